@@ -1,0 +1,208 @@
+package com.weltazo.app.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renbera.network.api.ApiError;
+import com.renbera.ui.annotation.ActivityLayout;
+import com.renbera.ui.annotation.ViewClick;
+import com.renbera.ui.annotation.ViewInject;
+import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
+import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.util.MoneyFormatter;
+import com.weltazo.app.R;
+import com.weltazo.app.dao.PageContentDao;
+import com.weltazo.app.base.AppConfig;
+import com.weltazo.app.base.BaseFragment;
+import com.weltazo.app.bean.User;
+import com.weltazo.app.service.AppServiceFacade;
+import com.weltazo.app.service.HelpNavigator;
+import com.weltazo.app.service.ResponseCallback;
+import com.weltazo.app.service.UserCache;
+
+/**
+ * Shows the cached user's asset figures and reloads them from the server on pull-down. Load-more
+ * is off because b() returns false.
+ */
+@ActivityLayout(R.layout.f_asset_statistics)
+public class AssetStatisticsFragment  extends BaseFragment implements BGARefreshLayout.a_2 {
+
+
+    @ViewInject(R.id.list_layout)
+    BGARefreshLayout refreshLayout;
+
+
+    @ViewInject(R.id.total_asset)
+    TextView totalAssetText;
+    @ViewInject(R.id.rl_balance_text)
+    TextView balanceText;
+
+    @ViewInject(R.id.totalCollectPrincipal)
+    TextView principalText;
+    @ViewInject(R.id.totalCollectInterest)
+    TextView interestText;
+    @ViewInject(R.id.totalApplyAmount)
+    TextView applyAmountText;
+    @ViewInject(R.id.netProfit_total)
+    TextView netProfitText;
+
+
+    @ViewInject(R.id.rl_a)
+    View groupAView;
+
+    @ViewInject(R.id.rl_a_text)
+    TextView groupAText;
+    @ViewInject(R.id.rl_b_text)
+    TextView groupBText;
+    @ViewInject(R.id.rl_c_text)
+    TextView groupCText;
+
+
+    @ViewInject(R.id.rl_abc_total_text)
+    TextView totalAbcText;
+
+    User user;
+
+    private PageContentDao loader;
+
+    @Override
+    public String getPageTag() {
+        return "AssetStatisticsFragment";
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.showNoticeView("资产统计");
+        showDefaultLoadingView();
+        // Wires the refresh delegate first. The first render uses the user from UserCache, with no
+        // network request.
+        onPageHide();
+        loader = new PageContentDao(getActivity());
+        user = UserCache.getUser();
+        fillAssetData();
+
+
+    }
+
+    @Override
+    public void onPageHide() {
+        // With debugEnabled false, group A is hidden and also left out of the combined total in
+        // fillAssetData. The two checks must stay in step.
+        if (!AppConfig.debugEnabled) {
+            groupAView.setVisibility(View.GONE);
+        }
+
+        //设置拦截刷新和加载的代理
+        refreshLayout.setDelegate(this);
+        //设置下拉刷新和上拉加载更多的风格
+        b_2 refreshViewHolder = new b_2(getActivity(), true);
+        refreshLayout.setRefreshViewHolder(refreshViewHolder);
+
+    }
+
+
+    private void fillAssetData() {
+
+        // A null user or account leaves every field unchanged. Null assets skip only the asset
+        // block; apply amount, net profit and balance are still filled.
+        if (user != null && user.getAccount() != null) {
+            if (user.getAccount().getAssets() != null) {
+                totalAssetText.setText(MoneyFormatter.format(user.getAccount().getAssets().getTotal()));
+                principalText.setText(MoneyFormatter.format(user.getAccount().getAssets().getTotalCollectPrincipal()));
+                interestText.setText(MoneyFormatter.format(user.getAccount().getAssets().getTotalCollectInterest()));
+                groupBText.setText(MoneyFormatter.format(user.getAccount().getAssets().getFinancePlan()));
+                groupCText.setText(MoneyFormatter.format(user.getAccount().getAssets().getLoan()));
+                if (!AppConfig.debugEnabled) {
+                    // Total of plan and loan only, e.g. 1000 + 500 = 1500 before formatting.
+                    totalAbcText.setText(MoneyFormatter.format(user.getAccount().getAssets().getFinancePlan().add(user.getAccount().getAssets().getLoan())));
+                } else {
+                    groupAText.setText(MoneyFormatter.format(user.getAccount().getAssets().getCurrentProduct()));
+                    // Debug total also adds the current product, e.g. 1000 + 500 + 200 = 1700, and
+                    // group A is filled.
+                    totalAbcText.setText(MoneyFormatter.format(user.getAccount().getAssets().getFinancePlan().add(user.getAccount().getAssets().getLoan()).add(user.getAccount().getAssets().getCurrentProduct())));
+                }
+
+
+            }
+            applyAmountText.setText(MoneyFormatter.format(user.getAccount().getTotalApplyAmount()));
+            netProfitText.setText(MoneyFormatter.format(user.getAccount().getNetProfit().getTotal()));
+            balanceText.setText(MoneyFormatter.format(user.getAccount().getBalance()));
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+
+    }
+
+
+    private void loadUser() {
+        AppServiceFacade.loadCurrentUser(false, this, new ResponseCallback<User>() {
+
+            @Override
+            public void onSuccess(User rt) {
+                // Replaces the cached user with the fresh response and re-renders. c() runs on
+                // both the success path and the error path.
+                user = rt;
+                fillAssetData();
+                refreshLayout.c();
+            }
+
+            @Override
+            public boolean handleError(ApiError error) {
+                refreshLayout.c();
+                return false;
+            }
+        });
+    }
+
+    @Override
+    protected BaseFragment getFragment2() {
+        return this;
+    }
+
+    @Override
+    public void a(BGARefreshLayout refreshLayout) {
+        loadUser();
+    }
+
+    @Override
+    public boolean b(BGARefreshLayout refreshLayout) {
+        return false;
+    }
+
+
+    /**
+     * Each label opens help through HelpNavigator.showHelp with its own fixed number.
+     */
+    @ViewClick(R.id.totalCollectPrincipal_text)
+    private void help01(View v) {
+        HelpNavigator.showHelp(this, true, 6);
+    }
+
+    @ViewClick(R.id.totalCollectInterest_text)
+    private void help02(View v) {
+        HelpNavigator.showHelp(this, true, 7);
+    }
+
+    @ViewClick(R.id.totalApplyAmount_text)
+    private void help03(View v) {
+        HelpNavigator.showHelp(this, true, 8);
+    }
+
+    @ViewClick(R.id.netProfit_total_text)
+    private void help04(View v) {
+        HelpNavigator.showHelp(this, true, 9);
+    }
+
+    @ViewClick(R.id.rl_balance)
+    private void rl_balance(View v) {
+        HelpNavigator.showHelp(this, true, 12);
+    }
+
+}

@@ -1,0 +1,164 @@
+package com.weltazo.app.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+
+import com.renbera.api.error.ApiError;
+import com.renbera.ui.annotation.ActivityLayout;
+import com.renbera.ui.annotation.ViewInject;
+import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
+import com.weltazo.app.R;
+import com.weltazo.app.adapter.CouponOverdueAdapter;
+import com.weltazo.app.base.BaseFragment;
+import com.weltazo.app.bean.Coupon;
+import com.weltazo.app.bean.Page;
+import com.weltazo.app.service.AppServiceFacade;
+import com.weltazo.app.service.ResponseCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ *  我的本金券-----过期页面
+ */
+@ActivityLayout(value = R.layout.coupon_overdue)
+public class CouponOverdueFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+
+    @ViewInject(value = R.id.refreshLayout)
+    private BGARefreshLayout refreshLayout;
+
+    @ViewInject(value = R.id.dataListView)
+    private ListView listView;
+
+    @ViewInject(value = R.id.emptyView)
+    private View emptyView;
+
+    private CouponOverdueAdapter adapter;
+
+    private int pageIndex = 1;
+    private List<Coupon> coupons = new ArrayList<Coupon>();
+
+    @Override
+    public String getPageTag() {
+        return "CouponOverdueFragment";
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        showNoticeView("我的本金券");
+        showDefaultLoadingView();
+        // List setup lives in onPageHide. Each call builds a new adapter over the same coupons
+        // list and rewires the layout.
+        onPageHide();
+    }
+
+    @Override
+    public void onPageHide() {
+        adapter = new CouponOverdueAdapter(getFragment2());
+        adapter.setData(coupons);
+        // 设置下拉刷新和上拉加载更多的监听
+        refreshLayout.setDelegate(this);
+
+        com.renbera.ui.list.refreshlayout.b_2 refreshViewHolder = new com.renbera.ui.list.refreshlayout.b_2(getActivity(), true);
+        refreshLayout.setRefreshViewHolder(refreshViewHolder);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.coupon_margin_header_view, null);
+        View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.coupon_margin_footer_view, null);
+        refreshLayout.a(view, true);
+        refreshLayout.setCustomFooterView(footerView);
+        listView.setAdapter(adapter);
+        // Runs after the delegate, header, footer and adapter are all in place.
+        refreshLayout.b();
+    }
+
+    public static CouponOverdueFragment newInstance() {
+        CouponOverdueFragment newFragment = new CouponOverdueFragment();
+        return newFragment;
+    }
+
+    @Override
+    protected BaseFragment getFragment2() {
+        return this;
+    }
+
+
+    /**
+     * Refresh resets to page 1, and a successful response replaces the list.
+     */
+    @Override
+    public void a(BGARefreshLayout refreshLayout) {
+        pageIndex = 1;
+        loadCoupons(false);
+    }
+
+    /**
+     * Load-more keeps pageIndex and appends. It always returns true.
+     */
+    @Override
+    public boolean b(BGARefreshLayout refreshLayout) {
+        loadCoupons(true);
+        return true;
+    }
+
+    /**
+     * pageIndex advances only in onSuccess, so a failed request retries the same page next time.
+     */
+    private void loadCoupons(final boolean loadMore) {
+        AppServiceFacade.loadUnusedCoupons(this, getNetworkSession(), pageIndex,
+                new ResponseCallback<Page<Coupon>>() {
+                    @Override
+                    public void onSuccess(Page<Coupon> t) {
+                        // A null page list adds nothing but still advances pageIndex.
+                        if (!loadMore) {
+                            coupons.clear();
+                        }
+                        List<Coupon> cs = t.getList();
+                        if (cs != null) {
+                            coupons.addAll(cs);
+                        }
+                        adapter.notifyDataSetChanged();
+                        pageIndex++;
+
+                        if (loadMore) {
+                            // A load-more page at least Page.limit long takes e(). A short, empty
+                            // or null page takes f(). If Page.limit were 10, 10 items go to e()
+                            // and 7 to f().
+                            if(cs != null && cs.size()!=0 && cs.size()>=Page.limit){
+                                refreshLayout.e();
+                            }else{
+                                refreshLayout.f();
+                            }
+                        } else {
+                            refreshLayout.c();
+                        }
+
+                        // After either kind of load, a short page also calls f() when the list is
+                        // non-empty. A refresh that leaves the list empty skips this.
+                        if ((cs == null || cs.size() < Page.limit)
+                                && coupons != null && coupons.size() > 0) {
+                            refreshLayout.f();
+                        }
+
+                        // Set on every success, so the empty view follows the current list.
+                        refreshLayout.setEmptyView(emptyView);
+
+                    }
+
+                    @Override
+                    public boolean handleError(ApiError error) {
+                        // Errors only reset the layout state. The list and pageIndex stay as they
+                        // were.
+                        if (loadMore) {
+                            refreshLayout.e();
+                        } else {
+                            refreshLayout.c();
+                        }
+                        return false;
+                    }
+
+                });
+    }
+
+}

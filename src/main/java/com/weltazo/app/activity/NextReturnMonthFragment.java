@@ -1,0 +1,164 @@
+package com.weltazo.app.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+
+import com.renbera.network.api.ApiError;
+import com.renbera.ui.annotation.ActivityLayout;
+import com.renbera.ui.annotation.ViewInject;
+import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
+import com.renbera.ui.list.refreshlayout.b_2;
+import com.weltazo.app.R;
+import com.weltazo.app.adapter.LoanRepayAdapter;
+import com.weltazo.app.base.BaseFragment;
+import com.weltazo.app.bean.LoanShare;
+import com.weltazo.app.bean.Page;
+import com.weltazo.app.service.LoanDataLoader;
+import com.weltazo.app.service.ResponseCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged list of LoanShare repayments. a() reloads from the first page, and b() appends the next
+ * page.
+ */
+@ActivityLayout(R.layout.f_next_return_total)
+public class NextReturnMonthFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+
+
+    @ViewInject(R.id.list_layout)
+    private BGARefreshLayout refreshLayout;
+    @ViewInject(R.id.list_data)
+    private ListView listView;
+    @ViewInject(R.id.emptyView)
+    private View emptyView;
+
+    private LoanRepayAdapter adapter;
+
+    /**
+     * Created once and shared with the adapter. Refreshes clear and refill this same list, so the
+     * adapter never holds a stale reference.
+     */
+    private List<LoanShare> loanList = new ArrayList<LoanShare>();
+
+    /**
+     * Next page to request. a() resets it to 1, and each successful load advances it.
+     */
+    int page = 1;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        onPageHide();
+
+    }
+
+    @Override
+    public String getPageTag() {
+        return "NextRetrunMonthFragment";
+    }
+
+    @Override
+    public void onPageHide() {
+        adapter = new LoanRepayAdapter(getFragment2());
+        adapter.setList(loanList);
+
+        //设置拦截刷新和加载的代理
+        refreshLayout.setDelegate(this);
+        //设置下拉刷新和上拉加载更多的风格
+        b_2 refreshViewHolder = new b_2(getActivity(), true);
+        refreshLayout.setRefreshViewHolder(refreshViewHolder);
+        View headView = LayoutInflater.from(getActivity()).inflate(R.layout.list_blank_header, null);
+        refreshLayout.a(headView, true);
+
+        listView.setAdapter(adapter);
+        // Called last, once the delegate, view holder, header and adapter are all set.
+        refreshLayout.b();
+    }
+
+    public static NextReturnMonthFragment newInstance() {
+        return new NextReturnMonthFragment();
+    }
+
+    @Override
+    protected BaseFragment getFragment2() {
+        return this;
+    }
+
+    @Override
+    public boolean isNetworkBarEnabled() {
+        return false;
+    }
+
+    public void loadLoans(final boolean loadMore) {
+        LoanDataLoader.loadSharePage(this, getNetworkSession(), page, new ResponseCallback<Page<LoanShare>>() {
+            @Override
+            public void onSuccess(Page<LoanShare> t) {
+
+                List<LoanShare> list = t.getList();
+                //加载完流水后关闭刷新
+                if (loadMore) {
+                    // A page below Page.limit ends paging. For example, 7 rows against a limit of
+                    // 10 means nothing is left.
+                    if (list == null || list.size() == 0 || list.size() < Page.limit) {
+                        //结束加载更多，没有更多数据
+                        refreshLayout.f();
+                    } else {
+                        //结束加载更多，还有更多数据
+                        refreshLayout.e();
+                    }
+                } else {
+                    //结束刷新
+                    refreshLayout.c();
+                    loanList.clear();
+                }
+                // Runs on a refresh too, so a short first page also calls f().
+                if (list == null || list.size() < Page.limit) {
+                    //结束加载更多，没有更多数据
+                    refreshLayout.f();
+
+                }
+
+                if (list != null) {
+                    loanList.addAll(list);
+                }
+                adapter.notifyDataSetChanged();
+                refreshLayout.setEmptyView(emptyView);
+                // Advanced after a refresh as well, so the next load-more after a() asks for page
+                // 2.
+                page++;
+            }
+
+            // page stays the same on failure, so retrying fetches the same page.
+            @Override
+            public boolean handleError(ApiError error) {
+                //结束加载更多或刷新
+                if (loadMore) {
+                    refreshLayout.e();
+                } else {
+                    refreshLayout.c();
+                }
+
+                return false;
+            }
+
+
+        });
+    }
+
+    @Override
+    public void a(BGARefreshLayout refreshLayout) {
+        // Reset before loading so a pull-down starts over from page 1.
+        page = 1;
+        loadLoans(false);
+    }
+
+    @Override
+    public boolean b(BGARefreshLayout refreshLayout) {
+        loadLoans(true);
+        return true;
+    }
+}

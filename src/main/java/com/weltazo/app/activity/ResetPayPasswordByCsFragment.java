@@ -1,0 +1,35 @@
+package com.weltazo.app.activity;
+
+import android.os.Bundle;
+
+import com.renbera.ui.annotation.ActivityLayout;
+import com.weltazo.app.R;
+import com.weltazo.app.base.BaseFragment;
+
+/**
+ * 找回支付密码-联系客服 fragment
+ */
+@ActivityLayout(value = R.layout.reset_pay_password_by_cs)
+public class ResetPayPasswordByCsFragment extends BaseFragment {
+
+    @Override
+    public String getPageTag() {
+        return "ResetPayPasswordByCSFragment";
+    }
+
+    /**
+     * This page only sets the title and the default loading view; everything else comes from the
+     * layout.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        showNoticeView("找回支付密码");
+        showDefaultLoadingView();
+    }
+
+    @Override
+    protected BaseFragment getFragment2() {
+        return this;
+    }
+}

@@ -1,0 +1,227 @@
+package com.weltazo.app.activity.myding;
+
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.renbera.network.api.ApiError;
+import com.renbera.util.MoneyFormat;
+import com.renbera.ui.annotation.ActivityLayout;
+import com.renbera.ui.annotation.ViewClick;
+import com.renbera.ui.annotation.ViewInject;
+import com.weltazo.app.R;
+import com.weltazo.app.activity.DingAssetDetailFragment;
+import com.weltazo.app.activity.ReinvestDetailFragment;
+import com.weltazo.app.activity.control.DateFormatter;
+import com.weltazo.app.base.BaseFragment;
+import com.weltazo.app.bean.FinancePlanShare;
+import com.weltazo.app.bean.MapItemBean;
+import com.weltazo.app.service.FinancePlanRequests;
+import com.weltazo.app.service.HelpNavigator;
+import com.weltazo.app.service.ResponseCallback;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 投资详情-续投中
+ */
+@ActivityLayout(R.layout.myding_wait_jixil)
+public class MyDingReinvestFragment extends BaseFragment {
+    @Override
+    public String getPageTag() {
+        return "MyDingRedeemingFragment";
+    }
+
+    @Override
+    protected BaseFragment getFragment2() {
+        return this;
+    }
+
+    @ViewInject(R.id.bar_right_menu)
+    private TextView barRightMenu;
+
+    @ViewInject(R.id.project_name)
+    private TextView projectName;
+
+    @ViewInject(R.id.state_tv)
+    private TextView stateText;
+
+    @ViewInject(R.id.subtitle_state)
+    private TextView subtitleState;
+
+    @ViewInject(R.id.container)
+    private LinearLayout detailContainer;
+
+    @ViewInject(R.id.bottom_view)
+    private View bottomView;
+
+    @ViewInject(R.id.warning_text)
+    private TextView warningText;
+
+    @ViewInject(R.id.reInvestRule)
+    private TextView reInvestRule;
+
+    @ViewInject(R.id.xu)
+    private View xuView;
+
+    int projectId;
+    boolean isXu = false;
+    String title6;
+
+    /**
+     * Reads the extras, sets the status text and styles the rule link before starting the load.
+     * The id defaults to 0 when absent.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        projectId = getActivity().getIntent().getIntExtra("id",0);
+        isXu = getActivity().getIntent().getBooleanExtra("isXu",false);
+
+        title6 = getActivity().getIntent().getStringExtra("title");
+        showNoticeView("");
+        stateText.setText("续投中");
+
+        // setFlags replaces the paint's whole flag set, so underline becomes the only flag on this
+        // text.
+        reInvestRule.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        reInvestRule.setTextColor(Color.WHITE);
+        reInvestRule.setVisibility(View.VISIBLE);
+
+        showDefaultLoadingView();
+        loadPlan();
+    }
+
+    /**
+     * This layout has no amount header; the page shows the name, a fixed subtitle and the rows.
+     */
+    private void bindPlan(FinancePlanShare plan){
+        if(isXu)
+            xuView.setVisibility(View.VISIBLE);
+
+        projectName.setText("项目："+plan.getTitle());
+
+        // This subtitle is fixed text and does not depend on the plan data.
+        subtitleState.setText("项目到期续投中，预计1工作日后开始计息");
+
+        List<MapItemBean> datas = new ArrayList<>();
+
+        MapItemBean MapItemBean2 = new MapItemBean();
+        MapItemBean2.setTitle("投资金额(元)");
+        MapItemBean2.setText(MoneyFormat.format(plan.getInvestAmount()));
+        datas.add(MapItemBean2);
+
+        MapItemBean MapItemBean3 = new MapItemBean();
+        MapItemBean3.setTitle("累计收益(元)");
+        MapItemBean3.setText(MoneyFormat.format(plan.getAccumulatedProfit()));
+        datas.add(MapItemBean3);
+
+        MapItemBean MapItemBean4 = new MapItemBean();
+        MapItemBean4.setTitle("投资期限");
+        MapItemBean4.setText(plan.getFinancePlan().getTermCount() + "个月");
+        datas.add(MapItemBean4);
+
+        MapItemBean MapItemBean5 = new MapItemBean();
+        MapItemBean5.setTitle("预期年化收益率");
+        MapItemBean5.setText(plan.getFinancePlan().getDisplayAnnualInterestRate() + "%");
+        if(plan.getTotalPromotionalAnnualInterestRate() != null && plan.getTotalPromotionalAnnualInterestRate().doubleValue()>0)
+            MapItemBean5.setText2("+"+plan.getTotalPromotionalAnnualInterestRate()+"%");
+        datas.add(MapItemBean5);
+
+        MapItemBean MapItemBean6 = new MapItemBean();
+        MapItemBean6.setTitle("理财周期");
+        MapItemBean6.setText(DateFormatter.formatDate(plan.getTime().getJoin().getTime())
+                + "至"
+                + DateFormatter.formatDate(plan.getFinancePlan().getTime().getEnd().getTime()));
+        datas.add(MapItemBean6);
+
+        // This is the only row of type 2 on this page. It has no text, so its right side stays
+        // empty, and its click opens the reinvest detail page.
+        MapItemBean item = new MapItemBean();
+        item.setTitle("续投详情");
+        item.setType(2);
+        datas.add(item);
+
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        for (int i = 0; i < datas.size(); i++) {
+            final MapItemBean BIdata = datas.get(i);
+
+            View itemView = inflater.inflate(R.layout.myding_detail_item,
+                    null);
+            TextView lt = (TextView) itemView.findViewById(R.id.titleTxt);
+            TextView rt = (TextView) itemView.findViewById(R.id.rightTxt);
+            TextView rt2 = (TextView) itemView.findViewById(R.id.rightTxt2);
+            rt2.setText(BIdata.getText2());
+
+            lt.setText(BIdata.getTitle());
+            rt.setText(BIdata.getText());
+            if (BIdata.getType() == 2) {
+                View rl = itemView.findViewById(R.id.rl_content);
+                View r = itemView.findViewById(R.id.rightArrow);
+                r.setVisibility(View.VISIBLE);
+                rl.setClickable(true);
+                rl.setOnClickListener(new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        // A row titled as asset detail opens DingAssetDetailFragment with the id
+                        // as an int. Every other type-2 row, including the reinvest row, opens
+                        // ReinvestDetailFragment with the id as a string. The two target pages
+                        // take the id in different types.
+                        if(BIdata.getTitle().equals("资产明细")){
+                            Map<String,Serializable> extras = new HashMap<>();
+                            extras.put("id",plan.getId().intValue());
+                            startActivityWithExtras(DingAssetDetailFragment.class,extras);
+                        } else {
+                            Map<String, String> extras = new HashMap<String, String>();
+                            // String concatenation turns an id of 42 into "42", and a null id into
+                            // "null". The intValue() branch above would throw on a null id
+                            // instead.
+                            extras.put("id", plan.getId()+"");
+                            startActivityWithExtras(ReinvestDetailFragment.class, extras);
+                        }
+
+                    }
+                });
+            }
+            detailContainer.addView(itemView);
+        }
+
+    }
+
+    private void loadPlan() {
+        attachContext(getActivity());
+        FinancePlanRequests.loadFinancePlanShare(MyDingReinvestFragment.this, projectId,
+                new ResponseCallback<FinancePlanShare>() {
+
+                    @Override
+                    public void onSuccess(FinancePlanShare result) {
+                        bindPlan(result);
+                    }
+
+                    @Override
+                    public boolean handleError(ApiError error) {
+                        return false;
+                    }
+                });
+    }
+
+    /**
+     * Tapping the underlined rule text opens a help screen through HelpNavigator with the
+     * arguments passed as they are.
+     */
+    @ViewClick(R.id.reInvestRule)
+    public void onClickreInvestRule(View view) {
+        HelpNavigator.showHelp(this,true,14);
+    }
+
+
+}

@@ -1,0 +1,56 @@
+package com.weltazo.app.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter;
+import com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper;
+import com.weltazo.app.R;
+import com.weltazo.app.activity.control.DateFormatter;
+import com.weltazo.app.base.BaseFragment;
+import com.weltazo.app.bean.LoanShare;
+
+/**
+ * Lists the repayments of a loan share using next_retrun_list_item.
+ */
+public class LoanRepayAdapter extends RefreshListAdapter<LoanShare> {
+
+    private BaseFragment fragment;
+
+    public LoanRepayAdapter(BaseFragment fragment) {
+        super(fragment.getActivity(), R.layout.next_retrun_list_item);
+        this.fragment = fragment;
+    }
+
+    @Override
+    protected void bindView(ViewHolderHelper helper, int position, final LoanShare item) {
+        helper.setText(R.id.time,
+                DateFormatter.formatShortDate(item.getRepay().getTime()));
+        // The amount shown is interest plus principal, printed through plain string concatenation
+        // without money formatting.
+        helper.setText(R.id.retrun_amount, (item.getRepay().getInterest().add(item.getRepay().getPrincipal())) + "");
+        helper.setText(R.id.state, item.getRepay().getStatusStr());
+
+        TextView stateImg = (TextView) helper.getView(R.id.state);
+
+        // Rows are recycled, so both branches set every divider. Only the first row hides the
+        // short line, and only the last row shows the bottom line.
+        if (position == 0) {
+            helper.setVisibility(R.id.shortLine, View.GONE);
+            helper.setVisibility(R.id.longLine, View.GONE);
+
+
+        } else {
+            helper.setVisibility(R.id.shortLine, View.VISIBLE);
+            helper.setVisibility(R.id.longLine, View.GONE);
+        }
+
+        if (position == getCount() - 1) {
+            helper.setVisibility(R.id.bottomLine, View.VISIBLE);
+        } else {
+            helper.setVisibility(R.id.bottomLine, View.GONE);
+        }
+
+    }
+
+}

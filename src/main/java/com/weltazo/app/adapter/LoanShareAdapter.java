@@ -1,0 +1,102 @@
+package com.weltazo.app.adapter;
+
+import android.view.View;
+
+import com.weltazo.app.R;
+import com.weltazo.app.activity.TransferDetailFragment;
+import com.weltazo.app.activity.TransferInvestFragment;
+import com.weltazo.app.base.BaseFragment;
+import com.weltazo.app.bean.LoanShare;
+import com.weltazo.app.service.AppServiceFacade;
+import com.renbera.util.MoneyFormat;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Lists loan shares offered for transfer, with a buy action and a detail action.
+ */
+public class LoanShareAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<LoanShare> {
+
+    private BaseFragment fragment;
+
+    public LoanShareAdapter(BaseFragment fragment) {
+        super(fragment.getActivity(), R.layout.month_list_item);
+        this.fragment = fragment;
+    }
+
+    @Override
+    protected void a(com.renbera.ui.list.refreshlayout.a.i holder, int position, final LoanShare share) {
+        // A share with no status is not bound at all, so its row keeps whatever it showed before.
+        if (share.getStatus() == null) {
+            return;
+        }
+        holder.a(R.id.amount, "购买价格¥" + MoneyFormat.formatMoney(share.getPrice()));
+        holder.a(R.id.name, share.getLoan().getTitle());
+        holder.a(R.id.rate, "" + share.getLoan().getAnnualInterestRate());
+        holder.a(R.id.rate_2, "%" + share.getLoan().getPromotionalAnnualInterestRateStr());
+        holder.a(R.id.time, "" + share.getLoan().getTermCount());
+        holder.a(R.id.time_2, share.getLoan().getTermUnitDescription());
+        holder.a(R.id.btn_invest, share.getStatus());
+
+        holder.b(R.id.tranfer_ll, View.VISIBLE);
+        // Only investable shares get the normal button and a click handler. All others get the
+        // gray button and are not clickable.
+        if (share.getInvestable()) {
+            holder.d(R.id.btn_invest).setBackgroundResource(R.drawable.button);
+            holder.d(R.id.btn_invest).setClickable(true);
+            holder.d(R.id.btn_invest).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openShareRecord(fragment, share);
+                }
+            });
+        } else {
+            holder.d(R.id.btn_invest).setBackgroundResource(R.drawable.button_gray);
+            holder.d(R.id.btn_invest).setClickable(false);
+        }
+
+        holder.d(R.id.rl_d3).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openShareDetail(share);
+            }
+        });
+    }
+
+    /**
+     * Logged-in users go straight to the transfer detail. Others go through
+     * navigateToPageWithParams with 11 and the same "id" extra, passed as an int.
+     */
+    private void openShareDetail(LoanShare share) {
+        if (AppServiceFacade.isLoggedIn()) {
+            Map<String, java.io.Serializable> extras = new HashMap<>();
+            extras.put("id", share.getId().intValue());
+            fragment.startActivityWithExtras(TransferDetailFragment.class, extras);
+        } else {
+            Map<String, java.io.Serializable> extras = new HashMap<>();
+            extras.put("id", share.getId().intValue());
+            AppServiceFacade.navigateToPageWithParams(fragment, 11, extras);
+        }
+    }
+
+    /**
+     * Static, so it can be called without an adapter. When logged in it opens the invest screen
+     * and finishes the current activity. Otherwise it goes through navigateToPageWithParams with
+     * 10 and the same extras.
+     */
+    public static void openShareRecord(BaseFragment fragment, LoanShare loanShare) {
+        if (AppServiceFacade.isLoggedIn()) {
+            Map<String, java.io.Serializable> extras = new HashMap<>();
+            extras.put("LoanShare", loanShare);
+            fragment.startActivityWithExtras(TransferInvestFragment.class, extras);
+            fragment.getActivity().finish();
+        } else {
+            Map<String, java.io.Serializable> extras = new HashMap<>();
+            extras.put("LoanShare", loanShare);
+            AppServiceFacade.navigateToPageWithParams(fragment, 10, extras);
+        }
+    }
+
+
+}

@@ -1,0 +1,302 @@
+package com.weltazo.app.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.weltazo.app.adapter.BaseListAdapter;
+import com.renbera.ui.list.refreshlayout.adapter.ViewHolder;
+import com.renbera.util.MoneyFormat;
+import com.weltazo.app.R;
+import com.weltazo.app.activity.FinancePlanDetailFragment;
+import com.weltazo.app.activity.MyDingJieqingDetailFragment;
+import com.weltazo.app.activity.NovicePlanDetailFragment;
+import com.weltazo.app.activity.NovicePlanNoInterestDetailFragment;
+import com.weltazo.app.activity.control.ReinvestLabels;
+import com.weltazo.app.activity.control.ReinvestPlan;
+import com.weltazo.app.activity.myding.InFinanceNotJixiFragment;
+import com.weltazo.app.activity.myding.MyDingAppointmentFragment;
+import com.weltazo.app.activity.myding.MyDingRedeemingFragment;
+import com.weltazo.app.activity.myding.MyDingRedemptionFragment;
+import com.weltazo.app.activity.myding.MyDingReinvestFragment;
+import com.weltazo.app.activity.myding.MyDingSettledFragment;
+import com.weltazo.app.base.BaseFragment;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 我的定期项目列表
+ *
+ */
+public class MyDingAdapter extends BaseListAdapter<ReinvestPlan> {
+
+    private BaseFragment fragment;
+
+    public MyDingAdapter(BaseFragment fragment) {
+        super(fragment.getActivity(), R.layout.my_ding_list_item);
+        this.fragment = fragment;
+    }
+
+
+    /**
+     * Binds one plan row by status code; each case sets the tag, time, state and income texts and
+     * what a click opens.
+     */
+    @Override
+    protected void bindView(ViewHolder holder, int position, final ReinvestPlan p) {
+
+        // 设置投资金额
+        holder.setText(R.id.amount, MoneyFormat.formatAmount(p.getPrincipal()));
+        // 设置利率
+        holder.setText(R.id.rate, p.getRateText() + "");
+        ImageView tagView = (ImageView) holder.getView(R.id.term);
+        TextView timeView = (TextView) holder.getView(R.id.time);
+        TextView incomeTxtInfoView = (TextView) holder.getView(R.id.incomeTxtInfo);
+        TextView incomeTxtView = (TextView) holder.getView(R.id.incomeTxt);
+        TextView reInvestStateView = (TextView) holder.getView(R.id.reInvestState);
+        TextView stateView = (TextView) holder.getView(R.id.state);
+        View xuView=  holder.getView(R.id.xu);
+
+        // Reset on every bind because cases 4, 5 and 7 switch the state background to gray, and a
+        // recycled row would otherwise keep it.
+        stateView.setVisibility(View.VISIBLE);
+        stateView.setBackgroundResource(R.drawable.red_circle_licai);
+        // Hidden by default; only case 3 hands it to ReinvestLabels.
+        reInvestStateView.setVisibility(View.GONE);
+
+        // xu is hidden only for period 0, while isXu below is true only for period 1, so any other
+        // period shows xu with isXu false.
+        if(p.getPeriod() == 0){
+            xuView.setVisibility(View.GONE);
+        }else {
+            xuView.setVisibility(View.VISIBLE);
+        }
+
+        // A status with no case here leaves the texts, tag and click listener from whatever this
+        // recycled row showed before.
+        switch (p.getStatus()) {
+            case 1: // 预约申请中
+                tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
+                timeView.setText(MoneyFormat.formatDate(p.getReinvestDate()) + " 申请预约");
+                stateView.setText("预约申请中");
+
+                incomeTxtInfoView.setText("预计等待(天)");
+                // Pads single digits to two: 5 shows as "05", 12 as "12".
+                if(p.getJoinCount()<10){
+                    incomeTxtView.setText("0"+p.getJoinCount());
+                }else {
+                    incomeTxtView.setText(p.getJoinCount()+"");
+                }
+                holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Map<String, Serializable> map = new HashMap<String, Serializable>();
+                        // id is the level here; the novice cases 6, 7 and 9 pass getRemark()
+                        // instead and send no isXu.
+                        map.put("id", p.getLevel());
+                        map.put("isXu",  (p.getPeriod() == 1));
+                        fragment.startActivityWithExtras(MyDingAppointmentFragment.class, map);
+                    }
+                });
+                break;
+            case 2: // 赎回中
+                tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
+                timeView.setText(MoneyFormat.formatDate(p.getInterestDate()) + " 申请赎回");
+                stateView.setText("赎回中");
+
+                incomeTxtInfoView.setText("预期赎回(元)");
+                incomeTxtView.setText(MoneyFormat.formatAmount(p.getTotal()));
+                holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Map<String, Serializable> map = new HashMap<String, Serializable>();
+                        map.put("id", p.getLevel());
+                        map.put("title", "赎回中");
+                        map.put("isXu",  (p.getPeriod() == 1));
+                        fragment.startActivityWithExtras(MyDingRedeemingFragment.class, map);
+                    }
+                });
+                break;
+            case 3: // 正在计息
+                tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
+                timeView.setText(MoneyFormat.formatDate(p.getDueDate()) + "计息 至" + MoneyFormat.formatDate(p.getStartDate()) + "到期");
+                stateView.setText("正在计息");
+                ReinvestLabels.updateReinvestView(p, reInvestStateView);
+
+                incomeTxtInfoView.setText("预期收益(元)");
+                incomeTxtView.setText(MoneyFormat.formatAmount(p.getAmountDue()));
+                holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Map<String, Serializable> map = new HashMap<String, Serializable>();
+                        map.put("id", p.getLevel());
+                        map.put("title", p.getTitle());
+                        // statusCode carries getRound() only in cases 3, 8 and 10.
+                        map.put("statusCode", p.getRound());
+                        map.put("isXu",  (p.getPeriod() == 1));
+                        fragment.startActivityWithExtras(FinancePlanDetailFragment.class, map);
+                    }
+                });
+                break;
+            case 4: // 已到期
+                tagView.setImageResource(getTagDrawableRes(false,p.getShareCount()));
+                timeView.setText(MoneyFormat.formatDate(p.getDueDate()) + "计息 至" + MoneyFormat.formatDate(p.getStartDate()) + "到期");
+                stateView.setText("已到期");
+                stateView.setBackgroundResource(R.drawable.gray_circle_jieqing);
+
+                incomeTxtInfoView.setText("已收获(元)");
+                incomeTxtView.setText(MoneyFormat.formatAmount(p.getMaxAmount()));
+                holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Map<String, Serializable> map = new HashMap<String, Serializable>();
+                        map.put("id", p.getLevel());
+                        map.put("isXu",  (p.getPeriod() == 1));
+                        fragment.startActivityWithExtras(MyDingSettledFragment.class, map);
+                    }
+                });
+                break;
+            case 5: // 已赎回
+                tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
+                timeView.setText(MoneyFormat.formatDate(p.getDueDate()) + "计息 至" + MoneyFormat.formatDate(p.getInterestDate()) + "赎回");
+                stateView.setText("已赎回");
+                stateView.setBackgroundResource(R.drawable.gray_circle_jieqing);
+
+                incomeTxtInfoView.setText("赎回到账(元)");
+                incomeTxtView.setText(MoneyFormat.formatAmount(p.getTotal()));
+                holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Map<String,Serializable> map=new HashMap<String,Serializable>();
+                        map.put("id", p.getLevel());
+                        map.put("title", "已赎回");
+                        map.put("isXu",  (p.getPeriod() == 1));
+                        fragment.startActivityWithExtras(MyDingRedemptionFragment.class, map);
+                    }
+                });
+                break;
+            case 6: // 新手活动正在计息
+                // Replaces the rate set above with the base rate plus "%"; cases 7 and 9 do the
+                // same.
+                holder.setText(R.id.rate, p.getBaseRate() + "%");
+                // Novice cases pass true and always get tag_new whatever the share count.
+                tagView.setImageResource(getTagDrawableRes(true, p.getShareCount()));
+                timeView.setText(MoneyFormat.formatDate(p.getDueDate()) + "计息 至" + MoneyFormat.formatDate(p.getStartDate()) + "到期");
+                stateView.setText("正在计息");
+
+                incomeTxtInfoView.setText("预期收益(元)");
+                incomeTxtView.setText(MoneyFormat.formatAmount(p.getAmountDue()));
+                holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Map<String, Serializable> map = new HashMap<String, Serializable>();
+                        map.put("id", p.getRemark());
+                        fragment.startActivityWithExtras(NovicePlanDetailFragment.class, map);
+                    }
+                });
+                break;
+            case 7: // 新手活动已到期
+                holder.setText(R.id.rate, p.getBaseRate() + "%");
+                tagView.setImageResource(getTagDrawableRes(true,p.getShareCount()));
+                timeView.setText(MoneyFormat.formatDate(p.getDueDate()) + "计息 至" + MoneyFormat.formatDate(p.getStartDate()) + "到期");
+                stateView.setText("已到期");
+                stateView.setBackgroundResource(R.drawable.gray_circle_jieqing);
+
+                incomeTxtInfoView.setText("已收获(元)");
+                incomeTxtView.setText(MoneyFormat.formatAmount(p.getMaxAmount()));
+                holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Map<String, Serializable> map = new HashMap<String, Serializable>();
+                        map.put("id", p.getRemark());
+                        fragment.startActivityWithExtras(MyDingJieqingDetailFragment.class, map);
+                    }
+                });
+                break;
+            case 9: // 免息期新手项目
+                holder.setText(R.id.rate, p.getBaseRate() + "%");
+                tagView.setImageResource(getTagDrawableRes(true, p.getShareCount()));
+                timeView.setText("预计" + MoneyFormat.formatDate(p.getDueDate()) + "计息");
+                stateView.setText("等待计息");
+
+                incomeTxtInfoView.setText("预期收益(元)");
+                incomeTxtView.setText(MoneyFormat.formatAmount(p.getAmountDue()));
+                holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Map<String, Serializable> map = new HashMap<String, Serializable>();
+                        map.put("id", p.getRemark());
+                        fragment.startActivityWithExtras(NovicePlanNoInterestDetailFragment.class, map);
+                    }
+                });
+                break;
+            // Same waiting wording as case 9, but it keeps the month tag and the level-based id.
+            case 8://金融计划排队中，未计息
+                tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
+                timeView.setText("预计" + MoneyFormat.formatDate(p.getDueDate()) + "计息");
+                stateView.setText("等待计息");
+
+                incomeTxtInfoView.setText("预期收益(元)");
+                incomeTxtView.setText(MoneyFormat.formatAmount(p.getAmountDue()));
+                holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Map<String, Serializable> map = new HashMap<String, Serializable>();
+                        map.put("id", p.getLevel());
+                        map.put("statusCode", p.getRound());
+                        map.put("isXu",  (p.getPeriod() == 1));
+                        fragment.startActivityWithExtras(InFinanceNotJixiFragment.class, map);
+                    }
+                });
+                break;
+            case 10: // 续投中
+                tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
+                timeView.setText(MoneyFormat.formatDate(p.getDueDate()) + "计息 至" + MoneyFormat.formatDate(p.getStartDate()) + "到期");
+                stateView.setText("续投中");
+
+                incomeTxtInfoView.setText("预期收益(元)");
+                incomeTxtView.setText(MoneyFormat.formatAmount(p.getAmountDue()));
+                holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Besides the usual extras this screen gets a "time" text made of the due
+                        // date, "至" and the start date.
+                        Map map = new HashMap<String, Serializable>();
+                        map.put("id", p.getLevel());
+                        map.put("time", MoneyFormat.formatDate(p.getDueDate()) + "至" + MoneyFormat.formatDate(p.getStartDate()));
+                        map.put("statusCode", p.getRound());
+                        map.put("isXu",  (p.getPeriod() == 1));
+                        fragment.startActivityWithExtras(MyDingReinvestFragment.class, map);
+                    }
+                });
+                break;
+
+        }
+    }
+
+    /**
+     * Returns tag_new for novice plans and a month tag for share counts 3, 6 and 12; any other
+     * count gives 0, which is passed to setImageResource as is.
+     */
+    private int getTagDrawableRes(boolean isNew, int count) {
+        int tagDrawableRes = 0;
+        if (isNew) {
+            tagDrawableRes = R.drawable.tag_new;
+        } else {
+            switch (count) {
+                case 3:
+                    tagDrawableRes = R.drawable.month_3;
+                    break;
+                case 6:
+                    tagDrawableRes = R.drawable.month_6;
+                    break;
+                case 12:
+                    tagDrawableRes = R.drawable.month_12;
+                    break;
+            }
+        }
+        return tagDrawableRes;
+    }
+}

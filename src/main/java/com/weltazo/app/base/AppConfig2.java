@@ -1,0 +1,525 @@
+package com.weltazo.app.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.text.TextUtils;
+
+import com.renbera.util.JsonUtils;
+import com.weltazo.app.base.AppConfig.PrefKeys;
+import com.weltazo.app.bean.PageContent;
+import com.weltazo.app.bean.RegisterConfig;
+
+import java.util.UUID;
+
+public class AppConfig2 {
+
+    private static String PREFS_NAME = "config";
+    public static String BASE_URL = "http://m.finance.example/";
+    public static int DEFAULT_LIMIT = 10;
+    public static long CACHE_TIMEOUT_SHORT = 1 * 60 * 1000;
+    public static long CACHE_TIMEOUT_MEDIUM = 1 * 60 * 1000;
+    public static long CACHE_TIMEOUT_LONG = 60 * 60 * 1000;
+    private static String deviceId;
+    private static String sessionId;
+    private static String authToken;
+    private static String servicePhone;
+    private static String macAddress;
+    private static Boolean guideShown;
+    private static String shareUrl;
+    private static long lastUpdateTime;
+    private static String appVersion;
+    private static String payUrl;
+    private static String userRole;
+    private static int versionCode = -1;
+    private static long lastSyncTime = 0;
+
+    private static String readString(String key) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getString(key, "");
+    }
+
+    private static void writeString(String key, String value) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putString(key, value);
+        editor.commit();
+    }
+
+    private static void writeBoolean(String key, boolean value) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putBoolean(key, value);
+        editor.commit();
+    }
+
+    private static boolean readBoolean(String key) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getBoolean(key, true);
+    }
+
+    public static String getDeviceId() {
+        if (deviceId == null) {
+            deviceId = readString(PrefKeys.UUID_KEY);
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = UUID.randomUUID().toString();
+                writeString(PrefKeys.UUID_KEY, deviceId);
+            }
+        }
+        return deviceId;
+    }
+
+    public static String getSessionId() {
+        if (sessionId == null) {
+            sessionId = readString(PrefKeys.TOKEN_KEY);
+        }
+        return sessionId;
+    }
+
+    public static void setSessionId(String sessionId) {
+        writeString(PrefKeys.TOKEN_KEY, sessionId);
+        AppConfig2.sessionId = sessionId;
+    }
+
+    public static void setLastUpdateTime(long lastUpdateTime) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putLong(PrefKeys.USER_ID_KEY, lastUpdateTime);
+        editor.commit();
+        AppConfig2.lastUpdateTime = lastUpdateTime;
+    }
+
+    public static long getLastUpdateTime() {
+        if (lastUpdateTime <= 0) {
+            SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+            lastUpdateTime = pref.getLong(PrefKeys.USER_ID_KEY, 0);
+        }
+        return lastUpdateTime;
+    }
+
+    public static String getAuthToken() {
+        if (authToken == null) {
+            authToken = readString(PrefKeys.USERNAME_KEY);
+        }
+        return TextUtils.isEmpty(authToken) ? null : authToken;
+    }
+
+    public static void setAuthToken(String authToken) {
+        writeString(PrefKeys.USERNAME_KEY, authToken);
+        AppConfig2.authToken = authToken;
+    }
+
+    public static String getServicePhone(Context context) {
+        if (servicePhone == null) {
+            servicePhone = readString(PrefKeys.SERVICE_PHONE_KEY);
+        }
+        return TextUtils.isEmpty(servicePhone) ? "4000-123-456" : servicePhone;
+    }
+
+    public static void setServicePhone(String servicePhone) {
+        writeString(PrefKeys.SERVICE_PHONE_KEY, servicePhone);
+        AppConfig2.servicePhone = servicePhone;
+    }
+
+    public static String getMacAddress() {
+        WifiInfo info;
+        if (TextUtils.isEmpty(macAddress)) {
+            WifiManager wifiManager = (WifiManager) AppManager.getApplication().getSystemService(
+                    Context.WIFI_SERVICE);
+            info = wifiManager.getConnectionInfo();
+            if (info != null) {
+                if (!TextUtils.isEmpty(info.getMacAddress())) {
+                    macAddress = info.getMacAddress();
+                }
+            }
+        }
+        return macAddress;
+    }
+
+    public static String getAppVersion() {
+        if (TextUtils.isEmpty(appVersion)) {
+            appVersion = AppManager.getImei();
+        }
+        return appVersion;
+    }
+
+    public static void setMacAddress(String mac) {
+        writeString(PrefKeys.MAC_ADDRESS_KEY, mac);
+        macAddress = mac;
+    }
+
+    public static void markFirstLaunchDone() {
+        writeBoolean(PrefKeys.FIRST_LAUNCH_KEY, false);
+        guideShown = false;
+    }
+
+    public static boolean isFirstLaunch() {
+        if (guideShown == null) {
+            guideShown = readBoolean(PrefKeys.FIRST_LAUNCH_KEY);
+        }
+        return guideShown;
+    }
+
+    public static boolean isDingListGuideShown() {
+        return readBoolean(PrefKeys.FIRST_DING_LIST_GUIDE_KEY);
+    }
+
+    public static void setDingMyGuideDone() {
+        writeBoolean(PrefKeys.FIRST_DING_MY_GUIDE_KEY, false);
+    }
+
+    public static boolean isDingMyGuideDone() {
+        return readBoolean(PrefKeys.FIRST_DING_MY_GUIDE_KEY);
+    }
+
+    public static void setFirstDingInfoDone() {
+        writeBoolean(PrefKeys.FIRST_DING_INFO_KEY, false);
+    }
+
+    public static boolean isFirstDingInfoDone() {
+        return readBoolean(PrefKeys.FIRST_DING_INFO_KEY);
+    }
+
+
+    public static void setFirstHuoInfoDone() {
+        writeBoolean(PrefKeys.FIRST_HUO_INFO_KEY, false);
+    }
+
+    public static boolean isFirstHuoInfoDone() {
+        return readBoolean(PrefKeys.FIRST_HUO_INFO_KEY);
+    }
+
+    public static void setFirstYueInfoDone() {
+        writeBoolean(PrefKeys.FIRST_YUE_INFO_KEY, false);
+    }
+
+    public static boolean isFirstYueInfoDone() {
+        return readBoolean(PrefKeys.FIRST_YUE_INFO_KEY);
+    }
+
+    public static void setDingRemindMe(boolean dingRemindMe) {
+        writeBoolean(PrefKeys.DING_REMIND_ME_KEY, dingRemindMe);
+    }
+
+    public static boolean isDingRemindMe() {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getBoolean(PrefKeys.DING_REMIND_ME_KEY, false);
+    }
+
+    public static void setMonthRemindMe(boolean monthRemindMe) {
+        writeBoolean(PrefKeys.MONTH_REMIND_ME_KEY, monthRemindMe);
+    }
+
+    public static boolean isMonthRemindMe() {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getBoolean(PrefKeys.MONTH_REMIND_ME_KEY, false);
+    }
+
+    public static String getPassword() {
+        if (shareUrl == null) {
+            shareUrl = readString(PrefKeys.PASSWORD_KEY);
+        }
+        return shareUrl;
+    }
+
+    public static void setPassword(String shareUrl) {
+        writeString(PrefKeys.PASSWORD_KEY, shareUrl);
+        AppConfig2.shareUrl = shareUrl;
+    }
+
+    public static String getNewVersion() {
+        if (payUrl == null) {
+            payUrl = readString(PrefKeys.NEW_VERSION_KEY);
+        }
+        return payUrl;
+    }
+
+    public static void setNewVersion(String payUrl) {
+        writeString(PrefKeys.NEW_VERSION_KEY, payUrl);
+        AppConfig2.payUrl = payUrl;
+    }
+
+    public static long getLastLoginTime() {
+        if (lastSyncTime == 0) {
+            SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+            lastSyncTime = pref.getLong(PrefKeys.LAST_LOGIN_TIME_KEY, 0);
+        }
+        return lastSyncTime;
+    }
+
+    public static void setLastLoginTime(long lastSyncTime) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putLong(PrefKeys.LAST_LOGIN_TIME_KEY, lastSyncTime);
+        editor.commit();
+        AppConfig2.lastSyncTime = lastSyncTime;
+    }
+
+    public static long getLastCaptchaTime(String signId) {
+        String key = PrefKeys.LAST_CAPTCHA_TIME_KEY + signId;
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getLong(key, 0);
+    }
+
+    public static void setLastCaptchaTime(long lastCaptchaTime, String signId) {
+        String key = PrefKeys.LAST_CAPTCHA_TIME_KEY + signId;
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putLong(key, lastCaptchaTime);
+        editor.commit();
+    }
+
+    public static int getDevModel() {
+        if (versionCode < 0) {
+            SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+            versionCode = pref.getInt(PrefKeys.DEV_MODEL_KEY, 1);
+        }
+
+        return versionCode;
+    }
+
+    public static int getLoginStatus() {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getInt(PrefKeys.LOGIN_STATUS_KEY, 0);
+    }
+
+    public static void setLoginStatus(int status) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putInt(PrefKeys.LOGIN_STATUS_KEY, status);
+        editor.commit();
+    }
+
+    public static int getSecondLogin() {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME,
+                0);
+        return pref.getInt(PrefKeys.SECOND_LOGIN_KEY, 0);
+    }
+
+    public static void setSecondLogin(int status) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME,
+                0);
+        Editor editor = pref.edit();
+        editor.putInt(PrefKeys.SECOND_LOGIN_KEY, status);
+        editor.commit();
+    }
+
+    public static void setDevModel(int devModel) {
+
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME,
+                0);
+        Editor editor = pref.edit();
+        editor.putInt(PrefKeys.DEV_MODEL_KEY, devModel);
+        editor.commit();
+
+        versionCode = devModel;
+    }
+
+    public static void clearPassword() {
+        shareUrl = null;
+        setPassword("");
+    }
+
+    public static void clearAuthToken() {
+        authToken = null;
+        setAuthToken("");
+    }
+
+    public static void setPushToken(String token) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putString(PrefKeys.PUSH_TOKEN_KEY, token);
+        editor.commit();
+        userRole = token;
+    }
+
+    public static String getPushToken() {
+        if (userRole == null) {
+            SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME,
+                    0);
+            userRole = pref.getString(PrefKeys.PUSH_TOKEN_KEY, "");
+        }
+        return userRole;
+    }
+
+    public static void markFlag(String flag) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putString(flag + "_flag", flag);
+        editor.commit();
+    }
+
+    public static String getFlag(String flag) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getString(flag + "_flag", "");
+    }
+
+    public static void setUcode(String code) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putString(PrefKeys.UCODE_KEY, code);
+        editor.commit();
+    }
+
+    public static String getUcode() {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getString(PrefKeys.UCODE_KEY, "");
+    }
+
+    public static void setDingDefaultValue(String value) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putString(PrefKeys.DING_DEFAULT_VALUE_KEY, TextUtils.isEmpty(value) ? "0" : value);
+        editor.commit();
+    }
+
+    public static String getDingDefaultValue() {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getString(PrefKeys.DING_DEFAULT_VALUE_KEY, "0");
+    }
+
+    public static void setMonthDefaultValue(String value) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putString(PrefKeys.MONTH_DEFAULT_VALUE_KEY, TextUtils.isEmpty(value) ? "0" : value);
+        editor.commit();
+    }
+
+    public static String getMonthDefaultValue() {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getString(PrefKeys.MONTH_DEFAULT_VALUE_KEY, "0");
+    }
+
+    public static void setLauncherBundle(String launcherBundle) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putString(PrefKeys.LAUNCHER_BUNDLE_KEY, launcherBundle);
+        editor.commit();
+    }
+
+    public static String getLauncherBundle() {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getString(PrefKeys.LAUNCHER_BUNDLE_KEY, null);
+    }
+
+    public static void setLauncherBundleTime(long launcherBundleTime) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putLong(PrefKeys.LAUNCHER_BUNDLE_TIME_KEY, launcherBundleTime);
+        editor.commit();
+    }
+
+    public static long getLauncherBundleTime() {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getLong(PrefKeys.LAUNCHER_BUNDLE_TIME_KEY, 0);
+    }
+
+    public static void setDiscoverItemList(String str) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putString(PrefKeys.DISCOVER_ITEM_LIST_KEY, str);
+        editor.commit();
+    }
+
+    public static String getDiscoverItemList() {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getString(PrefKeys.DISCOVER_ITEM_LIST_KEY, "");
+    }
+
+    public static void setDiscoverItemListTime(long time) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putLong(PrefKeys.DISCOVER_ITEM_LIST_TIME_KEY, time);
+        editor.commit();
+    }
+
+    public static long getDiscoverItemListTime() {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getLong(PrefKeys.DISCOVER_ITEM_LIST_TIME_KEY, 0);
+    }
+
+    public static void setMqttState(int state) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putInt(PrefKeys.MQTT_STATE_KEY, state);
+        editor.commit();
+    }
+
+    public static int getMqttState() {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getInt(PrefKeys.MQTT_STATE_KEY, 0);
+    }
+
+    public static void putRawValue(String str) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putString(str, str);
+        editor.commit();
+    }
+
+    public static String getRawValue(String str) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getString(str, null);
+    }
+
+    public static void setRegisterConfig(String str) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putString(PrefKeys.REGISTER_CONFIG_KEY, str);
+        editor.commit();
+    }
+
+    public static RegisterConfig getRegisterConfig() {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        String str = pref.getString(PrefKeys.REGISTER_CONFIG_KEY, null);
+        return JsonUtils.fromJson(str, RegisterConfig.class);
+    }
+
+    public static void setLocalApi(String api) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putString("localApi", api);
+        editor.commit();
+    }
+
+    public static String getLocalApi() {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getString("localApi", "http://192.168.50.182:9000/app");
+    }
+
+    public static void setLocalBanner(String api) {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        Editor editor = pref.edit();
+        editor.putString("localBanner", api);
+        editor.commit();
+    }
+
+    public static String getLocalBanner() {
+        SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
+        return pref.getString("localBanner", BASE_URL);
+    }
+
+    public static void setKeyboardEnabled(boolean enabled) {
+        writeBoolean(PageContent.keyboard, enabled);
+    }
+
+    public static boolean isKeyboardEnabled() {
+        return readBoolean(PageContent.keyboard);
+    }
+
+    public static class KeySlots {
+        public static final String KEY_SLOT_1 = "1";
+        public static final String KEY_SLOT_2 = "2";
+        public static final String KEY_SLOT_3 = "3";
+        public static final String KEY_SLOT_4 = "4";
+        public static final String KEY_SLOT_5 = "5";
+        public static final String KEY_SLOT_6 = "6";
+        public static final String KEY_SLOT_7 = "7";
+        public static final String KEY_SLOT_8 = "8";
+        public static final String KEY_SLOT_9 = "9";
+        public static final String KEY_SLOT_10 = "10";
+
+    }
+}

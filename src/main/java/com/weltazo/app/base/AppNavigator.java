@@ -1,0 +1,35 @@
+package com.weltazo.app.base;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * 提供打开一个页面的能力
+ */
+public interface AppNavigator {
+
+	void openUrl(final Context context, final String url);
+	
+	void startActivity2(final Class<?> clazz);
+	
+	void startActivityWithExtras(final Class<?> clazz, Map<String, Serializable> extras);
+	
+	void openPage(final String page);
+	
+	void finishActivity();
+	
+	Activity getCurrentActivity();
+
+	void attachContext(final Context context);
+
+	void showToast(final String msg);
+	
+	Context getApplicationContext();
+
+	boolean isLoggedIn();
+	
+	BaseFragment getFragment();
+}

@@ -1,0 +1,101 @@
+package com.weltazo.app.menu;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renbera.b.MoneyFormat;
+import com.renbera.ui.a.ActivityLayout;
+import com.renbera.ui.a.ViewInject;
+import com.weltazo.app.R;
+import com.weltazo.app.activity.RechargeDialogActivity;
+import com.weltazo.app.base.BaseFragment;
+import com.weltazo.app.bean.User;
+import com.weltazo.app.service.AnalyticsHelper;
+import com.weltazo.app.service.AppServiceFacade;
+import com.weltazo.app.service.ResultCallbackAdapter;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Page shown after a successful recharge. It shows the charged amount and the refreshed account
+ * total.
+ */
+@ActivityLayout(a = R.layout.recharge_success)
+public class RechargeSuccessWindow extends BaseFragment implements View.OnClickListener {
+
+	@ViewInject(a = R.id.investButton)
+	private View investButton;
+	@ViewInject(a = R.id.rechargeButton)
+	private View rechargeButton;
+	@ViewInject(a = R.id.btn_cancel)
+	private View cancelButton;
+	@ViewInject(a = R.id.rechargeAmount)
+	private TextView rechargeAmountText;
+	@ViewInject(a = R.id.accountAmount)
+	private TextView accountAmountText;
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		cancelButton.setOnClickListener(this);
+		investButton.setOnClickListener(this);
+		rechargeButton.setOnClickListener(this);
+	}
+
+	@Override
+	public void onPageFirstShow() {
+		// Skipped while the views are not bound.
+		if (null != accountAmountText) {
+			rechargeAmountText.setText("充值金额(元)：" + MoneyFormat.format(((RechargeDialogActivity) getActivity()).getAmount()));
+			AppServiceFacade.loadCurrentUser(false, getFragment2(), new ResultCallbackAdapter<User>() {
+				@Override
+				public void onSuccess(User data) {
+					// The total is read from the session after the user reload, not from the
+					// returned user.
+					accountAmountText.setText("账户总额(元)：" + MoneyFormat.format(AppServiceFacade.getCashBalance(getNetworkSession())));
+				}
+			});
+		}
+	}
+
+	@Override
+	protected BaseFragment getFragment2() {
+		return this;
+	}
+
+	@Override
+	public String getPageTag() {
+		return "RechargeSuccessPopupWindow";
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.btn_cancel:
+			getActivity().finish();
+			break;
+		case R.id.rechargeButton:
+			AnalyticsHelper.trackEventWithContext(getActivity(), "Qrecharge_success_recharge");
+
+			Map<String, Serializable> extras = new HashMap<String, Serializable>();
+			// Reopens the dialog at index 0 for a new recharge with a zero amount.
+			extras.put("index", 0);
+			extras.put("title", "账户充值");
+			extras.put("bigDecimal", new BigDecimal(0));
+			startActivityWithExtras(RechargeDialogActivity.class, extras);
+			break;
+		case R.id.investButton:
+			AnalyticsHelper.trackEventWithContext(getActivity(), "Qrecharge_success_invest");
+			// Result code 200 separates this exit from cancel, which finishes without setting a
+			// result.
+			getActivity().setResult(200);
+			getActivity().finish();
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,104 @@
+package com.weltazo.app.service;
+
+import com.renbera.http.TaskCallback;
+import com.renbera.http.exception.ApiError;
+import com.renbera.util.DateUtils;
+import com.renbera.util.JsonUtils;
+import com.weltazo.app.api.ApiClient;
+import com.weltazo.app.api.RequestTask;
+import com.weltazo.app.base.AppConfig;
+import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppManager;
+import com.weltazo.app.base.AppNavigator;
+import com.weltazo.app.bean.AppVersion;
+import com.weltazo.app.bean.RegisterConfig;
+import com.weltazo.app.bean.User;
+import com.weltazo.app.bean.UserProfile;
+import com.weltazo.app.dao.BaseDao;
+import com.weltazo.app.dao.PageContentDao;
+
+public class AccountService {
+
+	public static void checkAppVersion(AppNavigator navigator,
+			final ResponseCallback<AppVersion> callback) {
+		new RequestTask(false, navigator, new TaskCallback() {
+			AppVersion version = null;
+
+			@Override
+			public void doRequest() throws ApiError {
+				version = ApiClient.checkAppUpgrade();
+			}
+
+			@Override
+			public void onSuccess() {
+				callback.onSuccess(version);
+			}
+
+			@Override
+			public boolean onError(ApiError... error) {
+				return callback.handleError(error[0]);
+			}
+		}).execute();
+	}
+
+	public static void loadRegisterConfig(AppNavigator navigator,
+			final ResponseCallback<RegisterConfig> callback) {
+		// A cached config is reused only if its stamp equals today's day start. Otherwise the
+		// config is fetched again and stamped with today's day start. For example, a config cached
+		// yesterday is refetched.
+		new RequestTask(true, navigator, new TaskCallback() {
+			RegisterConfig config = null;
+			@Override
+			public void doRequest() throws ApiError {
+				config = AppConfig2.getRegisterConfig();
+				if (config == null) {
+					config = ApiClient.getRegisterConfig();
+					config.setCurrentTime(DateUtils.getDayStart(System.currentTimeMillis()));
+				} else {
+					long now = DateUtils.getDayStart(System.currentTimeMillis());
+					if (config.getCurrentTime() != now) {
+						config = ApiClient.getRegisterConfig();
+						config.setCurrentTime(DateUtils.getDayStart(System.currentTimeMillis()));
+					}
+				}
+			}
+
+			@Override
+			public void onSuccess() {
+				// Saved on every success, including cache hits, so the stored stamp stays current.
+				AppConfig2.saveRegisterConfig(JsonUtils.toJson(config));
+				callback.onSuccess(config);
+			}
+
+			@Override
+			public boolean onError(ApiError... error) {
+				return callback.handleError(error[0]);
+			}
+		}).execute();
+	}
+
+
+	/**
+	 * Rows for the gesture key, User and UserProfile are deleted while the database helper is
+	 * still live. BaseDao.releaseDbHelper() runs after all table access.
+	 */
+	public static void logout(boolean deleteAllActivities) {
+		if (deleteAllActivities) {
+			AppManager.getInstance().finishAllExceptMain();
+		}
+
+		PageContentDao dao = new PageContentDao(AppManager.getApplication());
+		if (dao != null && dao.getDao() != null) {
+			dao.deleteWhereEq("key", "gesture.key");
+			dao.deleteWhereEq("key", User.class.getName());
+			dao.deleteWhereEq("key", UserProfile.class.getName());
+		}
+		AppConfig2.clearSession();
+		AppConfig2.clearUserInfo();
+		AppConfig2.setLastUpdateTime(0L);
+		AppConfig2.setAuthToken("");
+		AppConfig.clearCachedUrls();
+		BaseDao.releaseDbHelper();
+		AppManager.getApplication().clearAppState();
+	}
+}
