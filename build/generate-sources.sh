@@ -35,3 +35,5 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages android.support.v7.recyclerview:android.support.compat:android.support.mediacompat:android.support.coordinatorlayout:me.grantland.widget \
   -J "$target/generated-sources/r" \
   -F "$target/app.ap_"
+# The stand-in for the native library appsign-jni (surefire's argLine puts target/jni on java.library.path).
+bash stubs/jni/build.sh

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.weltazo.app.R;
 import com.weltazo.app.base.AppConfig;
-import com.weltazo.app.base.BaseActivity;
+import com.weltazo.app.base.AppConfig2;
 
 /**
  * Dialog subclass whose instances come from MessageDialogBuilder. Both constructors pass the theme
@@ -362,16 +362,14 @@ public class MessageDialog extends Dialog {
             ((RelativeLayout) contentView.findViewById(R.id.testLayout)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The context must be a BaseActivity. The cast only runs on click, so any
-                    // other Context type fails at that point rather than at build time.
-                    AppConfig.ApiUrls.setEnvironment(((BaseActivity) context), 0);
+                    AppConfig2.setDevModel(0); AppConfig.clearCachedUrls();
                     dialog.dismiss();
                 }
             });
             ((RelativeLayout) contentView.findViewById(R.id.devLayout)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppConfig.ApiUrls.setEnvironment(((BaseActivity) context), 1);
+                    AppConfig2.setDevModel(1); AppConfig.clearCachedUrls();
                     dialog.dismiss();
                 }
             });

@@ -128,7 +128,7 @@ public class PromotionDialog extends Dialog {
                 }
             });
             ImageView statusPic = (ImageView) contentView.findViewById(R.id.status_pic);
-            ImageLoader.displayImage(context, imgUrl, statusPic);
+            ImageLoader.loadImage(context, imgUrl, statusPic);
             ((TextView) contentView.findViewById(R.id.msg)).setText(title);
             ((TextView) contentView.findViewById(R.id.sub_msg)).setText(message);
             Button btn = (Button) contentView.findViewById(R.id.btn);

@@ -59,7 +59,7 @@ public class AboutFragment extends BaseFragment{
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

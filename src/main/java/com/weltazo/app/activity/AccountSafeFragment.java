@@ -90,8 +90,8 @@ public class AccountSafeFragment extends BaseFragment {
         showNoticeView("账户与安全");
 
         // 如果有新版本，显示版本提示图标
-        if (AppConfig2.getAuthToken() == null
-                || !AppUpdater.isNewerThanInstalled(AppConfig2.getAuthToken())) {
+        if (AppConfig2.getLatestVersion() == null
+                || !AppUpdater.isNewerThanInstalled(AppConfig2.getLatestVersion())) {
             versionImage.setVisibility(View.GONE);
         } else {
             versionImage.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class AccountSafeFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -278,9 +278,9 @@ public class AccountSafeFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // Logs out, sets the user role to 1, then returns to the main tabs.
+                // Logs out, sets pending action 1 (open login), then returns to the main tabs.
                 AccountService.logout(true);
-                AppConfig2.setUserRole(1);
+                AppConfig2.setPendingAction(1);
                 startActivity2(MainTabsActivity.class);
             }
         });

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.renbera.net.exception.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.MoneyFormat;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
@@ -54,7 +54,7 @@ import java.util.Map;
  * 预约定存宝
  */
 @ActivityLayout(value = R.layout.enter_pre_ding)
-public class AppointmentFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class AppointmentFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     /**
      * Scrolled to the bottom whenever the custom keyboard panel opens, so the amount field stays
@@ -108,7 +108,7 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
     private View animatedBelowViews;
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -182,10 +182,10 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
     public void onResume() {
         // Runs every time the page returns to the front, e.g. after a recharge, so the balance and
         // coupon limits reflect the latest account state.
-        AppServiceFacade.loadCurrentUser(false, getFragment2(), new ResultCallbackAdapter<User>() {
+        AppServiceFacade.loadCurrentUser(false, getFragment(), new ResultCallbackAdapter<User>() {
             @Override
             public void onSuccess(User result) {
-                balanceText.setText(MoneyFormat.format(AppServiceFacade.getAvailableBalance(getNetworkSession())));
+                balanceText.setText(MoneyFormat.format(AppServiceFacade.getCashBalance(getNetworkSession())));
             }
         });
         couponController.resetMaxAmount(getNetworkSession());
@@ -204,8 +204,8 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
         product = (AppointmentProduct) this.getActivity().getIntent().getSerializableExtra("AppointmentProduct");
 
         // 存入金额
-        if (!AppConfig2.getDefaultInvestAmount().equals("0")) {
-            investAmountInput.setText(AppConfig2.getDefaultInvestAmount());
+        if (!AppConfig2.getDefaultFixedAmount().equals("0")) {
+            investAmountInput.setText(AppConfig2.getDefaultFixedAmount());
         }
         // Added after the default text is set, so that setText does not fire the watcher while
         // couponController is still null.
@@ -219,7 +219,7 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
 
                     @Override
                     public void onSuccess(Object object) {
-                        ContractNavigator.openProtocolPage(getFragment2(), 2);
+                        ContractNavigator.openProtocolPage(getFragment(), 2);
                     }
 
                     @Override
@@ -235,7 +235,7 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
             waitTimeText.setText(product.getWaitDays() + "\u5de5\u4f5c\u65e5\u5185");
             rateText.setText("\u9884\u671f\u5e74\u5316" + product.getRateStringNoEnter()); // 年化收益
             timeText.setText("\u5b58\u5165\u671f\u9650" + product.getTermCount() + product.getTermUnitDescription()); // 存入期限
-            balanceText.setText(MoneyFormat.format(AppServiceFacade.getAvailableBalance(getNetworkSession())));
+            balanceText.setText(MoneyFormat.format(AppServiceFacade.getCashBalance(getNetworkSession())));
         }
     }
 
@@ -291,10 +291,10 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
             } else if (investAmount % 1000 > 0) {
                 investAmountInput.setText("");
                 showMessage("\u8bf7\u91cd\u65b0\u8f93\u5165\uff0c\u5b58\u5165\u989d\u5ea6\u5fc5\u987b\u662f1000\u7684\u6574\u6570\u500d", true);
-            } else if (investAmount > AppServiceFacade.getAvailableBalance(getNetworkSession()).add(
+            } else if (investAmount > AppServiceFacade.getCashBalance(getNetworkSession()).add(
                     couponController.getSelectedDeduction()).intValue()) {
                 RechargeHelper.prepareRecharge(this, ""
-                                + (new BigDecimal(investAmount).subtract(AppServiceFacade.getAvailableBalance(getNetworkSession())
+                                + (new BigDecimal(investAmount).subtract(AppServiceFacade.getCashBalance(getNetworkSession())
                         .add(couponController.getSelectedDeduction()))), "\u4f59\u989d\u4e0d\u8db3\uff0c\u8bf7\u5145\u503c", 1, null);
             } else {
                 // 判断是否有可用的本金券未使用
@@ -418,13 +418,13 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
     }
 
     @Override
-    public void a(BGARefreshLayout layout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
         couponController.fetchCoupons(2, this, product.getType(), getNetworkSession(), refreshLayout, depositButton,
                 bonusLayout, bonusText, investAmountInput);
     }
 
     @Override
-    public boolean b(BGARefreshLayout layout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
         // Always false.
         return false;
     }
@@ -433,7 +433,7 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
     @ViewClick(value = R.id.back)
     public void onBarBackCLick(View v) {
         AnalyticsHelper.trackEventWithContext(getActivity(), "YYinDCB" + product.getTermCount() + "_btn_back");
-        new ActionClickListener(getFragment2()).onClick(v);
+        new ActionClickListener(getFragment()).onClick(v);
     }
 
     // 返回手势点击

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renbera.network.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
-import com.renbera.util.MoneyFormatter;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
+import com.renbera.util.MoneyFormat;
 import com.weltazo.app.R;
 import com.weltazo.app.dao.PageContentDao;
 import com.weltazo.app.base.AppConfig;
@@ -23,10 +23,10 @@ import com.weltazo.app.service.UserCache;
 
 /**
  * Shows the cached user's asset figures and reloads them from the server on pull-down. Load-more
- * is off because b() returns false.
+ * is off because onBGARefreshLayoutBeginLoadingMore() returns false.
  */
 @ActivityLayout(R.layout.f_asset_statistics)
-public class AssetStatisticsFragment  extends BaseFragment implements BGARefreshLayout.a_2 {
+public class AssetStatisticsFragment  extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
 
     @ViewInject(R.id.list_layout)
@@ -97,7 +97,7 @@ public class AssetStatisticsFragment  extends BaseFragment implements BGARefresh
         //设置拦截刷新和加载的代理
         refreshLayout.setDelegate(this);
         //设置下拉刷新和上拉加载更多的风格
-        b_2 refreshViewHolder = new b_2(getActivity(), true);
+        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
     }
@@ -109,26 +109,26 @@ public class AssetStatisticsFragment  extends BaseFragment implements BGARefresh
         // block; apply amount, net profit and balance are still filled.
         if (user != null && user.getAccount() != null) {
             if (user.getAccount().getAssets() != null) {
-                totalAssetText.setText(MoneyFormatter.format(user.getAccount().getAssets().getTotal()));
-                principalText.setText(MoneyFormatter.format(user.getAccount().getAssets().getTotalCollectPrincipal()));
-                interestText.setText(MoneyFormatter.format(user.getAccount().getAssets().getTotalCollectInterest()));
-                groupBText.setText(MoneyFormatter.format(user.getAccount().getAssets().getFinancePlan()));
-                groupCText.setText(MoneyFormatter.format(user.getAccount().getAssets().getLoan()));
+                totalAssetText.setText(MoneyFormat.format(user.getAccount().getAssets().getTotal()));
+                principalText.setText(MoneyFormat.format(user.getAccount().getAssets().getTotalCollectPrincipal()));
+                interestText.setText(MoneyFormat.format(user.getAccount().getAssets().getTotalCollectInterest()));
+                groupBText.setText(MoneyFormat.format(user.getAccount().getAssets().getFinancePlan()));
+                groupCText.setText(MoneyFormat.format(user.getAccount().getAssets().getLoan()));
                 if (!AppConfig.debugEnabled) {
                     // Total of plan and loan only, e.g. 1000 + 500 = 1500 before formatting.
-                    totalAbcText.setText(MoneyFormatter.format(user.getAccount().getAssets().getFinancePlan().add(user.getAccount().getAssets().getLoan())));
+                    totalAbcText.setText(MoneyFormat.format(user.getAccount().getAssets().getFinancePlan().add(user.getAccount().getAssets().getLoan())));
                 } else {
-                    groupAText.setText(MoneyFormatter.format(user.getAccount().getAssets().getCurrentProduct()));
+                    groupAText.setText(MoneyFormat.format(user.getAccount().getAssets().getCurrentProduct()));
                     // Debug total also adds the current product, e.g. 1000 + 500 + 200 = 1700, and
                     // group A is filled.
-                    totalAbcText.setText(MoneyFormatter.format(user.getAccount().getAssets().getFinancePlan().add(user.getAccount().getAssets().getLoan()).add(user.getAccount().getAssets().getCurrentProduct())));
+                    totalAbcText.setText(MoneyFormat.format(user.getAccount().getAssets().getFinancePlan().add(user.getAccount().getAssets().getLoan()).add(user.getAccount().getAssets().getCurrentProduct())));
                 }
 
 
             }
-            applyAmountText.setText(MoneyFormatter.format(user.getAccount().getTotalApplyAmount()));
-            netProfitText.setText(MoneyFormatter.format(user.getAccount().getNetProfit().getTotal()));
-            balanceText.setText(MoneyFormatter.format(user.getAccount().getBalance()));
+            applyAmountText.setText(MoneyFormat.format(user.getAccount().getTotalApplyAmount()));
+            netProfitText.setText(MoneyFormat.format(user.getAccount().getNetProfit().getTotal()));
+            balanceText.setText(MoneyFormat.format(user.getAccount().getBalance()));
         }
 
     }
@@ -146,33 +146,33 @@ public class AssetStatisticsFragment  extends BaseFragment implements BGARefresh
 
             @Override
             public void onSuccess(User rt) {
-                // Replaces the cached user with the fresh response and re-renders. c() runs on
+                // Replaces the cached user with the fresh response and re-renders. endRefreshing() runs on
                 // both the success path and the error path.
                 user = rt;
                 fillAssetData();
-                refreshLayout.c();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public boolean handleError(ApiError error) {
-                refreshLayout.c();
+                refreshLayout.endRefreshing();
                 return false;
             }
         });
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         loadUser();
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return false;
     }
 

@@ -32,7 +32,7 @@ public class BankcardAuditWaitingFragment extends BaseFragment {
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 

@@ -36,7 +36,7 @@ public class BankcardChangeAuditInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

@@ -30,7 +30,7 @@ public class BankcardChangeFileSubmitFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

@@ -42,7 +42,7 @@ public class BankcardChangeInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -61,7 +61,7 @@ public class BankcardChangeInfoFragment extends BaseFragment {
                                 // does not land on it again.
                                 getActivity().finish();
 
-                                Map<String, Object> m = new HashMap<String, Object>();
+                                Map<String, java.io.Serializable> m = new HashMap<String, java.io.Serializable>();
                                 // The landing page is built on the API base URL, so it is served
                                 // from the same host as the API calls.
                                 m.put("url", AppConfig.ApiUrls.getApiBaseUrl() + "/web/bankCard/charge/landing");

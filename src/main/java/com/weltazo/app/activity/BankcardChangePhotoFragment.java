@@ -14,7 +14,7 @@ import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
-import com.renbera.ui.util.ImageUtils;
+import com.renbera.ui.util.BitmapUtil;
 import com.renbera.ui.view.OverScrollView;
 import com.renbera.api.error.ApiError;
 import com.weltazo.app.R;
@@ -22,7 +22,7 @@ import com.weltazo.app.dao.PageContentDao;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.base.ImagePickFragment;
 import com.weltazo.app.capture.CaptureActivity;
-import com.weltazo.app.capture.storage.CapturedPhotoStore;
+import com.weltazo.app.capture.util.CapturedPhotoStore;
 import com.weltazo.app.service.AppServiceFacade;
 import com.weltazo.app.service.ResponseCallback;
 
@@ -124,7 +124,7 @@ public class BankcardChangePhotoFragment extends ImagePickFragment {
     @Override
     public boolean interceptBackPressed() {
         getActivity().finish();
-        ActivityNavigator.applyExitTransition(getActivity());
+        ActivityNavigator.applyCloseTransition(getActivity());
         return true;
     }
 
@@ -284,8 +284,8 @@ public class BankcardChangePhotoFragment extends ImagePickFragment {
             // The picked image is saved again into a file created for request code 4. upload()
             // sends that copy, not the picked path.
             Bitmap bm = BitmapFactory.decodeFile(imagePath);
-            this.handHeldPhoto = ImageUtils.createImageFile(getActivity(), requestCode);
-            ImageUtils.saveBitmap(bm, this.handHeldPhoto, requestCode);
+            this.handHeldPhoto = BitmapUtil.createImageFile(getActivity(), requestCode);
+            BitmapUtil.saveBitmap(bm, this.handHeldPhoto, requestCode);
 
             bankCardHoldImage.setImageBitmap(BitmapFactory
                     .decodeFile(this.handHeldPhoto.getAbsolutePath()));
@@ -314,7 +314,7 @@ public class BankcardChangePhotoFragment extends ImagePickFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 }

@@ -137,7 +137,7 @@ public class BankcardFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

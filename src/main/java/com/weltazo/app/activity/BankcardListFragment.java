@@ -68,15 +68,15 @@ public class BankcardListFragment extends BaseFragment {
         adapter = new BankCardAdapter((BaseActivity) getActivity(), cardList);
         // 添加头部
         TextView textView = new TextView(getActivity());
-        textView.setMinHeight(ActivityNavigator.dipToPx(getActivity(), 8.0F));
-        textView.setMaxHeight(ActivityNavigator.dipToPx(getActivity(), 8.0F));
+        textView.setMinHeight(ActivityNavigator.dip2px(getActivity(), 8.0F));
+        textView.setMaxHeight(ActivityNavigator.dip2px(getActivity(), 8.0F));
         // The header and footer are empty text views fixed at 8dp and 12dp. They only add spacing
         // above and below the cards.
         listView.addHeaderView(textView);
         // 添加尾部
         TextView textView2 = new TextView(getActivity());
-        textView2.setMinHeight(ActivityNavigator.dipToPx(getActivity(), 12.0F));
-        textView2.setMaxHeight(ActivityNavigator.dipToPx(getActivity(), 12.0F));
+        textView2.setMinHeight(ActivityNavigator.dip2px(getActivity(), 12.0F));
+        textView2.setMaxHeight(ActivityNavigator.dip2px(getActivity(), 12.0F));
         listView.addFooterView(textView2);
         // The header and footer are added before setAdapter, which older Android versions require.
         listView.setAdapter(adapter);
@@ -92,7 +92,7 @@ public class BankcardListFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

@@ -11,7 +11,7 @@ import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.util.StringUtils;
-import com.renbera.util.ValidateUtils;
+import com.renbera.util.Validator;
 import com.renbera.api.error.ApiError;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.control.SmsCodeTimer;
@@ -72,7 +72,7 @@ public class BindEmailFormFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -90,7 +90,7 @@ public class BindEmailFormFragment extends BaseFragment {
                     public void onSuccess(String ret) {
                         showToast("验证码已发送,请稍候...");
 
-                        ActivityNavigator.hideKeyboard(getActivity());
+                        ActivityNavigator.hideSoftInput(getActivity());
 
                         // The countdown is keyed by "7". onResume must pass the same key to
                         // restore it.
@@ -132,7 +132,7 @@ public class BindEmailFormFragment extends BaseFragment {
         if (TextUtils.isEmpty(email)) {
             showToast("请输入邮箱地址");
 
-        } else if (!ValidateUtils.isEmail(email)) {
+        } else if (!Validator.isEmail(email)) {
             showToast("邮箱地址格式不正确");
 
         } else if (TextUtils.isEmpty(code)) {

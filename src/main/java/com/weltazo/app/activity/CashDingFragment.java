@@ -137,7 +137,7 @@ public class CashDingFragment extends BaseFragment {
 			// empty SMS code.
 			PopupDialogs.showPayPasswordDialog((BaseActivity) getActivity(), "定存宝赎回",
 					balanceIncrease, getNetworkSession(),
-					new PopupDialogs.OnPasswordCompleteListener() {
+					new PopupDialogs.OnPayPasswordCompleteListener() {
 						@Override
 						public void onComplete(String payPassword) {
 							FinancePlanActions.submitRedeem(CashDingFragment.this, dingId,
@@ -184,7 +184,7 @@ public class CashDingFragment extends BaseFragment {
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 }

@@ -124,7 +124,7 @@ public class CashMonthFragment extends BaseFragment {
 			// empty SMS code.
 			PopupDialogs.showPayPasswordDialog((BaseActivity) getActivity(), "月息通赎回",
 					balanceIncrease, getNetworkSession(),
-					new PopupDialogs.OnPasswordCompleteListener() {
+					new PopupDialogs.OnPayPasswordCompleteListener() {
 						@Override
 						public void onComplete(String payPassword) {
 							LoanShareActions.submitLoanRedeem(CashMonthFragment.this, monthId,
@@ -168,7 +168,7 @@ public class CashMonthFragment extends BaseFragment {
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 }

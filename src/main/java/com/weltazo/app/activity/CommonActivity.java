@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
-import com.renbera.ui.annotation.ContentView;
+import com.renbera.ui.annotation.ActivityLayout;
 import com.weltazo.app.R;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.base.BaseFragment;
@@ -15,7 +15,7 @@ import com.weltazo.app.base.BaseFragment;
 /**
  * Hosts one fragment, named by the launching intent, inside R.id.emptyContainer.
  */
-@ContentView(value = R.layout.activity_common)
+@ActivityLayout(value = R.layout.activity_common)
 public class CommonActivity extends BaseActivity {
 
 	private Fragment contentFragment;

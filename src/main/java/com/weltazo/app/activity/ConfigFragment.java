@@ -21,8 +21,8 @@ import com.weltazo.app.service.AccountService;
 @ActivityLayout(value = R.layout.f_config)
 public class ConfigFragment extends BaseFragment {
 	/**
-	 * Order is significant. Each name's index is the value stored by setEnvironment and
-	 * preselected from getEnvironment, and index 3 opens the local API URL prompt.
+	 * Order is significant. Each name's index is the value stored by setDevModel and
+	 * preselected from getDevModel, and index 3 opens the local API URL prompt.
 	 */
 	public static String[] environmentNames = {
 		"开发182", "开发150", "开发160", "本地", "172", "线上"
@@ -41,7 +41,7 @@ public class ConfigFragment extends BaseFragment {
 	}
 	
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 	
@@ -54,7 +54,7 @@ public class ConfigFragment extends BaseFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				// Every tap, even on the current entry, saves the index and logs out before any
 				// URL prompt appears.
-				AppConfig2.setEnvironment(which);
+				AppConfig2.setDevModel(which);
 				AccountService.logout(false);
 				ConfigFragment.this.showNoticeView("首页");
 
@@ -63,7 +63,7 @@ public class ConfigFragment extends BaseFragment {
 					// Cancelling, or confirming an empty field, keeps the previously stored local
 					// URL. The environment switch has already taken effect either way.
 					final EditText input=new EditText(getActivity());
-					input.setText(AppConfig2.getLocalApiUrl());
+					input.setText(AppConfig2.getLocalApi());
 					new AlertDialog.Builder(getActivity()).setTitle("请输入").setIcon(android.R.drawable.ic_dialog_info).
 					setView(input).setPositiveButton("确定",new DialogInterface.OnClickListener() {
 						@Override
@@ -72,7 +72,7 @@ public class ConfigFragment extends BaseFragment {
 							if (TextUtils.isEmpty(url)) {
 								showToast("请输入本地api地址");
 							} else {
-								AppConfig2.setLocalApiUrl(url);
+								AppConfig2.setLocalApi(url);
 							}
 						}
 					})
@@ -81,7 +81,7 @@ public class ConfigFragment extends BaseFragment {
 			}
 		};
 		// The choice takes effect on tap. The positive button only closes the dialog.
-		builder.setSingleChoiceItems(environmentNames, AppConfig2.getEnvironment(), listener);
+		builder.setSingleChoiceItems(environmentNames, AppConfig2.getDevModel(), listener);
 		builder.setPositiveButton("确定", null);
 		builder.show();
 	}
@@ -89,7 +89,7 @@ public class ConfigFragment extends BaseFragment {
 	@ViewClick(value=R.id.locaLbanner)
 	public void locaLbanner(View view) {
 		final EditText input=new EditText(getActivity());
-		input.setText(AppConfig2.getLocalBannerUrl());
+		input.setText(AppConfig2.getLocalBanner());
 		new AlertDialog.Builder(getActivity()).setTitle("请输入").setIcon(android.R.drawable.ic_dialog_info).
 		setView(input).setPositiveButton("确定",new DialogInterface.OnClickListener() {
 			@Override
@@ -99,7 +99,7 @@ public class ConfigFragment extends BaseFragment {
 				if (TextUtils.isEmpty(url)) {
 					showToast("请输入banner地址");
 				} else {
-					AppConfig2.setLocalBannerUrl(url);
+					AppConfig2.setLocalBanner(url);
 				}
 			}
 		})

@@ -24,7 +24,7 @@ import java.util.List;
  *  我的本金券-----过期页面
  */
 @ActivityLayout(value = R.layout.coupon_overdue)
-public class CouponOverdueFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class CouponOverdueFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     @ViewInject(value = R.id.refreshLayout)
     private BGARefreshLayout refreshLayout;
@@ -57,20 +57,20 @@ public class CouponOverdueFragment extends BaseFragment implements BGARefreshLay
 
     @Override
     public void onPageHide() {
-        adapter = new CouponOverdueAdapter(getFragment2());
-        adapter.setData(coupons);
+        adapter = new CouponOverdueAdapter(getFragment());
+        adapter.setItems(coupons);
         // 设置下拉刷新和上拉加载更多的监听
         refreshLayout.setDelegate(this);
 
-        com.renbera.ui.list.refreshlayout.b_2 refreshViewHolder = new com.renbera.ui.list.refreshlayout.b_2(getActivity(), true);
+        com.renbera.ui.list.refreshlayout.RefreshViewHolder refreshViewHolder = new com.renbera.ui.list.refreshlayout.RefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.coupon_margin_header_view, null);
         View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.coupon_margin_footer_view, null);
-        refreshLayout.a(view, true);
+        refreshLayout.setCustomHeaderView(view, true);
         refreshLayout.setCustomFooterView(footerView);
         listView.setAdapter(adapter);
         // Runs after the delegate, header, footer and adapter are all in place.
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
     public static CouponOverdueFragment newInstance() {
@@ -79,7 +79,7 @@ public class CouponOverdueFragment extends BaseFragment implements BGARefreshLay
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -88,7 +88,7 @@ public class CouponOverdueFragment extends BaseFragment implements BGARefreshLay
      * Refresh resets to page 1, and a successful response replaces the list.
      */
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         pageIndex = 1;
         loadCoupons(false);
     }
@@ -97,7 +97,7 @@ public class CouponOverdueFragment extends BaseFragment implements BGARefreshLay
      * Load-more keeps pageIndex and appends. It always returns true.
      */
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         loadCoupons(true);
         return true;
     }
@@ -122,23 +122,23 @@ public class CouponOverdueFragment extends BaseFragment implements BGARefreshLay
                         pageIndex++;
 
                         if (loadMore) {
-                            // A load-more page at least Page.limit long takes e(). A short, empty
-                            // or null page takes f(). If Page.limit were 10, 10 items go to e()
-                            // and 7 to f().
+                            // A load-more page at least Page.limit long takes endLoadingMore(). A short, empty
+                            // or null page takes showNoMoreData(). If Page.limit were 10, 10 items go to endLoadingMore()
+                            // and 7 to showNoMoreData().
                             if(cs != null && cs.size()!=0 && cs.size()>=Page.limit){
-                                refreshLayout.e();
+                                refreshLayout.endLoadingMore();
                             }else{
-                                refreshLayout.f();
+                                refreshLayout.showNoMoreData();
                             }
                         } else {
-                            refreshLayout.c();
+                            refreshLayout.endRefreshing();
                         }
 
-                        // After either kind of load, a short page also calls f() when the list is
+                        // After either kind of load, a short page also calls showNoMoreData() when the list is
                         // non-empty. A refresh that leaves the list empty skips this.
                         if ((cs == null || cs.size() < Page.limit)
                                 && coupons != null && coupons.size() > 0) {
-                            refreshLayout.f();
+                            refreshLayout.showNoMoreData();
                         }
 
                         // Set on every success, so the empty view follows the current list.
@@ -151,9 +151,9 @@ public class CouponOverdueFragment extends BaseFragment implements BGARefreshLay
                         // Errors only reset the layout state. The list and pageIndex stay as they
                         // were.
                         if (loadMore) {
-                            refreshLayout.e();
+                            refreshLayout.endLoadingMore();
                         } else {
-                            refreshLayout.c();
+                            refreshLayout.endRefreshing();
                         }
                         return false;
                     }

@@ -31,7 +31,7 @@ import java.util.Map;
  * 我的本金券  可用
  */
 @ActivityLayout(value = R.layout.coupon_valid)
-public class CouponValidFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class CouponValidFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     @ViewInject(value = R.id.refreshLayout)
     private BGARefreshLayout refreshLayout;
@@ -90,22 +90,22 @@ public class CouponValidFragment extends BaseFragment implements BGARefreshLayou
     public void onPageHide() {
         // The adapter receives refreshLayout as well as the fragment. Each call builds a new
         // adapter over the same coupons list.
-        adapter = new CouponValidAdapter(getFragment2(), refreshLayout);
-        adapter.setData(coupons);
+        adapter = new CouponValidAdapter(getFragment(), refreshLayout);
+        adapter.setItems(coupons);
         // 设置下拉刷新和上拉加载更多的监听
         refreshLayout.setDelegate(this);
 
-        com.renbera.ui.list.refreshlayout.b_2 refreshViewHolder = new com.renbera.ui.list.refreshlayout.b_2(getActivity(), true);
+        com.renbera.ui.list.refreshlayout.RefreshViewHolder refreshViewHolder = new com.renbera.ui.list.refreshlayout.RefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.coupon_margin_header_view,null);
         // Unlike the expired list, a header is added but no custom footer is set.
-        refreshLayout.a(view, true);
+        refreshLayout.setCustomHeaderView(view, true);
         
         refreshLayout.setNoLoadMoreTip(""); // 设置没有更多数据时不显示提示
 
         listView.setAdapter(adapter);
         // Runs after the delegate, header and adapter are in place.
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
     public static CouponValidFragment newInstance() {
@@ -114,7 +114,7 @@ public class CouponValidFragment extends BaseFragment implements BGARefreshLayou
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -124,14 +124,14 @@ public class CouponValidFragment extends BaseFragment implements BGARefreshLayou
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Refresh resets to page 1, and a successful response replaces the list.
         pageIndex = 1;
         loadCoupons(false);
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Load-more keeps pageIndex and appends. It always returns true.
         loadCoupons(true);
         return true;
@@ -157,23 +157,23 @@ public class CouponValidFragment extends BaseFragment implements BGARefreshLayou
                         pageIndex++;
 
                         if (loadMore) {
-                            // A load-more page at least Page.limit long takes e(). A short, empty
-                            // or null page takes f(). If Page.limit were 10, 10 items go to e()
-                            // and 7 to f().
+                            // A load-more page at least Page.limit long takes endLoadingMore(). A short, empty
+                            // or null page takes showNoMoreData(). If Page.limit were 10, 10 items go to endLoadingMore()
+                            // and 7 to showNoMoreData().
                             if(cs != null && cs.size() != 0 && cs.size()>=Page.limit){
-                                refreshLayout.e();
+                                refreshLayout.endLoadingMore();
                             }else{
-                                refreshLayout.f();
+                                refreshLayout.showNoMoreData();
                             }
                         } else {
-                            refreshLayout.c();
+                            refreshLayout.endRefreshing();
                         }
 
-                        // After either kind of load, a short page also calls f() when the list is
+                        // After either kind of load, a short page also calls showNoMoreData() when the list is
                         // non-empty. A refresh that leaves the list empty skips this.
                         if ((cs == null || cs.size() < Page.limit)
                                 && coupons != null && coupons.size() > 0) {
-                            refreshLayout.f();
+                            refreshLayout.showNoMoreData();
                         }
 
                         // Set on every success, so the empty view follows the current list.
@@ -186,9 +186,9 @@ public class CouponValidFragment extends BaseFragment implements BGARefreshLayou
                         // Errors only reset the layout state. The list and pageIndex stay
                         // unchanged.
                         if (loadMore) {
-                            refreshLayout.e();
+                            refreshLayout.endLoadingMore();
                         } else {
-                            refreshLayout.c();
+                            refreshLayout.endRefreshing();
                         }
                         return false;
                     }

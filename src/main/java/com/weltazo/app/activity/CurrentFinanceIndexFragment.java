@@ -13,8 +13,8 @@ import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
-import com.renbera.util.CollectionUtil;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
+import com.renbera.util.CollectionUtils;
 import com.renbera.util.DecimalUtil;
 import com.renbera.util.MoneyFormat;
 import com.github.mikephil.charting.animation.Easing;
@@ -110,7 +110,7 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
     private boolean chartShown;
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -166,7 +166,7 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
 
     private void initRefresh() {
         refreshLayout.setDelegate(refreshListener);
-        b_2 refreshViewHolder = new b_2(getActivity(), true);
+        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         // Starting the refresh here runs the delegate, which issues the first account and
         // statistic requests.
@@ -234,7 +234,7 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
                 refreshLayout.endRefreshing();
                 account = data;
                 if (data != null) {
-                    com.e.a.c_2.a("=========>data:" + data, new Object[0]);
+                    com.logging.core.LogPrinter.debug("=========>data:" + data, new Object[0]);
 
                     //今日收益显示字符串
                     String totalProfitStr;
@@ -295,7 +295,7 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
             List<CurrentInterestStatistic.Data> fund = data.getFund();
 
             // With no current-product points nothing is drawn, even if fund points exist.
-            if (CollectionUtil.isEmpty(current))
+            if (CollectionUtils.isEmpty(current))
                 return;
 
             //x轴内容
@@ -358,7 +358,7 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
             highLightData.g(false);
 
             ArrayList<Entry> fundData = new ArrayList<>();
-            if (!CollectionUtil.isEmpty(fund)) {
+            if (!CollectionUtils.isEmpty(fund)) {
                 for (int i = 0; i < fund.size(); i++) {
                     CurrentInterestStatistic.Data temp = fund.get(i);
                     if (temp != null) {
@@ -463,7 +463,7 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
     @ViewClick(R.id.increase_profit)
     public void onIncreaseProfitClick(View v){
         final Map map=new HashMap<>();
-        final boolean flag= AppConfig2.getIncreaseFlag();
+        final boolean flag= AppConfig2.shouldShowDcbGuide();
         AppServiceFacade.hasFinancePlanInvest(this, new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {

@@ -67,7 +67,7 @@ public class CurrentFinanceIntroFragment extends BaseFragment {
     private View middleContainer;
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -129,12 +129,12 @@ public class CurrentFinanceIntroFragment extends BaseFragment {
                 Map<String, Serializable> extras = new HashMap<>();
                 extras.put("position", 5);
                 startActivityWithExtras(MyDingIndexActivity.class,extras);
-                ActivityNavigator.applyOpenTransition(getActivity());
+                ActivityNavigator.applyTransition(getActivity());
                 getActivity().finish();
 
             }
             // The visit is recorded on both logged-in paths, but never for a logged-out user.
-            AppConfig2.markDingVisited();
+            AppConfig2.prepareDingPosition5();
         } else {
             // A logged-out user is sent to page 300 and this screen closes.
             AppServiceFacade.navigateToPage(this, 300);

@@ -208,7 +208,7 @@ public class DefaultInvestAmountFragment extends BaseFragment {
 
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

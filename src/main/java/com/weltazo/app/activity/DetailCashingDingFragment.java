@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renbera.net.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.MoneyFormat;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
@@ -98,7 +98,7 @@ public class DetailCashingDingFragment extends BaseFragment {
         cunRateText.setText(share.getFinancePlan().getDisplayAnnualInterestRate() + "%");
         // The bonus rate is written only when it is present and above zero. Otherwise the view
         // keeps its layout text.
-        if (share.getFinancePlan().getPromotionalAnnualInterestRate() != null && share.getFinancePlan().getPromotionalAnnualInterestRate() > 0) {
+        if (share.getFinancePlan().getPromotionalAnnualInterestRate() != null && share.getFinancePlan().getPromotionalAnnualInterestRate().doubleValue() > 0) {
             promotionRateText.setText("+" + share.getFinancePlan().getPromotionalAnnualInterestRate() + "%");
         }
         cunTimeText.setText(share.getFinancePlan().getTermCount() + "");
@@ -129,7 +129,7 @@ public class DetailCashingDingFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 }

@@ -29,10 +29,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Detail screen for a 月息通 loan that is open to investment. Pull-to-refresh reloads it through a().
+ * Detail screen for a 月息通 loan that is open to investment. Pull-to-refresh reloads it through onBGARefreshLayoutBeginRefreshing().
  */
 @ActivityLayout(value = R.layout.detail_month)
-public class DetailMonthFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class DetailMonthFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     @ViewInject(value = R.id.more)
     ImageView moreIcon;
@@ -101,13 +101,13 @@ public class DetailMonthFragment extends BaseFragment implements BGARefreshLayou
     @Override
     public void onPageHide() {
     	refreshLayout.setDelegate(this);
-        com.renbera.ui.list.refreshlayout.b_2 viewHolder = new com.renbera.ui.list.refreshlayout.b_2(getActivity(), true);
+        com.renbera.ui.list.refreshlayout.RefreshViewHolder viewHolder = new com.renbera.ui.list.refreshlayout.RefreshViewHolder(getActivity(), true);
         // 设置下拉刷新和上拉加载更多的风格    
         
         refreshLayout.setRefreshViewHolder(viewHolder);
     	// planId must be set before loadLoan runs, since the request is made with it.
     	planId = getActivity().getIntent().getIntExtra("id", 0);
-    	refreshLayout.b();
+    	refreshLayout.beginRefreshing();
     }
 
     
@@ -213,14 +213,14 @@ public class DetailMonthFragment extends BaseFragment implements BGARefreshLayou
             public void onSuccess(Loan result) {
                 DetailMonthFragment. this.loan = result;
                 bindLoan();
-                // c() is called on both success and error. Keep the two paths paired when changing
+                // endRefreshing() is called on both success and error. Keep the two paths paired when changing
                 // either.
-                refreshLayout.c();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public boolean handleError(ApiError e) {
-            	refreshLayout.c();
+            	refreshLayout.endRefreshing();
             	return false;
             }
         });
@@ -228,12 +228,12 @@ public class DetailMonthFragment extends BaseFragment implements BGARefreshLayou
    
     }
 	@Override
-	public void a(BGARefreshLayout layout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
 		loadLoan();
 		
 	}
 	@Override
-	public boolean b(BGARefreshLayout layout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
 		return false;
 	}
 }

@@ -28,7 +28,7 @@ import com.weltazo.app.service.ResultCallbackAdapter;
  * Detail screen for the user's own 月息通 share, with redeem, redeem-cancel and pull-to-refresh.
  */
 @ActivityLayout(value = R.layout.detail_my_month)
-public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
 	@ViewInject(value = R.id.content)
 	View contentView;
@@ -142,12 +142,12 @@ public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLay
 	@Override
 	public void onPageHide() {
 		refreshLayout.setDelegate(this);
-		com.renbera.ui.list.refreshlayout.b_2 viewHolder = new com.renbera.ui.list.refreshlayout.b_2(getActivity(),
+		com.renbera.ui.list.refreshlayout.RefreshViewHolder viewHolder = new com.renbera.ui.list.refreshlayout.RefreshViewHolder(getActivity(),
 				false);
 		// 设置下拉刷新和上拉加载更多的风格
 
 		refreshLayout.setRefreshViewHolder(viewHolder);
-		refreshLayout.b();
+		refreshLayout.beginRefreshing();
 	}
 
 	@ViewClick(value = R.id.bar_right_menu)
@@ -181,12 +181,12 @@ public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLay
 						}
 						contentView.setVisibility(View.VISIBLE);
 						bindLoanShare();
-						refreshLayout.c();
+						refreshLayout.endRefreshing();
 					}
 
 					@Override
 					public boolean handleError(ApiError e) {
-						refreshLayout.c();
+						refreshLayout.endRefreshing();
 						return false;
 					}
 				});
@@ -198,12 +198,12 @@ public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLay
 	}
 
 	@Override
-	public void a(BGARefreshLayout layout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
 		loadLoanShare();
 	}
 
 	@Override
-	public boolean b(BGARefreshLayout layout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
 		return false;
 	}
 	@ViewClick(value = R.id.v_loanShareCancle)

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renbera.network.error.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.weltazo.app.R;
 import com.weltazo.app.adapter.FinancePlanAssetLoanAdapter;
 import com.weltazo.app.base.BaseFragment;
@@ -29,7 +29,7 @@ import java.util.List;
  * and a contract link.
  */
 @ActivityLayout(value = R.layout.project2_myding_asset_detail)
-public class DingAssetDetailFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class DingAssetDetailFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
     @ViewInject(value = R.id.list_layout)
     private BGARefreshLayout refreshLayout;
     @ViewInject(value = R.id.list_data)
@@ -61,8 +61,8 @@ public class DingAssetDetailFragment extends BaseFragment implements BGARefreshL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setPageTitle("资产明细");
-        initTitleBar();
+        showNoticeView("资产明细");
+        showDefaultLoadingView();
         this.assetId = getActivity().getIntent().getIntExtra("id", 0);
         this.financePlanId = getActivity().getIntent().getIntExtra("financePlanId", 0);
         onPageHide();
@@ -72,12 +72,12 @@ public class DingAssetDetailFragment extends BaseFragment implements BGARefreshL
     public void onPageHide() {
         // The adapter receives the plan id and the same items list that loadAssets clears and
         // appends to.
-        this.adapter = new FinancePlanAssetLoanAdapter(getFragment2());
+        this.adapter = new FinancePlanAssetLoanAdapter(getFragment());
         this.adapter.setFinancePlanId(this.financePlanId);
         this.adapter.setAfter(true);
         this.adapter.setItems(this.items);
         this.refreshLayout.setDelegate(this);
-        b_2 refreshViewHolder = new b_2(getActivity(), true);
+        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
         this.refreshLayout.setRefreshViewHolder(refreshViewHolder);
         // The header is inflated with no parent and then handed to the refresh layout through
         // a(headerView, true).
@@ -94,9 +94,9 @@ public class DingAssetDetailFragment extends BaseFragment implements BGARefreshL
         this.listCountText = (TextView) headerView.findViewById(R.id.listCount);
         this.listCountLine = headerView.findViewById(R.id.line_listCount0);
 
-        this.refreshLayout.a(headerView, true);
+        this.refreshLayout.setCustomHeaderView(headerView, true);
         this.listView.setAdapter(this.adapter);
-        this.refreshLayout.b();
+        this.refreshLayout.beginRefreshing();
     }
 
     private void showAsset(FinancePlanAsset asset) {
@@ -135,25 +135,25 @@ public class DingAssetDetailFragment extends BaseFragment implements BGARefreshL
                 if (loadMore) {
                     // A null page, or one shorter than Page.limit, counts as the last page.
                     if (itemList == null || itemList.size() < Page.limit) {
-                        DingAssetDetailFragment.this.refreshLayout.f();
+                        DingAssetDetailFragment.this.refreshLayout.showNoMoreData();
                     } else {
-                        DingAssetDetailFragment.this.refreshLayout.e();
+                        DingAssetDetailFragment.this.refreshLayout.endLoadingMore();
                     }
                 } else {
-                    DingAssetDetailFragment.this.refreshLayout.c();
+                    DingAssetDetailFragment.this.refreshLayout.endRefreshing();
                 }
                 // Runs for both refresh and load-more, so a short first page also gets f.
                 if (itemList == null || itemList.size() < Page.limit) {
-                    DingAssetDetailFragment.this.refreshLayout.f();
+                    DingAssetDetailFragment.this.refreshLayout.showNoMoreData();
                 }
             }
 
             @Override
             public boolean handleError(ApiError error) {
                 if (loadMore) {
-                    DingAssetDetailFragment.this.refreshLayout.e();
+                    DingAssetDetailFragment.this.refreshLayout.endLoadingMore();
                 } else {
-                    DingAssetDetailFragment.this.refreshLayout.c();
+                    DingAssetDetailFragment.this.refreshLayout.endRefreshing();
                 }
                 return false;
             }
@@ -161,21 +161,21 @@ public class DingAssetDetailFragment extends BaseFragment implements BGARefreshL
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout2) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout2) {
         // Reset before loading so a refresh always starts from the first page.
         this.pageIndex = 1;
         loadAssets(false);
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout2) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout2) {
         loadAssets(true);
         // Returns true after starting the next-page load.
         return true;
     }
 
     @Override // com.weltazo.app.base.BaseFragment
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 }

@@ -20,12 +20,12 @@ public class DingHelpInfoFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setPageTitle("预约说明");
-        initTitleBar();
+        showNoticeView("预约说明");
+        showDefaultLoadingView();
     }
 
     @Override // com.weltazo.app.base.BaseFragment
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 }

@@ -126,7 +126,7 @@ public class DingInfoFragment extends BaseFragment {
 
     @ViewClick(value = R.id.ll_deposit)
     public void onDingBtnClick(View view) {
-        FinancePlanRequests.openMyDing(getFragment2());
+        FinancePlanRequests.openMyDing(getFragment());
     }
 
     public class IntroPagerAdapter extends PagerAdapter {
@@ -174,7 +174,7 @@ public class DingInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 }

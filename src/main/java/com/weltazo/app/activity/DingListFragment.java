@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renbera.net.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
-import com.renbera.util.DateHelper;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
+import com.renbera.util.DateUtils;
 import com.weltazo.app.R;
 import com.weltazo.app.adapter.FinancePlanAdapter;
 import com.weltazo.app.base.AppConfig2;
@@ -44,7 +44,7 @@ import java.util.Map;
  * state of the last load.
  */
 @ActivityLayout(value = R.layout.f_ding_list)
-public class DingListFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class DingListFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     @ViewInject(value = R.id.list_layout)
     private BGARefreshLayout refreshLayout;
@@ -82,18 +82,18 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.a
     @Override
     public void onPageHide() {
             adapter = new FinancePlanAdapter(DingListFragment.this, plans);
-            adapter.setPlans(plans);
+            adapter.setItems(plans);
             refreshLayout.setDelegate(this);
-            b_2 refreshViewHolder = new b_2(getActivity(), false);
+            RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), false);
             refreshLayout.setRefreshViewHolder(refreshViewHolder);
             headerLayout = new LinearLayout(getActivity());
             footerLayout = new LinearLayout(getActivity());
             // The header and footer are empty containers attached once. Later loads only swap
             // their children, so nothing is re-added to the list.
-            refreshLayout.a(headerLayout, true);
+            refreshLayout.setCustomHeaderView(headerLayout, true);
             refreshLayout.setCustomFooterView(footerLayout);
             listView.setAdapter(adapter);
-            refreshLayout.b();
+            refreshLayout.beginRefreshing();
     }
 
 
@@ -108,7 +108,7 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.a
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -178,7 +178,7 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.a
         Date date = new Date(System.currentTimeMillis());
         int minute = date.getMinutes();
         int hour = date.getHours();
-        boolean tag = DateHelper.isHoliday(System.currentTimeMillis());
+        boolean tag = DateUtils.isHoliday(System.currentTimeMillis());
 
         final TextView timeText = (TextView) footerView.findViewById(R.id.tixing_time);
         // 点击提醒事件
@@ -234,7 +234,7 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.a
                     adapter.setState(page.getType());
                     plans.addAll(data);
                     fillHeaderFooter(page.getCountdownStatus(), page.getSysTime());
-                    refreshLayout.c();
+                    refreshLayout.endRefreshing();
                     // Type 1 shows the help icon with no text. Any other type shows the booking
                     // label with no background. The button stays hidden until the first successful
                     // load.
@@ -251,7 +251,7 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.a
                 @Override
                 public boolean handleError(ApiError error) {
                     //不加这句代码的话  会出现泪BUG  导致下拉刷新 转圈
-                    refreshLayout.c();
+                    refreshLayout.endRefreshing();
                     return false;
                 }
             });
@@ -259,12 +259,12 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.a
     }
 
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         loadPlans();
     }
 
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         return false;
     }
 

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.renbera.network.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.JsonUtils;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.util.ScreenUtils;
+import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.ui.view.OverScrollView;
 import com.weltazo.app.R;
 import com.weltazo.app.adapter.DiscoverAdapter;
@@ -36,7 +36,7 @@ import java.util.List;
  * normal grid of two columns.
  */
 @ActivityLayout(value = R.layout.f_tab2)
-public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.a_2, MessageReceiver.PushMessageListener {
+public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate, MessageReceiver.PushMessageListener {
 
     @ViewInject(value = R.id.list_data)
     RecyclerView importantList;
@@ -116,7 +116,7 @@ public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.a
         normalList.setAdapter(normalAdapter);
 
         //设置发现页banner图片
-        int mScreenWidth = ScreenUtils.getScreenWidth();
+        int mScreenWidth = ActivityNavigator.getScreenWidth();
         ViewGroup.LayoutParams params = discoverBanner.getLayoutParams();
         // Keeps the banner at a 750:583 ratio. Multiplying before dividing keeps integer
         // precision, e.g. width 1080 gives 1080 * 583 / 750 = 839.
@@ -126,7 +126,7 @@ public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.a
 
         LauncherBundle lb = JsonUtils.parseObject(AppConfig2.getLauncherBundleJson(), LauncherBundle.class);
         if (lb != null && lb.getDiscoverAd() != null) {
-            ImageLoader.displayImage(getActivity(), lb.getDiscoverAd().getImg(), discoverBanner);
+            ImageLoader.loadImage(getActivity(), lb.getDiscoverAd().getImg(), discoverBanner);
         }
     }
 
@@ -150,7 +150,7 @@ public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.a
     }
 
     private void fetchDiscoverItems() {
-        allItems = JsonUtils.parseList(AppConfig2.getDiscoverItemsJson(), DiscoverItem.class);
+        allItems = JsonUtils.parseList(AppConfig2.getDiscoverListJson(), DiscoverItem.class);
         // The lists are cleared and refilled in place, so the adapters keep the same list objects.
         // A null parse leaves both empty, and any important value other than 1 counts as normal.
         importantItems.clear();
@@ -171,9 +171,9 @@ public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.a
         // all items set
         fetchDiscoverItems();
         // important items
-        importantAdapter.refresh();
+        importantAdapter.setItems(importantItems);
         // normal items
-        normalAdapter.refresh();
+        normalAdapter.setItems(normalItems);
     }
 
     public void loadLauncherBundle() {
@@ -197,14 +197,14 @@ public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.a
             if (appRefreshAd != null) {
                 String imgUrl = appRefreshAd.getImg();
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    ImageLoader.displayImage(getActivity(), imgUrl, refreshAdImage);
+                    ImageLoader.loadImage(getActivity(), imgUrl, refreshAdImage);
                 }
             }
         }
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -214,13 +214,13 @@ public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.a
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Reloads discover data through onPageFirstShow.
         onPageFirstShow();
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return false;
     }
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renbera.net.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
@@ -143,7 +143,7 @@ public class EmergencyContactFormFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -228,7 +228,7 @@ public class EmergencyContactFormFragment extends BaseFragment {
                     showToast("操作成功");
                     // The profile is refreshed after a save. The screen finishes whether that
                     // refresh succeeds or fails.
-                    AppServiceFacade.loadUserProfile(getFragment2(), new ResponseCallback<UserProfile>() {
+                    AppServiceFacade.loadUserProfile(getFragment(), new ResponseCallback<UserProfile>() {
                         @Override
                         public void onSuccess(UserProfile profile) {
                             okButton.setClickable(true);

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.renbera.core.error.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.MoneyFormat;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
@@ -58,7 +58,7 @@ import java.util.Map;
  */
 
 @ActivityLayout(R.layout.enter_ding)
-public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
     private int planId; //理财计划id
     private FinancePlan financePlan; //用于展示的数据
     KeyboardHelper keyboardHelper;
@@ -168,7 +168,7 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
 
     @Override
     public void onResume() {
-        AppServiceFacade.loadCurrentUser(false, getFragment2(), new ResultCallbackAdapter<User>() {
+        AppServiceFacade.loadCurrentUser(false, getFragment(), new ResultCallbackAdapter<User>() {
             @Override
             public void onSuccess(User data) {
                 // The balance is shown again on every resume, after the current user has been
@@ -186,8 +186,8 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
     @Override
     public void onPageHide() {
         //上次页面传过来的金额备份
-        if (!AppConfig2.getSavedInvestAmount().equals("0")) {
-            investAmountInput.setText(AppConfig2.getSavedInvestAmount());
+        if (!AppConfig2.getDefaultFixedAmount().equals("0")) {
+            investAmountInput.setText(AppConfig2.getDefaultFixedAmount());
         }
         //金额监听
         investAmountInput.addTextChangedListener(amountWatcher);
@@ -197,7 +197,7 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
         bonusLayout.setClickable(false);
         //刷新布局
         refreshLayout.setDelegate(this);
-        com.renbera.ui.list.refreshlayout.b_2 refreshViewHolder = new com.renbera.ui.list.refreshlayout.b_2(getActivity(),true);
+        com.renbera.ui.list.refreshlayout.RefreshViewHolder refreshViewHolder = new com.renbera.ui.list.refreshlayout.RefreshViewHolder(getActivity(),true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         //获取投资details
         financePlan = (FinancePlan) getActivity().getIntent().getSerializableExtra("FinancePlan");
@@ -209,9 +209,9 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
                         // The contract page gets the amount only when the field is non-empty and
                         // all digits. Otherwise it falls back to protocol page 2.
                         if (!TextUtils.isEmpty(investAmountInput.getText().toString()) && TextUtils.isDigitsOnly(investAmountInput.getText().toString())) {
-                            ContractNavigator.openFinancePlanContract(getFragment2(), financePlan.getId(), Integer.parseInt(investAmountInput.getText().toString())); //页面跳转
+                            ContractNavigator.openFinancePlanContract(getFragment(), financePlan.getId(), Integer.parseInt(investAmountInput.getText().toString())); //页面跳转
                         } else { //金额为空或者非法展示服务协议
-                            ContractNavigator.openProtocolPage(getFragment2(), 2);
+                            ContractNavigator.openProtocolPage(getFragment(), 2);
                         }
                     }
 
@@ -341,9 +341,9 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
             } else if (amount % 1000 > 0) { //金额1000的整数倍数
                 investAmountInput.setText("");
                 showMessage("\u8bf7\u91cd\u65b0\u8f93\u5165\uff0c\u5b58\u5165\u989d\u5ea6\u5fc5\u987b\u662f1000\u7684\u6574\u6570\u500d",true);
-            } else if (amount > AppServiceFacade.getCashBalance(getNetworkSession()).add(couponSelector.getMaxDeduction()).intValue()) {
+            } else if (amount > AppServiceFacade.getCashBalance(getNetworkSession()).add(couponSelector.getSelectedDeduction()).intValue()) {
                 //投资额度有没有超过余额+最大抵扣金额
-                RechargeHelper.prepareRecharge(this, "" + new BigDecimal(amount).subtract(AppServiceFacade.getCashBalance(getNetworkSession()).add(couponSelector.getMaxDeduction())), "\u4f59\u989d\u4e0d\u8db3\uff0c\u8bf7\u5145\u503c", 1, null);
+                RechargeHelper.prepareRecharge(this, "" + new BigDecimal(amount).subtract(AppServiceFacade.getCashBalance(getNetworkSession()).add(couponSelector.getSelectedDeduction())), "\u4f59\u989d\u4e0d\u8db3\uff0c\u8bf7\u5145\u503c", 1, null);
             } else {
                 //有可用本金券且未选择时
                 if (couponSelector.hasCoupons() && couponSelector.getSelectedIndex() == 0) {
@@ -394,8 +394,8 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
     @ViewClick(R.id.invest_max_text)
     public void OnclickMax(View view) { //获取最大的投资额度
         AnalyticsHelper.trackEventWithContext(getActivity(), "inDCB" + financePlan.getTermCount() + "_btn_max");
-        // Despite its name, maxDedecute holds getMaxInvestAmount().
-        int maxDedecute = couponSelector.getMaxInvestAmount();
+        // maxDedecute is the most that can be invested: the balance plus the best coupon.
+        int maxDedecute = couponSelector.getMaxDeduction();
         // Both limits are floored to a multiple of 1000. For example, 23456 becomes 23000 (the cap
         // is 100000), and an available amount of 15800 becomes 15000, so 15000 is filled in.
         int maxInvestAmount = Math.min(maxDedecute / 1000 * 1000, 100000);
@@ -410,7 +410,7 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
         // This puts the caret after the last digit.
         investAmountInput.setSelection(investAmountInput.getText().toString().length());
 
-        ActivityNavigator.hideSoftKeyboard(getActivity());
+        ActivityNavigator.hideSoftInput(getActivity());
     }
 
 
@@ -489,12 +489,12 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
 
     //不可以翻页
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return false;
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // This method reloads coupons and plan data through refreshPlanData().
         refreshPlanData();
     }
@@ -510,11 +510,11 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
                 // header and button state from it.
                 financePlan = data;
                 bindPlanInfo(); //数据回调展示新数据
-                refreshLayout.c();
+                refreshLayout.endRefreshing();
             }
             @Override
             public boolean handleError(ApiError data) {
-                refreshLayout.c();
+                refreshLayout.endRefreshing();
                 return false;
             }
         });
@@ -523,7 +523,7 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
     @ViewClick(R.id.bar_back)
     public void onBarBackCLick(View view) {
         AnalyticsHelper.trackEventWithContext(getActivity(),"inDCB"+financePlan.getTermCount()+"_btn_back");
-        new ActionClickListener(getFragment2()).onClick(view);
+        new ActionClickListener(getFragment()).onClick(view);
     }
 
     public static void setBackBarLabel(BaseFragment fragment, String label) { //带返回按钮的文本
@@ -561,7 +561,7 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

@@ -12,13 +12,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.renbera.net.error.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.MoneyFormat;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.renbera.ui.view.com.renbera.ui.view.keyboard.KeyboardHelper;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.control.InputControl;
@@ -49,7 +49,7 @@ import java.util.Map;
  * 月息通购买页面
  */
 @ActivityLayout(value = R.layout.enter_month)
-public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
     @ViewInject(value = R.id.list_layout)
     private BGARefreshLayout refreshLayout;
     @ViewInject(value = R.id.project_name)
@@ -127,15 +127,15 @@ public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout
 
     @Override
     public void onPageHide() {
-        investAmountInput.setText(AppConfig2.getDefaultInvestAmount());
+        investAmountInput.setText(AppConfig2.getDefaultMonthlyAmount());
         investAmountInput.addTextChangedListener(amountWatcher);
         accountHelper = new PageContentDao(getActivity());
         refreshLayout.setDelegate(this);
-        b_2 localRefreshViewHolder = new b_2(this.getActivity(), true);
+        RefreshViewHolder localRefreshViewHolder = new RefreshViewHolder(this.getActivity(), true);
         refreshLayout.setRefreshViewHolder(localRefreshViewHolder);
         // Without an "id" extra the loan id is 0.
         loanId = getActivity().getIntent().getIntExtra("id",0);
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
     @Override
@@ -143,9 +143,9 @@ public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout
         super.onResume();
         // The user is reloaded on every resume so the shown balance follows changes made
         // elsewhere, such as a recharge.
-        AppServiceFacade.loadCurrentUser(false, getFragment2(), new ResultCallbackAdapter<User>() {
+        AppServiceFacade.loadCurrentUser(false, getFragment(), new ResultCallbackAdapter<User>() {
             @Override
-            public void onResult(User user) {
+            public void onSuccess(User user) {
                 balance.setText("可用余额（元）：" + MoneyFormat.format(AppServiceFacade.getCashBalance(accountHelper)));
             }
         });
@@ -201,12 +201,12 @@ public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout
                 loan = result;
                 refreshLoanInfo();
 
-                refreshLayout.c();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public boolean handleError(ApiError error) {
-                refreshLayout.c();
+                refreshLayout.endRefreshing();
                 return false;
 
             }
@@ -298,10 +298,10 @@ public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout
                     "余额不足，请充值", 3, null);
             } else {
                 adjustInvestAmount();
-                LoanDataLoader.loadInvestSuccess(this, loanId, amount, couponId,
+                LoanDataLoader.investLoan(this, loanId, amount, couponId,
                         new ResultCallbackAdapter<LoanInvestSuccess>() {
                             @Override
-                            public void onResult(LoanInvestSuccess result) {
+                            public void onSuccess(LoanInvestSuccess result) {
                                 // Marks the month list so it reloads with the new sale.
                                 RefreshFlagStore.setRefreshFlag(MonthListFragment.class, true);
 
@@ -349,7 +349,7 @@ public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout
     };
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -359,12 +359,12 @@ public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout
      * Each refresh reloads the loan and the coupon list.
      */
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         loadLoan();
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return false;
     }
 

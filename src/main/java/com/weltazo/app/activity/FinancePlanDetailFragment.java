@@ -10,11 +10,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renbera.a.a.ApiError;
-import com.renbera.b.MoneyFormat;
-import com.renbera.ui.a.ActivityLayout;
-import com.renbera.ui.a.ViewClick;
-import com.renbera.ui.a.ViewInject;
+import com.renbera.api.error.ApiError;
+import com.renbera.util.MoneyFormat;
+import com.renbera.ui.annotation.ActivityLayout;
+import com.renbera.ui.annotation.ViewClick;
+import com.renbera.ui.annotation.ViewInject;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.control.DateFormatter;
 import com.weltazo.app.activity.control.FinancePlanActions;
@@ -87,8 +87,8 @@ public class FinancePlanDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setPageTitle("");
-        initTitleBar();
+        showNoticeView("");
+        showDefaultLoadingView();
 
         setupRightMenu();
 
@@ -113,8 +113,8 @@ public class FinancePlanDetailFragment extends BaseFragment {
         super.onResume();
         // The flag is set by ReinvestDetailFragment after a cancel. It is cleared before
         // reloading, so one cancel causes exactly one reload.
-        if (RefreshFlagStore.getFlag(FinancePlanDetailFragment.class, false)) {
-            RefreshFlagStore.setFlag(FinancePlanDetailFragment.class, false);
+        if (RefreshFlagStore.getRefreshFlag(FinancePlanDetailFragment.class, false)) {
+            RefreshFlagStore.setRefreshFlag(FinancePlanDetailFragment.class, false);
             loadShare();
         }
     }
@@ -125,7 +125,7 @@ public class FinancePlanDetailFragment extends BaseFragment {
      */
     private void bindShare(FinancePlanShare share) {
 
-        ReinvestLabels.showReinvestState(share, reInvestStateText);
+        ReinvestLabels.updateReinvestView(share, reInvestStateText);
         // This only ever shows xuView and never hides it, so a rebind with other values leaves it
         // visible.
         if (isXu || share.getInvestMode() == 1) {
@@ -286,7 +286,7 @@ public class FinancePlanDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -304,7 +304,7 @@ public class FinancePlanDetailFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onError(ApiError error) {
+            public boolean handleError(ApiError error) {
                 return false;
             }
         });

@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.renbera.task.TaskCallback;
-import com.renbera.task.exception.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
-import com.renbera.util.ValidateUtils;
+import com.renbera.util.Validator;
 import com.weltazo.app.R;
 import com.weltazo.app.api.RequestTask;
 import com.weltazo.app.base.BaseFragment;
@@ -63,14 +63,14 @@ public class FindPasswordFragment extends BaseFragment {
 		showDefaultLoadingView();
 		setNetworkSession(new PageContentDao(getActivity()));
 		idCardView.addTextChangedListener(idCardWatcher);
-		ActivityNavigator.showSoftInput(getActivity());
+		ActivityNavigator.showKeyboard(getActivity());
 	}
 	
 	
 	@ViewClick(value = R.id.next_btn)
 	public void check(View v){
 		String idCardNum = idCardView.getText().toString();
-		if (TextUtils.isEmpty(idCardNum) || !ValidateUtils.isIdCardNo(idCardNum)) {
+		if (TextUtils.isEmpty(idCardNum) || !Validator.isIdCard(idCardNum)) {
 			showToast("请输入正确的身份证号");
 		}else{
 			RequestTask task = new RequestTask(this, new TaskCallback() {
@@ -101,7 +101,7 @@ public class FindPasswordFragment extends BaseFragment {
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 	

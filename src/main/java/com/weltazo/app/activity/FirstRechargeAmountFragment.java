@@ -171,7 +171,7 @@ public class FirstRechargeAmountFragment extends BaseFragment{
 		}else if(warningView.getVisibility() == View.VISIBLE){
 			showMessage(getResources().getString(R.string.recharge_large), true);
 		}else{
-			Map<String, Object> params = new HashMap<String, Object>();
+			Map<String, java.io.Serializable> params = new HashMap<String, java.io.Serializable>();
 			params.put("investAmount", new BigDecimal(investStr));
 			params.put("WebBankVO", bankList.get(selectedBankIndex-1));
 			params.put("RECHARGE_INDEX_QUIKEPAY_PREPARE", prepare);
@@ -196,7 +196,7 @@ public class FirstRechargeAmountFragment extends BaseFragment{
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 }

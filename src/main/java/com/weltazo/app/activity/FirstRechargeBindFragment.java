@@ -10,7 +10,7 @@ import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.renbera.task.exception.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
@@ -210,7 +210,7 @@ public class FirstRechargeBindFragment extends BaseFragment{
     }
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 

@@ -223,11 +223,11 @@ public class GestureCheckPasswordActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                // Forgetting the pattern logs the account out, sets tab index 1
-                                // and reopens MainTabsActivity.
+                                // Forgetting the pattern logs out, sets pending action 1
+                                // (open login) and reopens MainTabsActivity.
                                 AccountService.logout(true);
-                                AppConfig2.setTabIndex(1);
-                                getActivity().openActivity(MainTabsActivity.class);
+                                AppConfig2.setPendingAction(1);
+                                getActivity().startActivity2(MainTabsActivity.class);
 
                             }
                         });

@@ -9,15 +9,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.renbera.ui.annotation.ContentView;
-import com.renbera.ui.annotation.OnClick;
+import com.renbera.ui.annotation.ActivityLayout;
+import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.util.IdCardUtils;
 import com.weltazo.app.R;
 import com.weltazo.app.base.BaseActivity;
 
-@ContentView(value = R.layout.activity_find_password)
+@ActivityLayout(value = R.layout.activity_find_password)
 public class GestureForgetActivity extends BaseActivity {
 
     /**
@@ -38,12 +38,12 @@ public class GestureForgetActivity extends BaseActivity {
         ActivityNavigator.init(this);
     }
 
-    @OnClick(value = R.id.next_btn)
+    @ViewClick(value = R.id.next_btn)
     public void check(View v) {
         String idCard = idCardInput.getText().toString();
         // Empty input, or input that IdCardUtils rejects, shows a tip and stops here.
         if (TextUtils.isEmpty(idCard) || !IdCardUtils.isValidIdCard(idCard)) {
-            showTip("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u8eab\u4efd\u8bc1\u53f7");
+            showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u8eab\u4efd\u8bc1\u53f7");
             return;
         }
         proceed(getActivity());

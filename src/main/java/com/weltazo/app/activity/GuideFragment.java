@@ -129,7 +129,7 @@ public class GuideFragment extends BaseFragment {
 
 	
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 	

@@ -34,7 +34,7 @@ public class HeadCropFragment extends BaseFragment {
 
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -47,7 +47,7 @@ public class HeadCropFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         showLoadingView("相册");
-        ActivityNavigator.showTip(getActivity(), "移动和缩放");
+        ActivityNavigator.showToast(getActivity(), "移动和缩放");
         String filePath = getActivity().getIntent().getStringExtra("filePath");
         // The crop type defaults to 0 when absent. The same value picks the output file and the
         // save format in ok().

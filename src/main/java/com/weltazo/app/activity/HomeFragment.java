@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renbera.network.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.JsonUtils;
 import com.renbera.util.MoneyFormat;
 import com.renbera.util.SharedPrefsHelper;
@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragment {
         // bannerPager is set only once createHeaderView has run.
         if (null != bannerPager) {
             if (!bannerPager.a()) {
-                bannerPager.b();
+                bannerPager.startAutoScroll();
             }
         }
 
@@ -150,7 +150,7 @@ public class HomeFragment extends BaseFragment {
         // recode index
         lastPageIndex = bannerPager.getCurrentItem();
         if (bannerPager.a()) {
-            bannerPager.c();
+            bannerPager.stopAutoScroll();
         }
     }
 
@@ -202,7 +202,7 @@ public class HomeFragment extends BaseFragment {
     @ViewClick(value = R.id.bar_right_menu)
     public void onLoginClick(View v) {
         AnalyticsHelper.trackEventWithContext(getActivity(), "HOME_signup");
-        AppServiceFacade.navigateToDefaultPage(getFragment2());
+        AppServiceFacade.navigateToDefaultPage(getFragment());
     }
 
     @ViewClick(value = R.id.llfind)
@@ -480,7 +480,7 @@ public class HomeFragment extends BaseFragment {
             // block.
             if (bundle.getDayActivity() != null && bundle.getDayActivity().size() == 2) {
                 inviteLayout.setVisibility(View.VISIBLE);
-                ImageLoader.displayImage(getActivity(), bundle.getDayActivity().get(0).getImg(), haoYangMaoImg);
+                ImageLoader.loadImage(getActivity(), bundle.getDayActivity().get(0).getImg(), haoYangMaoImg);
                 haoYangMaoTxt.setText(bundle.getDayActivity().get(0).getName());
                 haoYangMaoSubTxt.setText(bundle.getDayActivity().get(0).getSubTitle());
                 haoYangMaoLayout.setOnClickListener(new View.OnClickListener() {
@@ -492,7 +492,7 @@ public class HomeFragment extends BaseFragment {
                                 .getLink());
                     }
                 });
-                ImageLoader.displayImage(getActivity(), bundle.getDayActivity().get(1).getImg(), inviteFriendImg);
+                ImageLoader.loadImage(getActivity(), bundle.getDayActivity().get(1).getImg(), inviteFriendImg);
                 inviteFriendTxt.setText(bundle.getDayActivity().get(1).getName());
                 inviteFriendSubTxt.setText(bundle.getDayActivity().get(1).getSubTitle());
                 inviteFriendLayout.setOnClickListener(new View.OnClickListener() {
@@ -523,10 +523,10 @@ public class HomeFragment extends BaseFragment {
             } else {
                 ImageLoader.loadImage(AppManager.getApplication(),
                         coverImg,
-                        new com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.bitmap.k>() {
+                        new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable>() {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.bitmap.k resource,
-                                          com.bumptech.glide.f.a.c_2 glideAnimation) {
+                            public void onResourceReady(com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable resource,
+                                          com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                                 SharedPrefsHelper.putString(getActivity(), "WELCOME_AD_IMG_URL",
                                         coverImg);
                             }
@@ -542,7 +542,7 @@ public class HomeFragment extends BaseFragment {
                 String imgUrl = appRefreshAd.getImg();
                 // An empty or missing URL leaves the current refresh ad image in place.
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    ImageLoader.displayImage(getActivity(), imgUrl, refreshAdImage);
+                    ImageLoader.loadImage(getActivity(), imgUrl, refreshAdImage);
                 }
             }
         }
@@ -585,7 +585,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

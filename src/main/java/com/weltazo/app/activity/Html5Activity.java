@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 
-import com.renbera.core.AppInfo;
 import com.renbera.util.DeviceInfo;
 import com.renbera.util.JsonUtils;
 import com.renbera.ui.annotation.ActivityLayout;
@@ -77,7 +76,7 @@ public class Html5Activity extends BaseActivity {
         webView.setDefaultHandler(new BridgeDefaultHandler());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(false);
-        webView.getSettings().setUserAgentString(AppInfo.getUserAgent());
+        webView.getSettings().setUserAgentString(DeviceInfo.getUserAgent());
         if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -149,7 +148,7 @@ public class Html5Activity extends BaseActivity {
                         LogPrinter.debug("webview:" + data, new Object[0]);
                         shareContent = JsonUtils.fromJson(data, ShareContent.class);
                         if(shareContent != null){
-                            ActivityNavigator.setRightMenuText(getActivity(), "分享",  R.id.bar_right_menu);
+                            ActivityNavigator.setMenuText(getActivity(), "分享",  R.id.bar_right_menu);
                         }
                     }
                 });
@@ -240,7 +239,7 @@ public class Html5Activity extends BaseActivity {
 			   intent.putExtra("phone", url.replace("tel:", ""));
                intent.setClass(getActivity(), CallPhoneMenuPopupWindow.class);
                startActivityForResult(intent, 100);
-	           ActivityNavigator.applyPopupAnimation(getActivity());
+	           ActivityNavigator.applyPopupTransition(getActivity());
 			}
 		}
 	};
@@ -254,15 +253,15 @@ public class Html5Activity extends BaseActivity {
                 LogPrinter.debug("webview:" + data, new Object[0]);
                 shareContent = JsonUtils.fromJson(data, ShareContent.class);
                 if(shareContent != null){
-                    ActivityNavigator.setRightMenuText(getActivity(), "分享",  R.id.bar_right_menu);
+                    ActivityNavigator.setMenuText(getActivity(), "分享",  R.id.bar_right_menu);
                     AnalyticsHelper.trackEventWithContext(getActivity(), "INVITE_btn_share");
                     Map<String, Serializable> contentMap = new HashMap<String, Serializable>();
                     contentMap.put("title", shareContent.getTitle());
                     contentMap.put("url", shareContent.getUrl());
                     contentMap.put("content", shareContent.getContent());
                     contentMap.put("img", shareContent.getImg());
-                    getActivity().openActivity(ShareMenuPopupWindow.class, contentMap);
-                    ActivityNavigator.applyShareMenuAnimation(getActivity());
+                    getActivity().startActivityWithExtras(ShareMenuPopupWindow.class, contentMap);
+                    ActivityNavigator.applyPopupTransition(getActivity());
                 }
             } 
         });

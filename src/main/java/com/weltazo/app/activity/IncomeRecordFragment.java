@@ -60,8 +60,8 @@ public class IncomeRecordFragment extends BaseFragment implements BGARefreshLayo
 
     @Override
     public void onPageHide() {
-        adapter = new IncomeRecordAdapter(getFragment2());
-        adapter.setData(incomes);
+        adapter = new IncomeRecordAdapter(getFragment());
+        adapter.setItems(incomes);
 
         refreshLayout.setDelegate(this);
         RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), false);
@@ -80,7 +80,7 @@ public class IncomeRecordFragment extends BaseFragment implements BGARefreshLayo
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

@@ -59,8 +59,8 @@ public class InvestListFragment extends BaseFragment implements BGARefreshLayout
 
     @Override
     public void onPageHide() {
-        adapter = new InvestorAdapter(getFragment2());
-        adapter.setData(investors);
+        adapter = new InvestorAdapter(getFragment());
+        adapter.setItems(investors);
 
         refreshLayout.setDelegate(this);
         RefreshViewHolder refreshViewHolder = new RefreshViewHolder(this.getActivity(), true);
@@ -77,7 +77,7 @@ public class InvestListFragment extends BaseFragment implements BGARefreshLayout
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

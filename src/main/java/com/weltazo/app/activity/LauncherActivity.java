@@ -16,7 +16,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renbera.api.model.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.SharedPrefsHelper;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
@@ -77,9 +77,9 @@ public class LauncherActivity extends BaseActivity {
         // here.
         AppServiceFacade.pendingRoute = pushAction;
 
-        loggedIn = AppConfig2.isLoggedIn();
+        loggedIn = AppServiceFacade.isLoggedIn();
         if (loggedIn && pushAction == 0) {
-            navigateTo(WelcomeFragment.class, false);
+            startPageWithFlag(WelcomeFragment.class, null, false);
             getActivity().finish();
             getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else {
@@ -91,7 +91,7 @@ public class LauncherActivity extends BaseActivity {
                 delayMillis = 2000;
             } else {
                 delayMillis = 5000;
-                ImageLoader.load(getApplicationContext(), imUrl, adImage);
+                ImageLoader.loadImage(getApplicationContext(), imUrl, adImage);
             }
 
             PushManager.getInstance().initialize(this.getApplicationContext());

@@ -16,7 +16,7 @@ import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
-import com.renbera.ui.util.Validator;
+import com.renbera.util.Validator;
 import com.renbera.ui.view.ClearEditText;
 import com.weltazo.app.R;
 import com.weltazo.app.base.AppConfig2;
@@ -83,7 +83,7 @@ public class LoginFragment extends BaseFragment {
 	 */
 	private int fromType = 0; // 0表示默认首页，1表示从定期登陆过来
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return self();
 	}
 
@@ -140,7 +140,7 @@ public class LoginFragment extends BaseFragment {
 	public boolean interceptBackPressed() {
 		// Returning true marks the back press as handled. The close button reuses this same path.
 		getActivity().finish();
-		ActivityNavigator.afterFinish(getActivity());
+		ActivityNavigator.applyCloseTransition(getActivity());
 		return true;
 	}
 
@@ -310,20 +310,20 @@ public class LoginFragment extends BaseFragment {
 										public void onSuccess(User result) {									
 											Map<String, Serializable> map = new HashMap<String, Serializable>();
 											// Position values 1, 3 and 5 go with the matching
-											// prepareDingTab call for MyDingIndexActivity.
+											// prepareDingPosition call for MyDingIndexActivity.
 											if (fromType == 1) {
-												AppConfig2.prepareDingTabOne();
+												AppConfig2.prepareDingPosition1();
 												map.put("position", 1);
 												startActivityWithExtras(
 														MyDingIndexActivity.class, map);
 											} else if (fromType == 2) {
-												AppConfig2.prepareDingTabThree();
+												AppConfig2.prepareDingPosition3();
 												map.put("position", 3);
 												startActivityWithExtras(
 														MyDingIndexActivity.class, map);
 											} else if(fromType == 300){
 												//我的定活理财
-												AppConfig2.prepareDingTabFive();
+												AppConfig2.prepareDingPosition5();
 												map.put("position", 5);
 												startActivityWithExtras(MyDingIndexActivity.class,map);
 											}else if(fromType == IntentKeys.FROM_MY_ACCOUNT){

@@ -34,7 +34,7 @@ public class LoginPasswordFragment extends BaseFragment {
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 

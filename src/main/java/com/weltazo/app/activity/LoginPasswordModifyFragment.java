@@ -11,7 +11,7 @@ import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
-import com.renbera.ui.util.Validator;
+import com.renbera.util.Validator;
 import com.renbera.ui.view.MessageDialog;
 import com.weltazo.app.R;
 import com.weltazo.app.base.BaseFragment;
@@ -44,11 +44,11 @@ public class LoginPasswordModifyFragment extends BaseFragment {
 		showDefaultLoadingView();
 		oldPasswordInput.requestFocus();
 		// Focus and the soft keyboard go to the old-password field as soon as the page opens.
-		ActivityNavigator.showSoftInput(getActivity());
+		ActivityNavigator.showKeyboard(getActivity());
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 
@@ -116,7 +116,7 @@ public class LoginPasswordModifyFragment extends BaseFragment {
 	public boolean interceptBackPressed() {
 		// Back asks for confirmation. Only 是 closes the page, and 否 only dismisses the dialog.
 		// Returning true stops the default back action.
-		MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+		MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
 		builder.setMessage("是否放弃修改登录密码？");
 		builder.setOkButton("是", new DialogInterface.OnClickListener() {
 			@Override

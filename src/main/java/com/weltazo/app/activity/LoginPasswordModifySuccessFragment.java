@@ -32,7 +32,7 @@ public class LoginPasswordModifySuccessFragment extends BaseFragment {
 		showDefaultLoadingView();
 	}
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 	

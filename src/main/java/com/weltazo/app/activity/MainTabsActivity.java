@@ -111,7 +111,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            navigateTo(GestureCreatePasswordActivity.class, false);
+                            startPageWithFlag(GestureCreatePasswordActivity.class, null, false);
                             getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         }
                     }, 500);
@@ -184,7 +184,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
                     } catch (Exception e) {
                     }
 
-                    ActivityNavigator.openUrl(getActivity(), pushUrl);
+                    ActivityNavigator.openWebPage(getActivity(), pushUrl);
                 }
             }, 200);
         }
@@ -193,16 +193,16 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
     public void handleAlertIntent() {
         int alertType = getIntent().getIntExtra("alertType", 0);
 
-        // alertType 101 clears the alert flag and opens MyDingIndexActivity at page 1.
+        // alertType 101 marks the plan intro as seen and opens MyDingIndexActivity at page 1.
         if (alertType == 101) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Map<String, Serializable> params = new HashMap<>();
 
-                    AppConfig2.clearAlertFlag();
+                    AppConfig2.prepareDingPosition1();
                     params.put("position", 1);
-                    navigateWithParams(MyDingIndexActivity.class, params);
+                    startActivityWithExtras(MyDingIndexActivity.class, params);
                 }
             }, 200);
         }
@@ -228,7 +228,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
         viewPager.setCurrentItem(index, false);
 
         if (tabFragments.size() > index && tabFragments.get(index) != null) {
-            tabFragments.get(index).onSelected();
+            tabFragments.get(index).onPageFirstShow();
         }
     }
 

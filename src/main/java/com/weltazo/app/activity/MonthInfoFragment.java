@@ -121,13 +121,13 @@ public class MonthInfoFragment extends BaseFragment {
                 Map<String, Serializable> map = new HashMap<String, Serializable>();
                 map.put("position",3);
                 startActivityWithExtras(MyDingIndexActivity.class,map);
-                ActivityNavigator.applyOpenTransition(getActivity());
+                ActivityNavigator.applyTransition(getActivity());
                 // Finishing after the start keeps this screen out of the back stack.
                 getActivity().finish();
             }
 
             // The guide is marked as shown only on the logged-in path.
-            AppConfig2.markGuideShown();
+            AppConfig2.prepareDingPosition3();
         } else {
             // A logged-out user is sent through navigateToPage with 2, and this activity closes.
             AppServiceFacade.navigateToPage(this, 2);
@@ -174,7 +174,7 @@ public class MonthInfoFragment extends BaseFragment {
 
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 }

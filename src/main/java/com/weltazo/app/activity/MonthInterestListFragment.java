@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renbera.net.error.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
@@ -79,7 +79,7 @@ public class MonthInterestListFragment extends BaseFragment implements BGARefres
     @Override
     public void onPageHide() {
         depositText.setText("购买转让项目");
-        adapter = new LoanShareAdapter2(getFragment2());
+        adapter = new LoanShareAdapter2(getFragment());
         adapter.setItems(loanShares);
         refreshLayout.setDelegate(this);
         RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
@@ -103,7 +103,7 @@ public class MonthInterestListFragment extends BaseFragment implements BGARefres
     public void depositClick(View view) {
         AnalyticsHelper.trackEventWithContext(getActivity(), "MYYXT_btn_in");
         startActivity2(TransferListFragment.class);
-        ActivityNavigator.applyOpenTransition(getActivity());
+        ActivityNavigator.applyTransition(getActivity());
     }
 
     @Override
@@ -112,7 +112,7 @@ public class MonthInterestListFragment extends BaseFragment implements BGARefres
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

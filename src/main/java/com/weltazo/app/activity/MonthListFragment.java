@@ -13,7 +13,7 @@ import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.control.AgreementTextHelper;
 import com.weltazo.app.activity.control.HelpLinks;
@@ -36,7 +36,7 @@ import java.util.List;
  * 
  */
 @ActivityLayout(value = R.layout.f_month_list)
-public class MonthListFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class MonthListFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 	@ViewInject(value = R.id.list_layout)
 	private BGARefreshLayout refreshLayout;
 	@ViewInject(value = R.id.list_data)
@@ -50,7 +50,7 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 
 	private List<Loan> loans = new ArrayList<Loan>();
 	/**
-	 * Next page to request. It is reset to 1 by a() and increased after each successful load.
+	 * Next page to request. It is reset to 1 by onBGARefreshLayoutBeginRefreshing() and increased after each successful load.
 	 */
 	int pageIndex = 1;
 	Handler handler = new Handler();
@@ -74,20 +74,20 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 
 	@Override
 	public void onPageHide() {
-		adapter = new LoanAdapter(getFragment2());
+		adapter = new LoanAdapter(getFragment());
 		// The adapter shares the loans list object, so clearing or adding to loans changes what it
 		// shows once notified.
-		adapter.setList(loans);
+		adapter.setItems(loans);
 		refreshLayout.setDelegate(this);
 		// 为BGARefreshLayout设置自定义的下拉刷新和上拉加载更多视图。
-		b_2 refreshViewHolder = new b_2(getActivity(), true);
+		RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
 		headerContainer = new LinearLayout(getActivity());
-		refreshLayout.a(headerContainer, true);
+		refreshLayout.setCustomHeaderView(headerContainer, true);
 
 		listView.setAdapter(adapter);
-		refreshLayout.b();
+		refreshLayout.beginRefreshing();
 	}
 
 	private void showRightMenu() {
@@ -110,7 +110,7 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 		
 		// Reloads on return only when RefreshFlagStore reports a flag for this class.
 		if(RefreshFlagStore.getRefreshFlag(MonthListFragment.class, false)){
-			refreshLayout.b();
+			refreshLayout.beginRefreshing();
 		}
 	}
 
@@ -121,7 +121,7 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 
@@ -156,7 +156,7 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									refreshLayout.b();
+									refreshLayout.beginRefreshing();
 								}
 							});
 						}
@@ -165,7 +165,7 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 
 				@Override
 				public void onClick(View v) {
-					HelpNavigator.showHelpWithUrl(MonthListFragment.this, true, 2, HelpLinks.MONTH_FAQ_URL);
+					HelpNavigator.showHelpWithUrl(MonthListFragment.this, true, 2, HelpLinks.YXT_FAQ_URL);
 				}
 			});
 
@@ -192,12 +192,12 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 								// Fewer than Page.limit items, or none, means there is no further
 								// page.
 								if (data == null || data.size() == 0 || data.size() < Page.limit) {
-									refreshLayout.f();
+									refreshLayout.showNoMoreData();
 								} else {
-									refreshLayout.e();
+									refreshLayout.endLoadingMore();
 								}
 							} else {
-								refreshLayout.c();
+								refreshLayout.endRefreshing();
 								// Cleared only when the response arrives, so the old rows stay
 								// visible while a refresh loads.
 								loans.clear();
@@ -214,9 +214,9 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 						@Override
 						public boolean handleError(ApiError error) {
 							if (loadMore) {
-								refreshLayout.e();
+								refreshLayout.endLoadingMore();
 							} else {
-								refreshLayout.c();
+								refreshLayout.endRefreshing();
 							}
 							return false;
 						}
@@ -225,7 +225,7 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 	}
 
 	@Override
-	public void a(BGARefreshLayout refreshLayout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		// Refresh restarts at page 1, and loadPage(false) replaces the list instead of appending
 		// to it.
 		pageIndex = 1;
@@ -233,7 +233,7 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 	}
 
 	@Override
-	public boolean b(BGARefreshLayout refreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 		loadPage(true);
 		return true;
 	}

@@ -78,7 +78,7 @@ public class MoreFragment extends BaseFragment {
 	 */
 	@ViewClick(value = R.id.rl_version_update)
 	private void version(View v) {
-		UpdateService.checkUpdate(getFragment2(), new ResultCallbackAdapter<AppVersion>() {
+		UpdateService.checkUpdate(getFragment(), new ResultCallbackAdapter<AppVersion>() {
 			@Override
 			public void onSuccess(AppVersion result) {
 			}
@@ -86,7 +86,7 @@ public class MoreFragment extends BaseFragment {
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 

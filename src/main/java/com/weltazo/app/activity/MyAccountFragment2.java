@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renbera.net.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
@@ -91,7 +91,7 @@ public class MyAccountFragment2 extends BaseFragment implements PushMessageListe
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 
@@ -103,9 +103,9 @@ public class MyAccountFragment2 extends BaseFragment implements PushMessageListe
 		showNoticeView("我的");
 		initTopBar();
 		initViews();
-		com.bumptech.glide.l.a(getActivity())
-				.a(Integer.valueOf(R.drawable.me_bg)).d().f()
-				.a(meBackground);
+		com.bumptech.glide.Glide.with(getActivity())
+				.load(Integer.valueOf(R.drawable.me_bg)).centerCrop().crossFade()
+				.into(meBackground);
 		// Registered in the static listener list, so onPushMessage can run whenever a push
 		// arrives, not only while this tab is visible.
 		MessageReceiver.pushListeners.add(this);
@@ -194,7 +194,7 @@ public class MyAccountFragment2 extends BaseFragment implements PushMessageListe
 
 	private void initViews() {
 		// The title bar is fully opaque after 90dp of scrolling.
-		scrollThreshold = ActivityNavigator.dpToPx(getActivity(), 90f);
+		scrollThreshold = ActivityNavigator.dip2px(getActivity(), 90f);
 		scrollView.setScrollListener(new ObservableScrollView.ScrollListener() {
 			@Override
 			public void onScroll(int x, int y) {
@@ -273,7 +273,7 @@ public class MyAccountFragment2 extends BaseFragment implements PushMessageListe
 	public void onCashClick(View view) {
 		AnalyticsHelper.trackEventWithContext(getActivity(), "MY_btn_withdraw");
 		// The error's message is passed to openPage, and this callback returns true for it.
-		ChargeService.loadPreparation(this, new ResponseCallback<ChargePreparation>() {
+		ChargeService.prepareWithdraw(this, new ResponseCallback<ChargePreparation>() {
 
 			@Override
 			public boolean handleError(ApiError error) {

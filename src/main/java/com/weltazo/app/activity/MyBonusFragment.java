@@ -47,7 +47,7 @@ public class MyBonusFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return MyBonusFragment.this;
     }
 

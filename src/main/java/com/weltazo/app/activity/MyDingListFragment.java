@@ -12,7 +12,7 @@ import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.util.MoneyFormat;
 import com.renbera.util.SharedPrefsHelper;
@@ -38,7 +38,7 @@ import java.util.Map;
  * title bar fades in as the list scrolls past the header height.
  */
 @ActivityLayout(R.layout.my_ding_list)
-public class MyDingListFragment extends BaseFragment implements BGARefreshLayout.a_2, InvestRecordList.LoadCallback {
+public class MyDingListFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate, InvestRecordList.LoadCallback {
 
     @ViewInject(R.id.list_layout)
     private BGARefreshLayout list_layout;
@@ -87,11 +87,11 @@ public class MyDingListFragment extends BaseFragment implements BGARefreshLayout
 
     @Override
     public void onPageHide() {
-        listAdapter = new MyDingAdapter(getFragment2());
+        listAdapter = new MyDingAdapter(getFragment());
         headerHelper = new InvestRecordList(this, getNetworkSession(), list_layout, this);
         // This is the scroll distance over which the bar fades in fully. For example, 90 dp is 270
         // px at density 3.0.
-        headerHeight = ActivityNavigator.dipToPx(getActivity(), 90.0F);
+        headerHeight = ActivityNavigator.dip2px(getActivity(), 90.0F);
         listView.setScrollListener(new MyDingListView.ScrollListener() {
             @Override
             public void onScroll(int firstVisibileItem, int visibleItemCount) {
@@ -101,13 +101,13 @@ public class MyDingListFragment extends BaseFragment implements BGARefreshLayout
         });
 
         list_layout.setDelegate(this);
-        b_2 refreshViewHolder = new b_2(getActivity(), true);
+        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
         list_layout.setRefreshViewHolder(refreshViewHolder);
         headerContainer = new LinearLayout(getActivity());
-        list_layout.a(headerContainer, true);
+        list_layout.setCustomHeaderView(headerContainer, true);
         listAdapter.setItems(headerHelper.items);
         listView.setAdapter(listAdapter);
-        list_layout.b();
+        list_layout.beginRefreshing();
     }
 
     public int getScrollOffset() {
@@ -158,7 +158,7 @@ public class MyDingListFragment extends BaseFragment implements BGARefreshLayout
         // The flag is cleared before refreshing so a later resume does not reload again.
         if (RefreshFlagStore.getRefreshFlag(MyDingListFragment.class, false)) {
             RefreshFlagStore.setRefreshFlag(MyDingListFragment.class, false);
-            list_layout.b();
+            list_layout.beginRefreshing();
         }
     }
 
@@ -222,18 +222,18 @@ public class MyDingListFragment extends BaseFragment implements BGARefreshLayout
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         headerHelper.reset();
     }
 
     @Override
-    public boolean b(final BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(final BGARefreshLayout refreshLayout) {
         headerHelper.loadItems(true);
         return true;
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -243,7 +243,7 @@ public class MyDingListFragment extends BaseFragment implements BGARefreshLayout
         Map<String, Serializable> params = new HashMap<String, Serializable>();
         params.put("position", 1);
         startActivityWithExtras(MyDingIndexActivity.class, params);
-        ActivityNavigator.applyEnterTransition(getActivity());
+        ActivityNavigator.applyTransition(getActivity());
     }
 
     @Override

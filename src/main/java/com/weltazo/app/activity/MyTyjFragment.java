@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renbera.network.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
@@ -84,12 +84,12 @@ public class MyTyjFragment extends BaseFragment {
         TextView view = new TextView(getActivity());
         // Min and max height are both set, so the header stays exactly 20 dp and the footer
         // exactly 12 dp. Both are added before setAdapter.
-        view.setMinHeight(ActivityNavigator.dipToPx(getActivity(), 20));
-        view.setMaxHeight(ActivityNavigator.dipToPx(getActivity(), 20));
+        view.setMinHeight(ActivityNavigator.dip2px(getActivity(), 20));
+        view.setMaxHeight(ActivityNavigator.dip2px(getActivity(), 20));
         dataList.addHeaderView(view);
         TextView footView = new TextView(getActivity());
-        footView.setMinHeight(ActivityNavigator.dipToPx(getActivity(), 12));
-        footView.setMaxHeight(ActivityNavigator.dipToPx(getActivity(), 12));
+        footView.setMinHeight(ActivityNavigator.dip2px(getActivity(), 12));
+        footView.setMaxHeight(ActivityNavigator.dip2px(getActivity(), 12));
         dataList.addFooterView(footView);
         dataList.setAdapter(adapter);
 
@@ -125,7 +125,7 @@ public class MyTyjFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

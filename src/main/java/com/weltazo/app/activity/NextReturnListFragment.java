@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renbera.net.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.renbera.util.MoneyFormat;
 import com.weltazo.app.R;
 import com.weltazo.app.adapter.ShareRepayAdapter;
@@ -31,7 +31,7 @@ import java.util.List;
  * the coming days. Only the filtered views show a total amount in the header.
  */
 @ActivityLayout(R.layout.next_return_list)
-public class NextReturnListFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class NextReturnListFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
 
     @ViewInject(R.id.list_layout)
@@ -63,7 +63,7 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
      */
     private int dayType = -1;
     /**
-     * Pages start at 1. The count goes back to 1 in a() and goes up after every successful load,
+     * Pages start at 1. The count goes back to 1 in onBGARefreshLayoutBeginRefreshing() and goes up after every successful load,
      * the first one included.
      */
     private int pageIndex = 1;
@@ -78,7 +78,7 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitleText("下期回款");
+        showNoticeView("下期回款");
         showDefaultLoadingView();
 
         arrowIcon.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
 
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -100,11 +100,11 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
 
     @Override
     public void onPageHide() {
-        repayAdapter = new ShareRepayAdapter(getFragment2());
-        repayAdapter.setData(repayList);
+        repayAdapter = new ShareRepayAdapter(getFragment());
+        repayAdapter.setItems(repayList);
 
         refreshLayout.setDelegate(this);
-        b_2 holder = new b_2(getActivity(), true);
+        RefreshViewHolder holder = new RefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(holder);
         // This view holds both header variants and the total amount text that updateHeader
         // switches between.
@@ -112,13 +112,13 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
         headerBlue = footView.findViewById(R.id.header_blue);
         noHeaderBlue = footView.findViewById(R.id.no_header_blue);
         totalAmountText = (TextView) footView.findViewById(R.id.total_amont);
-        refreshLayout.a(footView, true);
+        refreshLayout.setCustomHeaderView(footView, true);
         listView.setAdapter(repayAdapter);
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Starts again from page 1. loadRepays(false) then clears the list before adding the
         // reply.
         pageIndex = 1;
@@ -127,7 +127,7 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Appends the page at the current pageIndex to what is already listed.
         loadRepays(true);
         return true;
@@ -146,20 +146,20 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
                 List<ShareRepay.Repay> repays = result.getList();
                 if (refresh) {
                     // A reply shorter than Page.limit counts as the last page. If the limit were
-                    // 10, a reply of 7 takes the f() call and a reply of 10 takes e().
+                    // 10, a reply of 7 takes the showNoMoreData() call and a reply of 10 takes endLoadingMore().
                     if (repays == null || repays.size() == 0 || repays.size() < Page.limit) {
-                        refreshLayout.f();
+                        refreshLayout.showNoMoreData();
                     } else {
-                        refreshLayout.e();
+                        refreshLayout.endLoadingMore();
                     }
                 }else{
-                    refreshLayout.c();
+                    refreshLayout.endRefreshing();
                     repayList.clear();
                 }
                 // This also runs when the list is replaced, so a short first page ends with the
                 // same call.
                 if (repays == null || repays.size() < Page.limit) {
-                    refreshLayout.f();
+                    refreshLayout.showNoMoreData();
                 }
 
                 if (repays != null)
@@ -173,7 +173,7 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
                 // Filtered views always end with the same call as a short page, whatever the reply
                 // size.
                 if (dayType  != -1){
-                    refreshLayout.f();
+                    refreshLayout.showNoMoreData();
                 }
             }
 
@@ -182,9 +182,9 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
                 // Makes the same call the success path makes for a full page or a replace. The
                 // list and pageIndex stay as they were.
                 if (refresh) {
-                    refreshLayout.e();
+                    refreshLayout.endLoadingMore();
                 } else {
-                    refreshLayout.c();
+                    refreshLayout.endRefreshing();
                 }
                 return false;
             }
@@ -194,16 +194,16 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
 
     @ViewClick(R.id.rl_choose_total)
     private void rl_choose_totalOnclick(View view) {
-        // dayType is set before refreshLayout.b() so that whatever load follows uses the new
+        // dayType is set before refreshLayout.beginRefreshing() so that whatever load follows uses the new
         // filter. The 15 and 30 handlers keep the same order.
         dayType = -1;
-        setTitleText("下期回款");
+        showNoticeView("下期回款");
         totalCheckImg.setVisibility(View.VISIBLE);
         check15Img.setVisibility(View.GONE);
         check30Img.setVisibility(View.GONE);
         hideChooseLayout();
 
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
 
     }
 
@@ -211,26 +211,26 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
     private void rl_choose_15Onclick(View view) {
         AnalyticsHelper.trackEventWithContext(getActivity(),"Returned_money_btn_future15days");
         dayType = 15;
-        setTitleText("未来十五天回款");
+        showNoticeView("未来十五天回款");
         totalCheckImg.setVisibility(View.GONE);
         check15Img.setVisibility(View.VISIBLE);
         check30Img.setVisibility(View.GONE);
         hideChooseLayout();
 
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
     @ViewClick(R.id.rl_choose_30)
     private void rl_choose_30Onclick(View view) {
         AnalyticsHelper.trackEventWithContext(getActivity(),"Returned_money_btn_future30days");
         dayType = 30;
-        setTitleText("未来一个月回款");
+        showNoticeView("未来一个月回款");
         totalCheckImg.setVisibility(View.GONE);
         check15Img.setVisibility(View.GONE);
         check30Img.setVisibility(View.VISIBLE);
         hideChooseLayout();
 
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
 

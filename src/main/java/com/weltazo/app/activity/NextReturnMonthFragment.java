@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.renbera.network.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.weltazo.app.R;
 import com.weltazo.app.adapter.LoanRepayAdapter;
 import com.weltazo.app.base.BaseFragment;
@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list of LoanShare repayments. a() reloads from the first page, and b() appends the next
+ * Paged list of LoanShare repayments. onBGARefreshLayoutBeginRefreshing() reloads from the first page, and onBGARefreshLayoutBeginLoadingMore() appends the next
  * page.
  */
 @ActivityLayout(R.layout.f_next_return_total)
-public class NextReturnMonthFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class NextReturnMonthFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
 
     @ViewInject(R.id.list_layout)
@@ -45,7 +45,7 @@ public class NextReturnMonthFragment extends BaseFragment implements BGARefreshL
     private List<LoanShare> loanList = new ArrayList<LoanShare>();
 
     /**
-     * Next page to request. a() resets it to 1, and each successful load advances it.
+     * Next page to request. onBGARefreshLayoutBeginRefreshing() resets it to 1, and each successful load advances it.
      */
     int page = 1;
 
@@ -63,20 +63,20 @@ public class NextReturnMonthFragment extends BaseFragment implements BGARefreshL
 
     @Override
     public void onPageHide() {
-        adapter = new LoanRepayAdapter(getFragment2());
-        adapter.setList(loanList);
+        adapter = new LoanRepayAdapter(getFragment());
+        adapter.setItems(loanList);
 
         //设置拦截刷新和加载的代理
         refreshLayout.setDelegate(this);
         //设置下拉刷新和上拉加载更多的风格
-        b_2 refreshViewHolder = new b_2(getActivity(), true);
+        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.list_blank_header, null);
-        refreshLayout.a(headView, true);
+        refreshLayout.setCustomHeaderView(headView, true);
 
         listView.setAdapter(adapter);
         // Called last, once the delegate, view holder, header and adapter are all set.
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
     public static NextReturnMonthFragment newInstance() {
@@ -84,7 +84,7 @@ public class NextReturnMonthFragment extends BaseFragment implements BGARefreshL
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -105,20 +105,20 @@ public class NextReturnMonthFragment extends BaseFragment implements BGARefreshL
                     // 10 means nothing is left.
                     if (list == null || list.size() == 0 || list.size() < Page.limit) {
                         //结束加载更多，没有更多数据
-                        refreshLayout.f();
+                        refreshLayout.showNoMoreData();
                     } else {
                         //结束加载更多，还有更多数据
-                        refreshLayout.e();
+                        refreshLayout.endLoadingMore();
                     }
                 } else {
                     //结束刷新
-                    refreshLayout.c();
+                    refreshLayout.endRefreshing();
                     loanList.clear();
                 }
-                // Runs on a refresh too, so a short first page also calls f().
+                // Runs on a refresh too, so a short first page also calls showNoMoreData().
                 if (list == null || list.size() < Page.limit) {
                     //结束加载更多，没有更多数据
-                    refreshLayout.f();
+                    refreshLayout.showNoMoreData();
 
                 }
 
@@ -127,7 +127,7 @@ public class NextReturnMonthFragment extends BaseFragment implements BGARefreshL
                 }
                 adapter.notifyDataSetChanged();
                 refreshLayout.setEmptyView(emptyView);
-                // Advanced after a refresh as well, so the next load-more after a() asks for page
+                // Advanced after a refresh as well, so the next load-more after onBGARefreshLayoutBeginRefreshing() asks for page
                 // 2.
                 page++;
             }
@@ -137,9 +137,9 @@ public class NextReturnMonthFragment extends BaseFragment implements BGARefreshL
             public boolean handleError(ApiError error) {
                 //结束加载更多或刷新
                 if (loadMore) {
-                    refreshLayout.e();
+                    refreshLayout.endLoadingMore();
                 } else {
-                    refreshLayout.c();
+                    refreshLayout.endRefreshing();
                 }
 
                 return false;
@@ -150,14 +150,14 @@ public class NextReturnMonthFragment extends BaseFragment implements BGARefreshL
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Reset before loading so a pull-down starts over from page 1.
         page = 1;
         loadLoans(false);
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         loadLoans(true);
         return true;
     }

@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.renbera.network.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.weltazo.app.R;
 import com.weltazo.app.adapter.FinancePlanRepayAdapter;
 import com.weltazo.app.base.BaseFragment;
@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list of FinancePlanShare repayments. BGARefreshLayout drives it through a() for a fresh
- * load and b() for the next page.
+ * Paged list of FinancePlanShare repayments. BGARefreshLayout drives it through onBGARefreshLayoutBeginRefreshing() for a fresh
+ * load and onBGARefreshLayoutBeginLoadingMore() for the next page.
  */
 @ActivityLayout(R.layout.f_next_return_total)
-public class NextReturnPlanFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class NextReturnPlanFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
 
     @ViewInject(R.id.list_layout)
@@ -45,7 +45,7 @@ public class NextReturnPlanFragment extends BaseFragment implements BGARefreshLa
     private List<FinancePlanShare> planList = new ArrayList<FinancePlanShare>();
 
     /**
-     * Next page to request, starting at 1. a() resets it, and every successful load advances it.
+     * Next page to request, starting at 1. onBGARefreshLayoutBeginRefreshing() resets it, and every successful load advances it.
      */
     int page = 1;
 
@@ -62,21 +62,21 @@ public class NextReturnPlanFragment extends BaseFragment implements BGARefreshLa
 
     @Override
     public void onPageHide() {
-        adapter = new FinancePlanRepayAdapter(getFragment2());
-        adapter.setList(planList);
+        adapter = new FinancePlanRepayAdapter(getFragment());
+        adapter.setItems(planList);
 
         //设置拦截刷新和加载的代理
         refreshLayout.setDelegate(this);
         //设置下拉刷新和上拉加载更多的风格
-        b_2 refreshViewHolder = new b_2(getActivity(), true);
+        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.list_blank_header, null);
-        refreshLayout.a(headView, true);
+        refreshLayout.setCustomHeaderView(headView, true);
 
         listView.setAdapter(adapter);
         // Called last, after the delegate, refresh view holder, header and adapter are all in
         // place.
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
     public static NextReturnPlanFragment newInstance() {
@@ -84,7 +84,7 @@ public class NextReturnPlanFragment extends BaseFragment implements BGARefreshLa
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -105,20 +105,20 @@ public class NextReturnPlanFragment extends BaseFragment implements BGARefreshLa
                     // a 7-item page ends paging.
                     if (list == null || list.size() == 0 || list.size() < Page.limit) {
                         //结束加载更多，没有更多数据
-                        refreshLayout.f();
+                        refreshLayout.showNoMoreData();
                     } else {
                         //结束加载更多，还有更多数据
-                        refreshLayout.e();
+                        refreshLayout.endLoadingMore();
                     }
                 } else {
                     //结束刷新
-                    refreshLayout.c();
+                    refreshLayout.endRefreshing();
                     planList.clear();
                 }
-                // This check also runs on a refresh, so a short first page calls f() as well.
+                // This check also runs on a refresh, so a short first page calls showNoMoreData() as well.
                 if (list == null || list.size() < Page.limit) {
                     //结束加载更多，没有更多数据
-                    refreshLayout.f();
+                    refreshLayout.showNoMoreData();
 
                 }
 
@@ -127,7 +127,7 @@ public class NextReturnPlanFragment extends BaseFragment implements BGARefreshLa
                 }
                 adapter.notifyDataSetChanged();
                 refreshLayout.setEmptyView(emptyView);
-                // Also incremented after a refresh, so the load-more that follows a() asks for
+                // Also incremented after a refresh, so the load-more that follows onBGARefreshLayoutBeginRefreshing() asks for
                 // page 2.
                 page++;
             }
@@ -137,9 +137,9 @@ public class NextReturnPlanFragment extends BaseFragment implements BGARefreshLa
             public boolean handleError(ApiError error) {
                 //结束加载更多或刷新
                 if (loadMore) {
-                    refreshLayout.e();
+                    refreshLayout.endLoadingMore();
                 } else {
-                    refreshLayout.c();
+                    refreshLayout.endRefreshing();
                 }
 
                 return false;
@@ -150,14 +150,14 @@ public class NextReturnPlanFragment extends BaseFragment implements BGARefreshLa
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // page is reset before loading so that a pull-down restarts from the first page.
         page = 1;
         loadPlans(false);
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         loadPlans(true);
         return true;
     }

@@ -85,7 +85,7 @@ public class NextReturnTabFragment extends BaseFragment {
 
 
     private void initCursor() {
-        cursorWidth = ActivityNavigator.dipToPx(getActivity(), 33);
+        cursorWidth = ActivityNavigator.dip2px(getActivity(), 33);
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;// 获取分辨率宽度
@@ -163,7 +163,7 @@ public class NextReturnTabFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 }

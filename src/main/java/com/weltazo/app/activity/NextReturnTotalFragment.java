@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.renbera.network.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.weltazo.app.R;
 import com.weltazo.app.adapter.RepayAdapter;
 import com.weltazo.app.base.BaseFragment;
@@ -22,10 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list of Repay entries. a() reloads from page 1, and b() appends the next page.
+ * Paged list of Repay entries. onBGARefreshLayoutBeginRefreshing() reloads from page 1, and onBGARefreshLayoutBeginLoadingMore() appends the next page.
  */
 @ActivityLayout(R.layout.f_next_return_total)
-public class NextReturnTotalFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class NextReturnTotalFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     @ViewInject(R.id.list_layout)
     private BGARefreshLayout refreshLayout;
@@ -44,7 +44,7 @@ public class NextReturnTotalFragment extends BaseFragment implements BGARefreshL
     private List<Repay> repayList = new ArrayList<Repay>();
 
     /**
-     * Next page to request. a() resets it to 1, and each successful load increments it.
+     * Next page to request. onBGARefreshLayoutBeginRefreshing() resets it to 1, and each successful load increments it.
      */
     int page = 1;
 
@@ -61,20 +61,20 @@ public class NextReturnTotalFragment extends BaseFragment implements BGARefreshL
 
     @Override
     public void onPageHide() {
-        adapter = new RepayAdapter(getFragment2());
-        adapter.setList(repayList);
+        adapter = new RepayAdapter(getFragment());
+        adapter.setItems(repayList);
 
         //设置拦截刷新和加载的代理
         refreshLayout.setDelegate(this);
         //设置下拉刷新和上拉加载更多的风格
-        b_2 refreshViewHolder = new b_2(getActivity(), true);
+        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.list_blank_header, null);
-        refreshLayout.a(headView, true);
+        refreshLayout.setCustomHeaderView(headView, true);
 
         listView.setAdapter(adapter);
         // Called only after the delegate, view holder, header and adapter are set up.
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
     public static NextReturnTotalFragment newInstance() {
@@ -82,7 +82,7 @@ public class NextReturnTotalFragment extends BaseFragment implements BGARefreshL
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -103,20 +103,20 @@ public class NextReturnTotalFragment extends BaseFragment implements BGARefreshL
                     // 4-row page stops load-more.
                     if (list == null || list.size() == 0 || list.size() < Page.limit) {
                         //结束加载更多，没有更多数据
-                        refreshLayout.f();
+                        refreshLayout.showNoMoreData();
                     } else {
                         //结束加载更多，还有更多数据
-                        refreshLayout.e();
+                        refreshLayout.endLoadingMore();
                     }
                 } else {
                     //结束刷新
-                    refreshLayout.c();
+                    refreshLayout.endRefreshing();
                     repayList.clear();
                 }
-                // Also applies to a refresh, so a short first page calls f() too.
+                // Also applies to a refresh, so a short first page calls showNoMoreData() too.
                 if (list == null || list.size() < Page.limit) {
                     //结束加载更多，没有更多数据
-                    refreshLayout.f();
+                    refreshLayout.showNoMoreData();
 
                 }
                 if (list != null) {
@@ -126,7 +126,7 @@ public class NextReturnTotalFragment extends BaseFragment implements BGARefreshL
                 adapter.notifyDataSetChanged();
                 refreshLayout.setEmptyView(emptyView);
 
-                // Incremented after a refresh too, so the load-more that follows a() fetches page
+                // Incremented after a refresh too, so the load-more that follows onBGARefreshLayoutBeginRefreshing() fetches page
                 // 2.
                 page++;
             }
@@ -136,9 +136,9 @@ public class NextReturnTotalFragment extends BaseFragment implements BGARefreshL
             public boolean handleError(ApiError error) {
                 //结束加载更多或刷新
                 if (loadMore) {
-                    refreshLayout.e();
+                    refreshLayout.endLoadingMore();
                 } else {
-                    refreshLayout.c();
+                    refreshLayout.endRefreshing();
                 }
 
                 return false;
@@ -149,14 +149,14 @@ public class NextReturnTotalFragment extends BaseFragment implements BGARefreshL
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Reset first so a pull-down refresh begins again at page 1.
         page = 1;
         loadRepays(false);
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         loadRepays(true);
         return true;
     }

@@ -39,13 +39,13 @@ public class NotificationActivity extends BaseActivity {
                     params.put("pushType", pushType);
                     params.put("pushUrl", pushUrl);
 
-                    navigateWithParams(MainTabsActivity.class, params);
+                    startActivityWithExtras(MainTabsActivity.class, params);
                     getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     getActivity().finish();
                 }
             }, 200);
         } else {
-            navigate(MainTabsActivity.class);
+            startActivity2(MainTabsActivity.class);
         }
     }
 
@@ -59,13 +59,13 @@ public class NotificationActivity extends BaseActivity {
                     Map<String, Serializable> params = new Hashtable<String, Serializable>();
                     params.put("alertType", alertType);
 
-                    navigateWithParams(MainTabsActivity.class, params);
+                    startActivityWithExtras(MainTabsActivity.class, params);
                     getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     getActivity().finish();
                 }
             }, 200);
         } else {
-            navigate(MainTabsActivity.class);
+            startActivity2(MainTabsActivity.class);
         }
     }
 

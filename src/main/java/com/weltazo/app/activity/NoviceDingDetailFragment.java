@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renbera.network.error.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.MoneyFormat;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
@@ -55,8 +55,8 @@ public class NoviceDingDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setPageTitle("我的新手专享");
-        initTitleBar();
+        showNoticeView("我的新手专享");
+        showDefaultLoadingView();
         this.planId = getActivity().getIntent().getStringExtra("id");
         // planId must be read before this call because the request uses it. A missing extra leaves
         // planId null.
@@ -88,8 +88,8 @@ public class NoviceDingDetailFragment extends BaseFragment {
         @Override // android.os.Handler
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AnalyticsHelper.trackEvent(NoviceDingDetailFragment.this.getActivity(), "XSB_dia_invalid");
-            NoviceDingDetailFragment.this.showMessageDialog("你的新手标收益已经到账，新手专享活动已失效", "我知道了", null);
+            AnalyticsHelper.trackEventWithContext(NoviceDingDetailFragment.this.getActivity(), "XSB_dia_invalid");
+            NoviceDingDetailFragment.this.showAlertWithCallback("你的新手标收益已经到账，新手专享活动已失效", "我知道了", null);
         }
     };
 
@@ -152,7 +152,7 @@ public class NoviceDingDetailFragment extends BaseFragment {
     }
 
     @Override // com.weltazo.app.base.BaseFragment
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 }

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renbera.a.a.ApiError;
-import com.renbera.b.MoneyFormat;
-import com.renbera.ui.a.ActivityLayout;
-import com.renbera.ui.a.ViewInject;
+import com.renbera.api.error.ApiError;
+import com.renbera.util.MoneyFormat;
+import com.renbera.ui.annotation.ActivityLayout;
+import com.renbera.ui.annotation.ViewInject;
 import com.weltazo.app.R;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.MapItemBean;
@@ -47,8 +47,8 @@ public class NovicePlanDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setPageTitle("");
-        initTitleBar();
+        showNoticeView("");
+        showDefaultLoadingView();
         // This is null when the caller put the id as a non-String extra, and that null goes to the
         // loader.
         planId = getActivity().getIntent().getStringExtra("id");
@@ -71,7 +71,7 @@ public class NovicePlanDetailFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onError(ApiError error) {
+            public boolean handleError(ApiError error) {
                 return false;
             }
         });
@@ -159,7 +159,7 @@ public class NovicePlanDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renbera.a.a.ApiError;
-import com.renbera.b.MoneyFormat;
-import com.renbera.ui.a.ActivityLayout;
-import com.renbera.ui.a.ViewInject;
+import com.renbera.api.error.ApiError;
+import com.renbera.util.MoneyFormat;
+import com.renbera.ui.annotation.ActivityLayout;
+import com.renbera.ui.annotation.ViewInject;
 import com.weltazo.app.R;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.MapItemBean;
@@ -41,8 +41,8 @@ public class NovicePlanNoInterestDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setPageTitle("");
-        initTitleBar();
+        showNoticeView("");
+        showDefaultLoadingView();
         planId = getActivity().getIntent().getStringExtra("id");
         inflater = LayoutInflater.from(getActivity());
         projectNameText.setText("新手专享 · 定存宝");
@@ -60,7 +60,7 @@ public class NovicePlanNoInterestDetailFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onError(ApiError error) {
+            public boolean handleError(ApiError error) {
                 return false;
             }
         });
@@ -139,7 +139,7 @@ public class NovicePlanNoInterestDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

@@ -43,7 +43,7 @@ public class PasswordFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitleText("密码管理");
+        showNoticeView("密码管理");
         showDefaultLoadingView();
 
     }
@@ -76,7 +76,7 @@ public class PasswordFragment extends BaseFragment {
 
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -93,7 +93,7 @@ public class PasswordFragment extends BaseFragment {
     public void PayPasswordClick(View view) {
         //未设置
         if (TextUtils.isEmpty(userProfile.getPayPassword())) {
-            ChargeService.setupPayPassword(this, false, null);
+            ChargeService.prepareCharge(this, false, null);
         } else {
             startActivity2(PayPasswordFragment.class);
         }

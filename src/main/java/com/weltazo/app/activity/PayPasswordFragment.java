@@ -29,7 +29,7 @@ public class PayPasswordFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitleText("支付密码");
+        showNoticeView("支付密码");
         showDefaultLoadingView();
 
         // Status is read once here and not on resume, because both actions below close this
@@ -47,7 +47,7 @@ public class PayPasswordFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

@@ -53,8 +53,8 @@ public class PhotoAlbumFragment extends BaseFragment {
 		// present.
 		latestCount = getActivity().getIntent().getIntExtra("latest_count", -1);
 		firstImagePath = getActivity().getIntent().getStringExtra("latest_first_img");
-		setTitleText("选择相册");
-		ActivityNavigator.initBarButton(getFragment2(), R.id.bar_cancel);
+		showNoticeView("选择相册");
+		ActivityNavigator.initBarButton(getFragment(), R.id.bar_cancel);
 
 		// Added once, here, ahead of setAdapter in onResume, which older ListView versions
 		// require.
@@ -69,7 +69,7 @@ public class PhotoAlbumFragment extends BaseFragment {
 			showToast("SD卡不可用");
 		} else {
 			if (getActivity().getIntent().hasExtra("latest_count")) {
-				final List<PhotoAlbumLVItem> albums = new ArrayList<PhotoAlbumLVItem>();
+				final ArrayList<PhotoAlbumLVItem> albums = new ArrayList<PhotoAlbumLVItem>();
 				albums.add(new PhotoAlbumLVItem(getResources().getString(R.string.latest_image), latestCount,
 						firstImagePath));
 				ArrayList<PhotoAlbumLVItem> folders = loadAlbums();
@@ -98,7 +98,7 @@ public class PhotoAlbumFragment extends BaseFragment {
 						getActivity().setResult(10, intent);
 						getActivity().finish();
 
-						ActivityNavigator.applyExitAnimation(getActivity());
+						ActivityNavigator.applyCloseTransition(getActivity());
 					}
 				});
 			}
@@ -106,7 +106,7 @@ public class PhotoAlbumFragment extends BaseFragment {
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 

@@ -34,7 +34,7 @@ public class PhotoCropFragment extends BaseFragment {
     private int cropType = 0;
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -46,7 +46,7 @@ public class PhotoCropFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ActivityNavigator.showFragmentTip(this, "移动和缩放");
+        ActivityNavigator.showToast(getActivity(), "移动和缩放");
         String filePath = getActivity().getIntent().getStringExtra("filePath");
         // A missing "type" extra falls back to 0, which then selects both the crop file and the
         // save format.

@@ -14,7 +14,7 @@ import android.widget.GridView;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
-import com.renbera.ui.helper.ScreenHelper;
+import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.ui.helper.ViewHelper;
 import com.renbera.util.FileUtils;
 import com.weltazo.app.R;
@@ -68,7 +68,7 @@ public class PhotoWallFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		ScreenHelper.init(getActivity());
+		ActivityNavigator.init(getActivity());
 		showNoticeView("最近照片");
 		showLoadingView("相册");
 		ViewHelper.showView(getActivity(), R.id.bar_cancel);
@@ -104,7 +104,7 @@ public class PhotoWallFragment extends BaseFragment {
 		// onActivityResult does not check request code 10, so every result reaches the same
 		// handling.
 		startActivityForResult(intent, 10);
-		ViewHelper.startTransition(getActivity());
+		ActivityNavigator.applyTransition(getActivity());
 	}
 
 	private void loadPhotos(int code, String path) {
@@ -252,7 +252,7 @@ public class PhotoWallFragment extends BaseFragment {
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renbera.network.error.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.MoneyFormat;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
@@ -56,8 +56,8 @@ public class PreDingDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setPageTitle("我的定存宝");
-        initTitleBar();
+        showNoticeView("我的定存宝");
+        showDefaultLoadingView();
         // A missing "id" extra yields 0, and that value is still sent with both requests.
         this.appointmentId = getActivity().getIntent().getIntExtra("id", 0);
         loadAppointment();
@@ -80,7 +80,7 @@ public class PreDingDetailFragment extends BaseFragment {
 
     private void loadAppointment() {
         attachContext(getActivity());
-        FinancePlanRequests.loadAppointmentDetail(this, this.appointmentId, new ResponseCallback<Appointment>() {
+        FinancePlanRequests.loadAppointment(this, this.appointmentId, new ResponseCallback<Appointment>() {
             @Override
             public void onSuccess(Appointment result) {
                 PreDingDetailFragment.this.showAppointment(result);
@@ -95,7 +95,7 @@ public class PreDingDetailFragment extends BaseFragment {
 
     @ViewClick(value = R.id.btn_cancel)
     public void cancleAppointment(View view) {
-        FinancePlanRequests.loadCancelStatus((AppNavigator) this, (long) this.appointmentId, new ResponseCallback<AppointmentCancleStatus>() {
+        FinancePlanRequests.loadAppointmentCancelStatus((AppNavigator) this, (long) this.appointmentId, new ResponseCallback<AppointmentCancleStatus>() {
             @Override
             public void onSuccess(AppointmentCancleStatus result) {
                 MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(PreDingDetailFragment.this.getActivity());
@@ -112,8 +112,8 @@ public class PreDingDetailFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Inside the listener, this refers to the listener, so the fragment is
-                        // reached through getFragment2().
-                        FinancePlanRequests.checkBooleanByLong((AppNavigator) PreDingDetailFragment.this.getFragment2(), (long) PreDingDetailFragment.this.appointmentId, new ResultCallbackAdapter<Boolean>() {
+                        // reached through getFragment().
+                        FinancePlanRequests.checkBooleanByLong((AppNavigator) PreDingDetailFragment.this.getFragment(), (long) PreDingDetailFragment.this.appointmentId, new ResultCallbackAdapter<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result) {
                                 // Both the list page and the account page are flagged before this
@@ -148,7 +148,7 @@ public class PreDingDetailFragment extends BaseFragment {
     }
 
     @Override // com.weltazo.app.base.BaseFragment
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 }

@@ -13,7 +13,7 @@ import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.weltazo.app.R;
 import com.weltazo.app.adapter.AppointmentProductAdapter;
 import com.weltazo.app.base.BaseFragment;
@@ -30,7 +30,7 @@ import java.util.List;
  * 预定期理财列表
  */
 @ActivityLayout(value = R.layout.pre_f_ding_list)
-public class PreDingListFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class PreDingListFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
 	@ViewInject(value = R.id.more)
 	ImageView moreIcon;
@@ -41,7 +41,7 @@ public class PreDingListFragment extends BaseFragment implements BGARefreshLayou
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 
@@ -81,22 +81,22 @@ public class PreDingListFragment extends BaseFragment implements BGARefreshLayou
 		// The adapter holds the same products list, so refilling products and notifying updates
 		// the rows without a new adapter.
 		adapter = new AppointmentProductAdapter(this);
-		adapter.setList(products);
+		adapter.setItems(products);
 
 		refreshLayout.setDelegate(this);
-		b_2 refreshViewHolder = new b_2(
+		RefreshViewHolder refreshViewHolder = new RefreshViewHolder(
 				getActivity(), false);
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
 		// The container is attached empty. refreshList inflates the header into it on the first
 		// successful load.
 		headerContainer = new LinearLayout(getActivity());
-		refreshLayout.a(headerContainer, true);
+		refreshLayout.setCustomHeaderView(headerContainer, true);
 
 		View footer = createFooterView();
 		refreshLayout.setCustomFooterView(footer);
 		listView.setAdapter(adapter);
-		refreshLayout.b();
+		refreshLayout.beginRefreshing();
 	}
 
 	private View createFooterView() {
@@ -114,7 +114,7 @@ public class PreDingListFragment extends BaseFragment implements BGARefreshLayou
 	}
 
 	@Override
-	public void a(BGARefreshLayout refreshLayout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		// Always requests page 1. Each success replaces the whole list.
 		FinancePlanRequests.loadAppointmentProducts(this, getNetworkSession(), 1, new ResponseCallback<Page<AppointmentProduct>>() {
 			@Override
@@ -124,21 +124,21 @@ public class PreDingListFragment extends BaseFragment implements BGARefreshLayou
 				// page.getList() must be non-null, because addAll does not accept null.
 				products.addAll(items);
 				refreshList();
-				PreDingListFragment.this.refreshLayout.c();
+				PreDingListFragment.this.refreshLayout.endRefreshing();
 			}
 
 			@Override
 			public boolean handleError(ApiError error) {
 				// The refresh state is ended on failure too, so the indicator does not stay
 				// active.
-				PreDingListFragment.this.refreshLayout.c();
+				PreDingListFragment.this.refreshLayout.endRefreshing();
 				return false;
 			}
 		});
 	}
 
 	@Override
-	public boolean b(BGARefreshLayout refreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 		return false;
 	}
 }

@@ -50,7 +50,7 @@ public class Project1Fragment extends BaseFragment {
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 

@@ -10,7 +10,7 @@ import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.weltazo.app.R;
 import com.weltazo.app.adapter.FinancePlanAssetLoanAdapter;
 import com.weltazo.app.base.BaseFragment;
@@ -29,7 +29,7 @@ import java.util.List;
  * if absent.
  */
 @ActivityLayout(value = R.layout.project2)
-public class Project2Fragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class Project2Fragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
 	@ViewInject(value = R.id.list_layout)
 	private BGARefreshLayout refreshLayout;
@@ -67,11 +67,11 @@ public class Project2Fragment extends BaseFragment implements BGARefreshLayout.a
 
 	@Override
 	public void onPageHide() {
-		adapter = new FinancePlanAssetLoanAdapter(this.getFragment2());
-		adapter.setList(loanItems);
+		adapter = new FinancePlanAssetLoanAdapter(this.getFragment());
+		adapter.setItems(loanItems);
 		adapter.setFinancePlanId(id);
 		refreshLayout.setDelegate(this);
-		b_2 refreshViewHolder = new b_2(
+		RefreshViewHolder refreshViewHolder = new RefreshViewHolder(
 				getActivity(), true);
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
@@ -80,15 +80,15 @@ public class Project2Fragment extends BaseFragment implements BGARefreshLayout.a
 		headerView.findViewById(R.id.protocol).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ContractNavigator.openProtocolPage(Project2Fragment.this.getFragment2(), 2);
+				ContractNavigator.openProtocolPage(Project2Fragment.this.getFragment(), 2);
 			}
 		});
 		listCountText = (TextView) headerView.findViewById(R.id.listCount);
 		lineView = headerView.findViewById(R.id.line_listCount0);
-		refreshLayout.a(headerView, true);
+		refreshLayout.setCustomHeaderView(headerView, true);
 
 		listView.setAdapter(adapter);
-		refreshLayout.b();
+		refreshLayout.beginRefreshing();
 	}
 
 	private void showAssetInfo(FinancePlanAsset asset) {
@@ -130,25 +130,25 @@ public class Project2Fragment extends BaseFragment implements BGARefreshLayout.a
 				pageIndex++;
 				if (loadMore) {
 					if (list != null && list.size() >= Page.limit) {
-						refreshLayout.e();
+						refreshLayout.endLoadingMore();
 					} else {
-						refreshLayout.f();
+						refreshLayout.showNoMoreData();
 					}
 				} else {
-					refreshLayout.c();
+					refreshLayout.endRefreshing();
 				}
 				// A short page ends paging in both modes, e.g. 7 items against a limit of 10.
 				if (list == null || list.size() < Page.limit) {
-					refreshLayout.f();
+					refreshLayout.showNoMoreData();
 				}
 			}
 
 			@Override
 			public boolean handleError(ApiError error) {
 				if (loadMore) {
-					refreshLayout.e();
+					refreshLayout.endLoadingMore();
 				} else {
-					refreshLayout.c();
+					refreshLayout.endRefreshing();
 				}
 				return false;
 			}
@@ -156,20 +156,20 @@ public class Project2Fragment extends BaseFragment implements BGARefreshLayout.a
 	}
 
 	@Override
-	public void a(BGARefreshLayout refreshLayout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		// Reset before loading so the refresh starts from the first page.
 		pageIndex = 1;
 		loadData(false);
 	}
 
 	@Override
-	public boolean b(BGARefreshLayout refreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 		loadData(true);
 		return true;
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 

@@ -9,7 +9,7 @@ import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.weltazo.app.R;
 import com.weltazo.app.adapter.FinancePlanInvestRecordAdapter;
 import com.weltazo.app.base.BaseFragment;
@@ -26,7 +26,7 @@ import java.util.List;
  * 0 if absent.
  */
 @ActivityLayout(value = R.layout.project3)
-public class Project3Fragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class Project3Fragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     @ViewInject(value = R.id.list_layout)
     private BGARefreshLayout refreshLayout;
@@ -59,18 +59,18 @@ public class Project3Fragment extends BaseFragment implements BGARefreshLayout.a
 
 	@Override
 	public void onPageHide() {
-		recordAdapter = new FinancePlanInvestRecordAdapter(this.getFragment2());
-		recordAdapter.setList(records);
+		recordAdapter = new FinancePlanInvestRecordAdapter(this.getFragment());
+		recordAdapter.setItems(records);
 		refreshLayout.setDelegate(this);
-		b_2 refreshViewHolder = new b_2(
+		RefreshViewHolder refreshViewHolder = new RefreshViewHolder(
                 getActivity(), true);
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
 		View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.list_blank_header, null);
-		refreshLayout.a(headerView, true);
+		refreshLayout.setCustomHeaderView(headerView, true);
 
 		listView.setAdapter(recordAdapter);
-		refreshLayout.b();
+		refreshLayout.beginRefreshing();
 	}
 
 	private void loadData(final boolean loadMore) {
@@ -87,16 +87,16 @@ public class Project3Fragment extends BaseFragment implements BGARefreshLayout.a
 				pageIndex++;
 				if (loadMore) {
 					if (list != null && list.size() >= Page.limit) {
-						refreshLayout.e();
+						refreshLayout.endLoadingMore();
 					} else {
-						refreshLayout.f();
+						refreshLayout.showNoMoreData();
 					}
 				} else {
-					refreshLayout.c();
+					refreshLayout.endRefreshing();
 				}
 				// A short page ends paging in both modes, e.g. 4 records against a limit of 10.
 				if (list == null || list.size() < Page.limit) {
-					refreshLayout.f();
+					refreshLayout.showNoMoreData();
 				}
                 // The empty view is attached only after a successful load, so no empty state shows
                 // while the first page is pending.
@@ -106,9 +106,9 @@ public class Project3Fragment extends BaseFragment implements BGARefreshLayout.a
 			@Override
 			public boolean handleError(ApiError error) {
 				if (loadMore) {
-					refreshLayout.e();
+					refreshLayout.endLoadingMore();
 				} else {
-					refreshLayout.c();
+					refreshLayout.endRefreshing();
 				}
 				return false;
 			}
@@ -116,14 +116,14 @@ public class Project3Fragment extends BaseFragment implements BGARefreshLayout.a
 	}
 
 	@Override
-	public void a(BGARefreshLayout refreshLayout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		// Reset before loading so the refresh starts from the first page.
 		pageIndex = 1;
 		loadData(false);
 	}
 
 	@Override
-	public boolean b(BGARefreshLayout refreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 		loadData(true);
 		return true;
 	}
@@ -134,7 +134,7 @@ public class Project3Fragment extends BaseFragment implements BGARefreshLayout.a
     }
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 

@@ -40,8 +40,8 @@ public class ProjectDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitle("项目明细");
-        initHeader();
+        showNoticeView("项目明细");
+        showDefaultLoadingView();
         initTabs();
         initCursor();
         // The start page comes from the "mPos" extra and defaults to 0. It is set after the
@@ -157,7 +157,7 @@ public class ProjectDetailFragment extends BaseFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "ProjectRetrunFragment";
     }
 }

@@ -3,7 +3,7 @@ package com.weltazo.app.activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.renbera.core.DeviceInfo;
+import com.renbera.util.DeviceInfo;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
 import com.weltazo.app.R;
@@ -26,22 +26,22 @@ public class ProtocolFragment extends BaseFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "ProtocolFragment";
     }
 
     @Override
-    public boolean isRefreshEnabled() {
+    public boolean isNetworkBarEnabled() {
         return false;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initHeader();
+        showDefaultLoadingView();
         url = getActivity().getIntent().getStringExtra("url");
         title4 = getActivity().getIntent().getStringExtra("title");
-        setTitle(title4);
+        showNoticeView(title4);
         // The page receives the app's user agent from DeviceInfo rather than the WebView default.
         webView.getSettings().setUserAgentString(DeviceInfo.getUserAgent());
         webView.getSettings().setJavaScriptEnabled(true);

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.renbera.core.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
-import com.renbera.util.StringUtil;
+import com.renbera.util.StringUtils;
 import com.renbera.util.Validator;
 import com.weltazo.app.R;
 import com.weltazo.app.base.BaseActivity;
@@ -59,7 +59,7 @@ public class RealNameVerifyFragment extends BaseFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "RealNamerVerifyFormFragment";
     }
 
@@ -67,17 +67,17 @@ public class RealNameVerifyFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         hostActivity = getActivity();
-        setTitle("实名认证");
+        showNoticeView("实名认证");
         fromType = getActivity().getIntent().getIntExtra(IntentKeys.FROM_TYPE, 0);
 
-        setBackButton("", "Name_btn_back");
+        showTitledMessage("", "Name_btn_back");
 
         loadUserProfile(); // 加载用户信息
-        configureInput(idCardInput, 2);
+        bindKeyboard(idCardInput, 2);
     }
 
     private void loadUserProfile() {
-        userProfile = UserCache.getProfile();
+        userProfile = UserCache.getUserProfile();
 
         // The user counts as verified only when the profile has an id card with a non-empty
         // number. In that case the form is filled in, every field is locked and the submit button
@@ -85,9 +85,9 @@ public class RealNameVerifyFragment extends BaseFragment {
         if (userProfile != null && userProfile.getIdcard() != null
                 && !TextUtils.isEmpty(userProfile.getIdcard().getNumber())) {
             // 填充用户信息
-            nicknameInput.setText(StringUtil.format(userProfile.getNickName()));
-            nameInput.setText(StringUtil.format(userProfile.getIdcard().getRealName()));
-            idCardInput.setText(StringUtil.format(userProfile.getIdcard().getNumber()));
+            nicknameInput.setText(StringUtils.nullToEmpty(userProfile.getNickName()));
+            nameInput.setText(StringUtils.nullToEmpty(userProfile.getIdcard().getRealName()));
+            idCardInput.setText(StringUtils.nullToEmpty(userProfile.getIdcard().getNumber()));
 
             // 锁定信息框不可修改
             nicknameInput.setEnabled(false);
@@ -173,7 +173,7 @@ public class RealNameVerifyFragment extends BaseFragment {
                                                 if (TextUtils.isEmpty(u.getPayPassword())) {
                                                     Map<String, Serializable> payMap = new HashMap<>();
                                                     payMap.put(IntentKeys.FROM_TYPE, fromType);
-                                                    navigateTo(SetPayPasswordFragment.class, payMap);
+                                                    startActivityWithExtras(SetPayPasswordFragment.class, payMap);
                                                     getActivity().finish();
                                                 }
                                             } else if (fromType == 7) {
@@ -199,7 +199,7 @@ public class RealNameVerifyFragment extends BaseFragment {
                                                 if (TextUtils.isEmpty(u.getPayPassword())) {
                                                     Map<String, Serializable> payMap = new HashMap<String, Serializable>();
                                                     payMap.put(IntentKeys.FROM_TYPE, fromType);
-                                                    navigateTo(SetPayPasswordFragment.class, payMap);
+                                                    startActivityWithExtras(SetPayPasswordFragment.class, payMap);
                                                     getActivity().finish();
                                                 }
                                             } else {

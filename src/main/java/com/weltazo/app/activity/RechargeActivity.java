@@ -7,9 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 
-import com.renbera.core.UserAgentHelper;
-import com.renbera.core.net.ApiError;
 import com.renbera.util.DeviceInfo;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.JsonUtils;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
@@ -36,11 +35,11 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-@ActivityLayout(layout = R.layout.activity_html5)
+@ActivityLayout(value = R.layout.activity_html5)
 public class RechargeActivity extends BaseActivity {
     private String url;
     private ShareContent shareContent;
-    @ViewInject(id = R.id.html5)
+    @ViewInject(value = R.id.html5)
     private BridgeWebView webView;
 
     @Override
@@ -61,7 +60,7 @@ public class RechargeActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
 
         webView.getSettings().setAppCacheEnabled(false);
-        webView.getSettings().setUserAgentString(UserAgentHelper.getUserAgent());
+        webView.getSettings().setUserAgentString(DeviceInfo.getUserAgent());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -111,10 +110,10 @@ public class RechargeActivity extends BaseActivity {
                 webView.callHandler("getShareContent", AppConfig2.getUserId() + "", new BridgeCallback() {
                     @Override
                     public void respond(String arg0) {
-                        com.e.a.c_2.a("webview:" + arg0, new Object[0]);
+                        com.logging.core.LogPrinter.debug("webview:" + arg0, new Object[0]);
                         shareContent = JsonUtils.fromJson(arg0, ShareContent.class);
                         if (shareContent != null) {
-                            ActivityNavigator.addRightMenu(getActivity(), "分享", R.id.bar_right_menu);
+                            ActivityNavigator.setMenuText(getActivity(), "分享", R.id.bar_right_menu);
                         }
                     }
                 });
@@ -126,7 +125,7 @@ public class RechargeActivity extends BaseActivity {
             public void handle(String status, BridgeCallback bridgeCallback) {
                 if (getActivity() != null) {
                     BankCardStatus bankCardStatus = JsonUtils.fromJson(status, BankCardStatus.class);
-                    RefreshFlagStore.setRefreshFlag(AccountFragment.class, true);
+                    RefreshFlagStore.setRefreshFlag(MyAccountFragment2.class, true);
                     if ("chargeSuccess".equalsIgnoreCase(bankCardStatus.getAction()) ||
                             "withdrawSuccess".equalsIgnoreCase(bankCardStatus.getAction())) {
                         //充值成功，提现成功
@@ -138,8 +137,8 @@ public class RechargeActivity extends BaseActivity {
 
                             Map<Object, Object> params = new HashMap<Object, Object>();
                             params.put("ui", AppConfig2.getUserId() + "");
-                            params.put("token", AppConfig2.getAuthToken());
-                            params.put("di", DeviceInfo.getDeviceInfo());
+                            params.put("token", AppConfig2.getToken());
+                            params.put("di", DeviceInfo.getDeviceId());
                             if (null != transferOldParams) {
                                 for (Map.Entry<String, Object> entry : transferOldParams.entrySet()) {
                                     params.put(entry.getKey(), entry.getValue() + "");
@@ -190,7 +189,7 @@ public class RechargeActivity extends BaseActivity {
                     }
                 } else if ("3".equalsIgnoreCase(status)) {
                     if (AppServiceFacade.isLoggedIn()) {
-                        navigateTo(RealNameVerifyFragment.class);
+                        startActivity2(RealNameVerifyFragment.class);
                     } else {
                         AppServiceFacade.navigateToPage(getActivity(), IntentKeys.LOGIN_PAGE_CODE);
                     }
@@ -203,7 +202,7 @@ public class RechargeActivity extends BaseActivity {
                 } else if ("5".equalsIgnoreCase(status)) {
                     if (AppServiceFacade.isLoggedIn()) {
                         final Map<String, Serializable> params = new HashMap<>();
-                        final boolean isNewUser = AppConfig2.isNewUser();
+                        final boolean isNewUser = AppConfig2.shouldShowDcbGuide();
                         AppServiceFacade.hasFinancePlanInvest(getActivity(), new ResponseCallback<Boolean>() {
                             @Override
                             public boolean handleError(ApiError error) {
@@ -216,10 +215,10 @@ public class RechargeActivity extends BaseActivity {
                                 if (!responseData && isNewUser)
                                     position = 0;
                                 if (position == 0)
-                                    navigateTo(DingInfoFragment.class, params);
+                                    startActivityWithExtras(DingInfoFragment.class, params);
                                 else {
                                     params.put("position", position);
-                                    navigateTo(MyDingIndexActivity.class, params);
+                                    startActivityWithExtras(MyDingIndexActivity.class, params);
                                 }
                             }
                         });
@@ -234,15 +233,15 @@ public class RechargeActivity extends BaseActivity {
         });
     }
 
-    @ViewClick(id = R.id.bar_right_menu)
+    @ViewClick(value = R.id.bar_right_menu)
     private void share(View v) {
         Map<String, Serializable> params = new HashMap<String, Serializable>();
         params.put("title", shareContent.getTitle());
         params.put("url", shareContent.getUrl());
         params.put("content", shareContent.getContent());
         params.put("img", shareContent.getImg());
-        navigateTo(ShareMenuPopupWindow.class, params);
-        ActivityNavigator.restoreTransition(this);
+        startActivityWithExtras(ShareMenuPopupWindow.class, params);
+        ActivityNavigator.applyPopupTransition(this);
     }
 
     @Override

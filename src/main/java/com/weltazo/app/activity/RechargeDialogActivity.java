@@ -26,7 +26,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-@ActivityLayout(layout = R.layout.activity_recharge_dialog)
+@ActivityLayout(value = R.layout.activity_recharge_dialog)
 public class RechargeDialogActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
     /**
@@ -49,7 +49,7 @@ public class RechargeDialogActivity extends BaseActivity implements ViewPager.On
     /**
      * 主内容视图
      */
-    @ViewInject(id = R.id.id_viewpager)
+    @ViewInject(value = R.id.id_viewpager)
     private CustomViewPager viewPager;
     /**
      * 视图滑动切换Adapter
@@ -101,7 +101,7 @@ public class RechargeDialogActivity extends BaseActivity implements ViewPager.On
         this.quickPayCharge = quickPayCharge;
     }
 
-    public String getTitle() {
+    public String getDialogTitle() {
         return title;
     }
 

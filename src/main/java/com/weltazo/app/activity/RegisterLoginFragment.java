@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.renbera.core.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.view.ClearEditText;
@@ -45,15 +45,15 @@ public class RegisterLoginFragment extends BaseFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "RegisterLoginFragment";
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitle("登录");
-        setBackText("");
+        showNoticeView("登录");
+        showLoadingView("");
         passwordInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -149,7 +149,7 @@ public class RegisterLoginFragment extends BaseFragment {
                                 public void onSuccess(User t) {
                                     Map<String, Serializable> params = new HashMap<String, Serializable>();
                                     params.put("index", 0);
-                                    navigateTo(MainTabsActivity.class, params);
+                                    startActivityWithExtras(MainTabsActivity.class, params);
                                     getActivity().finish();
                                 }
                             });

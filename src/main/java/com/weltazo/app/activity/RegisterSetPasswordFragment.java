@@ -7,13 +7,13 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
-import com.renbera.core.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.ui.view.ClearEditText;
-import com.renbera.util.Encryptor;
+import com.renbera.util.EncryptUtils;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.control.PopupDialogs;
 import com.weltazo.app.base.AppConfig2;
@@ -51,15 +51,15 @@ public class RegisterSetPasswordFragment extends BaseFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "RegisterSetPasswordFragment";
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitle("设置密码");
-        setBackText("");
+        showNoticeView("设置密码");
+        showLoadingView("");
         phone = getActivity().getIntent().getStringExtra("phone");
         vcode = getActivity().getIntent().getStringExtra("vcode");
         // One watcher serves both fields, so it reads both fields instead of the changed text.
@@ -139,12 +139,12 @@ public class RegisterSetPasswordFragment extends BaseFragment {
                     @Override
                     public void onSuccess(RegisterUser obj) {
                         if (obj != null && null != obj.getUser()) {
-                            AppConfig2.saveUserName(phone); // 保存userName
-                            // The password is stored through Encryptor.encrypt, not as typed.
-                            AppConfig2.savePassword(Encryptor.encrypt(passwordInput.getText().toString())); // 保存userPassword
+                            AppConfig2.setMobile(phone); // 保存userName
+                            // The password is stored through EncryptUtils.encrypt, not as typed.
+                            AppConfig2.setPassword(EncryptUtils.encrypt(passwordInput.getText().toString())); // 保存userPassword
 
-                            AppConfig2.saveToken(obj.getUser().getToken()); // 保存token
-                            AppConfig2.saveUserId((long) obj.getUser().getUserId().intValue()); // 保存uid
+                            AppConfig2.setToken(obj.getUser().getToken()); // 保存token
+                            AppConfig2.setUserId((long) obj.getUser().getUserId().intValue()); // 保存uid
                             UserCache.saveUser(obj.getUser());
                             // User name, password, token, id and cached user are all saved before
                             // the other activities are finished and the success screen opens.
@@ -152,7 +152,7 @@ public class RegisterSetPasswordFragment extends BaseFragment {
 
                             Map<String, Serializable> params = new HashMap<String, Serializable>();
                             params.put("tyjOrder", obj.getTyjOrder());
-                            navigateTo(RegisterSuccessActivity.class, params);
+                            startActivityWithExtras(RegisterSuccessActivity.class, params);
                         } else {
                             // A missing result or user just closes this page without saving
                             // anything.
@@ -164,7 +164,7 @@ public class RegisterSetPasswordFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean interceptBackPressed() {
         // Back is consumed by returning true, and a confirmation dialog is shown instead.
         PopupDialogs.showConfirmDialog((BaseActivity) getActivity(), "登录密码还未设置完成，是否确定返回上一页？");
         return true;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.renbera.core.net.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
@@ -27,14 +27,14 @@ import com.weltazo.app.service.ResultCallbackAdapter;
 import java.util.Timer;
 import java.util.TimerTask;
 
-@ActivityLayout(layout = R.layout.register_success)
+@ActivityLayout(value = R.layout.register_success)
 public class RegisterSuccessActivity extends BaseActivity {
 
-    @ViewInject(id = R.id.content)
+    @ViewInject(value = R.id.content)
     private View contentView;
-    @ViewInject(id = R.id.registe_success_ad)
+    @ViewInject(value = R.id.registe_success_ad)
     private ImageView adImage;
-    @ViewInject(id = R.id.btn_registe_success)
+    @ViewInject(value = R.id.btn_registe_success)
     private Button successButton;
     public static RegistrationSuccess registrationSuccess;
 
@@ -75,7 +75,7 @@ public class RegisterSuccessActivity extends BaseActivity {
                     String buttonName = registrationSuccess.getButtonText();
                     buttonType = registrationSuccess.getButtonType();
                     if (!TextUtils.isEmpty(img))
-                        ImageLoader.load(getActivity(), img, adImage);
+                        ImageLoader.loadImage(getActivity(), img, adImage);
                     successButton.setText(TextUtils.isEmpty(buttonName) ? "完成" : buttonName);
                 }
             }
@@ -110,7 +110,7 @@ public class RegisterSuccessActivity extends BaseActivity {
                 }
             }, 2000);
         } else {
-            navigateTo(MainTabsActivity.class);
+            startActivity2(MainTabsActivity.class);
         }
     }
 
@@ -119,21 +119,21 @@ public class RegisterSuccessActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @ViewClick(id = R.id.registe_success_gohome)
+    @ViewClick(value = R.id.registe_success_gohome)
     public void goHomeClicked(View view) {
         getActivity().finish();
-        navigateTo(MainTabsActivity.class);
+        startActivity2(MainTabsActivity.class);
     }
 
     // 按钮跳转目标：为空回首页，http开头为网址，否则为页面编号
     private String buttonType;
 
-    @ViewClick(id = R.id.btn_registe_success)
+    @ViewClick(value = R.id.btn_registe_success)
     public void btnRegisteSuccess(View view) {
         if (TextUtils.isEmpty(buttonType)) {
-            navigateTo(MainTabsActivity.class);
+            startActivity2(MainTabsActivity.class);
         } else if (buttonType.startsWith("http")) {
-            ActivityNavigator.openUrl(this, buttonType);
+            ActivityNavigator.openWebPage(this, buttonType);
         } else {
             AppServiceFacade.routeToPage(this, Integer.parseInt(buttonType));
         }
@@ -146,15 +146,15 @@ public class RegisterSuccessActivity extends BaseActivity {
     }
 
 
-    @ViewClick(id = 2131624796)
+    @ViewClick(value = 2131624796)
     public void onBtnClick(View view) {
         AppServiceFacade.routeToPage(this, Integer.valueOf(buttonType));
         getActivity().finish();
     }
 
-    @ViewClick(id = R.id.registe_success_gohome)
+    @ViewClick(value = R.id.registe_success_gohome)
     public void onGoHomeClick(View view) {
         AnalyticsHelper.trackEventWithContext(getApplicationContext(), "Regist_success_see");
-        navigateTo(MainTabsActivity.class);
+        startActivity2(MainTabsActivity.class);
     }
 }

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.renbera.a.a.ApiError;
-import com.renbera.b.MoneyFormat;
-import com.renbera.ui.a.ActivityLayout;
-import com.renbera.ui.a.ViewClick;
-import com.renbera.ui.a.ViewInject;
+import com.renbera.api.error.ApiError;
+import com.renbera.util.MoneyFormat;
+import com.renbera.ui.annotation.ActivityLayout;
+import com.renbera.ui.annotation.ViewClick;
+import com.renbera.ui.annotation.ViewInject;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.control.AgreementTextHelper;
 import com.weltazo.app.activity.control.PopupDialogs;
@@ -57,8 +57,8 @@ public class ReinvestDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
 
         super.onActivityCreated(savedInstanceState);
-        setPageTitle("续投详情");
-        initTitleBar();
+        showNoticeView("续投详情");
+        showDefaultLoadingView();
 
         // A String id, as FinancePlanDetailFragment passes it ("" + id).
         this.planId = getActivity().getIntent().getStringExtra("id");
@@ -92,7 +92,7 @@ public class ReinvestDetailFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onError(ApiError error) {
+            public boolean handleError(ApiError error) {
                 return false;
             }
         });
@@ -123,14 +123,14 @@ public class ReinvestDetailFragment extends BaseFragment {
                                     showToast("成功取消续投");
                                     // These flags make the list and FinancePlanDetailFragment
                                     // reload once on their next onResume.
-                                    RefreshFlagStore.setFlag(MyDingListFragment.class, true);
-                                    RefreshFlagStore.setFlag(FinancePlanDetailFragment.class, true);
+                                    RefreshFlagStore.setRefreshFlag(MyDingListFragment.class, true);
+                                    RefreshFlagStore.setRefreshFlag(FinancePlanDetailFragment.class, true);
                                     getActivity().finish();
                                 }
                             }
 
                             @Override
-                            public boolean onError(ApiError error) {
+                            public boolean handleError(ApiError error) {
                                 return false;
                             }
                         });
@@ -140,7 +140,7 @@ public class ReinvestDetailFragment extends BaseFragment {
 
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renbera.net.error.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
@@ -59,7 +59,7 @@ public class ReinvestSelectFragment extends BaseFragment implements BGARefreshLa
 
     @Override
     public void onPageHide() {
-        adapter = new ReinvestAdapter(getFragment2());
+        adapter = new ReinvestAdapter(getFragment());
         adapter.setItems(options);
         // The selection is set before any options have loaded. Terms 3, 6 and 12 map to positions
         // 0, 1 and 2, so it indexes whatever list arrives later. Any other term leaves the
@@ -155,7 +155,7 @@ public class ReinvestSelectFragment extends BaseFragment implements BGARefreshLa
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

@@ -29,7 +29,7 @@ public class ResetPayPasswordByCsFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 }

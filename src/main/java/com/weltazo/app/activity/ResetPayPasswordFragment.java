@@ -58,7 +58,7 @@ public class ResetPayPasswordFragment extends BaseFragment {
 
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.renbera.core.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
@@ -108,7 +108,7 @@ public class ResetPayPasswordValidateFragment extends BaseFragment {
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 
@@ -119,12 +119,12 @@ public class ResetPayPasswordValidateFragment extends BaseFragment {
 		SmsCodeTimer.setSendingState(sendButton);
 		AppServiceFacade.loadSmsCode(true, ResetPayPasswordValidateFragment.this,
 				3, 
-				getDefaultNetworkSession(),
+				getNetworkSession(),
 				new ResponseCallback<String>() {
 					@Override
 					public void onSuccess(String data) {
 						showToast("验证码已发送,请稍候...");
-						ActivityNavigator.hideSoftKeyboard(getActivity());
+						ActivityNavigator.hideSoftInput(getActivity());
 						SmsCodeTimer.startCountdown(sendBtnLayout, "9");
 					}
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.renbera.core.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
@@ -140,7 +140,7 @@ public class SetPayPasswordFragment extends BaseFragment {
 								// The page finishes whether or not the profile reload succeeds.
 								// For flow types 8 and 9 it finishes only after recharge
 								// preparation returns, with either result.
-								AppServiceFacade.loadUserProfile(getFragment2(),
+								AppServiceFacade.loadUserProfile(getFragment(),
 										new ResponseCallback<UserProfile>() {
 
 											@Override
@@ -261,7 +261,7 @@ public class SetPayPasswordFragment extends BaseFragment {
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 

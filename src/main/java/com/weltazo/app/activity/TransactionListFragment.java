@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.renbera.net.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.weltazo.app.R;
 import com.weltazo.app.adapter.TransactionAdapter;
 import com.weltazo.app.base.BaseFragment;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 @ActivityLayout(R.layout.transaction_list)
 public class TransactionListFragment extends BaseFragment	    
-		implements BGARefreshLayout.a_2 {
+		implements BGARefreshLayout.BGARefreshLayoutDelegate {
 	@ViewInject(R.id.list_layout)
 	private BGARefreshLayout refreshLayout;
 	@ViewInject(R.id.list_data)
@@ -51,24 +51,24 @@ public class TransactionListFragment extends BaseFragment
 
 	@Override
 	public void onPageHide() {
-        adapter = new TransactionAdapter(getFragment2());
+        adapter = new TransactionAdapter(getFragment());
         // The adapter shares this list instance, so clear and addAll followed by
         // notifyDataSetChanged are enough to update the rows.
         adapter.setItems(this.transactions);
         refreshLayout.setDelegate(this);
-        b_2 refreshViewHolder = new b_2(
+        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(
                 getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         View headerView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.list_blank_header, null);
-        refreshLayout.a(headerView, true);
+        refreshLayout.setCustomHeaderView(headerView, true);
         listView.setAdapter(adapter);
-        refreshLayout.b();	
+        refreshLayout.beginRefreshing();	
 	}
 	
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 
@@ -83,7 +83,7 @@ public class TransactionListFragment extends BaseFragment
      * list.
      */
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
     	pageNumber=1;
     	loadTransactions(false);
     }
@@ -92,7 +92,7 @@ public class TransactionListFragment extends BaseFragment
      * Load-more keeps the current pageNumber and reports true once the load has started.
      */
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
     	loadTransactions(true);
     	return true;
     } 
@@ -114,17 +114,17 @@ public class TransactionListFragment extends BaseFragment
 				pageNumber++;
 				if(isLoadmore){//加载更多
 					if(list!=null&&list.size()>=Page.limit){
-						refreshLayout.e();//结束加载更多
+						refreshLayout.endLoadingMore();//结束加载更多
 					}else{
-						refreshLayout.f();//没有更多
+						refreshLayout.showNoMoreData();//没有更多
 					}
 				}else{
-					refreshLayout.c();//结束下拉刷新
+					refreshLayout.endRefreshing();//结束下拉刷新
 				}
 				// A page shorter than Page.limit is treated as the last one, whichever path loaded
 				// it.
 				if(list==null||list.size()<Page.limit){
-					refreshLayout.f();//没有更多
+					refreshLayout.showNoMoreData();//没有更多
 				}
 				refreshLayout.setEmptyView(emptyView);					
 			}
@@ -132,9 +132,9 @@ public class TransactionListFragment extends BaseFragment
 			@Override
 			public boolean handleError(ApiError error) {
 				if (isLoadmore) {
-					refreshLayout.e();//结束加载更多
+					refreshLayout.endLoadingMore();//结束加载更多
 				}else{
-					refreshLayout.c();//结束下拉刷新
+					refreshLayout.endRefreshing();//结束下拉刷新
 				}
 				return false;
 			}

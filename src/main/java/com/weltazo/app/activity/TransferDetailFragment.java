@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.renbera.network.error.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.MoneyFormat;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.weltazo.app.R;
 import com.weltazo.app.adapter.LoanShareAdapter;
 import com.weltazo.app.base.BaseFragment;
@@ -28,7 +28,7 @@ import java.util.Map;
  * content stays hidden until the first result is bound.
  */
 @ActivityLayout(value = R.layout.detail_transfer)
-public class TransferDetailFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class TransferDetailFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     @ViewInject(value = R.id.btn_invest)
     private Button investButton;
@@ -73,8 +73,8 @@ public class TransferDetailFragment extends BaseFragment implements BGARefreshLa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setPageTitle("月息通详情");
-        initTitleBar();
+        showNoticeView("月息通详情");
+        showDefaultLoadingView();
         // onPageHide holds the one-time setup here: the delegate, the refresh view holder, and
         // loanId.
         onPageHide();
@@ -83,7 +83,7 @@ public class TransferDetailFragment extends BaseFragment implements BGARefreshLa
     @Override
     public void onPageHide() {
         refreshLayout.setDelegate(this);
-        b_2 refreshViewHolder = new b_2(getActivity(), true);
+        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         // A missing "id" extra yields 0.
         loanId = getActivity().getIntent().getIntExtra("id", 0);
@@ -94,7 +94,7 @@ public class TransferDetailFragment extends BaseFragment implements BGARefreshLa
         super.onResume();
         // onActivityCreated runs before onResume, so the delegate and holder are set before this
         // call. It also runs on every later resume, not just the first.
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
     private void bindLoanShare() {
@@ -146,21 +146,21 @@ public class TransferDetailFragment extends BaseFragment implements BGARefreshLa
 
     @ViewClick(value = R.id.btn_invest)
     public void onClickInvest(View v) {
-        LoanShareAdapter.openShareDetail(this, loanShare);
+        LoanShareAdapter.openShareRecord(this, loanShare);
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         loadData();
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Returns false and starts nothing, since this page loads a single record with no further
         // pages.
         return false;
@@ -174,12 +174,12 @@ public class TransferDetailFragment extends BaseFragment implements BGARefreshLa
                 TransferDetailFragment.this.bindLoanShare();
                 // c is called on both success and error, so the layout gets the same call however
                 // the request ends.
-                refreshLayout.c();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public boolean handleError(ApiError error) {
-                refreshLayout.c();
+                refreshLayout.endRefreshing();
                 return false;
             }
         });

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.renbera.net.exception.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.MoneyFormat;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
@@ -85,7 +85,7 @@ public class TransferInvestFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         // The price is truncated by intValue, so 1200.75 is passed as 1200.
-                        ContractNavigator.openLoanShareTransferContract(getFragment2(), loanShare.getId(), loanShare
+                        ContractNavigator.openLoanShareTransferContract(getFragment(), loanShare.getId(), loanShare
                                 .getPrice().intValue());
 
                     }
@@ -97,12 +97,12 @@ public class TransferInvestFragment extends BaseFragment {
         // Refreshes the balance on every return, e.g. after a recharge, since the value set in
         // updateLoanInfo may be stale.
         super.onResume();
-        AppServiceFacade.loadCurrentUser(false, getFragment2(),
+        AppServiceFacade.loadCurrentUser(false, getFragment(),
                 new ResultCallbackAdapter<User>() {
                     @Override
                     public void onSuccess(User result) {
                         balanceText.setText("\u53ef\u7528\u4f59\u989d\uff08\u5143\uff09\uff1a"
-                                + MoneyFormat.format(AppServiceFacade.getAvailableBalance(accountHelper)));
+                                + MoneyFormat.format(AppServiceFacade.getCashBalance(accountHelper)));
                     }
                 });
     }
@@ -113,7 +113,7 @@ public class TransferInvestFragment extends BaseFragment {
             projectNameText.setText("\u9879\u76ee\uff1a" + loanShare.getLoan().getTitle());
             canInvestText.setText("\u503a\u6743\u4ef7\u503c\uff08\u5143\uff09\uff1a" + MoneyFormat.format(loanShare.getPrice()));
             balanceText.setText("\u53ef\u7528\u4f59\u989d\uff08\u5143\uff09\uff1a"
-                    + MoneyFormat.format(AppServiceFacade.getAvailableBalance(accountHelper)));
+                    + MoneyFormat.format(AppServiceFacade.getCashBalance(accountHelper)));
             // A share that is not investable gets a grey, unclickable button. Otherwise the button
             // is re-enabled.
             if (!loanShare.isInvestable()) {
@@ -134,9 +134,9 @@ public class TransferInvestFragment extends BaseFragment {
     public void onClickConfirm(View v) {
         // == 1 means the price is greater than the balance. Example: price 1200.00, balance 800.00
         // → a recharge of 400.00 is requested, with request code 3.
-        if (loanShare.getPrice().compareTo(AppServiceFacade.getAvailableBalance(getNetworkSession())) == 1) {
+        if (loanShare.getPrice().compareTo(AppServiceFacade.getCashBalance(getNetworkSession())) == 1) {
             RechargeHelper.prepareRecharge(this, ""
-                    + loanShare.getPrice().subtract(AppServiceFacade.getAvailableBalance(getNetworkSession())), "\u4f59\u989d\u4e0d\u8db3\uff0c\u8bf7\u5145\u503c", 3, null);
+                    + loanShare.getPrice().subtract(AppServiceFacade.getCashBalance(getNetworkSession())), "\u4f59\u989d\u4e0d\u8db3\uff0c\u8bf7\u5145\u503c", 3, null);
         } else {
             LoanDataLoader.loadInvestSuccess(this, loanShare.getId(), new ResponseCallback<LoanInvestSuccess>() {
                 @Override
@@ -157,7 +157,7 @@ public class TransferInvestFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

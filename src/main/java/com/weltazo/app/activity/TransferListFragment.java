@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renbera.net.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.weltazo.app.R;
 import com.weltazo.app.adapter.LoanShareAdapter;
 import com.weltazo.app.activity.control.HelpLinks;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 @ActivityLayout(R.layout.f_transfer_list)
 public class TransferListFragment extends BaseFragment	    
-		implements BGARefreshLayout.a_2 {
+		implements BGARefreshLayout.BGARefreshLayoutDelegate {
 	@ViewInject(R.id.list_layout)
 	private BGARefreshLayout refreshLayout;
 	@ViewInject(R.id.list_data)
@@ -60,18 +60,18 @@ public class TransferListFragment extends BaseFragment
 
 	@Override
 	public void onPageHide() {
-        adapter = new LoanShareAdapter(getFragment2());
+        adapter = new LoanShareAdapter(getFragment());
         adapter.setItems(this.loanShares);
         refreshLayout.setDelegate(this);
-        b_2 refreshViewHolder = new b_2(
+        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(
                 getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         // This starts as an empty container; refreshHeader fills it later, so the list can be set
         // up before any data arrives.
         headerContainer = new LinearLayout(getActivity());
-        refreshLayout.a(headerContainer, false);
+        refreshLayout.setCustomHeaderView(headerContainer, false);
         listView.setAdapter(adapter);
-        refreshLayout.b();		
+        refreshLayout.beginRefreshing();		
 	}
 	
 	@Override
@@ -79,7 +79,7 @@ public class TransferListFragment extends BaseFragment
 		super.onResume();
 		// Reloads on return only for a logged-in user whose refresh flag for this class is set.
 		if(AppServiceFacade.isLoggedIn()&&RefreshFlagStore.getRefreshFlag(TransferListFragment.class, false)){
-			refreshLayout.b();
+			refreshLayout.beginRefreshing();
 		}
 	}
 	
@@ -89,7 +89,7 @@ public class TransferListFragment extends BaseFragment
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 	
@@ -132,12 +132,12 @@ public class TransferListFragment extends BaseFragment
 					// A full page means more may follow; a null, empty or short page ends
 					// load-more.
 					if(list!=null&&list.size()!=0&&list.size()>=Page.limit){
-						refreshLayout.e();//结束加载更多
+						refreshLayout.endLoadingMore();//结束加载更多
 					}else{
-						refreshLayout.f();//没有更多
+						refreshLayout.showNoMoreData();//没有更多
 					}
 				}else{
-					refreshLayout.c();//结束下拉刷新
+					refreshLayout.endRefreshing();//结束下拉刷新
 					// The refresh path clears the rows only after a reply arrives, so the old rows
 					// stay visible while the load is pending.
 					loanShares.clear();
@@ -151,9 +151,9 @@ public class TransferListFragment extends BaseFragment
 			@Override
 			public boolean handleError(ApiError error) {
 				if (isLoadmore) {
-					refreshLayout.e();//结束加载更多
+					refreshLayout.endLoadingMore();//结束加载更多
 				}else{
-					refreshLayout.c();//结束下拉刷新
+					refreshLayout.endRefreshing();//结束下拉刷新
 				}
 				return false;
 			}
@@ -161,7 +161,7 @@ public class TransferListFragment extends BaseFragment
 	}
 
 	@Override
-	public void a(BGARefreshLayout layout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
 		// A refresh starts again from page 1.
 		pageIndex = 1;
     	loadShares(false);		
@@ -169,7 +169,7 @@ public class TransferListFragment extends BaseFragment
 
 
 	@Override
-	public boolean b(BGARefreshLayout layout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
 		// Load-more uses the current pageIndex and reports true once the load has started.
 		loadShares(true);
 		return true;

@@ -11,7 +11,7 @@ import com.weltazo.app.R;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.base.BaseFragment;
 
-@ActivityLayout(layout = R.layout.activity_common)
+@ActivityLayout(value = R.layout.activity_common)
 public class UnlockCommonActivity extends BaseActivity {
     private Fragment fragment;
 

@@ -95,7 +95,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
             if (pattern != null) {
                 // A correct pattern marks the app as foreground and closes this page. errorCount
                 // is not reset because this instance is closed.
-                if (((BaseApplication) getActivity().getApplicationContext()).getUiHelper().verifyPattern(pattern)) {
+                if (((BaseApplication) getActivity().getApplicationContext()).getUiHelper().checkPattern(pattern)) {
                     lockView.setDisplayMode(LockPatternView.DisplayMode.Correct);
                     // 设置应用为前台
                     ((BaseApplication) getActivity().getApplication()).setBackgroundState(false);
@@ -109,14 +109,14 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
                         // Remaining attempts, e.g. errorCount 3 gives 5 - 3 = 2 tries left.
                         retry = 5 - errorCount;
                         if (retry >= 0) {
-                            // The fifth counted failure logs out, clears user state and opens the
-                            // main tabs. The return skips the delayed clear below, since the
-                            // activity is finishing.
+                            // The fifth counted failure logs out, sets pending action 1 (open login)
+                            // and opens the main tabs. The return skips the delayed clear below, since
+                            // the activity is finishing.
                             if (retry == 0) {
                                 showToast("你已5次输错密码，请重新登录");
                                 AccountService.logout(true);
-                                AppConfig2.clearUserState(1);
-                                getActivity().navigateTo(MainTabsActivity.class);
+                                AppConfig2.setPendingAction(1);
+                                getActivity().startActivity2(MainTabsActivity.class);
                                 getActivity().finish();
                                 return;
                             } else {
@@ -221,11 +221,11 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // Same logout and state clear as the fifth failure, but this path does not
-                        // call finish() here.
+                        // Same logout and pending action as the fifth failure, but this path does
+                        // not call finish() here.
                         AccountService.logout(true);
-                        AppConfig2.clearUserState(1);
-                        getActivity().navigateTo(MainTabsActivity.class);
+                        AppConfig2.setPendingAction(1);
+                        getActivity().startActivity2(MainTabsActivity.class);
                     }
                 });
                 builder.setCancelButton("取消", new DialogInterface.OnClickListener() {

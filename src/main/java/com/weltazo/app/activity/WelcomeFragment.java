@@ -13,7 +13,7 @@ import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
-import com.log.core.Logger;
+import com.logging.core.LogPrinter;
 import com.weltazo.app.R;
 import com.weltazo.app.base.AppManager;
 import com.weltazo.app.base.BaseFragment;
@@ -90,7 +90,7 @@ public class WelcomeFragment extends BaseFragment {
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 
@@ -115,14 +115,14 @@ public class WelcomeFragment extends BaseFragment {
 	public void startAnimations() {
 
 		ValueAnimator va = ValueAnimator.ofFloat(0,
-				ActivityNavigator.dpToPx(AppManager.getApplication(), 240));
+				ActivityNavigator.dip2px(AppManager.getApplication(), 240));
 		va.setTarget(infoView);
 		va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 
 				infoView.setTranslationY(-(float) animation.getAnimatedValue());
-				Logger.log(animation.getAnimatedValue() + "=="
+				LogPrinter.debug(animation.getAnimatedValue() + "=="
 						+ infoView.getTop(), new Object[0]);
 				// infoOffset is taken once, from the first frame where the info view's top is not
 				// 0.
@@ -148,7 +148,7 @@ public class WelcomeFragment extends BaseFragment {
 				int offset7 = textView7.getTop() + infoOffset
 						- ((Float) animation.getAnimatedValue()).intValue();
 				
-				Logger.log("tttt" + offset1 + "=="
+				LogPrinter.debug("tttt" + offset1 + "=="
 						+ textView1.getTop(), new Object[0]);
 				applyTextAlpha(textView1, offset1, 1);
 				applyTextAlpha(textView2, offset2, 2);
@@ -185,7 +185,7 @@ public class WelcomeFragment extends BaseFragment {
 	 * give 0. Values further out go negative.
 	 */
 	public void applyTextAlpha(View v, int offset, int index) {
-		if (offset >= ActivityNavigator.dpToPx(AppManager.getApplication(), 15)) {
+		if (offset >= ActivityNavigator.dip2px(AppManager.getApplication(), 15)) {
 			float mAlpha = (float) (1 - (float) Math.abs(offset
 					- (infoOffset / 2)) * 2 / infoOffset);
 			if (mAlpha == 1f && index == 3) {
@@ -232,7 +232,7 @@ public class WelcomeFragment extends BaseFragment {
 			args.put("index", 0);
 			if (getActivity() != null) {
 				ActivityNavigator
-						.startWithArgs(getActivity(), MainTabsActivity.class, args);
+						.startActivity(getActivity(), MainTabsActivity.class, args);
 			}
 
 		}

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renbera.api.error.ApiError;
-import com.renbera.ui.list.refreshlayout.adapter.ItemListAdapter;
-import com.renbera.ui.list.refreshlayout.adapter.ItemViewHelper;
+import com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter;
+import com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.AppointmentFragment;
 import com.weltazo.app.base.BaseFragment;
@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Uses the shared ding list layout but always shows only the appointment block.
  */
-public class AppointmentProductAdapter extends ItemListAdapter<AppointmentProduct> {
+public class AppointmentProductAdapter extends RefreshListAdapter<AppointmentProduct> {
     BaseFragment fragment;
 
     public AppointmentProductAdapter(final BaseFragment fragment) {
@@ -32,7 +32,7 @@ public class AppointmentProductAdapter extends ItemListAdapter<AppointmentProduc
     }
 
     @Override
-    protected void bindItem(ItemViewHelper helper,
+    protected void bindView(ViewHolderHelper helper,
                      int pos,
                      final AppointmentProduct data) {
         View dingListContent = helper.getView(R.id.dinglist_item_content);

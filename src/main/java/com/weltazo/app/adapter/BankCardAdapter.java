@@ -58,22 +58,22 @@ public class BankCardAdapter extends BaseListAdapter<BankCard> {
 
     static class BankCardViewHolder {
 
-        @ViewInject(id = R.id.bank_bg)
+        @ViewInject(value = R.id.bank_bg)
         ImageView bankBg;
 
-        @ViewInject(id = R.id.bank_icon)
+        @ViewInject(value = R.id.bank_icon)
         ImageView bankIcon;
 
-        @ViewInject(id = R.id.bankName)
+        @ViewInject(value = R.id.bankName)
         TextView bankName;
 
-        @ViewInject(id = R.id.cardType)
+        @ViewInject(value = R.id.cardType)
         TextView cardType;
 
-        @ViewInject(id = R.id.bankCardNo)
+        @ViewInject(value = R.id.bankCardNo)
         TextView cardNumber;
 
-        @ViewInject(id = R.id.bankcardBox)
+        @ViewInject(value = R.id.bankcardBox)
         RelativeLayout bankCardBox;
     }
 

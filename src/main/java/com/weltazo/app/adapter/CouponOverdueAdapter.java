@@ -5,7 +5,7 @@ import com.weltazo.app.R;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.Coupon;
 
-public class CouponOverdueAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<Coupon> {
+public class CouponOverdueAdapter extends com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter<Coupon> {
 
     private BaseFragment fragment;
 
@@ -15,14 +15,14 @@ public class CouponOverdueAdapter extends com.renbera.ui.list.refreshlayout.a.a_
     }
 
     @Override
-    protected void a(com.renbera.ui.list.refreshlayout.a.i holder, int position, Coupon coupon) {
+    protected void bindView(com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper holder, int position, Coupon coupon) {
         // getTime(), its expiry and getAmount().getTotal() must all be non-null.
         String startEnd = MoneyFormat.formatDate(coupon.getTime().getExpire());
-        holder.a(R.id.title, "" + coupon.getTitle());
-        holder.a(R.id.description, "用于" + coupon.getDescription());
+        holder.setText(R.id.title, "" + coupon.getTitle());
+        holder.setText(R.id.description, "用于" + coupon.getDescription());
         // intValue drops any fraction, so 5.80 shows as "5".
-        holder.a(R.id.amount, "" + coupon.getAmount().getTotal().intValue());
-        holder.a(R.id.duetime, startEnd);
+        holder.setText(R.id.amount, "" + coupon.getAmount().getTotal().intValue());
+        holder.setText(R.id.duetime, startEnd);
     }
 
 }

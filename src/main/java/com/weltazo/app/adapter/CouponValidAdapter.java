@@ -9,7 +9,7 @@ import com.weltazo.app.activity.CouponOverdueFragment;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.Coupon;
 
-public class CouponValidAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<Coupon> {
+public class CouponValidAdapter extends com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter<Coupon> {
 
     private BaseFragment fragment;
 
@@ -27,34 +27,34 @@ public class CouponValidAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<
     }
 
     @Override
-    protected void a(com.renbera.ui.list.refreshlayout.a.i holder, int position, Coupon coupon) {
+    protected void bindView(com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper holder, int position, Coupon coupon) {
         String startEnd = MoneyFormat.formatDate(coupon.getTime().getExpire());
-        holder.a(R.id.title, "" + coupon.getTitle());
-        holder.a(R.id.description, "用于" + coupon.getDescription());
-        holder.a(R.id.amount, "" + coupon.getAmount().getTotal().intValue());
-        holder.a(R.id.duetime, startEnd);
+        holder.setText(R.id.title, "" + coupon.getTitle());
+        holder.setText(R.id.description, "用于" + coupon.getDescription());
+        holder.setText(R.id.amount, "" + coupon.getAmount().getTotal().intValue());
+        holder.setText(R.id.duetime, startEnd);
         //剩余时间
         long surplusTime = coupon.getTime().getExpire().getTime() - System.currentTimeMillis();
         // Coupons that expire within three days, or have already expired, show tag_overdue. The
         // else branch hides it again on reused rows.
         if(surplusTime <= OVERDUE_THRESHOLD){
-            holder.d(R.id.tag_overdue).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tag_overdue).setVisibility(View.VISIBLE);
         }else{
-            holder.d(R.id.tag_overdue).setVisibility(View.GONE);
+            holder.getView(R.id.tag_overdue).setVisibility(View.GONE);
         }
         //最后一项显示底部入口
         if (refreshLayout.a() && position >= 0 && position == getCount() - 1) {
             // Only the last row shows the footer link to expired coupons, and only while
             // refreshLayout.a() is true.
-            holder.d(R.id.footer).setVisibility(View.VISIBLE);
-            holder.d(R.id.btn_overdue).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.footer).setVisibility(View.VISIBLE);
+            holder.getView(R.id.btn_overdue).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     fragment.startActivity2(CouponOverdueFragment.class);
                 }
             });
         } else {
-            holder.d(R.id.footer).setVisibility(View.GONE);
+            holder.getView(R.id.footer).setVisibility(View.GONE);
         }
     }
 

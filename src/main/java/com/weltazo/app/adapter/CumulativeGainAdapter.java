@@ -10,14 +10,14 @@ import com.weltazo.app.bean.current.CATransaction;
 
 import java.math.BigDecimal;
 
-public class CumulativeGainAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<CATransaction> {
+public class CumulativeGainAdapter extends com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter<CATransaction> {
 
     public CumulativeGainAdapter(BaseFragment fragment) {
         super(fragment.getActivity(), R.layout.cumulative_gain_list_item);
     }
 
     @Override
-    protected void a(com.renbera.ui.list.refreshlayout.a.i holder, int position, CATransaction item) {
+    protected void bindView(com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper holder, int position, CATransaction item) {
         BigDecimal amount = item.getAmount();
         int color = Color.parseColor("#02bb00");
 
@@ -34,22 +34,22 @@ public class CumulativeGainAdapter extends com.renbera.ui.list.refreshlayout.a.a
         //总收益，其他行显示时间
         if (position == 0) {
             // Row 0 holds the total and gets a fixed label. Every other row shows its date.
-            holder.a(R.id.type, "累计总收益");
+            holder.setText(R.id.type, "累计总收益");
         } else {
-            holder.a(R.id.type, MoneyFormat.formatShortDate(item.getTime()));
+            holder.setText(R.id.type, MoneyFormat.formatShortDate(item.getTime()));
         }
 
-        holder.a(R.id.amount, amountStr);
-        holder.d(R.id.amount, color);
-        holder.c().setClickable(false);
+        holder.setText(R.id.amount, amountStr);
+        holder.setTextColor(R.id.amount, color);
+        holder.getConvertView().setClickable(false);
 
         // Every row but the last gets line_left, and the last row gets line instead.
         if (position < this.getCount() - 1) {
-            holder.d(R.id.line_left).setVisibility(View.VISIBLE);
-            holder.d(R.id.line).setVisibility(View.GONE);
+            holder.getView(R.id.line_left).setVisibility(View.VISIBLE);
+            holder.getView(R.id.line).setVisibility(View.GONE);
         } else {
-            holder.d(R.id.line_left).setVisibility(View.GONE);
-            holder.d(R.id.line).setVisibility(View.VISIBLE);
+            holder.getView(R.id.line_left).setVisibility(View.GONE);
+            holder.getView(R.id.line).setVisibility(View.VISIBLE);
         }
     }
 }

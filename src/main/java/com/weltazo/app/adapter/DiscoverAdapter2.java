@@ -77,7 +77,7 @@ public class DiscoverAdapter2 extends BaseListAdapter<DiscoverItem> {
 
                 // The cast needs context, the BaseActivity given to the constructor, to be an
                 // Activity.
-                ActivityNavigator.navigate((Activity) context, item.getReq());
+                ActivityNavigator.openWebPage((Activity) context, item.getReq());
             }
         });
 
@@ -85,13 +85,13 @@ public class DiscoverAdapter2 extends BaseListAdapter<DiscoverItem> {
     }
 
     static class DiscoverViewHolder {
-        @ViewInject(id = R.id.rl_newer_read_icon)
+        @ViewInject(value = R.id.rl_newer_read_icon)
         public ImageView icon;
-        @ViewInject(id = R.id.title)
+        @ViewInject(value = R.id.title)
         public TextView title;
-        @ViewInject(id = R.id.content)
+        @ViewInject(value = R.id.content)
         public TextView content;
-        @ViewInject(id = R.id.rl_newer_read)
+        @ViewInject(value = R.id.rl_newer_read)
         public View container;
     }
 }

@@ -72,7 +72,7 @@ public class DiscoverGridAdapter extends RecyclerView.Adapter<DiscoverGridAdapte
 		final DiscoverItem item = items.get(position);
 		// Only items with a non-null pic are bound. Others leave the holder as it was.
 		if (item.getPic() != null) {
-			ImageLoader.display(context, item.getImg(), holder.iconView);
+			ImageLoader.loadImage(context, item.getImg(), holder.iconView);
 			holder.titleText.setText(item.getTitle());
 
 			// DIS_gfdt 条目未读时显示 dot，点击后取消显示
@@ -104,7 +104,7 @@ public class DiscoverGridAdapter extends RecyclerView.Adapter<DiscoverGridAdapte
 					}
 
 					// The request opens whether or not the flag update succeeded.
-					ActivityNavigator.openRequest(fragment.getActivity(), item.getReq());
+					ActivityNavigator.openWebPage(fragment.getActivity(), item.getReq());
 				}
 			});
 		}

@@ -8,7 +8,7 @@ import com.weltazo.app.base.BaseFragment;
 /**
  * Lists relationship names as plain strings.
  */
-public class EmergencyContactAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<String> {
+public class EmergencyContactAdapter extends com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter<String> {
 
     private BaseFragment fragment;
 
@@ -18,15 +18,15 @@ public class EmergencyContactAdapter extends com.renbera.ui.list.refreshlayout.a
     }
 
     @Override
-    protected void a(com.renbera.ui.list.refreshlayout.a.i holder, int position, String item) {
-        holder.a(R.id.relationShip, item);
+    protected void bindView(com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper holder, int position, String item) {
+        holder.setText(R.id.relationShip, item);
         // The first row gets no separator, and every later row gets only shortLine.
         if (position == 0) {
-            holder.b(R.id.shortLine, View.GONE);
-            holder.b(R.id.longLine, View.GONE);
+            holder.setVisibility(R.id.shortLine, View.GONE);
+            holder.setVisibility(R.id.longLine, View.GONE);
         } else {
-            holder.b(R.id.shortLine, View.VISIBLE);
-            holder.b(R.id.longLine, View.GONE);
+            holder.setVisibility(R.id.shortLine, View.VISIBLE);
+            holder.setVisibility(R.id.longLine, View.GONE);
         }
     }
 }

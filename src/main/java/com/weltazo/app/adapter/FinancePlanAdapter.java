@@ -33,7 +33,7 @@ import java.util.Map;
  * Lists finance plans in one of two modes set by state: pre-booking when state is 1, the normal
  * list for any other value.
  */
-public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<FinancePlan> {
+public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter<FinancePlan> {
     BaseFragment fragment;
 
     /**
@@ -51,14 +51,14 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<
 
     public FinancePlanAdapter(BaseFragment fragment, List<FinancePlan> datas) {
         super(fragment.getActivity(), R.layout.item_ding_list_pre_ding);
-        this.c = datas;
+        setItems(datas);
         this.fragment = fragment;
     }
 
     @Override
-    protected void a(com.renbera.ui.list.refreshlayout.a.i holder, int position, final FinancePlan plan) {
-        final View contentView = holder.d(R.id.dinglist_item_content);
-        final View prec = holder.d(R.id.pre_dinglist_item_content);
+    protected void bindView(com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper holder, int position, final FinancePlan plan) {
+        final View contentView = holder.getView(R.id.dinglist_item_content);
+        final View prec = holder.getView(R.id.pre_dinglist_item_content);
         // Both layouts are hidden first, so only the one for the current state shows, whatever
         // this row showed before.
         contentView.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<
                 rate = plan.getAnnualInterestRate() + "%+" + plan.getPromotionalAnnualInterestRateStr();
             }
 
-            TextView tv3 = (TextView) holder.d(R.id.preding_time_profit_msg);
+            TextView tv3 = (TextView) holder.getView(R.id.preding_time_profit_msg);
             // The term unit description is joined into the format string rather than passed as an
             // argument, so it must not contain '%'.
             tv3.setText(Html.fromHtml(String.format("投资期限<font color=#ed674c>%s</font>" + plan.getTermUnitDescription() +" <font color=#FFFFFF>位</font>" + "年化收益率<font color=#ed674c>%s</font>", "" + plan.getTermCount(), rate)));
@@ -81,21 +81,21 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<
             int days = plan.getWaitDays();
             // 带多少天开启
             if (days < 10 && days > 0) {
-                holder.a(R.id.preding_shi, "0");
-                holder.a(R.id.preding_ge, "" + days % 10);
+                holder.setText(R.id.preding_shi, "0");
+                holder.setText(R.id.preding_ge, "" + days % 10);
             } else if (days < 100) {
-                holder.a(R.id.preding_shi, "" + days / 10);
-                holder.a(R.id.preding_ge, "" + days % 10);
+                holder.setText(R.id.preding_shi, "" + days / 10);
+                holder.setText(R.id.preding_ge, "" + days % 10);
             } else {
-                holder.a(R.id.preding_shi, "9");
-                holder.a(R.id.preding_ge, "9");
+                holder.setText(R.id.preding_shi, "9");
+                holder.setText(R.id.preding_ge, "9");
             }
-            holder.d(R.id.pre_dinglist_item_content).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.pre_dinglist_item_content).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AnalyticsHelper.trackEventWithContext(fragment.getActivity(), "YYDCB_lis_" + plan.getTermCount());
                     // Booking goes ahead only if checkBooleanFlag succeeds. On error, the page
-                    // from the error data opens instead.
+                    // from the error message opens instead.
                     FinancePlanRequests.checkBooleanFlag(fragment, new ResultCallbackAdapter<Boolean>() {
                         @Override
                         public void onSuccess(Boolean ret) {
@@ -107,34 +107,34 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<
 
                         @Override
                         public boolean handleError(ApiError error) {
-                            fragment.openPage(error.getData());
+                            fragment.openPage(error.getErrorMessage());
                             return true;
                         }
                     });
                 }
             });
         }else {
-            final ImageView msgStatusImageView = (ImageView) holder.d(R.id.msg_states);
+            final ImageView msgStatusImageView = (ImageView) holder.getView(R.id.msg_states);
             // Default icon. The status branches below may replace it.
             msgStatusImageView.setImageResource(R.drawable.icon_full);
             final View d3 = contentView;
             d3.setVisibility(View.VISIBLE);
-            ((TextView) holder.d(R.id.rl_d3_tv1)).setText(Html.fromHtml(String.format("投资期限<font color=#ed674c>%s</font>" + plan.getTermUnitDescription(), "" + plan.getTermCount())));
+            ((TextView) holder.getView(R.id.rl_d3_tv1)).setText(Html.fromHtml(String.format("投资期限<font color=#ed674c>%s</font>" + plan.getTermUnitDescription(), "" + plan.getTermCount())));
 
-            holder.a(R.id.rl_d3_tv2, "" + plan.getAnnualInterestRate());
+            holder.setText(R.id.rl_d3_tv2, "" + plan.getAnnualInterestRate());
             if (TextUtils.isEmpty(plan.getPromotionalAnnualInterestRateStr())) {
-                holder.a(R.id.rl_d3_tv2_2, "%");
+                holder.setText(R.id.rl_d3_tv2_2, "%");
             } else {
-                holder.a(R.id.rl_d3_tv2_2, "%+" + plan.getPromotionalAnnualInterestRateStr() + "");
+                holder.setText(R.id.rl_d3_tv2_2, "%+" + plan.getPromotionalAnnualInterestRateStr() + "");
             }
 
-            holder.a(R.id.rl_d3_text3, "" + MoneyFormat.formatMoney(new BigDecimal(plan.getAvailableAmount())));
-            TextView countdown = (TextView) holder.d(R.id.rl_d3_text4);
+            holder.setText(R.id.rl_d3_text3, "" + MoneyFormat.formatMoney(new BigDecimal(plan.getAvailableAmount())));
+            TextView countdown = (TextView) holder.getView(R.id.rl_d3_text4);
             AgreementTextHelper.showPlannedInfo(countdown, plan.getWaitDays());
 
-            final TextView tv1 = (TextView) holder.d(R.id.rl_d3_text1);
-            final View tv3 = holder.d(R.id.rl_d3_text3);
-            final View tv4 = holder.d(R.id.rl_d3_text4);
+            final TextView tv1 = (TextView) holder.getView(R.id.rl_d3_text1);
+            final View tv3 = holder.getView(R.id.rl_d3_text3);
+            final View tv4 = holder.getView(R.id.rl_d3_text4);
             // Status 2 means sold out. Clicking the row offers to book instead.
             if (plan.getStatusInt() == 2) { //已完结
                 tv1.setText("本期已售完");
@@ -150,7 +150,7 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<
                 tv1.setVisibility(View.VISIBLE);
                 tv3.setVisibility(View.GONE);
                 tv4.setVisibility(View.GONE);
-                holder.d(R.id.dinglist_item_content).setClickable(false);
+                holder.getView(R.id.dinglist_item_content).setClickable(false);
 
             } else {
                 // Any other status means the plan is on sale: the available amount shows and a
@@ -158,10 +158,10 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<
                 tv1.setVisibility(View.GONE);
                 tv3.setVisibility(View.VISIBLE);
                 tv4.setVisibility(View.GONE);
-                holder.d(R.id.dinglist_item_content).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.dinglist_item_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        fragment.showLoading(b);
+                        fragment.attachContext(mContext);
                         AnalyticsHelper.trackEventWithContext(fragment.getActivity(), "DCB_list_" + plan.getTermCount());
 
                         // The plan is reloaded by id so the detail screen gets current data. Both
@@ -197,9 +197,9 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<
     /**
      * Used for sold-out plans. A click is tracked and then asks whether to book.
      */
-    private void bindDetailClick(com.renbera.ui.list.refreshlayout.a.i holder, final FinancePlan plan) {
+    private void bindDetailClick(com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper holder, final FinancePlan plan) {
 
-        holder.d(R.id.dinglist_item_content).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.dinglist_item_content).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -214,7 +214,7 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<
      * OK tracks the choice and books the plan. Cancel only tracks and closes the dialog.
      */
     private void showSoldOutDialog(final FinancePlan plan) {
-        MessageDialog.Builder builder = new MessageDialog.Builder(this.b);
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this.mContext);
         builder.setMessage("本期已售完，是否预约购买？");
         builder.setOkButton("确定", new DialogInterface.OnClickListener() {
 
@@ -239,16 +239,16 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<
     }
 
     /**
-     * Booking runs only after checkBooleanFlag succeeds. On error, the page from the error data
+     * Booking runs only after checkBooleanFlag succeeds. On error, the page from the error message
      * opens.
      */
     private void bookPlan(final FinancePlan plan) {
         FinancePlanRequests.checkBooleanFlag(fragment, new ResultCallbackAdapter<Boolean>() {
             @Override
             public void onSuccess(Boolean ret) {
-                fragment.showLoading(b);
+                fragment.attachContext(mContext);
 
-                final AppNavigator activity = (AppNavigator) FinancePlanAdapter.this.b;
+                final AppNavigator activity = (AppNavigator) FinancePlanAdapter.this.mContext;
                 if (activity != null) {
                     openAppointmentProduct(activity, plan);
                 }
@@ -256,7 +256,7 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<
 
             @Override
             public boolean handleError(ApiError error) {
-                fragment.openPage(error.getData());
+                fragment.openPage(error.getErrorMessage());
                 return true;
             }
         });

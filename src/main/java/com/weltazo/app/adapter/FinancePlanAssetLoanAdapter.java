@@ -3,8 +3,8 @@ package com.weltazo.app.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.renbera.ui.list.refreshlayout.adapter.ItemListAdapter;
-import com.renbera.ui.list.refreshlayout.adapter.ItemViewHelper;
+import com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter;
+import com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper;
 import com.renbera.util.MoneyFormat;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.Project2LoanDetailFragment;
@@ -19,7 +19,7 @@ import java.util.Map;
  * Lists the loans behind one finance plan. Each row opens the loan detail with the plan id and the
  * isAfter flag set on this adapter.
  */
-public class FinancePlanAssetLoanAdapter extends ItemListAdapter<FinancePlanAssetLoanItem> {
+public class FinancePlanAssetLoanAdapter extends RefreshListAdapter<FinancePlanAssetLoanItem> {
 
 	private BaseFragment fragment;
 	private int financePlanId;
@@ -43,7 +43,7 @@ public class FinancePlanAssetLoanAdapter extends ItemListAdapter<FinancePlanAsse
 	}
 
 	@Override
-	protected void bindItem(ItemViewHelper helper, int pos, final FinancePlanAssetLoanItem item) {
+	protected void bindView(ViewHolderHelper helper, int pos, final FinancePlanAssetLoanItem item) {
 		helper.setText(R.id.name, item.getBorrowerNickname());
 		helper.setText(R.id.amount, MoneyFormat.format(item.getAmount()));
 		helper.setText(R.id.time, item.getDescription());

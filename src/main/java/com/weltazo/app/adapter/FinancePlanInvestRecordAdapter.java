@@ -2,14 +2,14 @@ package com.weltazo.app.adapter;
 
 import android.view.View;
 
-import com.renbera.ui.list.refreshlayout.adapter.ItemListAdapter;
-import com.renbera.ui.list.refreshlayout.adapter.ItemViewHelper;
+import com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter;
+import com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper;
 import com.renbera.util.MoneyFormat;
 import com.weltazo.app.R;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.FinancePlanInvestReocrd;
 
-public class FinancePlanInvestRecordAdapter extends ItemListAdapter<FinancePlanInvestReocrd> {
+public class FinancePlanInvestRecordAdapter extends RefreshListAdapter<FinancePlanInvestReocrd> {
 
 	private BaseFragment fragment;
 
@@ -19,7 +19,7 @@ public class FinancePlanInvestRecordAdapter extends ItemListAdapter<FinancePlanI
 	}
 
 	@Override
-	protected void bindItem(ItemViewHelper helper, int pos, FinancePlanInvestReocrd item) {
+	protected void bindView(ViewHolderHelper helper, int pos, FinancePlanInvestReocrd item) {
 		helper.setText(R.id.name, item.getInvestUserNickname());
 		helper.setText(R.id.amount, MoneyFormat.format(item.getInvestAmount()));
 		helper.setText(R.id.time, item.getInvestTimeStr());

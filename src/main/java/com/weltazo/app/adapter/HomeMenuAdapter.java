@@ -292,22 +292,22 @@ public class HomeMenuAdapter extends BaseListAdapter<ChannelInfo> {
 	}
 
 	static class HomeMenuViewHolder {
-		@ViewInject(id = R.id.btn)
+		@ViewInject(value = R.id.btn)
 		RelativeLayout actionButton;
 
-		@ViewInject(id = R.id.state)
+		@ViewInject(value = R.id.state)
 		ImageView stateIcon;
 
-		@ViewInject(id = R.id.desc)
+		@ViewInject(value = R.id.desc)
 		TextView descText;
 
-		@ViewInject(id = R.id.title)
+		@ViewInject(value = R.id.title)
 		TextView titleText;
 
-		@ViewInject(id = R.id.line)
+		@ViewInject(value = R.id.line)
 		View line;
 
-		@ViewInject(id = R.id.line_dark)
+		@ViewInject(value = R.id.line_dark)
 		View lineDark;
 
 	}

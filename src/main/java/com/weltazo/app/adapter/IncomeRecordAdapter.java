@@ -3,8 +3,8 @@ package com.weltazo.app.adapter;
 import android.graphics.Color;
 import android.view.View;
 
-import com.weltazo.app.adapter.BaseListAdapter;
-import com.renbera.ui.list.refreshlayout.adapter.ViewHolder;
+import com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter;
+import com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper;
 import com.renbera.util.MoneyFormat;
 import com.weltazo.app.R;
 import com.weltazo.app.base.BaseFragment;
@@ -12,7 +12,7 @@ import com.weltazo.app.bean.Income;
 
 import java.math.BigDecimal;
 
-public class IncomeRecordAdapter extends BaseListAdapter<Income> {
+public class IncomeRecordAdapter extends RefreshListAdapter<Income> {
     private BaseFragment fragment;
 
     public IncomeRecordAdapter(BaseFragment fragment) {
@@ -21,7 +21,7 @@ public class IncomeRecordAdapter extends BaseListAdapter<Income> {
     }
 
     @Override
-    protected void bindView(ViewHolder holder, int position, Income loan) {
+    protected void bindView(ViewHolderHelper holder, int position, Income loan) {
         BigDecimal amt = loan.getAmount();
         String value = "";
         int color = Color.parseColor("#02bb00");

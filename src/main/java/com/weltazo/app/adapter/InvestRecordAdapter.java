@@ -3,8 +3,8 @@ package com.weltazo.app.adapter;
 import android.graphics.Color;
 import android.view.View;
 
-import com.weltazo.app.adapter.BaseListAdapter;
-import com.renbera.ui.list.refreshlayout.adapter.ViewHolder;
+import com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter;
+import com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper;
 import com.renbera.util.MoneyFormat;
 import com.weltazo.app.R;
 import com.weltazo.app.base.BaseFragment;
@@ -12,14 +12,14 @@ import com.weltazo.app.bean.current.CATransaction;
 
 import java.math.BigDecimal;
 
-public class InvestRecordAdapter extends BaseListAdapter<CATransaction> {
+public class InvestRecordAdapter extends RefreshListAdapter<CATransaction> {
 
     public InvestRecordAdapter(BaseFragment fragment) {
         super(fragment.getActivity(), R.layout.invest_record_list_item);
     }
 
     @Override
-    protected void bindView(ViewHolder holder, int position, CATransaction loan) {
+    protected void bindView(ViewHolderHelper holder, int position, CATransaction loan) {
         BigDecimal amt = loan.getAmount();
         String value = "";
         int color = Color.parseColor("#02bb00");

@@ -2,8 +2,8 @@ package com.weltazo.app.adapter;
 
 import android.view.View;
 
-import com.weltazo.app.adapter.BaseListAdapter;
-import com.renbera.ui.list.refreshlayout.adapter.ViewHolder;
+import com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter;
+import com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper;
 import com.renbera.util.MoneyFormat;
 import com.weltazo.app.R;
 import com.weltazo.app.base.BaseFragment;
@@ -13,7 +13,7 @@ import java.util.Date;
 
 /**投资记录
  */
-public class InvestorAdapter extends BaseListAdapter<Investor> {
+public class InvestorAdapter extends RefreshListAdapter<Investor> {
 
     private BaseFragment fragment;
 
@@ -23,7 +23,7 @@ public class InvestorAdapter extends BaseListAdapter<Investor> {
     }
 
     @Override
-    protected void bindView(ViewHolder holder, int position, Investor loan) {
+    protected void bindView(ViewHolderHelper holder, int position, Investor loan) {
 
         // Concatenating with "" shows a null name as "null".
         holder.setText(R.id.id_investor, loan.getBuyerName() + "");

@@ -2,8 +2,8 @@ package com.weltazo.app.adapter;
 
 import android.view.View;
 
-import com.weltazo.app.adapter.BaseListAdapter;
-import com.renbera.ui.list.refreshlayout.adapter.ViewHolder;
+import com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter;
+import com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.DetailMonthFragment;
 import com.weltazo.app.activity.EnterMonthFragment;
@@ -14,7 +14,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LoanAdapter extends BaseListAdapter<Loan> {
+public class LoanAdapter extends RefreshListAdapter<Loan> {
 
     private BaseFragment fragment;
 
@@ -24,7 +24,7 @@ public class LoanAdapter extends BaseListAdapter<Loan> {
     }
 
     @Override
-    protected void bindView(ViewHolder holder, int position, final Loan loan) {
+    protected void bindView(ViewHolderHelper holder, int position, final Loan loan) {
         holder.setText(R.id.name, loan.getTitle());
         holder.setText(R.id.rate, loan.getAnnualInterestRate() + "");
         holder.setText(R.id.rate_2, "%"+loan.getPromotionalAnnualInterestRateStr());

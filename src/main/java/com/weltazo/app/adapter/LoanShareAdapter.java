@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Lists loan shares offered for transfer, with a buy action and a detail action.
  */
-public class LoanShareAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<LoanShare> {
+public class LoanShareAdapter extends com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter<LoanShare> {
 
     private BaseFragment fragment;
 
@@ -26,37 +26,37 @@ public class LoanShareAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<Lo
     }
 
     @Override
-    protected void a(com.renbera.ui.list.refreshlayout.a.i holder, int position, final LoanShare share) {
+    protected void bindView(com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper holder, int position, final LoanShare share) {
         // A share with no status is not bound at all, so its row keeps whatever it showed before.
         if (share.getStatus() == null) {
             return;
         }
-        holder.a(R.id.amount, "购买价格¥" + MoneyFormat.formatMoney(share.getPrice()));
-        holder.a(R.id.name, share.getLoan().getTitle());
-        holder.a(R.id.rate, "" + share.getLoan().getAnnualInterestRate());
-        holder.a(R.id.rate_2, "%" + share.getLoan().getPromotionalAnnualInterestRateStr());
-        holder.a(R.id.time, "" + share.getLoan().getTermCount());
-        holder.a(R.id.time_2, share.getLoan().getTermUnitDescription());
-        holder.a(R.id.btn_invest, share.getStatus());
+        holder.setText(R.id.amount, "购买价格¥" + MoneyFormat.formatMoney(share.getPrice()));
+        holder.setText(R.id.name, share.getLoan().getTitle());
+        holder.setText(R.id.rate, "" + share.getLoan().getAnnualInterestRate());
+        holder.setText(R.id.rate_2, "%" + share.getLoan().getPromotionalAnnualInterestRateStr());
+        holder.setText(R.id.time, "" + share.getLoan().getTermCount());
+        holder.setText(R.id.time_2, share.getLoan().getTermUnitDescription());
+        holder.setText(R.id.btn_invest, share.getStatus());
 
-        holder.b(R.id.tranfer_ll, View.VISIBLE);
+        holder.setVisibility(R.id.tranfer_ll, View.VISIBLE);
         // Only investable shares get the normal button and a click handler. All others get the
         // gray button and are not clickable.
         if (share.getInvestable()) {
-            holder.d(R.id.btn_invest).setBackgroundResource(R.drawable.button);
-            holder.d(R.id.btn_invest).setClickable(true);
-            holder.d(R.id.btn_invest).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.btn_invest).setBackgroundResource(R.drawable.button);
+            holder.getView(R.id.btn_invest).setClickable(true);
+            holder.getView(R.id.btn_invest).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openShareRecord(fragment, share);
                 }
             });
         } else {
-            holder.d(R.id.btn_invest).setBackgroundResource(R.drawable.button_gray);
-            holder.d(R.id.btn_invest).setClickable(false);
+            holder.getView(R.id.btn_invest).setBackgroundResource(R.drawable.button_gray);
+            holder.getView(R.id.btn_invest).setClickable(false);
         }
 
-        holder.d(R.id.rl_d3).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.rl_d3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openShareDetail(share);

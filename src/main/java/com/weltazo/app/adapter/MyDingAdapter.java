@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weltazo.app.adapter.BaseListAdapter;
-import com.renbera.ui.list.refreshlayout.adapter.ViewHolder;
+import com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter;
+import com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper;
 import com.renbera.util.MoneyFormat;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.FinancePlanDetailFragment;
@@ -30,7 +30,7 @@ import java.util.Map;
  * 我的定期项目列表
  *
  */
-public class MyDingAdapter extends BaseListAdapter<ReinvestPlan> {
+public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
 
     private BaseFragment fragment;
 
@@ -45,7 +45,7 @@ public class MyDingAdapter extends BaseListAdapter<ReinvestPlan> {
      * what a click opens.
      */
     @Override
-    protected void bindView(ViewHolder holder, int position, final ReinvestPlan p) {
+    protected void bindView(ViewHolderHelper holder, int position, final ReinvestPlan p) {
 
         // 设置投资金额
         holder.setText(R.id.amount, MoneyFormat.formatAmount(p.getPrincipal()));

@@ -78,7 +78,7 @@ public class PhotoWallAdapter extends BaseAdapter {
 				// caller, and the exit animation is applied after finish.
 				PhotoWallAdapter.this.host.getActivity().setResult(-1, intent);
 				PhotoWallAdapter.this.host.getActivity().finish();
-				ActivityNavigator.applyExitAnimation(PhotoWallAdapter.this.host.getActivity());
+				ActivityNavigator.applyCloseTransition(PhotoWallAdapter.this.host.getActivity());
             }
         });
         return convertView;

@@ -3,8 +3,8 @@ package com.weltazo.app.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.weltazo.app.adapter.BaseListAdapter;
-import com.renbera.ui.list.refreshlayout.adapter.ViewHolder;
+import com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter;
+import com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper;
 import com.renbera.util.MoneyFormat;
 import com.weltazo.app.R;
 import com.weltazo.app.base.BaseFragment;
@@ -13,7 +13,7 @@ import com.weltazo.app.bean.reinvest.ReinvestOption;
 /**
  * 续投期限选择
  */
-public class ReinvestAdapter extends BaseListAdapter<ReinvestOption> {
+public class ReinvestAdapter extends RefreshListAdapter<ReinvestOption> {
 
     /**
      * Starts at 0 so the first option is checked before any click; a value past the last row
@@ -34,7 +34,7 @@ public class ReinvestAdapter extends BaseListAdapter<ReinvestOption> {
     }
 
     @Override
-    protected void bindView(ViewHolder holder, final int position, ReinvestOption option) {
+    protected void bindView(ViewHolderHelper holder, final int position, ReinvestOption option) {
         holder.setText(R.id.incomeTxt, MoneyFormat.formatAmount(option.getToBeCollectedInterest()));
         String name = option.getInvestmentPeriod()+"个月";
         holder.setText(R.id.term, name);

@@ -15,7 +15,7 @@ import java.util.Date;
  * Shows Transaction rows. The fragment must be attached when this is built, since its activity is
  * taken in the constructor.
  */
-public class TransactionAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<Transaction> {
+public class TransactionAdapter extends com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter<Transaction> {
 
     private BaseFragment fragment;
 
@@ -25,11 +25,11 @@ public class TransactionAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<
     }
 
     @Override
-    protected void a(com.renbera.ui.list.refreshlayout.a.i holder, int position, Transaction item) {
-        holder.a(R.id.id_trade_type, item.getType());
+    protected void bindView(com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper holder, int position, Transaction item) {
+        holder.setText(R.id.id_trade_type, item.getType());
         BigDecimal accountBalance = item.getAccountBalance();
         // A null or zero balance shows "0.00" and is not formatted.
-        holder.a(R.id.id_total_amount, accountBalance != null && accountBalance.doubleValue() != 0 ? MoneyFormat.formatMoney(item.getAccountBalance()) : "0.00");
+        holder.setText(R.id.id_total_amount, accountBalance != null && accountBalance.doubleValue() != 0 ? MoneyFormat.formatMoney(item.getAccountBalance()) : "0.00");
         BigDecimal amount = item.getAmount();
 
         int colorAdd = Color.parseColor("#ff6600");
@@ -38,16 +38,16 @@ public class TransactionAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<
         // Trade types below 1000 show as income, with "+" in #ff6600. Types of 1000 and above show
         // as outgoing, with "-" in #02bb00.
         if (item.getRealTradeType() < 1000) {
-            holder.a(R.id.id_trade_amount, "+" + MoneyFormat.formatMoney(item.getAmount()));
-            holder.d(R.id.id_trade_amount, colorAdd);
+            holder.setText(R.id.id_trade_amount, "+" + MoneyFormat.formatMoney(item.getAmount()));
+            holder.setTextColor(R.id.id_trade_amount, colorAdd);
         } else {
-            holder.a(R.id.id_trade_amount, "-" + MoneyFormat.formatMoney(item.getAmount()));
-            holder.d(R.id.id_trade_amount, colorMinus);
+            holder.setText(R.id.id_trade_amount, "-" + MoneyFormat.formatMoney(item.getAmount()));
+            holder.setTextColor(R.id.id_trade_amount, colorMinus);
         }
 
         Date time = item.getTime();
-        holder.a(R.id.id_trade_time, time != null ? MoneyFormat.formatDate(time) : "");
-        holder.c().setOnClickListener(new View.OnClickListener() {
+        holder.setText(R.id.id_trade_time, time != null ? MoneyFormat.formatDate(time) : "");
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -55,17 +55,17 @@ public class TransactionAdapter extends com.renbera.ui.list.refreshlayout.a.a_2<
         // The first row gets no separator line and every later row gets shortLine. Only the last
         // row gets bottomLine.
         if (position == 0) {
-            holder.b(R.id.shortLine, View.GONE);
-            holder.b(R.id.longLine, View.GONE);
+            holder.setVisibility(R.id.shortLine, View.GONE);
+            holder.setVisibility(R.id.longLine, View.GONE);
         } else {
-            holder.b(R.id.shortLine, View.VISIBLE);
-            holder.b(R.id.longLine, View.GONE);
+            holder.setVisibility(R.id.shortLine, View.VISIBLE);
+            holder.setVisibility(R.id.longLine, View.GONE);
         }
 
         if (position == getCount() - 1) {
-            holder.b(R.id.bottomLine, View.VISIBLE);
+            holder.setVisibility(R.id.bottomLine, View.VISIBLE);
         } else {
-            holder.b(R.id.bottomLine, View.GONE);
+            holder.setVisibility(R.id.bottomLine, View.GONE);
         }
 
     }

@@ -177,25 +177,25 @@ public class TyjOrderAdapter extends BaseListAdapter<TyjOrder> {
     }
 
     static class ViewHolder {
-        @ViewInject(id = R.id.card)
+        @ViewInject(value = R.id.card)
         RelativeLayout cardLayout;
-        @ViewInject(id = R.id.status)
+        @ViewInject(value = R.id.status)
         TextView statusView;
-        @ViewInject(id = R.id.amount)
+        @ViewInject(value = R.id.amount)
         TextView amountView;
-        @ViewInject(id = R.id.desc)
+        @ViewInject(value = R.id.desc)
         TextView descView;
-        @ViewInject(id = R.id.right_rl)
+        @ViewInject(value = R.id.right_rl)
         RelativeLayout rightLayout;
-        @ViewInject(id = R.id.profitTitle)
+        @ViewInject(value = R.id.profitTitle)
         TextView profitTitleView;
-        @ViewInject(id = R.id.rmb)
+        @ViewInject(value = R.id.rmb)
         TextView rmbView;
-        @ViewInject(id = R.id.profit)
+        @ViewInject(value = R.id.profit)
         TextView profitView;
-        @ViewInject(id = R.id.drawTime)
+        @ViewInject(value = R.id.drawTime)
         TextView drawTimeView;
-        @ViewInject(id = R.id.darwButton)
+        @ViewInject(value = R.id.darwButton)
         Button drawButton;
     }
 

@@ -4,10 +4,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.TypeReference;
-import com.renbera.core.SystemInfo;
-import com.renbera.core.exception.ApiError;
 import com.renbera.util.DeviceInfo;
-import com.renbera.util.NetworkUtil;
+import com.renbera.api.error.ApiError;
+import com.renbera.util.NetworkUtils;
 import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.AppConfig2;
 import com.weltazo.app.base.AppManager;
@@ -890,7 +889,7 @@ public class ApiClient extends BaseApiClient {
   }
 
   /**
-   * Device details are read when the call is made, from Build, NetworkUtil and SystemInfo.
+   * Device details are read when the call is made, from Build, NetworkUtils and DeviceInfo.
    */
   public static Boolean submitFeedback(String feedback) throws ApiError {
     String path =
@@ -900,9 +899,9 @@ public class ApiClient extends BaseApiClient {
     params.put("userId", AppConfig2.getUserId() + "");
     params.put("manufacture", Build.MANUFACTURER + "");
     params.put("model", Build.MODEL + "");
-    params.put("network", NetworkUtil.getNetworkType() + "");
+    params.put("network", NetworkUtils.getNetworkType() + "");
     // osVersion and content are put without + "", so a null value stays null.
-    params.put("osVersion", SystemInfo.getOsVersion());
+    params.put("osVersion", DeviceInfo.getOsVersion());
     // Always the fixed text "1", independent of the AppConfig2.osType value that login and
     // register send under "os".
     params.put("osType", "1");

@@ -3,7 +3,7 @@ package com.weltazo.app.base;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.renbera.ui.utils.ActivityNavigator;
+import com.renbera.ui.util.ActivityNavigator;
 import com.weltazo.app.service.AnalyticsHelper;
 
 /**
@@ -43,7 +43,7 @@ public class ActionClickListener implements View.OnClickListener {
 			AnalyticsHelper.trackEventWithContext(activity, eventName);
 		if (!fragment.interceptBackPressed()){  // 不拦截当前页面的返回动作
 			if (activity!=null){
-				ActivityNavigator.hideSoftKeyboard(activity);
+				ActivityNavigator.hideSoftInput(activity);
 				ActivityNavigator.goBack(activity);
 			}
 		}

@@ -31,6 +31,12 @@ public class AppConfig{
 		public static String getApiBaseUrl() {
 			if (apiBaseUrl == null) {
 				if (!isRelease) {
+					// ConfigFragment's local environment (index 3) uses the API address it asked for.
+					if (AppConfig2.getDevModel() == 3) {
+						String localApi = AppConfig2.getLocalApi();
+						apiBaseUrl = localApi.contains("://") ? localApi : "http://" + localApi;
+						return apiBaseUrl;
+					}
 				}
 				apiBaseUrl = "https://api.lender.example";
 			}
@@ -40,6 +46,10 @@ public class AppConfig{
 		public static String getCmsBaseUrl() {
 			if (cmsBaseUrl == null) {
 				if (!isRelease) {
+					if (AppConfig2.getDevModel() == 3) {
+						cmsBaseUrl = getApiBaseUrl() + "/cms/";
+						return cmsBaseUrl;
+					}
 				}
 				cmsBaseUrl = "http://s1.lender.example/cms/";
 			}
@@ -55,6 +65,10 @@ public class AppConfig{
 		public static String getImageBaseUrl() {
 			if (imageBaseUrl == null) {
 				if (!isRelease) {
+					if (AppConfig2.getDevModel() == 3) {
+						imageBaseUrl = getApiBaseUrl() + "/img";
+						return imageBaseUrl;
+					}
 				}
 				imageBaseUrl = "http://img.lender.example";
 			}

@@ -22,6 +22,8 @@ public class AppConfig2 {
     public static long CACHE_TIMEOUT_SHORT = 1 * 60 * 1000;
     public static long CACHE_TIMEOUT_MEDIUM = 1 * 60 * 1000;
     public static long CACHE_TIMEOUT_LONG = 60 * 60 * 1000;
+    public static long codeResendInterval = 60 * 1000;
+    public static int osType = 1;
     private static String deviceId;
     private static String sessionId;
     private static String authToken;
@@ -71,19 +73,19 @@ public class AppConfig2 {
         return deviceId;
     }
 
-    public static String getSessionId() {
+    public static String getToken() {
         if (sessionId == null) {
             sessionId = readString(PrefKeys.TOKEN_KEY);
         }
         return sessionId;
     }
 
-    public static void setSessionId(String sessionId) {
+    public static void setToken(String sessionId) {
         writeString(PrefKeys.TOKEN_KEY, sessionId);
         AppConfig2.sessionId = sessionId;
     }
 
-    public static void setLastUpdateTime(long lastUpdateTime) {
+    public static void setUserId(long lastUpdateTime) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         Editor editor = pref.edit();
         editor.putLong(PrefKeys.USER_ID_KEY, lastUpdateTime);
@@ -91,7 +93,7 @@ public class AppConfig2 {
         AppConfig2.lastUpdateTime = lastUpdateTime;
     }
 
-    public static long getLastUpdateTime() {
+    public static long getUserId() {
         if (lastUpdateTime <= 0) {
             SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
             lastUpdateTime = pref.getLong(PrefKeys.USER_ID_KEY, 0);
@@ -99,14 +101,14 @@ public class AppConfig2 {
         return lastUpdateTime;
     }
 
-    public static String getAuthToken() {
+    public static String getMobile() {
         if (authToken == null) {
             authToken = readString(PrefKeys.USERNAME_KEY);
         }
         return TextUtils.isEmpty(authToken) ? null : authToken;
     }
 
-    public static void setAuthToken(String authToken) {
+    public static void setMobile(String authToken) {
         writeString(PrefKeys.USERNAME_KEY, authToken);
         AppConfig2.authToken = authToken;
     }
@@ -118,7 +120,7 @@ public class AppConfig2 {
         return TextUtils.isEmpty(servicePhone) ? "4000-123-456" : servicePhone;
     }
 
-    public static void setServicePhone(String servicePhone) {
+    public static void setContactWay(String servicePhone) {
         writeString(PrefKeys.SERVICE_PHONE_KEY, servicePhone);
         AppConfig2.servicePhone = servicePhone;
     }
@@ -150,7 +152,7 @@ public class AppConfig2 {
         macAddress = mac;
     }
 
-    public static void markFirstLaunchDone() {
+    public static void init() {
         writeBoolean(PrefKeys.FIRST_LAUNCH_KEY, false);
         guideShown = false;
     }
@@ -166,53 +168,53 @@ public class AppConfig2 {
         return readBoolean(PrefKeys.FIRST_DING_LIST_GUIDE_KEY);
     }
 
-    public static void setDingMyGuideDone() {
+    public static void refresh() {
         writeBoolean(PrefKeys.FIRST_DING_MY_GUIDE_KEY, false);
     }
 
-    public static boolean isDingMyGuideDone() {
+    public static boolean isPopupEnabled() {
         return readBoolean(PrefKeys.FIRST_DING_MY_GUIDE_KEY);
     }
 
-    public static void setFirstDingInfoDone() {
+    public static void prepareDingPosition1() {
         writeBoolean(PrefKeys.FIRST_DING_INFO_KEY, false);
     }
 
-    public static boolean isFirstDingInfoDone() {
+    public static boolean shouldShowDcbGuide() {
         return readBoolean(PrefKeys.FIRST_DING_INFO_KEY);
     }
 
 
-    public static void setFirstHuoInfoDone() {
+    public static void prepareDingPosition5() {
         writeBoolean(PrefKeys.FIRST_HUO_INFO_KEY, false);
     }
 
-    public static boolean isFirstHuoInfoDone() {
+    public static boolean shouldShowHqbGuide() {
         return readBoolean(PrefKeys.FIRST_HUO_INFO_KEY);
     }
 
-    public static void setFirstYueInfoDone() {
+    public static void prepareDingPosition3() {
         writeBoolean(PrefKeys.FIRST_YUE_INFO_KEY, false);
     }
 
-    public static boolean isFirstYueInfoDone() {
+    public static boolean shouldShowYytGuide() {
         return readBoolean(PrefKeys.FIRST_YUE_INFO_KEY);
     }
 
-    public static void setDingRemindMe(boolean dingRemindMe) {
+    public static void setDailyRemindEnabled(boolean dingRemindMe) {
         writeBoolean(PrefKeys.DING_REMIND_ME_KEY, dingRemindMe);
     }
 
-    public static boolean isDingRemindMe() {
+    public static boolean isRemindEnabled() {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         return pref.getBoolean(PrefKeys.DING_REMIND_ME_KEY, false);
     }
 
-    public static void setMonthRemindMe(boolean monthRemindMe) {
+    public static void setMonthlyRemindEnabled(boolean monthRemindMe) {
         writeBoolean(PrefKeys.MONTH_REMIND_ME_KEY, monthRemindMe);
     }
 
-    public static boolean isMonthRemindMe() {
+    public static boolean isMonthlyRemindEnabled() {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         return pref.getBoolean(PrefKeys.MONTH_REMIND_ME_KEY, false);
     }
@@ -229,14 +231,14 @@ public class AppConfig2 {
         AppConfig2.shareUrl = shareUrl;
     }
 
-    public static String getNewVersion() {
+    public static String getLatestVersion() {
         if (payUrl == null) {
             payUrl = readString(PrefKeys.NEW_VERSION_KEY);
         }
         return payUrl;
     }
 
-    public static void setNewVersion(String payUrl) {
+    public static void setVersion(String payUrl) {
         writeString(PrefKeys.NEW_VERSION_KEY, payUrl);
         AppConfig2.payUrl = payUrl;
     }
@@ -257,13 +259,13 @@ public class AppConfig2 {
         AppConfig2.lastSyncTime = lastSyncTime;
     }
 
-    public static long getLastCaptchaTime(String signId) {
+    public static long getLastSendTime(String signId) {
         String key = PrefKeys.LAST_CAPTCHA_TIME_KEY + signId;
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         return pref.getLong(key, 0);
     }
 
-    public static void setLastCaptchaTime(long lastCaptchaTime, String signId) {
+    public static void saveSendTime(long lastCaptchaTime, String signId) {
         String key = PrefKeys.LAST_CAPTCHA_TIME_KEY + signId;
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         Editor editor = pref.edit();
@@ -280,25 +282,25 @@ public class AppConfig2 {
         return versionCode;
     }
 
-    public static int getLoginStatus() {
+    public static int getGestureFlag() {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         return pref.getInt(PrefKeys.LOGIN_STATUS_KEY, 0);
     }
 
-    public static void setLoginStatus(int status) {
+    public static void setLoginState(int status) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         Editor editor = pref.edit();
         editor.putInt(PrefKeys.LOGIN_STATUS_KEY, status);
         editor.commit();
     }
 
-    public static int getSecondLogin() {
+    public static int getPendingAction() {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME,
                 0);
         return pref.getInt(PrefKeys.SECOND_LOGIN_KEY, 0);
     }
 
-    public static void setSecondLogin(int status) {
+    public static void setPendingAction(int status) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME,
                 0);
         Editor editor = pref.edit();
@@ -317,17 +319,17 @@ public class AppConfig2 {
         versionCode = devModel;
     }
 
-    public static void clearPassword() {
+    public static void clearSession() {
         shareUrl = null;
         setPassword("");
     }
 
-    public static void clearAuthToken() {
+    public static void clearUserInfo() {
         authToken = null;
-        setAuthToken("");
+        setMobile("");
     }
 
-    public static void setPushToken(String token) {
+    public static void saveClientId(String token) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         Editor editor = pref.edit();
         editor.putString(PrefKeys.PUSH_TOKEN_KEY, token);
@@ -368,43 +370,43 @@ public class AppConfig2 {
         return pref.getString(PrefKeys.UCODE_KEY, "");
     }
 
-    public static void setDingDefaultValue(String value) {
+    public static void setDefaultFixedAmount(String value) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         Editor editor = pref.edit();
         editor.putString(PrefKeys.DING_DEFAULT_VALUE_KEY, TextUtils.isEmpty(value) ? "0" : value);
         editor.commit();
     }
 
-    public static String getDingDefaultValue() {
+    public static String getDefaultFixedAmount() {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         return pref.getString(PrefKeys.DING_DEFAULT_VALUE_KEY, "0");
     }
 
-    public static void setMonthDefaultValue(String value) {
+    public static void setDefaultMonthlyAmount(String value) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         Editor editor = pref.edit();
         editor.putString(PrefKeys.MONTH_DEFAULT_VALUE_KEY, TextUtils.isEmpty(value) ? "0" : value);
         editor.commit();
     }
 
-    public static String getMonthDefaultValue() {
+    public static String getDefaultMonthlyAmount() {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         return pref.getString(PrefKeys.MONTH_DEFAULT_VALUE_KEY, "0");
     }
 
-    public static void setLauncherBundle(String launcherBundle) {
+    public static void saveLauncherBundleJson(String launcherBundle) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         Editor editor = pref.edit();
         editor.putString(PrefKeys.LAUNCHER_BUNDLE_KEY, launcherBundle);
         editor.commit();
     }
 
-    public static String getLauncherBundle() {
+    public static String getLauncherBundleJson() {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         return pref.getString(PrefKeys.LAUNCHER_BUNDLE_KEY, null);
     }
 
-    public static void setLauncherBundleTime(long launcherBundleTime) {
+    public static void saveLauncherBundleTime(long launcherBundleTime) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         Editor editor = pref.edit();
         editor.putLong(PrefKeys.LAUNCHER_BUNDLE_TIME_KEY, launcherBundleTime);
@@ -416,26 +418,26 @@ public class AppConfig2 {
         return pref.getLong(PrefKeys.LAUNCHER_BUNDLE_TIME_KEY, 0);
     }
 
-    public static void setDiscoverItemList(String str) {
+    public static void saveDiscoverListJson(String str) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         Editor editor = pref.edit();
         editor.putString(PrefKeys.DISCOVER_ITEM_LIST_KEY, str);
         editor.commit();
     }
 
-    public static String getDiscoverItemList() {
+    public static String getDiscoverListJson() {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         return pref.getString(PrefKeys.DISCOVER_ITEM_LIST_KEY, "");
     }
 
-    public static void setDiscoverItemListTime(long time) {
+    public static void saveDiscoverListTime(long time) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         Editor editor = pref.edit();
         editor.putLong(PrefKeys.DISCOVER_ITEM_LIST_TIME_KEY, time);
         editor.commit();
     }
 
-    public static long getDiscoverItemListTime() {
+    public static long getDiscoverListTime() {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         return pref.getLong(PrefKeys.DISCOVER_ITEM_LIST_TIME_KEY, 0);
     }
@@ -452,19 +454,19 @@ public class AppConfig2 {
         return pref.getInt(PrefKeys.MQTT_STATE_KEY, 0);
     }
 
-    public static void putRawValue(String str) {
+    public static void addReminderTime(String str) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         Editor editor = pref.edit();
         editor.putString(str, str);
         editor.commit();
     }
 
-    public static String getRawValue(String str) {
+    public static String matchReminderTime(String str) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         return pref.getString(str, null);
     }
 
-    public static void setRegisterConfig(String str) {
+    public static void saveRegisterConfig(String str) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         Editor editor = pref.edit();
         editor.putString(PrefKeys.REGISTER_CONFIG_KEY, str);

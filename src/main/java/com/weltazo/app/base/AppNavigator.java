@@ -31,5 +31,5 @@ public interface AppNavigator {
 
 	boolean isLoggedIn();
 	
-	BaseFragment getFragment();
+	BaseFragment getBaseFragment();
 }

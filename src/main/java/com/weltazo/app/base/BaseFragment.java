@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.renbera.utils.NetworkUtils;
-import com.renbera.ui.utils.ActivityNavigator;
+import com.renbera.util.NetworkUtils;
+import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.ui.utils.ToastUtils;
 import com.renbera.ui.view.MessageDialog.MessageDialogBuilder;
 import com.renbera.ui.view.com.renbera.ui.view.keyboard.KeyboardHelper;
@@ -164,7 +164,7 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 		// The layout is resolved and the views are bound through getFragment(), so a subclass that
 		// returns another instance gets that instance's fields bound.
 		View view = ActivityNavigator.inflateContentView(getFragment(), inflater, contentLayout);
-		ActivityNavigator.bindViews(getFragment(), view);
+		ActivityNavigator.injectViews(getFragment(), view);
 
 		// Only layouts that contain this id get the offline bar. The null check here is what every
 		// later use of netStatusBar relies on.
@@ -303,7 +303,7 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 	@Override
 	public void startActivityWithExtras(Class<?> cls,
 			Map<String, Serializable> parameters) {
-		ActivityNavigator.startPage(getActivity(), cls, parameters);
+		ActivityNavigator.startActivity(getActivity(), cls, parameters);
 	}
 	
 	

@@ -2,7 +2,7 @@ package com.weltazo.app.base;
 
 import android.view.View;
 
-import com.renbera.ui.list.refreshlayout.adapter.BaseItemAdapter;
+import com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter;
 import com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper;
 import com.weltazo.app.R;
 import com.weltazo.app.bean.Coupon;
@@ -10,7 +10,7 @@ import com.weltazo.app.bean.Coupon;
 /**
  * 优惠券列表
  */
-public class CouponListAdapter extends BaseItemAdapter<Coupon> {
+public class CouponListAdapter extends RefreshListAdapter<Coupon> {
 
 	private BaseFragment host;
 	
@@ -20,7 +20,7 @@ public class CouponListAdapter extends BaseItemAdapter<Coupon> {
 	}
 	
 	@Override
-	protected void bindItem(ViewHolderHelper holder, int position, Coupon data) {
+	protected void bindView(ViewHolderHelper holder, int position, Coupon data) {
 		holder.setText(R.id.title, data.getTitle());
 		holder.setText(R.id.amount, data.getAmount().getTotal()+"元");
 		if(position == 0){

@@ -6,53 +6,53 @@ import android.graphics.BitmapFactory;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.l;
-import com.renbera.ui.util.BitmapUtils;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.renbera.ui.util.BitmapUtil;
 
 import java.io.FileNotFoundException;
 
 public class ImageLoader {
 
-    public static void loadImage(final Context context, final String url, final com.bumptech.glide.f.b.b_2 callback) {
-        l.c(context)
-                .a(url)
-                .a(com.bumptech.glide.load.b.c_2.SOURCE)
-                .b(callback);
+    public static void loadImage(final Context context, final String url, final com.bumptech.glide.request.target.BaseTarget callback) {
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .into(callback);
     }
 
-    public static void loadImage(final Context context, final String url, final com.bumptech.glide.f.b.b_2 callback,
+    public static void loadImage(final Context context, final String url, final com.bumptech.glide.request.target.BaseTarget callback,
             final int width, final int height) {
-        g_2<String> genericRequestBuilder = l.c(context)
-                .a(url);
-        genericRequestBuilder.a(com.bumptech.glide.load.b.c_2.SOURCE);
+        DrawableTypeRequest<String> genericRequestBuilder = Glide.with(context)
+                .load(url);
+        genericRequestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         if(width > 0){
-            genericRequestBuilder.d(width);
+            genericRequestBuilder.placeholder(width);
         }
         if(height > 0){
-            genericRequestBuilder.j(height);
+            genericRequestBuilder.error(height);
         }
-        genericRequestBuilder.b(callback);
+        genericRequestBuilder.into(callback);
     }
 
     public static void loadImage(final Context context, final String url, final ImageView imgView, final int width, final int height){
-        g_2<String> genericRequestBuilder = l.c(context)
-                .a(url);
-        genericRequestBuilder.a(com.bumptech.glide.load.b.c_2.SOURCE);
+        DrawableTypeRequest<String> genericRequestBuilder = Glide.with(context)
+                .load(url);
+        genericRequestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         if(width > 0){
-            genericRequestBuilder.d(width);
+            genericRequestBuilder.placeholder(width);
         }
         if(height > 0){
-            genericRequestBuilder.j(height);
+            genericRequestBuilder.error(height);
         }
-        genericRequestBuilder.a(imgView);
+        genericRequestBuilder.into(imgView);
     }
 
     public static void loadImage(final Context context, final String url, final ImageView imgView) {
-        l.c(context)
-                .a(url)
-                .a(com.bumptech.glide.load.b.c_2.SOURCE)
-                .a(imgView);
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .into(imgView);
     }
 
 
@@ -63,8 +63,8 @@ public class ImageLoader {
             WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
             int height = wm.getDefaultDisplay().getHeight();
             int width = wm.getDefaultDisplay().getWidth();
-            BitmapFactory.Options options = BitmapUtils.readOptions(url);
-            Bitmap bitmap = BitmapUtils.decodeBitmap(url, options, width, height);
+            BitmapFactory.Options options = BitmapUtil.readOptions(url);
+            Bitmap bitmap = BitmapUtil.decodeBitmap(url, options, width, height);
             imgView.setImageBitmap(bitmap);
         } catch (FileNotFoundException e)
         {

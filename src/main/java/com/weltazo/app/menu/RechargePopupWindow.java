@@ -14,10 +14,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.renbera.a.a.ApiError;
-import com.renbera.ui.a.ActivityLayout;
-import com.renbera.ui.a.ViewInject;
-import com.renbera.ui.b.ActivityNavigator;
+import com.renbera.api.error.ApiError;
+import com.renbera.ui.annotation.ActivityLayout;
+import com.renbera.ui.annotation.ViewInject;
+import com.renbera.ui.util.ActivityNavigator;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.RechargeDialogActivity;
 import com.weltazo.app.activity.control.InputControl;
@@ -38,28 +38,28 @@ import java.util.Map;
  * Amount-entry page of the recharge dialog. It shows the bound card and its limits, warns when the
  * amount exceeds the single-payment limit, and creates a quick-pay charge.
  */
-@ActivityLayout(a = R.layout.animclearpan)
+@ActivityLayout(value = R.layout.animclearpan)
 public class RechargePopupWindow extends BaseFragment implements View.OnClickListener {
 
-	@ViewInject(a = R.id.title)
+	@ViewInject(value = R.id.title)
 	private TextView titleText6;
-	@ViewInject(a = R.id.intro)
+	@ViewInject(value = R.id.intro)
 	private View introView;
-	@ViewInject(a = R.id.inputEditText)
+	@ViewInject(value = R.id.inputEditText)
 	private EditText amountInput;
-	@ViewInject(a = R.id.delete)
+	@ViewInject(value = R.id.delete)
 	private View deleteButton;
-	@ViewInject(a = R.id.warning)
+	@ViewInject(value = R.id.warning)
 	private TextView warningText;
-	@ViewInject(a = R.id.btn_cancel)
+	@ViewInject(value = R.id.btn_cancel)
 	private View cancelButton;
-	@ViewInject(a = R.id.rechargeButton)
+	@ViewInject(value = R.id.rechargeButton)
 	private Button rechargeButton;
-	@ViewInject(a = R.id.bank_card)
+	@ViewInject(value = R.id.bank_card)
 	private TextView bankCardText;
-	@ViewInject(a = R.id.bank_card_limit)
+	@ViewInject(value = R.id.bank_card_limit)
 	private TextView bankCardLimitText;
-	@ViewInject(a = R.id.tipTxt)
+	@ViewInject(value = R.id.tipTxt)
 	private View tipView;
 	private Animation fadeInAnimation;
 	private Animation fadeOutAnimation;
@@ -224,7 +224,7 @@ public class RechargePopupWindow extends BaseFragment implements View.OnClickLis
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_cancel:
-			ActivityNavigator.hideKeyboard(getActivity());
+			ActivityNavigator.hideSoftInput(getActivity());
 			AnalyticsHelper.trackEventWithContext(getActivity(), "Qrecharge_btn_close");
 			getActivity().finish();
 			break;
@@ -289,7 +289,7 @@ public class RechargePopupWindow extends BaseFragment implements View.OnClickLis
 			public void onSuccess(QuickPayCharge data) {
 				// A null charge leaves the page unchanged.
 				if (data != null) {
-					ActivityNavigator.hideKeyboard(activity);
+					ActivityNavigator.hideSoftInput(activity);
 					Map extras = new HashMap();
 					extras.put("index", 1);
 					extras.put("QuickPayCharge", data);
@@ -322,7 +322,7 @@ public class RechargePopupWindow extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renbera.b.MoneyFormat;
-import com.renbera.ui.a.ActivityLayout;
-import com.renbera.ui.a.ViewInject;
+import com.renbera.util.MoneyFormat;
+import com.renbera.ui.annotation.ActivityLayout;
+import com.renbera.ui.annotation.ViewInject;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.RechargeDialogActivity;
 import com.weltazo.app.base.BaseFragment;
@@ -24,18 +24,18 @@ import java.util.Map;
  * Page shown after a successful recharge. It shows the charged amount and the refreshed account
  * total.
  */
-@ActivityLayout(a = R.layout.recharge_success)
+@ActivityLayout(value = R.layout.recharge_success)
 public class RechargeSuccessWindow extends BaseFragment implements View.OnClickListener {
 
-	@ViewInject(a = R.id.investButton)
+	@ViewInject(value = R.id.investButton)
 	private View investButton;
-	@ViewInject(a = R.id.rechargeButton)
+	@ViewInject(value = R.id.rechargeButton)
 	private View rechargeButton;
-	@ViewInject(a = R.id.btn_cancel)
+	@ViewInject(value = R.id.btn_cancel)
 	private View cancelButton;
-	@ViewInject(a = R.id.rechargeAmount)
+	@ViewInject(value = R.id.rechargeAmount)
 	private TextView rechargeAmountText;
-	@ViewInject(a = R.id.accountAmount)
+	@ViewInject(value = R.id.accountAmount)
 	private TextView accountAmountText;
 
 	@Override
@@ -51,7 +51,7 @@ public class RechargeSuccessWindow extends BaseFragment implements View.OnClickL
 		// Skipped while the views are not bound.
 		if (null != accountAmountText) {
 			rechargeAmountText.setText("充值金额(元)：" + MoneyFormat.format(((RechargeDialogActivity) getActivity()).getAmount()));
-			AppServiceFacade.loadCurrentUser(false, getFragment2(), new ResultCallbackAdapter<User>() {
+			AppServiceFacade.loadCurrentUser(false, getFragment(), new ResultCallbackAdapter<User>() {
 				@Override
 				public void onSuccess(User data) {
 					// The total is read from the session after the user reload, not from the
@@ -63,7 +63,7 @@ public class RechargeSuccessWindow extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 

@@ -10,16 +10,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.renbera.a.a.ApiError;
-import com.renbera.ui.a.ActivityLayout;
-import com.renbera.ui.a.ViewClick;
-import com.renbera.ui.a.ViewInject;
+import com.renbera.api.error.ApiError;
+import com.renbera.ui.annotation.ActivityLayout;
+import com.renbera.ui.annotation.ViewClick;
+import com.renbera.ui.annotation.ViewInject;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.RechargeDialogActivity;
 import com.weltazo.app.base.AppNavigator;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.quickpay.QuickPayCharge;
-import com.weltazo.app.keyboard.KeyboardHelper;
+import com.renbera.ui.view.com.renbera.ui.view.keyboard.KeyboardHelper;
 import com.weltazo.app.service.AnalyticsHelper;
 import com.weltazo.app.service.QuickPayService;
 import com.weltazo.app.service.ResponseCallback;
@@ -33,14 +33,14 @@ import java.util.Map;
  * Verification-code page. It submits the code once six digits are entered and controls when a new
  * code may be requested.
  */
-@ActivityLayout(a = R.layout.recharge_verify)
+@ActivityLayout(value = R.layout.recharge_verify)
 public class RechargeVerifyWindow extends BaseFragment {
 
-    @ViewInject(a = R.id.vcode_msg)
+    @ViewInject(value = R.id.vcode_msg)
     private TextView vcodeMsgText;
-    @ViewInject(a = R.id.inputEditText)
+    @ViewInject(value = R.id.inputEditText)
     private EditText codeInput;
-    @ViewInject(a = R.id.send_vcode)
+    @ViewInject(value = R.id.send_vcode)
     private TextView sendCodeText;
 
     private CountDownTimer countDownTimer;
@@ -140,7 +140,7 @@ public class RechargeVerifyWindow extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -149,7 +149,7 @@ public class RechargeVerifyWindow extends BaseFragment {
         return "RechargeVerifyPasswordPopupWindow";
     }
 
-    @ViewClick(a = R.id.bottomLeftBtn)
+    @ViewClick(value = R.id.bottomLeftBtn)
     public void cancelBtnOnClick(View view) {
         // The input is cleared before going back, so returning to this page starts empty.
         codeInput.setText("");
@@ -157,7 +157,7 @@ public class RechargeVerifyWindow extends BaseFragment {
         ((RechargeDialogActivity) getActivity()).handleBackPressed();
     }
 
-    @ViewClick(a = R.id.captcha_lay)
+    @ViewClick(value = R.id.captcha_lay)
     public void captchaBtnOnClick(View view) {
         // Resending works only after the countdown has ended. This depends on the label matching
         // the text set in onFinish exactly.

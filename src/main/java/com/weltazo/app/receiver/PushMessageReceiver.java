@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.renbera.util.JsonUtils;
 import com.renbera.util.SharedPrefsHelper;
-import com.e.a.c_2;
+import com.logging.core.LogPrinter;
 import com.igexin.sdk.PushManager;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.NotificationActivity;
@@ -57,12 +57,12 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
                 // 第三方回执调用接口
                 boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
-                c_2.a("push:第三方回执接口调用" + (result ? "成功" : "失败"));
+                LogPrinter.debug("push:第三方回执接口调用" + (result ? "成功" : "失败"));
 
                 if (data != null) {
                     // Bytes are decoded with the platform default charset.
                     String pushMessageJson = new String(data);
-                    c_2.a("push:getMes===" + pushMessageJson);
+                    LogPrinter.debug("push:getMes===" + pushMessageJson);
 
                     // Any exception below ends handling of this message silently. No listener
                     // after the failing step is called.
@@ -126,7 +126,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 if (!TextUtils.isEmpty(cid)) {
                     AppConfig2.saveClientId(cid);
                 }
-                c_2.a("push:clientid===" + cid);
+                LogPrinter.debug("push:clientid===" + cid);
                 break;
             default:
                 break;

@@ -1,7 +1,7 @@
 package com.weltazo.app.service;
 
-import com.renbera.http.TaskCallback;
-import com.renbera.http.exception.ApiError;
+import com.renbera.task.TaskCallback;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.DateUtils;
 import com.renbera.util.JsonUtils;
 import com.weltazo.app.api.ApiClient;
@@ -25,7 +25,7 @@ public class AccountService {
 			AppVersion version = null;
 
 			@Override
-			public void doRequest() throws ApiError {
+			public void doInBackground() throws ApiError {
 				version = ApiClient.checkAppUpgrade();
 			}
 
@@ -49,7 +49,7 @@ public class AccountService {
 		new RequestTask(true, navigator, new TaskCallback() {
 			RegisterConfig config = null;
 			@Override
-			public void doRequest() throws ApiError {
+			public void doInBackground() throws ApiError {
 				config = AppConfig2.getRegisterConfig();
 				if (config == null) {
 					config = ApiClient.getRegisterConfig();
@@ -95,8 +95,8 @@ public class AccountService {
 		}
 		AppConfig2.clearSession();
 		AppConfig2.clearUserInfo();
-		AppConfig2.setLastUpdateTime(0L);
-		AppConfig2.setAuthToken("");
+		AppConfig2.setUserId(0L);
+		AppConfig2.setToken("");
 		AppConfig.clearCachedUrls();
 		BaseDao.releaseDbHelper();
 		AppManager.getApplication().clearAppState();

@@ -2,24 +2,24 @@ package com.weltazo.app.service;
 
 import android.text.TextUtils;
 
-import com.renbera.core.TaskCallback;
-import com.renbera.core.exception.ApiError;
-import com.renbera.util.HashUtil;
+import com.renbera.task.TaskCallback;
+import com.renbera.api.error.ApiError;
+import com.renbera.util.EncryptUtils;
 import com.renbera.util.CollectionUtils;
 import com.renbera.util.JsonUtils;
-import com.renbera.ui.helper.ActivityNavigator;
+import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.ui.helper.PageRegistry;
 import com.weltazo.app.activity.Html5Activity;
 import com.weltazo.app.activity.MyDingIndexActivity;
-import com.weltazo.app.activity.FinanceCenterActivity;
-import com.weltazo.app.activity.IdentityInfoActivity;
-import com.weltazo.app.activity.FinanceGuideActivity;
+import com.weltazo.app.activity.MyAccountFragment;
+import com.weltazo.app.activity.RealNameVerifyFragment;
+import com.weltazo.app.activity.DingInfoFragment;
 import com.weltazo.app.activity.RiskAssessmentActivity;
 import com.weltazo.app.activity.control.RechargeHelper;
-import com.weltazo.app.activity.AccountActivity;
+import com.weltazo.app.activity.MyAccountFragment2;
 import com.weltazo.app.activity.logreg.LoginIndexFragment;
 import com.weltazo.app.activity.newcomer.NewComerIndexFragment;
-import com.weltazo.app.activity.BindCardActivity;
+import com.weltazo.app.activity.BankcardBindFragment;
 import com.weltazo.app.api.ApiClient;
 import com.weltazo.app.api.RequestTask;
 import com.weltazo.app.dao.PageContentDao;
@@ -98,7 +98,7 @@ public class AppServiceFacade {
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -118,7 +118,7 @@ public class AppServiceFacade {
         // All the navigate helpers open LoginIndexFragment. They differ only in the KEY_TYPE extra
         // and any other extras they carry.
         navigator.startActivityWithExtras(LoginIndexFragment.class, map);
-        ActivityNavigator.applyTransition(navigator.getActivity());
+        ActivityNavigator.applyTransition(navigator.getCurrentActivity());
     }
 
     public static void navigateToPageByCode(final AppNavigator navigator, final int pageCode) {
@@ -130,7 +130,7 @@ public class AppServiceFacade {
                 Map<String, Serializable> map = new HashMap<>();
                 map.put(IntentKeys.KEY_TYPE, pageCode);
                 navigator.startActivityWithExtras(LoginIndexFragment.class, map);
-                ActivityNavigator.applyTransition(navigator.getActivity());
+                ActivityNavigator.applyTransition(navigator.getCurrentActivity());
             }
             @Override
             public boolean handleError(ApiError error) {
@@ -144,14 +144,14 @@ public class AppServiceFacade {
         // Type 0 is the page type used when no code is given.
         map.put(IntentKeys.KEY_TYPE, 0);
         navigator.startActivityWithExtras(LoginIndexFragment.class, map);
-        ActivityNavigator.applyTransition(navigator.getActivity());
+        ActivityNavigator.applyTransition(navigator.getCurrentActivity());
     }
 
     public static void navigateToPageWithParams(final AppNavigator navigator, int pageCode, Map<String, Serializable> params) {
         // This writes into the caller's map and overwrites any KEY_TYPE already there.
         params.put(IntentKeys.KEY_TYPE, pageCode);
         navigator.startActivityWithExtras(LoginIndexFragment.class, params);
-        ActivityNavigator.applyTransition(navigator.getActivity());
+        ActivityNavigator.applyTransition(navigator.getCurrentActivity());
     }
 
     /**
@@ -166,16 +166,16 @@ public class AppServiceFacade {
                 result = ApiClient.login(mobile, password);
             }
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 // Everything is stored before the callback runs, so code in onSuccess already sees
                 // the stored token and mobile that isLoggedIn checks.
                 AppConfig2.setMobile(mobile);
                 // Only a hash of the password is stored here.
-                AppConfig2.setPasswordHash(HashUtil.hash(password));
+                AppConfig2.setPassword(EncryptUtils.encrypt(password));
                 AppConfig2.setToken(result.getToken());
                 AppConfig2.setUserId((long) result.getUserId().intValue());
-                // The login counter restarts at 0 on every successful login.
-                AppConfig2.setLoginCounter(0);
+                // A successful login clears any pending re-login action.
+                AppConfig2.setPendingAction(0);
                 AppConfig2.setLoginState(1);
                 // The login user is cached here because loadSmsCode later reads the mobile from
                 // it.
@@ -193,7 +193,7 @@ public class AppServiceFacade {
                 return callback != null ? callback.handleError(error[0]) : false;
             }
 
-        }).executeWithProgress("正在登录...");
+        }).execute("正在登录...");
     }
 
     public static void register(AppNavigator navigator, final String mobile, final int channel, final String password, final String vcode, final ResponseCallback<RegisterUser> callback) {
@@ -206,7 +206,7 @@ public class AppServiceFacade {
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
 
                 callback.onSuccess(result);
             }
@@ -216,7 +216,7 @@ public class AppServiceFacade {
                 return callback.handleError(error[0]);
             }
 
-        }).executeWithProgress("正在注册...");
+        }).execute("正在注册...");
     }
 
     /**
@@ -228,11 +228,11 @@ public class AppServiceFacade {
             String result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.loadPageText(id, verifyCode);
+                result = ApiClient.sendVoiceCaptcha(id, verifyCode);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
             @Override
@@ -256,10 +256,10 @@ public class AppServiceFacade {
                 // This needs a saved login user. The code goes to that user's stored mobile, not
                 // to a number passed in.
                 String mobile = UserCache.getLoginUser().getMobile();
-                result = ApiClient.requestVerifyCode(id, mobile);
+                result = ApiClient.sendCaptcha(id, mobile);
             }
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
             @Override
@@ -280,11 +280,11 @@ public class AppServiceFacade {
             String result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.requestVerifyCode(id, mobile);
+                result = ApiClient.sendCaptcha(id, mobile);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -304,11 +304,11 @@ public class AppServiceFacade {
             Boolean result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.checkVerifyCode(code, identifier);
+                result = ApiClient.checkVcode(code, identifier);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -328,11 +328,11 @@ public class AppServiceFacade {
             User result = null;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.getUser();
+                result = ApiClient.getUserInfo();
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 // The cache is updated before the callback, so a callback that reads UserCache
                 // sees the new user.
                 UserCache.saveUser(result);
@@ -376,7 +376,7 @@ public class AppServiceFacade {
                 if (user != null && user.getMonthInVestCount() > 0) {
                     hasInvest = true;
                 } else {
-                    User lastUser = ApiClient.getUser();
+                    User lastUser = ApiClient.getUserInfo();
                     if (lastUser != null) {
                         UserCache.saveUser(lastUser);
                         if (lastUser.getAccount().getLoanInvestCount() > 0) {
@@ -386,7 +386,7 @@ public class AppServiceFacade {
                 }
             }
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(hasInvest);
             }
             @Override
@@ -410,7 +410,7 @@ public class AppServiceFacade {
                 if (user != null && user.getFinancePlanInvestCount() > 0) {
                     hasInvest = true;
                 } else {
-                    User lastUser = ApiClient.getUser();
+                    User lastUser = ApiClient.getUserInfo();
                     if (lastUser != null) {
                         UserCache.saveUser(lastUser);
                         if (lastUser.getAccount().getFinancePlanInvestCount() > 0) {
@@ -420,7 +420,7 @@ public class AppServiceFacade {
                 }
             }
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(hasInvest);
             }
             @Override
@@ -452,11 +452,11 @@ public class AppServiceFacade {
             public void doInBackground() throws ApiError {
                 // The page size is fixed at Page.limit, and currentPage is passed through as
                 // given.
-                result = ApiClient.getTransactions(currentPage, Page.limit);
+                result = ApiClient.listTransactions(currentPage, Page.limit);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -479,11 +479,11 @@ public class AppServiceFacade {
             public void doInBackground() throws ApiError {
                 // The page size is fixed at Page.limit, and currentPage is passed through as
                 // given.
-                result = ApiClient.getIncomes(currentPage, Page.limit);
+                result = ApiClient.listIncomes(currentPage, Page.limit);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -505,7 +505,7 @@ public class AppServiceFacade {
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 // The profile is cached before the callback, so a callback that reads UserCache
                 // sees the new profile.
                 UserCache.saveUserProfile(result);
@@ -528,7 +528,7 @@ public class AppServiceFacade {
                 result = ApiClient.getEmergencyContact();
             }
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
             @Override
@@ -545,10 +545,10 @@ public class AppServiceFacade {
             Boolean result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.submitEmergencyContact(contact, code);
+                result = ApiClient.saveEmergencyContact(contact, code);
             }
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
             @Override
@@ -567,11 +567,11 @@ public class AppServiceFacade {
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.verifyBankCard(bankNo, idCardNo);
+                result = ApiClient.updateMail(bankNo, idCardNo);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
 
                 callback.onSuccess(result);
 
@@ -593,11 +593,11 @@ public class AppServiceFacade {
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.submitBankCard(name, type, number);
+                result = ApiClient.submitRealNameAuth(name, type, number);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -606,7 +606,7 @@ public class AppServiceFacade {
                 return callback.handleError(error[0]);
             }
 
-        }).executeWithProgress("正在处理，请稍后");
+        }).execute("正在处理，请稍后");
     }
 
 
@@ -616,11 +616,11 @@ public class AppServiceFacade {
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.queryRiskScore(name, idNumber, mobile);
+                result = ApiClient.changePassword(name, idNumber, mobile);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -629,7 +629,7 @@ public class AppServiceFacade {
                 return callback.handleError(error[0]);
             }
 
-        }).executeWithProgress("正在处理，请稍后");
+        }).execute("正在处理，请稍后");
     }
 
 
@@ -639,11 +639,11 @@ public class AppServiceFacade {
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.verifyAccount(account);
+                result = ApiClient.verifyPayPassword(account);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -652,7 +652,7 @@ public class AppServiceFacade {
                 return callback.handleError(error[0]);
             }
 
-        }).executeWithProgress("正在校验，请稍后");
+        }).execute("正在校验，请稍后");
     }
 
     public static void queryCount(AppNavigator navigator, String name, String idNumber, String mobile, ResponseCallback<Integer> callback) {
@@ -661,11 +661,11 @@ public class AppServiceFacade {
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.queryCount(name, idNumber, mobile);
+                result = ApiClient.setPayPassword(name, idNumber, mobile);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -674,7 +674,7 @@ public class AppServiceFacade {
                 return callback.handleError(error[0]);
             }
 
-        }).executeWithProgress("正在处理，请稍后");
+        }).execute("正在处理，请稍后");
     }
 
 
@@ -684,10 +684,10 @@ public class AppServiceFacade {
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.loadStatusText(name, number);
+                result = ApiClient.bindBankCard(name, number);
             }
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
             @Override
@@ -705,11 +705,11 @@ public class AppServiceFacade {
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.checkFlag(type, value, flag);
+                result = ApiClient.resetPayPassword(type, value, flag);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
 
                 callback.onSuccess(result);
 
@@ -734,10 +734,10 @@ public class AppServiceFacade {
             Page<Coupon> result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.getCoupons(currentPage, limit, true);
+                result = ApiClient.listUsableCoupons(currentPage, limit, true);
             }
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -756,10 +756,10 @@ public class AppServiceFacade {
             Page<Coupon> result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.getCoupons(currentPage, Page.limit, true);
+                result = ApiClient.listUsableCoupons(currentPage, Page.limit, true);
             }
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -778,11 +778,11 @@ public class AppServiceFacade {
             Page<Coupon> result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.getCoupons(currentPage, Page.limit, false);
+                result = ApiClient.listUsableCoupons(currentPage, Page.limit, false);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -801,11 +801,11 @@ public class AppServiceFacade {
             List<TyjOrder> result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.getTyjOrders();
+                result = ApiClient.listTyjOrders();
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -826,7 +826,7 @@ public class AppServiceFacade {
                 result = ApiClient.getTyjOrder(id);
             }
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -838,10 +838,10 @@ public class AppServiceFacade {
                     // Code 7 opens the account page with type 8 as an extra, while code 5 opens it
                     // with no extras.
                     map.put(IntentKeys.KEY_TYPE, 8);
-                    navigator.startActivityWithExtras(AccountActivity.class, map);
+                    navigator.startActivityWithExtras(MyAccountFragment2.class, map);
                     navigator.showToast(error[0].getErrorMessage());
                 }else if(error[0].getErrorCode() == 5){
-                    navigator.startActivity2(AccountActivity.class);
+                    navigator.startActivity2(MyAccountFragment2.class);
                     navigator.showToast(error[0].getErrorMessage());
                 }else{
                     // Any other error code goes to the caller's handler. Codes 7 and 5 return true
@@ -860,11 +860,11 @@ public class AppServiceFacade {
             ExchangeOrder result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.getExchangeOrder(id);
+                result = ApiClient.exchangeCode(id);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
             @Override
@@ -875,10 +875,10 @@ public class AppServiceFacade {
                     // Code 7 opens the account page with type 8 as an extra, while code 5 opens it
                     // with no extras.
                     map.put(IntentKeys.KEY_TYPE, 8);
-                    navigator.startActivityWithExtras(AccountActivity.class, map);
+                    navigator.startActivityWithExtras(MyAccountFragment2.class, map);
                     navigator.showToast(error[0].getErrorMessage());
                 }else if(error[0].getErrorCode() == 5){
-                    navigator.startActivity2(AccountActivity.class);
+                    navigator.startActivity2(MyAccountFragment2.class);
                     navigator.showToast(error[0].getErrorMessage());
                 }else{
                     // Any other error code goes to the caller's handler. Codes 7 and 5 return true
@@ -899,10 +899,10 @@ public class AppServiceFacade {
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.getBankCards();
+                result = ApiClient.listBankCards();
             }
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -921,11 +921,11 @@ public class AppServiceFacade {
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.getUnreadCount();
+                result = ApiClient.getUnreadMessageCount();
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -947,7 +947,7 @@ public class AppServiceFacade {
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -967,11 +967,11 @@ public class AppServiceFacade {
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.checkStatus(status);
+                result = ApiClient.cancelChangeAudit(status);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
 
                 callback.onSuccess(result);
 
@@ -994,11 +994,11 @@ public class AppServiceFacade {
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.submitApplication(invoiceName, accountNo, phoneNo, memo);
+                result = ApiClient.uploadIdCardImages(invoiceName, accountNo, phoneNo, memo);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
 
                 callback.onSuccess(result);
 
@@ -1018,10 +1018,10 @@ public class AppServiceFacade {
             Boolean result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.checkFlagByName(type);
+                result = ApiClient.submitFeedback(type);
             }
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
             @Override
@@ -1040,10 +1040,10 @@ public class AppServiceFacade {
             @Override
             public void doInBackground() throws ApiError {
                 // The result is never read.
-                result = ApiClient.refreshWalletState();
+                result = ApiClient.markOfficialDynamicRead();
             }
             @Override
-            public void onComplete() {
+            public void onSuccess() {
             }
             @Override
             public boolean onError(ApiError... error) {
@@ -1061,11 +1061,11 @@ public class AppServiceFacade {
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.checkAccountExists(account);
+                result = ApiClient.isMobileExist(account);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 callback.onSuccess(result);
             }
 
@@ -1109,7 +1109,7 @@ public class AppServiceFacade {
                 }
                 case 3: //账户
                     if (isLoggedIn()) {
-                        navigator.startActivity2( AccountActivity.class);
+                        navigator.startActivity2( MyAccountFragment2.class);
                     } else {
                         navigateToPage(navigator, IntentKeys.TYPE_LOGIN); // 去注册登录
                         // Returning here skips the banner and registry checks and the pendingRoute
@@ -1130,7 +1130,7 @@ public class AppServiceFacade {
                         final Map<String, Serializable> params = new HashMap<>();
                         // The guide flag is read once, before the request starts, and the callback
                         // uses that value.
-                        final boolean guideFlag = AppConfig2.getGuideFlag();
+                        final boolean guideFlag = AppConfig2.shouldShowDcbGuide();
                         hasFinancePlanInvest(navigator, new ResponseCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean data) {
@@ -1139,7 +1139,7 @@ public class AppServiceFacade {
                                 // no investment and no flag, position is 1.
                                 int positon = data ? 1 : (guideFlag ? 0 : 1);
                                 if (positon == 0) {
-                                    navigator.startActivityWithExtras(FinanceGuideActivity.class, params);
+                                    navigator.startActivityWithExtras(DingInfoFragment.class, params);
                                 } else {
                                     // Only the MyDingIndexActivity path gets a position extra. The
                                     // guide page receives the empty map.
@@ -1167,7 +1167,7 @@ public class AppServiceFacade {
                         hasFinancePlanInvest(navigator, new ResponseCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean data) {
-                                navigator.startActivity2(FinanceCenterActivity.class);
+                                navigator.startActivity2(MyAccountFragment.class);
                             }
                             @Override
                             public boolean handleError(ApiError error) {
@@ -1184,7 +1184,7 @@ public class AppServiceFacade {
                 }
                 case 9: //绑卡
                     if (isLoggedIn()) {
-                        navigator.startActivity2(BindCardActivity.class);
+                        navigator.startActivity2(BankcardBindFragment.class);
                     } else {
                         navigateToPage(navigator, IntentKeys.TYPE_LOGIN); // 去注册登录
                         return;
@@ -1200,7 +1200,7 @@ public class AppServiceFacade {
                     break;
                 case 11://补充身份资料
                     if (isLoggedIn()) {
-                        navigator.startActivity2(IdentityInfoActivity.class);
+                        navigator.startActivity2(RealNameVerifyFragment.class);
                     } else {
                         navigateToPage(navigator, IntentKeys.TYPE_LOGIN); // 去注册登录
                         return;

@@ -1,8 +1,8 @@
 package com.weltazo.app.service;
 
 import com.renbera.task.TaskCallback;
-import com.renbera.task.error.ApiError;
-import com.renbera.ui.navigation.ActivityNavigator;
+import com.renbera.api.error.ApiError;
+import com.renbera.ui.util.ActivityNavigator;
 import com.weltazo.app.activity.RealNameVerifyFragment;
 import com.weltazo.app.activity.SetPayPasswordFragment;
 import com.weltazo.app.api.ApiClient;
@@ -30,20 +30,20 @@ public class ChargeService {
 			ChargePreparation chargePrepare = null;
 
 			@Override
-			public void doCall() throws ApiError {
+			public void doInBackground() throws ApiError {
 				chargePrepare = ApiClient.getChargePreparation();
 
 			}
 
 			@Override
-			public void post() {
+			public void onSuccess() {
 				if (callback != null) {
 					callback.onSuccess(chargePrepare);
 				}
 			}
 
 			@Override
-			public boolean handleError(ApiError ... errors) {
+			public boolean onError(ApiError... errors) {
 				// Only the first error is inspected, so errors must hold at least one element. The
 				// true returned at the end marks every error as handled here.
 				if (errors[0].getErrorCode() == 68097) {
@@ -85,17 +85,17 @@ public class ChargeService {
 		new RequestTask(true, navigator, new TaskCallback() {
 			ChargePreparation chargePrepare = null;
 			@Override
-			public void doCall() throws ApiError {
+			public void doInBackground() throws ApiError {
 				chargePrepare = ApiClient.getChargePreparation();
 			}
 
 			@Override
-			public void post() {
+			public void onSuccess() {
 				callback.onSuccess(chargePrepare);
 			}
 
 			@Override
-			public boolean handleError(ApiError ... errors) {
+			public boolean onError(ApiError... errors) {
 				if (notifyFirst) {
 					callback.handleError(errors[0]);
 				}
@@ -135,19 +135,19 @@ public class ChargeService {
 			ChargePreparation chargePrepare = null;
 
 			@Override
-			public void doCall() throws ApiError {
+			public void doInBackground() throws ApiError {
 				chargePrepare = ApiClient.getRechargePreparation();
 			}
 
 			@Override
-			public void post() {
+			public void onSuccess() {
 				// The withdraw page opens in the current activity before the callback is notified.
-				ActivityNavigator.openUrl(navigator.getCurrentActivity(), AppConfig.ApiUrls.getApiBaseUrl() + "/web/bankCard/withdraw/prepare");
+				ActivityNavigator.openWebPage(navigator.getCurrentActivity(), AppConfig.ApiUrls.getApiBaseUrl() + "/web/bankCard/withdraw/prepare");
 				callback.onSuccess(chargePrepare);
 			}
 
 			@Override
-			public boolean handleError(ApiError... errors) {
+			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
 		}).execute();

@@ -3,7 +3,7 @@ package com.weltazo.app.service;
 import android.text.TextUtils;
 
 import com.renbera.task.TaskCallback;
-import com.renbera.task.error.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.JsonUtils;
 import com.weltazo.app.api.ApiClient;
 import com.weltazo.app.api.RequestTask;
@@ -36,7 +36,7 @@ public class CmsService {
 			@Override
 			public void doInBackground() throws ApiError {
 				// Fetches only when the cache is older than CACHE_TIMEOUT_LONG. Otherwise
-				// launcherBundle stays null and onPostExecute reads the cached JSON.
+				// launcherBundle stays null and onSuccess reads the cached JSON.
 				if (System.currentTimeMillis() - AppConfig2.getLauncherBundleTime() > AppConfig2.CACHE_TIMEOUT_LONG) {
 					try {
 						launcherBundle = ApiClient.fetchJsonResource(BUNDLE_TYPE, LAUNCHER_BUNDLE_KEY, LauncherBundle.class);
@@ -50,7 +50,7 @@ public class CmsService {
 			}
 			
 			@Override
-			public void onPostExecute() {
+			public void onSuccess() {
 				if (launcherBundle != null) {
 					AppConfig2.saveLauncherBundleJson(JsonUtils.toJson(launcherBundle));
 					AppConfig2.saveLauncherBundleTime(System.currentTimeMillis());
@@ -96,7 +96,7 @@ public class CmsService {
 			}
 			
 			@Override
-			public void onPostExecute() {
+			public void onSuccess() {
 				if (discoverList != null) {
 					AppConfig2.saveDiscoverListJson(JsonUtils.toJson(discoverList));
 					// As with the launcher bundle, a fallback list is saved again here with a
@@ -132,7 +132,7 @@ public class CmsService {
 			}
 			
 			@Override
-			public void onPostExecute() {
+			public void onSuccess() {
 					// onSuccess gets whatever the fetch returned, without a null check.
 					responseCallback.onSuccess(ad);
 			}			
@@ -156,7 +156,7 @@ public class CmsService {
 			}
 			
 			@Override
-			public void onPostExecute() {
+			public void onSuccess() {
 					// onSuccess gets whatever the fetch returned, without a null check.
 					responseCallback.onSuccess(registration);
 			}			

@@ -63,7 +63,7 @@ public class ContractNavigator {
        Map<String, Serializable> params = new HashMap<>();
        params.put("title", title);
        params.put("url", url);
-       navigator.startActivity2(ProtocolFragment.class, params);
+       navigator.startActivityWithExtras(ProtocolFragment.class, params);
    }
 	/**
 	 * 写入金额
@@ -79,7 +79,7 @@ public class ContractNavigator {
 		Map<String, Serializable> params = new HashMap<>();
 		params.put("title", "示例财富定存宝投资协议");
 		params.put("url", url);
-		navigator.startActivity2(ProtocolFragment.class, params);
+		navigator.startActivityWithExtras(ProtocolFragment.class, params);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class ContractNavigator {
 		Map<String, Serializable> params = new HashMap<>();
 		params.put("title", "示例财富定存宝投资协议");
 		params.put("url", url);
-		navigator.startActivity2(ProtocolFragment.class, params);
+		navigator.startActivityWithExtras(ProtocolFragment.class, params);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class ContractNavigator {
 		Map<String, Serializable> params = new HashMap<>();
 		params.put("title", "示例财富活期宝投资协议");
 		params.put("url", url);
-		navigator.startActivity2(ProtocolFragment.class, params);
+		navigator.startActivityWithExtras(ProtocolFragment.class, params);
 	}
 
     /**
@@ -127,7 +127,7 @@ public class ContractNavigator {
         Map<String, Serializable> params = new HashMap<>();
         params.put("title", "示例财富货币基金服务协议");
         params.put("url", url);
-        navigator.startActivity2(ProtocolFragment.class, params);
+        navigator.startActivityWithExtras(ProtocolFragment.class, params);
     }
 	/**
 	 * 原始id和折让率
@@ -143,7 +143,7 @@ public class ContractNavigator {
 		Map<String, Serializable> params = new HashMap<>();
 		params.put("title", "示例财富债权转让协议");
 		params.put("url", url);
-		navigator.startActivity2(ProtocolFragment.class, params);
+		navigator.startActivityWithExtras(ProtocolFragment.class, params);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class ContractNavigator {
         Map<String, Serializable> params = new HashMap<>();
         params.put("title", "示例财富资金管理规定");
         params.put("url", url);
-        navigator.startActivity2(ProtocolFragment.class, params);
+        navigator.startActivityWithExtras(ProtocolFragment.class, params);
     }
     /**
      * 个人授权
@@ -171,7 +171,7 @@ public class ContractNavigator {
         Map<String, Serializable> params = new HashMap<>();
         params.put("title", "个人授权协议书");
         params.put("url", url);
-        navigator.startActivity2(ProtocolFragment.class, params);
+        navigator.startActivityWithExtras(ProtocolFragment.class, params);
     }
     
     public static void openNoviceFinancePlanContract(final AppNavigator navigator,
@@ -179,12 +179,12 @@ public class ContractNavigator {
     	String url = AppConfig.ApiUrls.getApiBaseUrl()
                 + "/web/contract?type=agreementNoviceFinancePlan&investAmount=" + amount.intValue() +"&novicePlanInvestRecordId="+ noviceRecordId
                 + "&di=" + DeviceInfo.getDeviceId() + "&ui=" + AppConfig2.getUserId() 
-                + "&token=" + AppConfig2.getAuthToken();
+                + "&token=" + AppConfig2.getToken();
     
     	   Map<String, Serializable> params = new HashMap<>();
            params.put("title", "新手专享定存宝委托投资协议");
            params.put("url", url);
-           navigator.startActivity2(ProtocolFragment.class, params);   
+           navigator.startActivityWithExtras(ProtocolFragment.class, params);   
      }
     /**
      * 借款人详情
@@ -196,7 +196,7 @@ public class ContractNavigator {
         Map<String, Serializable> params = new HashMap<>();
         params.put("title", "借款人详情");
         params.put("url", url);
-        navigator.startActivity2(ProtocolFragment.class, params);
+        navigator.startActivityWithExtras(ProtocolFragment.class, params);
 
     }
     /**
@@ -214,7 +214,7 @@ public class ContractNavigator {
     	   Map<String, Serializable> params = new HashMap<>();
            params.put("title", "借款合同");
            params.put("url", url);
-           navigator.startActivity2(ProtocolFragment.class, params);
+           navigator.startActivityWithExtras(ProtocolFragment.class, params);
     	
     }
     /**
@@ -230,7 +230,7 @@ public class ContractNavigator {
     	   Map<String, Serializable> params = new HashMap<>();
            params.put("title", "借款合同");
            params.put("url", url);
-           navigator.startActivity2(ProtocolFragment.class, params);
+           navigator.startActivityWithExtras(ProtocolFragment.class, params);
     	
     }
 }

@@ -1,7 +1,7 @@
 package com.weltazo.app.service;
 
 import com.renbera.task.TaskCallback;
-import com.renbera.task.error.ApiError;
+import com.renbera.api.error.ApiError;
 import com.weltazo.app.api.ApiClient;
 import com.weltazo.app.api.RequestTask;
 import com.weltazo.app.base.AppNavigator;
@@ -50,7 +50,7 @@ public class CurrentRequests {
 				// as it is.
 				return callback.handleError(errors[0]);
 			}
-		}).start("加载中...");
+		}).execute("加载中...");
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class CurrentRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start("加载中...");
+		}).execute("加载中...");
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class CurrentRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start("加载中...");
+		}).execute("加载中...");
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class CurrentRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start("加载中...");
+		}).execute("加载中...");
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class CurrentRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start("加载中...");
+		}).execute("加载中...");
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class CurrentRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start("加载中...");
+		}).execute("加载中...");
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class CurrentRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start("加载中");
+		}).execute("加载中");
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class CurrentRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start("加载中");
+		}).execute("加载中");
 	}
 
 	/**
@@ -253,6 +253,6 @@ public class CurrentRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start("");
+		}).execute("");
 	}
 }

@@ -1,8 +1,8 @@
 package com.weltazo.app.service;
 
 import com.renbera.task.TaskCallback;
-import com.renbera.task.error.ApiError;
-import com.renbera.ui.navigation.ActivityNavigator;
+import com.renbera.api.error.ApiError;
+import com.renbera.ui.util.ActivityNavigator;
 import com.weltazo.app.activity.MyDingIndexActivity;
 import com.weltazo.app.api.ApiClient;
 import com.weltazo.app.api.RequestTask;
@@ -63,7 +63,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -85,12 +85,12 @@ public class FinancePlanRequests {
 				navigator.startActivityWithExtras(MyDingIndexActivity.class, map);
 				// The current activity is closed after MyDing has been started, so MyDing replaces
 				// it rather than sitting on top of it.
-				ActivityNavigator.beforeFinish(navigator.getCurrentActivity());
+				ActivityNavigator.applyTransition(navigator.getCurrentActivity());
 				navigator.getCurrentActivity().finish();
 			}
 			// Runs on both logged-in paths, whether a tab was switched or a new activity was
 			// started, but never when logged out.
-			AppConfig2.onMyDingOpened();
+			AppConfig2.prepareDingPosition1();
 		} else {
 			// When logged out, the current screen is closed as well after navigating.
 			AppServiceFacade.navigateToPage(navigator, 1);
@@ -119,7 +119,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	public static void loadFinancePlanShareByCode(AppNavigator navigator, final int id, final String code, final String password, final ResponseCallback<FinancePlanShare> callback) {
@@ -241,7 +241,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -290,7 +290,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -315,7 +315,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -363,7 +363,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -414,7 +414,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -439,7 +439,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start("正在准备");
+		}).execute("正在准备");
 	}
 
 	/**
@@ -464,7 +464,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -489,7 +489,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -515,7 +515,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -539,7 +539,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -565,7 +565,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	public static void loadFinancePlanAssetDetail(AppNavigator navigator, final int id, final int size, final int page, final ResponseCallback<FinancePlanAsset> callback) {
@@ -587,7 +587,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -612,7 +612,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -637,7 +637,7 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 
 	public static void loadShareRepay(AppNavigator navigator, final int id, final int page, final int size, final ResponseCallback<ShareRepay> callback) {
@@ -659,6 +659,6 @@ public class FinancePlanRequests {
 			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
-		}).start();
+		}).execute();
 	}
 }

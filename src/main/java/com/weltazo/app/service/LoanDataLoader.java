@@ -1,7 +1,7 @@
 package com.weltazo.app.service;
 
 import com.renbera.task.TaskCallback;
-import com.renbera.task.exception.ApiError;
+import com.renbera.api.error.ApiError;
 import com.weltazo.app.api.ApiClient;
 import com.weltazo.app.api.RequestTask;
 import com.weltazo.app.base.AppNavigator;
@@ -31,17 +31,17 @@ public class LoanDataLoader{
 	  
 			   private Page<Loan> result;
 	  
-			   @Override public void a() throws ApiError { result =
+			   @Override public void doInBackground() throws ApiError { result =
 			     ApiClient.listLoans(pageIndex, Page.limit,
 			     forceUpdate);
 			   }
 
-			   @Override public void b() { callback.onSuccess(result); }
+			   @Override public void onSuccess() { callback.onSuccess(result); }
 
-			   @Override public boolean a(ApiError... errors){ return
+			   @Override public boolean onError(ApiError... errors){ return
 			 callback.handleError(errors[0]); }
 	  
-			   }); task.a(); }
+			   }); task.execute(); }
 	 /**
 	  * 债权
 	  * @param navigator
@@ -57,22 +57,22 @@ public class LoanDataLoader{
 				private Page<LoanShare> result;
 			
 				@Override
-				public void a() throws ApiError {
+				public void doInBackground() throws ApiError {
 					result =  ApiClient.listLoanShares(pageIndex,Page.limit);
 				}
 
 				@Override
-				public void b() {
+				public void onSuccess() {
 					callback.onSuccess(result);
 				}
 
 				@Override
-				public boolean a(ApiError... errors) {
+				public boolean onError(ApiError... errors) {
 					return callback.handleError(errors[0]);
 				}
 
 			});
-			task.a();
+			task.execute();
 
 		}
 	 
@@ -94,22 +94,22 @@ public class LoanDataLoader{
 	   private LoanShare result;
 
 	   @Override
-	   public void a() throws ApiError {
+	   public void doInBackground() throws ApiError {
 	    result =  ApiClient.redeemLoanShare(shareId,payPwd,checkNo,requestNo);
 	   }
 
 	   @Override
-	   public void b() {
+	   public void onSuccess() {
 	    callback.onSuccess(result);
 	   }
 
 	   @Override
-	   public boolean a(ApiError... errors) {
+	   public boolean onError(ApiError... errors) {
 	    return callback.handleError(errors[0]);
 	   }
 
 	  });
-	  task.a();
+	  task.execute();
 
 	 }
 	 /**
@@ -127,25 +127,25 @@ public class LoanDataLoader{
 				private Page<LoanShare> result;
 			
 				@Override
-				public void a() throws ApiError {
+				public void doInBackground() throws ApiError {
 
 					result =  ApiClient.listMyLoanShares(pageIndex,Page.limit);
 
 				}
 
 				@Override
-				public void b() {
+				public void onSuccess() {
 					callback.onSuccess(result);
 				}
 
 				@Override
-				public boolean a(ApiError... errors) {
+				public boolean onError(ApiError... errors) {
 					return callback.handleError(errors[0]);
 				}
 
 			});
 
-			task.a();
+			task.execute();
 
 		}
 	 
@@ -154,14 +154,14 @@ public class LoanDataLoader{
 	     RequestTask task = new RequestTask(false,navigator, new
 	     TaskCallback() { private Loan result;
 	     
-	      @Override public void a() throws ApiError { result =
+	      @Override public void doInBackground() throws ApiError { result =
 	       ApiClient.getLoan(loanId);
 	      }
 	     
-	      @Override public void b() { callback.onSuccess(result); }
+	      @Override public void onSuccess() { callback.onSuccess(result); }
 	     
-	      @Override public boolean a(ApiError... errors) { return
-	       callback.handleError(errors[0]); } }); task.a(); }
+	      @Override public boolean onError(ApiError... errors) { return
+	       callback.handleError(errors[0]); } }); task.execute(); }
 	 
 	 public static void loadShareById(final AppNavigator navigator, final
 	  int shareId, final ResponseCallback<LoanShare>callback) {
@@ -170,25 +170,25 @@ public class LoanDataLoader{
 	   private LoanShare result;
 
 	   @Override
-	    public void a() throws ApiError {
+	    public void doInBackground() throws ApiError {
 	    	 result = ApiClient.getLoanShare(shareId);
 	  
 	  
 	    }
 	  
 	    @Override
-	    public void b() {
+	    public void onSuccess() {
 	    	 callback.onSuccess(result);
 	  
 	    }
 	  
 	    @Override
-	     public boolean a(ApiError... errors) {
+	     public boolean onError(ApiError... errors) {
 	     return callback.handleError(errors[0]);
 	    }
 	  
 	  });
-	  task.a();
+	  task.execute();
 	 }
  
 	  public static void loadShareHistory(final AppNavigator navigator,
@@ -199,20 +199,20 @@ public class LoanDataLoader{
 	  
 	   private Page<LoanShare> result;
 	  
-	   @Override public void a() throws ApiError { result =
+	   @Override public void doInBackground() throws ApiError { result =
 	     ApiClient.listAvailableLoanShares(id,Page.limit);
 	  
 	  
 	   }
 	  
-	   @Override public void b() { callback.onSuccess(result);
+	   @Override public void onSuccess() { callback.onSuccess(result);
 	  
 	   }
 	  
-	   @Override public boolean a(ApiError... errors) { return
+	   @Override public boolean onError(ApiError... errors) { return
 	     callback.handleError(errors[0]); }
 	  
-	  }); task.a();
+	  }); task.execute();
 
 	 }
 	  /**
@@ -226,21 +226,21 @@ public class LoanDataLoader{
              private BorrowerDetail result;
             
              @Override 
-             public void a() throws ApiError {
+             public void doInBackground() throws ApiError {
                      result = ApiClient.getBorrowerDetail(borrowerId);
              }
 
              @Override 
-             public void b() {
+             public void onSuccess() {
                      callback.onSuccess(result);
              }
 
              @Override 
-             public boolean a(ApiError... errors) {
+             public boolean onError(ApiError... errors) {
                      return callback.handleError(errors[0]);
              }
          });
-         task.a();
+         task.execute();
          
  }
      /**
@@ -259,27 +259,27 @@ public class LoanDataLoader{
                      private Page<Investor> result;
 
                      @Override 
-                     public void a() throws ApiError {
+                     public void doInBackground() throws ApiError {
 
                              result =  ApiClient.listInvestors(id,Page.limit,pageIndex);
 
                      }
 
                      @Override 
-                     public void b() {
+                     public void onSuccess() {
 
                              callback.onSuccess(result);
 
                      }
 
                      @Override 
-                     public boolean a(ApiError... errors) {
+                     public boolean onError(ApiError... errors) {
 
                              return callback.handleError(errors[0]);
                      }
 
              });
-             task.a();
+             task.execute();
 
      }
      
@@ -288,21 +288,21 @@ public class LoanDataLoader{
          RequestTask requestTask = new RequestTask(false,navigator,new TaskCallback() {
              private BigDecimal result;
              @Override
-             public void a() throws ApiError {
+             public void doInBackground() throws ApiError {
                  result = ApiClient.getAccountBalance();
              }
 
              @Override
-             public void b() {
+             public void onSuccess() {
                  callback.onSuccess(result);
              }
 
              @Override
-             public boolean a(ApiError... errors) {
+             public boolean onError(ApiError... errors) {
                  return callback.handleError(errors[0]);
              }
          });
-         requestTask.a();
+         requestTask.execute();
      }
      
 	 /**
@@ -321,22 +321,22 @@ public class LoanDataLoader{
                      private LoanInvestSuccess result;
 
                      @Override 
-                     public void a() throws ApiError {
+                     public void doInBackground() throws ApiError {
                              result =  ApiClient.investLoan(id,financePlanId,investorId);
                      }
 
                      @Override 
-                     public void b() {
+                     public void onSuccess() {
                              callback.onSuccess(result);
                      }
 
                      @Override 
-                     public boolean a(ApiError... errors) {
+                     public boolean onError(ApiError... errors) {
                              return callback.handleError(errors[0]);
                      }
 
              });
-             task.a();
+             task.execute();
 
      }
      
@@ -346,22 +346,22 @@ public class LoanDataLoader{
                       private LoanInvestSuccess result;
 
                       @Override 
-                      public void a() throws ApiError {
+                      public void doInBackground() throws ApiError {
                               result = ApiClient.getLoanInvestResult(loanId);
                       }
 
                       @Override 
-                      public void b() {
+                      public void onSuccess() {
                               callback.onSuccess(result);
                       }
 
                       @Override 
-                      public boolean a(ApiError... errors) {
+                      public boolean onError(ApiError... errors) {
                               return callback.handleError(errors[0]);
                       }
 
               });
-              task.a();
+              task.execute();
       }
       
       
@@ -371,22 +371,22 @@ public class LoanDataLoader{
                       private UserSafeStatus result;
 
                       @Override 
-                      public void a() throws ApiError {
+                      public void doInBackground() throws ApiError {
                               result = ApiClient.getUserSafeStatus(userId);
                       }
 
                       @Override 
-                      public void b() {
+                      public void onSuccess() {
                               callback.onSuccess(result);
                       }
 
                       @Override 
-                      public boolean a(ApiError... errors) {
+                      public boolean onError(ApiError... errors) {
                               return callback.handleError(errors[0]);
                       }
 
               });
-              task.a("正在准备");
+              task.execute("正在准备");
       }
       
       /**
@@ -404,21 +404,21 @@ public class LoanDataLoader{
 
                      private Page<Coupon> result;
                      @Override 
-                     public void a() throws ApiError {
+                     public void doInBackground() throws ApiError {
                     	
                       result = ApiClient.listHistoryCoupons(pageIndex,type);
                   
                      }
                      @Override 
-                     public void b() {                     
+                     public void onSuccess() {                     
                           callback.onSuccess(result);
                      }
                      @Override 
-                     public boolean a(ApiError... errors) {
+                     public boolean onError(ApiError... errors) {
                           return callback.handleError(errors[0]);
                      }
              });
-             task.a();
+             task.execute();
 
      }
      
@@ -429,19 +429,19 @@ public class LoanDataLoader{
 		        private Boolean result;
 		        
 		        @Override 
-		       public void a() throws ApiError {
+		       public void doInBackground() throws ApiError {
 		        	result = ApiClient.checkPayPassword(id, flag);
 		       }
 		        @Override 
-		       public void b() {
+		       public void onSuccess() {
 		            callback.onSuccess(result);
 		        }
 		        @Override 
-		      public boolean a(ApiError... errors) {
+		      public boolean onError(ApiError... errors) {
 		            return callback.handleError(errors[0]);
 		       }
 		   });
-		   task.a();	
+		   task.execute();	
 	}
       
       public static void checkFlag(final AppNavigator navigator, final int id,final ResponseCallback<Boolean> callback) {
@@ -449,19 +449,19 @@ public class LoanDataLoader{
               private Boolean result;
               
               @Override 
-             public void a() throws ApiError {
+             public void doInBackground() throws ApiError {
               result = ApiClient.cancelLoanShareRedeem(id);
              }
               @Override 
-             public void b() {
+             public void onSuccess() {
                   callback.onSuccess(result);
               }
               @Override 
-            public boolean a(ApiError... errors) {
+            public boolean onError(ApiError... errors) {
                   return callback.handleError(errors[0]);
              }
          });
-         task.a();
+         task.execute();
  }
 
 }

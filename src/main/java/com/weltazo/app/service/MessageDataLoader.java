@@ -1,7 +1,7 @@
 package com.weltazo.app.service;
 
 import com.renbera.task.TaskCallback;
-import com.renbera.task.exception.ApiError;
+import com.renbera.api.error.ApiError;
 import com.weltazo.app.api.ApiClient;
 import com.weltazo.app.api.RequestTask;
 import com.weltazo.app.base.AppNavigator;
@@ -17,24 +17,24 @@ public class MessageDataLoader {
 			Page<Message> result;
 			
 			@Override
-			public void a() throws ApiError {
+			public void doInBackground() throws ApiError {
 				result=ApiClient.listMessages(pageIndex,Page.limit);
 				
 			}
 			
 			@Override
-			public void b() {
+			public void onSuccess() {
 				callback.onSuccess(result);
 				
 			}
 			
 			@Override
-			public boolean a(ApiError... errors) {
+			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
 		});
 
-		task.a("加载中");
+		task.execute("加载中");
 	}
 	
 	public static void updateMessageRead(final AppNavigator navigator,final Integer messageId
@@ -42,23 +42,23 @@ public class MessageDataLoader {
 		RequestTask task=new RequestTask(false, navigator, new TaskCallback() {
 			Boolean result;
 			@Override
-			public void a() throws ApiError {
+			public void doInBackground() throws ApiError {
 				Integer isRead=read?1:0;
 				result=ApiClient.markMessageRead(messageId, isRead);
 			}
 			
 			@Override
-			public void b() {
+			public void onSuccess() {
 				callback.onSuccess(result);
 				
 			}
 			
 			@Override
-			public boolean a(ApiError... errors) {
+			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
 		});
-		task.a("");
+		task.execute("");
 	}
 
 	public static void removeMessage(final AppNavigator navigator,final Integer messageId,
@@ -66,23 +66,23 @@ public class MessageDataLoader {
 		RequestTask task=new RequestTask(false, navigator, new TaskCallback() {
 			Boolean result;
 			@Override
-			public void a() throws ApiError {
+			public void doInBackground() throws ApiError {
 				
 				result=ApiClient.deleteMessage(messageId);
 			}
 			
 			@Override
-			public void b() {
+			public void onSuccess() {
 				callback.onSuccess(result);
 				
 				
 			}
 			
 			@Override
-			public boolean a(ApiError... errors) {
+			public boolean onError(ApiError... errors) {
 				return callback.handleError(errors[0]);
 			}
 		});
-		task.a("");
+		task.execute("");
 	}
 }

@@ -1,7 +1,7 @@
 package com.weltazo.app.service;
 
 import com.renbera.task.TaskCallback;
-import com.renbera.task.exception.ApiError;
+import com.renbera.api.error.ApiError;
 import com.weltazo.app.api.ApiClient;
 import com.weltazo.app.api.RequestTask;
 import com.weltazo.app.base.AppNavigator;
@@ -24,21 +24,21 @@ public class NoviceDataLoader {
 					private FinancePlanTypeDto result;
 
 					@Override
-					public void a() throws ApiError {
+					public void doInBackground() throws ApiError {
 						result = ApiClient.getNovicePlan();
 					}
 
 					@Override
-					public void b() {
+					public void onSuccess() {
 						callback.onSuccess(result);
 					}
 
 					@Override
-					public boolean a(ApiError... errors) {
+					public boolean onError(ApiError... errors) {
 						return callback.handleError(errors[0]);
 					}
 				});
-		task.a("");
+		task.execute("");
 	}
 	public static void loadNoviceBalance(final AppNavigator navigator, final ResponseCallback<BigDecimal> callback) {
 		RequestTask task = new RequestTask(false, navigator,
@@ -46,21 +46,21 @@ public class NoviceDataLoader {
 					private BigDecimal result;
 
 					@Override
-					public void a() throws ApiError {
+					public void doInBackground() throws ApiError {
 						result = ApiClient.getNovicePlanExpectProfit();
 						}
 
 					@Override
-					public void b() {
+					public void onSuccess() {
 						callback.onSuccess(result);
 					}
 
 					@Override
-					public boolean a(ApiError... errors) {
+					public boolean onError(ApiError... errors) {
 						return callback.handleError(errors[0]);
 					}
 				});
-		task.a("");
+		task.execute("");
 	}
 
 	public static void investNovicePlan(final AppNavigator navigator,final BigDecimal amount,
@@ -70,21 +70,21 @@ public class NoviceDataLoader {
 					private NoviceInvestSuccess result;
 
 					@Override
-					public void a() throws ApiError {
+					public void doInBackground() throws ApiError {
 						result = ApiClient.investNovicePlan(amount);
 					   }
 
 					@Override
-					public void b() {
+					public void onSuccess() {
 						callback.onSuccess(result);
 					}
 
 					@Override
-					public boolean a(ApiError... errors) {
+					public boolean onError(ApiError... errors) {
 						return callback.handleError(errors[0]);
 					}
 				});
-		task.a("");
+		task.execute("");
      }
 	
 	public static void loadNovicePlanRecord(final AppNavigator navigator, final String recordId, final ResponseCallback<NovicePlanInvestRecordDto> callback) {
@@ -93,21 +93,21 @@ public class NoviceDataLoader {
 					private NovicePlanInvestRecordDto result;
 
 					@Override
-					public void a() throws ApiError {
+					public void doInBackground() throws ApiError {
 						result = ApiClient.getNovicePlanShare(recordId);
 					}
 
 					@Override
-					public void b() {
+					public void onSuccess() {
 						callback.onSuccess(result);
 					}
 
 					@Override
-					public boolean a(ApiError... errors) {
+					public boolean onError(ApiError... errors) {
 						return callback.handleError(errors[0]);
 					}
 				});
-		task.a("");
+		task.execute("");
 	}
 	
 	public static void loadNovicePlanInvestRecord(final AppNavigator navigator, final String recordId, final ResponseCallback<NovicePlanInvestRecordDto> callback) {
@@ -116,20 +116,20 @@ public class NoviceDataLoader {
 					private NovicePlanInvestRecordDto result;
 
 					@Override
-					public void a() throws ApiError {
+					public void doInBackground() throws ApiError {
 						result = ApiClient.getUserNovicePlanShare(recordId);
 					}
 
 					@Override
-					public void b() {
+					public void onSuccess() {
 						callback.onSuccess(result);
 					}
 
 					@Override
-					public boolean a(ApiError... errors) {
+					public boolean onError(ApiError... errors) {
 						return callback.handleError(errors[0]);
 					}
 				});
-		task.a("");
+		task.execute("");
 	}
 }

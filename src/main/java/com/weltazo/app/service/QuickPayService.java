@@ -1,8 +1,8 @@
 package com.weltazo.app.service;
 
 import com.renbera.http.HttpClientManager;
-import com.renbera.http.TaskCallback;
-import com.renbera.http.exception.ApiError;
+import com.renbera.task.TaskCallback;
+import com.renbera.api.error.ApiError;
 import com.weltazo.app.activity.RealNameVerifyFragment;
 import com.weltazo.app.activity.SetPayPasswordFragment;
 import com.weltazo.app.api.ApiClient;
@@ -31,7 +31,7 @@ public class QuickPayService {
 			QuickPayPrepare prepare;
 
 			@Override
-			public void doRequest() throws ApiError {
+			public void doInBackground() throws ApiError {
 				prepare = ApiClient.getQuickPayPrepare();
 			}
 
@@ -49,7 +49,7 @@ public class QuickPayService {
 				if (error[0] == null) {
 					return true;
 				}
-				final int errc = error[0].getCode();
+				final int errc = error[0].getErrorCode();
 				Map<String, Serializable> params = new HashMap<String, Serializable>();
 				// Codes 5 and 7 both open RealNameVerifyFragment and differ only in KEY_TYPE (7 or
 				// 8). Code 6 opens SetPayPasswordFragment with 9. Only the default branch calls
@@ -99,7 +99,7 @@ public class QuickPayService {
 			QuickPayCharge charge;
 
 			@Override
-			public void doRequest() throws ApiError {
+			public void doInBackground() throws ApiError {
 				charge = ApiClient.bindQuickPayCard(orderno, phone, amount,
 						operator, cardNo, cardType);
 			}
@@ -123,7 +123,7 @@ public class QuickPayService {
 			QuickPayCharge charge;
 
 			@Override
-			public void doRequest() throws ApiError {
+			public void doInBackground() throws ApiError {
 				// Raises the connect and read timeouts to 32000 ms (32 s) before the charge call.
 				// Both onSuccess and onError put the defaults back.
 				HttpClientManager.getInstance().getClient().setConnectTimeout(32000L,	TimeUnit.MILLISECONDS);
@@ -169,7 +169,7 @@ public class QuickPayService {
 			String result;
 
 			@Override
-			public void doRequest() throws ApiError {
+			public void doInBackground() throws ApiError {
 				// The string from confirmQuickPay is passed on unchanged.
 				result = ApiClient.confirmQuickPay(orderno, amount, operator,
 						cardNo, cardType, legalIdNo, smscode);

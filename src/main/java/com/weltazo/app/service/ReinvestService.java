@@ -1,7 +1,7 @@
 package com.weltazo.app.service;
 
-import com.renbera.http.TaskCallback;
-import com.renbera.http.exception.ApiError;
+import com.renbera.task.TaskCallback;
+import com.renbera.api.error.ApiError;
 import com.weltazo.app.api.ApiClient;
 import com.weltazo.app.api.RequestTask;
 import com.weltazo.app.base.AppNavigator;
@@ -19,7 +19,7 @@ public class ReinvestService {
 			PrepareInvestBean prepareInvest;
 			
 			@Override
-			public void doRequest() throws ApiError {
+			public void doInBackground() throws ApiError {
 				prepareInvest=ApiClient.prepareFinancePlanReinvest(planId);
 			}
 			
@@ -45,7 +45,7 @@ public class ReinvestService {
 				Boolean result;
 				
 				@Override
-				public void doRequest() throws ApiError {
+				public void doInBackground() throws ApiError {
 					result=ApiClient.addFinancePlanReinvest(planId,whetherStr);
 				}
 				
@@ -70,7 +70,7 @@ public class ReinvestService {
 				Boolean result;
 				
 				@Override
-				public void doRequest() throws ApiError {
+				public void doInBackground() throws ApiError {
 					result=ApiClient.cancelFinancePlanReinvest(planId);
 				}
 				
@@ -96,7 +96,7 @@ public class ReinvestService {
 				ReinvestDetail detail;
 				
 				@Override
-				public void doRequest() throws ApiError {
+				public void doInBackground() throws ApiError {
 					detail=ApiClient.getFinancePlanReinvestDetail(planId);
 				}
 				

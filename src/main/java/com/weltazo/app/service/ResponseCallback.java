@@ -1,6 +1,6 @@
 package com.weltazo.app.service;
 
-import com.renbera.task.error.ApiError;
+import com.renbera.api.error.ApiError;
 
 /**
  * Result callback for request tasks. The value handleError returns is what the task's onError

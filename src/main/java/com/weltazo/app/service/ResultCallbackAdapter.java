@@ -1,6 +1,6 @@
 package com.weltazo.app.service;
 
-import com.renbera.http.exception.ApiError;
+import com.renbera.api.error.ApiError;
 
 import java.io.Serializable;
 

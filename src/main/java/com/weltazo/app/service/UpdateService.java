@@ -14,7 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.renbera.task.TaskCallback;
-import com.renbera.task.error.ApiError;
+import com.renbera.api.error.ApiError;
 import com.weltazo.app.R;
 import com.weltazo.app.api.ApiClient;
 import com.weltazo.app.api.RequestTask;
@@ -135,9 +135,9 @@ public class UpdateService extends Service {
             }
 
             @Override
-            public void onPostExecute() {
+            public void onSuccess() {
                 AppUpdater appUpdater = new AppUpdater(navigator.getCurrentActivity(), appVersion);
-                AppConfig2.saveAppVersion(appVersion.getVersion());
+                AppConfig2.setVersion(appVersion.getVersion());
                 appUpdater.checkAndUpdate();
 
                 responseCallback.onSuccess(appVersion);

@@ -2,10 +2,13 @@ package com.weltazo.app.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
+
+import com.weltazo.app.base.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,22 +16,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import static org.robolectric.Shadows.shadowOf;
-
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSchedulerTest {
 
     @Test
-    public void reminderRepeatsEveryMinuteUntilCancelled() {
+    public void startSchedulesTheReminderServiceEveryMinuteUntilCancelled() {
         Context context = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 
-        AlarmScheduler.scheduleAlarm(context, Service.class, "remind");
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(60 * 1000L, alarm.getIntervalMs());
-        assertEquals("remind", shadowOf(alarm.operation).getSavedIntent().getAction());
+        Intent intent = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(BaseApplication.ACTION_REMIND, intent.getAction());
+        assertEquals(RemindNotificationManagerService.class.getName(), intent.getComponent().getClassName());
 
-        AlarmScheduler.cancelAlarm(context, Service.class, "remind");
+        AlarmScheduler.cancelAlarm(context, RemindNotificationManagerService.class, BaseApplication.ACTION_REMIND);
         assertNull(alarms.getNextScheduledAlarm());
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.renbera.api.error.ApiError;
 import com.renbera.util.SharedPrefsHelper;
-import com.renbera.ui.navigation.ActivityNavigator;
+import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.ui.view.PromotionDialog.PromotionDialogBuilder;
 import com.weltazo.app.base.AppNavigator;
 import com.weltazo.app.bean.cms.AppAd;
@@ -77,7 +77,7 @@ public class AdPopupHelper {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ActivityNavigator.openUrl(
+                        ActivityNavigator.openWebPage(
                                 navigator.getCurrentActivity(), link);
                     }
                 });
@@ -90,7 +90,7 @@ public class AdPopupHelper {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ActivityNavigator.openUrl(
+                        ActivityNavigator.openWebPage(
                                 navigator.getCurrentActivity(), link);
                     }
                 });
@@ -103,7 +103,7 @@ public class AdPopupHelper {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ActivityNavigator.openUrl(
+                        ActivityNavigator.openWebPage(
                                 navigator.getCurrentActivity(), link);
                     }
                 });

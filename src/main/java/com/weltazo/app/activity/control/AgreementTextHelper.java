@@ -219,21 +219,21 @@ public class AgreementTextHelper {
     }
 
     /**
-     * true selects the remind-on flag and false the remind-off flag. setReminderOn uses the same
-     * mapping, and the two must stay aligned.
+     * true selects the daily (plan) reminder flag and false the monthly one. setReminderOn uses
+     * the same mapping, and the two must stay aligned.
      */
     public static boolean isReminderOn(boolean reminderType, Context context) {
         if (reminderType)
-            return AppConfig2.isRemindOnEnabled();
+            return AppConfig2.isRemindEnabled();
         else
-            return AppConfig2.isRemindOffEnabled();
+            return AppConfig2.isMonthlyRemindEnabled();
     }
 
     public static void setReminderOn(boolean reminderType, Context context, boolean on) {
         if (reminderType)
-            AppConfig2.setRemindOnEnabled(on);
+            AppConfig2.setDailyRemindEnabled(on);
         else
-            AppConfig2.setRemindOffEnabled(on);
+            AppConfig2.setMonthlyRemindEnabled(on);
     }
 
     /**

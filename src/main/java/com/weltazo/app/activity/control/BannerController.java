@@ -90,8 +90,8 @@ public class BannerController {
 		final int screenWidth = ActivityNavigator.getScreenWidth();
 		// Without a cached bundle, or with an empty banner list, nothing is set up and count keeps
 		// its previous value.
-		if (AppConfig2.getLauncherBundleCache() != null) {
-			launcherBundle = JsonUtils.fromJson(AppConfig2.getLauncherBundleCache(),
+		if (AppConfig2.getLauncherBundleJson() != null) {
+			launcherBundle = JsonUtils.fromJson(AppConfig2.getLauncherBundleJson(),
 					LauncherBundle.class);
 
 			// 判断数据存在！
@@ -124,7 +124,7 @@ public class BannerController {
 					} else {
 						index = i - 1;
 					}
-					ImageLoader.display(activity,
+					ImageLoader.loadImage(activity,
 							launcherBundle.getAppBannerList().get(index)
 									.getImgAndroidV2(), imageView);
 					bannerViews[i] = imageView;
@@ -140,9 +140,9 @@ public class BannerController {
 									.getAppBannerList().get(index).getLink())) {
 								if (index==0
 										&& !AppConfig.ApiUrls.isRelease
-										&& !TextUtils.isEmpty(AppConfig2.getPayUrl())) {
+										&& !TextUtils.isEmpty(AppConfig2.getLocalBanner())) {
 								}
-								ActivityNavigator.openLink(
+								ActivityNavigator.openWebPage(
 										activity,
 										launcherBundle.getAppBannerList()
 												.get(index).getLink());

@@ -114,7 +114,7 @@ public class CouponSelector {
                     onAmountChanged("" + investAmount.getText(), investAmount, couponCountText);
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.c();
+                    refreshLayout.endRefreshing();
                 }
             }
 

@@ -81,7 +81,7 @@ public class FinancePlanActions {
             @Override
             public void onSuccess(Boolean response) {
                 activity.showToast("验证码已发送,请稍候...");
-                ActivityNavigator.onCaptchaSent(activity);
+                ActivityNavigator.showKeyboard(activity);
                 SmsCodeTimer.startCountdown(captchaHint, "5");
             }
 

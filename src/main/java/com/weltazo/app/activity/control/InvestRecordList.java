@@ -183,14 +183,14 @@ public class InvestRecordList {
                     // A page shorter than Page.limit, or an empty one, takes the end-of-list
                     // branch.
                     if (shares == null || shares.size() == 0 || shares.size() < Page.limit) {
-                        refreshLayout.f();
+                        refreshLayout.showNoMoreData();
                     } else {
-                        refreshLayout.e();
+                        refreshLayout.endLoadingMore();
                     }
                 } else {
-                    refreshLayout.c();
+                    refreshLayout.endRefreshing();
                     if (shares == null || shares.size() < Page.limit) {
-                        refreshLayout.f();
+                        refreshLayout.showNoMoreData();
                     }
                 }
                 if (shares != null && shares.size() > 0) {
@@ -216,9 +216,9 @@ public class InvestRecordList {
             @Override
             public boolean handleError(ApiError error) {
                 if (isRefresh) {
-                    refreshLayout.e();
+                    refreshLayout.endLoadingMore();
                 } else {
-                    refreshLayout.c();
+                    refreshLayout.endRefreshing();
                 }
                 return false;
             }
@@ -241,9 +241,9 @@ public class InvestRecordList {
                     return;
                 }
                 if (isRefresh) {
-                    refreshLayout.e();
+                    refreshLayout.endLoadingMore();
                 } else {
-                    refreshLayout.c();
+                    refreshLayout.endRefreshing();
                 }
                 for (int index = 0; index < appointments.size(); index++) {
                     Appointment appointment = (Appointment) appointments.get(index);
@@ -264,9 +264,9 @@ public class InvestRecordList {
             @Override
             public boolean handleError(ApiError error) {
                 if (isRefresh) {
-                    refreshLayout.e();
+                    refreshLayout.endLoadingMore();
                 } else {
-                    refreshLayout.c();
+                    refreshLayout.endRefreshing();
                 }
                 return false;
             }

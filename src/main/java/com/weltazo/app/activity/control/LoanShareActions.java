@@ -80,7 +80,7 @@ public class LoanShareActions {
             @Override
             public void onSuccess(Boolean response) {
                 activity.showToast("验证码已发送,请稍候...");
-                ActivityNavigator.onCaptchaSent(activity);
+                ActivityNavigator.showKeyboard(activity);
                 SmsCodeTimer.startCountdown(captchaCountdown, "10");
             }
             @Override

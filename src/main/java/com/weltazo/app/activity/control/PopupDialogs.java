@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.renbera.api.exception.ApiException;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.ui.view.MessageDialog;
 import com.renbera.ui.view.MessageDialog.MessageDialogBuilder;
@@ -218,12 +218,12 @@ public class PopupDialogs {
 				if (s.length() == 6) {
 					//验证密码
 					dialog.dismiss();
-					activity.showLoadingMessage(activity,"正在验证中...");
+					activity.openUrl(activity,"正在验证中...");
 
 					AppServiceFacade.verifyCode(activity, payPwd.getText().toString(), new ResponseCallback<Integer>() {
 						@Override
 						public void onSuccess(Integer result) {
-							activity.dismissLoading();
+							activity.finishActivity();
 							if(null!=listener){
 								// The password is read back from the field, which still holds the
 								// 6 chars after dismissal. The Integer result is ignored; only
@@ -233,10 +233,10 @@ public class PopupDialogs {
 						}
 
 						@Override
-						public boolean handleError(ApiException exception) {
+						public boolean handleError(ApiError exception) {
 							// On error listener is never called, and a retry needs the dialog to
 							// be shown again.
-							activity.dismissLoading();
+							activity.finishActivity();
 							return false;
 						}
 					});
@@ -257,7 +257,7 @@ public class PopupDialogs {
 		dialog.show();
 		
 		payPwd.requestFocus();
-		ActivityNavigator.showSoftKeyboard(activity);
+		ActivityNavigator.showKeyboard(activity);
 	}
 
 	public static void showCouponWheel(final int currentSelected, Context context, List<String> items, OnWheelSelectedListener wheelHandler){

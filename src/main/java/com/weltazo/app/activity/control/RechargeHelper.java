@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.renbera.api.error.ApiError;
-import com.renbera.ui.navigation.ActivityNavigator;
+import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.ui.view.MessageDialog.MessageDialogBuilder;
 import com.weltazo.app.activity.FirstRechargeAmountFragment;
 import com.weltazo.app.activity.RechargeDialogActivity;
@@ -196,14 +196,14 @@ public class RechargeHelper {
         // Inside a fragment, the page starts for a result with request code 1, so the result comes
         // back to that fragment. Otherwise it starts without a result.
         if (!TextUtils.isEmpty(amount)) {
-            if (navigator.getFragment() != null) {
+            if (navigator.getBaseFragment() != null) {
                 Intent intent = new Intent();
                 intent.putExtra("RECHARGE_INDEX_QUIKEPAY_PREPARE", o);
                 intent.putExtra("investAmount", amount);
 
                 intent.setClass(navigator.getCurrentActivity(),
                         RechargeDialogActivity.class);
-                navigator.getFragment().startActivityForResult(intent, 1);
+                navigator.getBaseFragment().startActivityForResult(intent, 1);
             } else {
                 extras.put("investAmount", amount);
                 navigator.startActivityWithExtras(RechargeDialogActivity.class,

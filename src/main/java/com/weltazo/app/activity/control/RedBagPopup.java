@@ -60,7 +60,7 @@ public class RedBagPopup extends PopupWindow {
         contentView = inflater.inflate(R.layout.pop_red_bag_list, null);
         listView = (ListView) contentView.findViewById(R.id.list_data);
         adapter = new CouponListAdapter(host);
-        adapter.setCoupons(coupons);
+        adapter.setItems(coupons);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);

@@ -103,7 +103,7 @@ public class SmsCodeTimer extends CountDownTimer {
                 1000, view);
         // The send time is saved under the key, so resumeCountdown with the same key can continue
         // the countdown later.
-        AppConfig2.saveLastSendTime(System.currentTimeMillis(), key);
+        AppConfig2.saveSendTime(System.currentTimeMillis(), key);
         currentTimer.cancel();
         currentTimer.start();
     }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renbera.net.http.ApiError;
-import com.renbera.utils.JsonUtils;
+import com.renbera.api.error.ApiError;
+import com.renbera.util.JsonUtils;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
@@ -124,7 +124,7 @@ public class CmsResourcesFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.renbera.net.http.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
 import com.weltazo.app.R;
@@ -27,7 +27,7 @@ import java.util.List;
  * row is a synthetic record holding the total passed in by the starting intent.
  */
 @ActivityLayout(value = R.layout.income_record_list)
-public class CumulativeGainFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class CumulativeGainFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     @ViewInject(value = R.id.list_layout)
     private BGARefreshLayout listLayout;
@@ -60,20 +60,20 @@ public class CumulativeGainFragment extends BaseFragment implements BGARefreshLa
         // The "CumulativeGain" extra must be a numeric string, because a refresh turns it into a
         // BigDecimal.
         gainValue = getActivity().getIntent().getStringExtra("CumulativeGain");
-        adapter = new CumulativeGainAdapter(getFragment2());
+        adapter = new CumulativeGainAdapter(getFragment());
         adapter.setItems(records);
-        // The delegate must be set before listLayout.b() starts the first load, or no callback
+        // The delegate must be set before listLayout.beginRefreshing() starts the first load, or no callback
         // arrives.
         listLayout.setDelegate(this);
         //上拉加载底部布局
-        b_2 refreshViewHolder = new b_2(getActivity(), true);
+        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
         listLayout.setRefreshViewHolder(refreshViewHolder);
         View customView = LayoutInflater.from(getActivity()).inflate(R.layout.coupon_margin_footer_view, null);
         listLayout.setCustomFooterView(customView);
 
         listView.setAdapter(adapter);
         // 开始加载数据
-        listLayout.b();
+        listLayout.beginRefreshing();
 
 
     }
@@ -85,7 +85,7 @@ public class CumulativeGainFragment extends BaseFragment implements BGARefreshLa
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -95,7 +95,7 @@ public class CumulativeGainFragment extends BaseFragment implements BGARefreshLa
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // A refresh always restarts from page 1. The record list is cleared only when the response
         // arrives, so old rows stay visible until then.
         pageIndex = 1;
@@ -106,7 +106,7 @@ public class CumulativeGainFragment extends BaseFragment implements BGARefreshLa
      * 当 listView 拉到底部时，从服务器端获取更多数据
      */
     @Override
-    public boolean b(final BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(final BGARefreshLayout refreshLayout) {
         // Returning true keeps the load-more footer active while the request runs. pageIndex is
         // not changed here.
         loadRecords(true);
@@ -140,34 +140,34 @@ public class CumulativeGainFragment extends BaseFragment implements BGARefreshLa
                         pageIndex++;
 
                         if (loadMore) {
-                            // A page shorter than Page.limit means there is no next page, so f()
-                            // is called. A full page calls e() so more can be loaded.
+                            // A page shorter than Page.limit means there is no next page, so showNoMoreData()
+                            // is called. A full page calls endLoadingMore() so more can be loaded.
                             if (catList == null || catList.size() == 0 || catList.size() < Page.limit) {
-                                listLayout.f();
+                                listLayout.showNoMoreData();
                             } else {
-                                listLayout.e();
+                                listLayout.endLoadingMore();
                             }
 
                         } else {
-                            listLayout.c();
+                            listLayout.endRefreshing();
                         }
 
                         // Also covers a short first page on refresh. records always holds at least
-                        // the gain row then, so f() is called.
+                        // the gain row then, so showNoMoreData() is called.
                         if ((null == catList || catList.size() < Page.limit) && (null != records && records.size() > 0)) {
-                            listLayout.f();
+                            listLayout.showNoMoreData();
                         }
                         listLayout.setEmptyView(emptyView);
                     }
 
                     @Override
                     public boolean handleError(ApiError apiError) {
-                        // Errors end the same indicator the request started: e() for load-more,
-                        // c() for refresh.
+                        // Errors end the same indicator the request started: endLoadingMore() for load-more,
+                        // endRefreshing() for refresh.
                         if (loadMore) {
-                            listLayout.e();
+                            listLayout.endLoadingMore();
                         } else {
-                            listLayout.c();
+                            listLayout.endRefreshing();
                         }
                         return false;
                     }

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renbera.net.http.ApiError;
-import com.renbera.utils.DecimalUtils;
-import com.renbera.utils.MoneyFormat;
+import com.renbera.api.error.ApiError;
+import com.renbera.util.DecimalUtil;
+import com.renbera.util.MoneyFormat;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
@@ -63,9 +63,9 @@ public class CurrentAccountFragment extends BaseFragment {
                 
                 // Null parts count as zero. For example, released 100 + unreleased 50 + redeeming
                 // null gives 150.
-                BigDecimal totalAmount = DecimalUtils.nullToZero(account.getTotalReleasedAmount()).
-                        add(DecimalUtils.nullToZero(account.getUnreleasedAmount())).
-                        add(DecimalUtils.nullToZero(account.getRedeemProcessingAmount()));
+                BigDecimal totalAmount = DecimalUtil.safeValue(account.getTotalReleasedAmount()).
+                        add(DecimalUtil.safeValue(account.getUnreleasedAmount())).
+                        add(DecimalUtil.safeValue(account.getRedeemProcessingAmount()));
                 dailyIncomeView.setText("今日收益(元):" + dailyIncome);
                 totalAmountView.setText("累计收益(元):" + MoneyFormat.format(totalAmount));
                 // Unlike the sum above, these fields are formatted directly, without substituting
@@ -95,7 +95,7 @@ public class CurrentAccountFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.renbera.net.http.ApiError;
-import com.renbera.utils.MoneyFormat;
+import com.renbera.api.error.ApiError;
+import com.renbera.util.MoneyFormat;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
@@ -104,7 +104,7 @@ public class CurrentRedeemFragment extends BaseFragment {
     }
     
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

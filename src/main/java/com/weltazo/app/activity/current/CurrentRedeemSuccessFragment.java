@@ -63,7 +63,7 @@ public class CurrentRedeemSuccessFragment extends BaseFragment {
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 

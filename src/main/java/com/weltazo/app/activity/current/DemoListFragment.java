@@ -25,7 +25,7 @@ import java.util.List;
  * from the network.
  */
 @ActivityLayout(R.layout.activity_demo_list)
-public class DemoListFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class DemoListFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
 	@ViewInject(R.id.list_layout)
 	private BGARefreshLayout refreshLayout;
@@ -60,16 +60,16 @@ public class DemoListFragment extends BaseFragment implements BGARefreshLayout.a
 	public void onPageHide() {
 		// Called directly from onActivityCreated, so this runs the whole list setup once on
 		// creation.
-		adapter = new NewsListAdapter(getFragment2());
+		adapter = new NewsListAdapter(getFragment());
 		// The adapter gets the same list instance that the callbacks below clear and append to.
 		adapter.setItems(newsList);
 		refreshLayout.setDelegate(this);
 		RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
 		View header = LayoutInflater.from(getActivity()).inflate(R.layout.list_blank_header, null);
-		refreshLayout.a(header, true);
+		refreshLayout.setCustomHeaderView(header, true);
 		listView.setAdapter(adapter);
-		refreshLayout.b();
+		refreshLayout.beginRefreshing();
 	}
 
 	@Override
@@ -83,12 +83,12 @@ public class DemoListFragment extends BaseFragment implements BGARefreshLayout.a
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 
 	@Override
-	public void a(final BGARefreshLayout refreshLayout) {
+	public void onBGARefreshLayoutBeginRefreshing(final BGARefreshLayout refreshLayout) {
 		// A refresh starts a new paging run, so load-more is allowed again.
 		loadMoreCount = 0;
 		new Handler().postDelayed(new Runnable() {
@@ -110,14 +110,14 @@ public class DemoListFragment extends BaseFragment implements BGARefreshLayout.a
 					}
 					adapter.setItems(newsList);
 					adapter.notifyDataSetChanged();
-					refreshLayout.c();
+					refreshLayout.endRefreshing();
 				}
 			}
 		}, 2 * 1000);
 	}
 
 	@Override
-	public boolean b(final BGARefreshLayout refreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(final BGARefreshLayout refreshLayout) {
 		// Allows two batches of 6 per refresh. After the first non-empty refresh the list grows
 		// from 6 to at most 18 items.
 		if (loadMoreCount < 2) {
@@ -133,14 +133,14 @@ public class DemoListFragment extends BaseFragment implements BGARefreshLayout.a
 						newsList.add(news);
 					}
 					adapter.notifyDataSetChanged();
-					refreshLayout.e();
+					refreshLayout.endLoadingMore();
 					// The count rises only when the delayed batch has actually been added.
 					loadMoreCount++;
 				}
 			}, 2 * 1000);
 			return true;
 		} else {
-			refreshLayout.f();
+			refreshLayout.showNoMoreData();
 			return false;
 		}
 	}

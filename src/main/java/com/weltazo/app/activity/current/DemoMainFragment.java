@@ -42,9 +42,9 @@ public class DemoMainFragment extends BaseFragment {
 	@ViewClick(R.id.upload_photo)
 	public void uploadPhoto(View v) {
 		startActivity2(DemoUploadPhotoFragment.class);
-		// Paired with playExitAnimation in DemoUploadPhotoFragment.interceptBackPressed, so the
+		// Paired with applyCloseTransition in DemoUploadPhotoFragment.interceptBackPressed, so the
 		// upload page enters and leaves with matching animations.
-		ActivityNavigator.playEnterAnimation(getActivity());
+		ActivityNavigator.applyTransition(getActivity());
 	}
 
 	@ViewClick(R.id.current_deposit_button)
@@ -66,7 +66,7 @@ public class DemoMainFragment extends BaseFragment {
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 

@@ -27,7 +27,7 @@ import java.util.List;
  * returns data.
  */
 @ActivityLayout(R.layout.activity_demo_recycler_list)
-public class DemoRecyclerListFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class DemoRecyclerListFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
 	@ViewInject(R.id.list_layout)
 	private BGARefreshLayout refreshLayout;
@@ -56,20 +56,20 @@ public class DemoRecyclerListFragment extends BaseFragment implements BGARefresh
 
 	@Override
 	public void onPageHide() {
-		adapter = new NewsPlainAdapter(getFragment2());
+		adapter = new NewsPlainAdapter(getFragment());
 		adapter.setItems(newsList);
 		refreshLayout.setDelegate(this);
 		RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
 		View header = LayoutInflater.from(getActivity()).inflate(R.layout.list_blank_header, null);
-		refreshLayout.a(header, true);
+		refreshLayout.setCustomHeaderView(header, true);
 		// Declares that the list's own size does not change with item changes, so adding rows does
 		// not trigger a full layout pass on the RecyclerView.
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setAdapter(adapter);
-		refreshLayout.b();
+		refreshLayout.beginRefreshing();
 	}
 
 	@Override
@@ -83,12 +83,12 @@ public class DemoRecyclerListFragment extends BaseFragment implements BGARefresh
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 
 	@Override
-	public void a(final BGARefreshLayout refreshLayout) {
+	public void onBGARefreshLayoutBeginRefreshing(final BGARefreshLayout refreshLayout) {
 		// A new refresh allows load-more again.
 		loadMoreCount = 0;
 		new Handler().postDelayed(new Runnable() {
@@ -106,14 +106,14 @@ public class DemoRecyclerListFragment extends BaseFragment implements BGARefresh
 					newsList.add(news);
 				}
 				adapter.setItems(newsList);
-				adapter.refreshData();
-				refreshLayout.c();
+				adapter.notifyDataSetChanged();
+				refreshLayout.endRefreshing();
 			}
 		}, 2 * 1000);
 	}
 
 	@Override
-	public boolean b(final BGARefreshLayout refreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(final BGARefreshLayout refreshLayout) {
 		// Two batches of 4 per refresh, so the list holds at most 4 + 2 × 4 = 12 items.
 		if (loadMoreCount < 2) {
 			new Handler().postDelayed(new Runnable() {
@@ -127,15 +127,15 @@ public class DemoRecyclerListFragment extends BaseFragment implements BGARefresh
 						news.setTime(BaseActivity.dateFormat.format(new Date()));
 						newsList.add(news);
 					}
-					adapter.refreshData();
-					refreshLayout.e();
+					adapter.notifyDataSetChanged();
+					refreshLayout.endLoadingMore();
 					// Counted only after the delayed batch is in the list.
 					loadMoreCount++;
 				}
 			}, 2 * 1000);
 			return true;
 		} else {
-			refreshLayout.f();
+			refreshLayout.showNoMoreData();
 			return false;
 		}
 	}

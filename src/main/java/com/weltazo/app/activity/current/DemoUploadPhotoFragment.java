@@ -50,7 +50,7 @@ public class DemoUploadPhotoFragment extends ImagePickFragment {
 	@Override
 	public boolean interceptBackPressed() {
 		getActivity().finish();
-		ActivityNavigator.playExitAnimation(getActivity());
+		ActivityNavigator.applyCloseTransition(getActivity());
 		return true;
 	}
 
@@ -101,7 +101,7 @@ public class DemoUploadPhotoFragment extends ImagePickFragment {
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 }

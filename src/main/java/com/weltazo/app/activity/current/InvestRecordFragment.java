@@ -26,7 +26,7 @@ import java.util.List;
  * CurrentRequests.
  */
 @ActivityLayout(R.layout.invest_record_list)
-public class InvestRecordFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class InvestRecordFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
 	@ViewInject(R.id.list_layout)
 	private BGARefreshLayout refreshLayout;
@@ -61,7 +61,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
 
 	@Override
 	public void onPageHide() {
-		adapter = new InvestRecordAdapter(getFragment2());
+		adapter = new InvestRecordAdapter(getFragment());
 		adapter.setItems(transactions);
 		refreshLayout.setDelegate(this);
 		RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
@@ -71,7 +71,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
 		listView.setAdapter(adapter);
 		// Runs after the delegate and adapter are set, so the callbacks below have everything they
 		// use.
-		refreshLayout.b();
+		refreshLayout.beginRefreshing();
 	}
 
 	public static InvestRecordFragment newInstance() {
@@ -80,7 +80,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 
@@ -90,14 +90,14 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
 	}
 
 	@Override
-	public void a(BGARefreshLayout refreshLayout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		pageNumber = 1;
 		// Reset before loading so the refresh fetches page 1 and replaces the list.
 		loadTransactions(false);
 	}
 
 	@Override
-	public boolean b(BGARefreshLayout refreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 		// Always returns true: whether more pages exist is decided in onSuccess.
 		loadTransactions(true);
 		return true;
@@ -123,14 +123,14 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
 						pageNumber++;
 						if (loadMore) {
 							// A page shorter than Page.limit is taken as the last one. For
-							// example, with a limit of 10, a page of 7 calls f().
+							// example, with a limit of 10, a page of 7 calls showNoMoreData().
 							if (list == null || list.size() == 0 || list.size() < Page.limit) {
-								refreshLayout.f();
+								refreshLayout.showNoMoreData();
 							} else {
-								refreshLayout.e();
+								refreshLayout.endLoadingMore();
 							}
 						} else {
-							refreshLayout.c();
+							refreshLayout.endRefreshing();
 						}
 						// Set after every success, so an empty first page can show the empty view.
 						refreshLayout.setEmptyView(emptyView);
@@ -141,9 +141,9 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
 						// The page number is not advanced on error, so the next attempt asks for
 						// the same page.
 						if (loadMore) {
-							refreshLayout.e();
+							refreshLayout.endLoadingMore();
 						} else {
-							refreshLayout.c();
+							refreshLayout.endRefreshing();
 						}
 						return false;
 					}

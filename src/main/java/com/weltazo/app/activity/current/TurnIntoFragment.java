@@ -87,7 +87,7 @@ public class TurnIntoFragment extends BaseFragment implements
 	public void onResume() {
 		// The balance is reloaded on every resume, so it reflects changes made while another
 		// screen was in front.
-		AppServiceFacade.loadCurrentUser(false, getFragment2(), new ResultCallbackAdapter<User>() {
+		AppServiceFacade.loadCurrentUser(false, getFragment(), new ResultCallbackAdapter<User>() {
 			@Override
 			public void onSuccess(User user) {
 				balanceText.setText("可用余额（元）："+ MoneyFormat.format(AppServiceFacade.getCashBalance(getNetworkSession())));
@@ -424,7 +424,7 @@ public class TurnIntoFragment extends BaseFragment implements
 		return "EnterDingFragment";
 	}
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 	

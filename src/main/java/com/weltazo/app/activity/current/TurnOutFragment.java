@@ -19,7 +19,7 @@ import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
-import com.renbera.ui.list.refreshlayout.b_2;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.CurrentFinanceIndexFragment;
 import com.weltazo.app.activity.control.AgreementTextHelper;
@@ -42,7 +42,7 @@ import java.util.Map;
  * 活期赎回
  */
 @ActivityLayout(value = R.layout.turn_out)
-public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
     /**
      * Amount typed by the user; only its text is sent to the password dialog, while the parsed
      * BigDecimal goes to the request.
@@ -88,9 +88,9 @@ public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.a_
         //添加文本变化监听
         this.amountInput.addTextChangedListener(this.amountWatcher);
         refreshLayout.setDelegate(this);
-        b_2 refreshViewHolder = new b_2(getActivity(), true);
+        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
     /**
      * Each tap on the amount field focuses it and then clears it, so the user always starts from
@@ -160,12 +160,12 @@ public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.a_
                 }else{
                     updateTurnOutButton(STATE_DISABLED);
                 }
-                refreshLayout.c();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public boolean handleError(ApiError apiError) {
-                refreshLayout.c();
+                refreshLayout.endRefreshing();
                 return false;
             }
 
@@ -233,7 +233,7 @@ public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.a_
 
     //输入密码的操作
     private void doRedeem(BigDecimal amount) {
-        PopupDialogs.showPayPasswordDialog((BaseActivity) getActivity(), "转出活期宝", amountInput.getText().toString(), getNetworkSession(), new PopupDialogs.OnPasswordCompleteListener() {
+        PopupDialogs.showPayPasswordDialog((BaseActivity) getActivity(), "转出活期宝", amountInput.getText().toString(), getNetworkSession(), new PopupDialogs.OnPayPasswordCompleteListener() {
             @Override
             public void onComplete(String password) {
 
@@ -267,18 +267,18 @@ public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.a_
      * Refresh delegate callback; it is the only place loadPreparation is started.
      */
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         loadPreparation();
 
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return false;
     }
 
     @Override
-    protected BaseFragment getCurrentFragment() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

@@ -40,7 +40,7 @@ public class TurnOutSuccessFragment extends BaseFragment {
 	}
 
 	@Override
-	protected BaseFragment getCurrentFragment() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 

@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.renbera.net.error.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.SharedPrefsHelper;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
-import com.renbera.ui.util.InputValidator;
+import com.renbera.util.Validator;
 import com.renbera.ui.view.ClearEditText;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.MainTabsActivity;
@@ -53,25 +53,25 @@ import java.util.Map;
 @ActivityLayout(value = R.layout.fragment_v2logreg_index)
 public class LoginIndexFragment extends BaseFragment {
 
-    @ViewInject(id = R.id.logo)
+    @ViewInject(value = R.id.logo)
     private ImageView logoView;
 
-    @ViewInject(id = R.id.tv_phone)
+    @ViewInject(value = R.id.tv_phone)
     private TextView phoneView;
 
-    @ViewInject(id = R.id.textFogetPassword)
+    @ViewInject(value = R.id.textFogetPassword)
     private TextView forgetPasswordView;
 
-    @ViewInject(id = R.id.inputMobile)
+    @ViewInject(value = R.id.inputMobile)
     private ClearEditText mobileInput;
 
-    @ViewInject(id = R.id.inputPassword)
+    @ViewInject(value = R.id.inputPassword)
     private ClearEditText passwordInput;
 
-    @ViewInject(id = R.id.btnLogin)
+    @ViewInject(value = R.id.btnLogin)
     private TextView loginButton;
 
-    @ViewInject(id = R.id.progressbar)
+    @ViewInject(value = R.id.progressbar)
     private ProgressBar progressBar;
 
     /**
@@ -114,7 +114,7 @@ public class LoginIndexFragment extends BaseFragment {
 
         // The digits of loginType replace the remembered number only if they pass the mobile check
         // themselves.
-        if (InputValidator.isMobile("" + loginType)) {
+        if (Validator.isMobile("" + loginType)) {
             mobileInput.setText("" + loginType);
 
         }
@@ -124,7 +124,7 @@ public class LoginIndexFragment extends BaseFragment {
         // password step.
         forgetPasswordView.setVisibility(View.INVISIBLE);
         mobileInput.requestFocus();
-        ActivityNavigator.showSoftInput(getActivity());
+        ActivityNavigator.showKeyboard(getActivity());
 
     }
 
@@ -135,11 +135,11 @@ public class LoginIndexFragment extends BaseFragment {
     @Override
     public boolean interceptBackPressed() {
         getActivity().finish();
-        ActivityNavigator.finishTransition(getActivity());
+        ActivityNavigator.applyCloseTransition(getActivity());
         return true;
     }
 
-    @ViewClick(id = R.id.btnLogin)
+    @ViewClick(value = R.id.btnLogin)
     private void handleLoginBtnClick(View v) {
         // Spaces are stripped before validation, so "138 1234 5678" is checked as "13812345678".
         // The password is not trimmed.
@@ -147,7 +147,7 @@ public class LoginIndexFragment extends BaseFragment {
         String password = passwordInput.getText().toString();
         if (TextUtils.isEmpty(phone))
             showToast("请输入手机号");
-        else if (!InputValidator.isMobile(phone))
+        else if (!Validator.isMobile(phone))
             showToast("请输入正确的手机号");
         else {
             // The mobile number is validated before every step, including the password and code
@@ -188,7 +188,7 @@ public class LoginIndexFragment extends BaseFragment {
             public boolean handleError(ApiError error) {
                 // On 10002 the number goes out under "phone", not "mobile", and this page stays
                 // open with its current step.
-                if (error.getCode() == 10002) {
+                if (error.getErrorCode() == 10002) {
                     Map<String, Serializable> args = new HashMap<String, Serializable>();
                     args.put("phone", mobile);
                     startActivityWithExtras(RegisterLoginFragment.class, args);
@@ -228,7 +228,7 @@ public class LoginIndexFragment extends BaseFragment {
 
             @Override
             public void onSuccess(LoginUser t) {
-                AppServiceFacade.loadCurrentUser(false, getFragment2(),
+                AppServiceFacade.loadCurrentUser(false, getFragment(),
                         new ResponseCallback<User>() {
                             @Override
                             public void onSuccess(User t) {
@@ -499,7 +499,7 @@ public class LoginIndexFragment extends BaseFragment {
         set.start();
     }
 
-    @ViewClick(id = R.id.textFogetPassword)
+    @ViewClick(value = R.id.textFogetPassword)
     private void fogetPassword(View v) {
         HelpLinks.openResetPwdPage(getActivity());
     }
@@ -507,12 +507,12 @@ public class LoginIndexFragment extends BaseFragment {
     /**
      * Tapping the phone label or the logo goes back to editing the number.
      */
-    @ViewClick(id = R.id.tv_phone)
+    @ViewClick(value = R.id.tv_phone)
     private void tvPhoneClicked(View v) {
         animateBackToMobile();
     }
 
-    @ViewClick(id = R.id.logo)
+    @ViewClick(value = R.id.logo)
     private void logoClicked(View v) {
         animateBackToMobile();
     }
@@ -521,7 +521,7 @@ public class LoginIndexFragment extends BaseFragment {
      * This fragment is the context passed to loadCurrentUser in doLogin.
      */
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
 
         return this;
     }

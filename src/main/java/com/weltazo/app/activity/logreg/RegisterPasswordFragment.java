@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.renbera.net.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
@@ -62,8 +62,8 @@ public class RegisterPasswordFragment extends BaseFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitle("设置登录密码");
-		onLoadComplete();
+		showNoticeView("设置登录密码");
+		showDefaultLoadingView();
 		phone = getActivity().getIntent().getStringExtra("phone");
 		vcode = getActivity().getIntent().getStringExtra("vcode");
 		// sourceType is 0 when the extra is absent; only 16 changes what happens after a
@@ -81,7 +81,7 @@ public class RegisterPasswordFragment extends BaseFragment{
 				if(data!=null){
 					String imgUrl = data.getImg();
 					if(!TextUtils.isEmpty(imgUrl)){
-						ImageLoader.display(getActivity(),imgUrl,goneRegisterImage);
+						ImageLoader.loadImage(getActivity(),imgUrl,goneRegisterImage);
 					}
 				}
 			}
@@ -122,11 +122,11 @@ public class RegisterPasswordFragment extends BaseFragment{
 						// even when no user comes back.
 						RefreshFlagStore.setRefreshFlag(HomeFragment.class,true);
 						if(data!=null && data.getUser()!=null){
-							AppConfig2.setPhone(phone);
+							AppConfig2.setMobile(phone);
 							// Only the encrypted form of the password is stored, read again from
 							// the field when the response arrives.
 							AppConfig2.setPassword(EncryptUtils.encrypt(passwordEdit.getText().toString()));
-							AppConfig2.setAuthToken(data.getUser().getToken());
+							AppConfig2.setToken(data.getUser().getToken());
 							AppConfig2.setUserId((long)data.getUser().getUserId());
 							UserCache.saveUser(data.getUser());
 							// Other screens are closed first so the next screen opens directly
@@ -171,7 +171,7 @@ public class RegisterPasswordFragment extends BaseFragment{
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.renbera.net.error.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
@@ -37,22 +37,22 @@ public class RegisterVcodeFragment extends BaseFragment {
      * SMS code step of registration. LoginIndexFragment.sendVcode opens it with "mobile" and the
      * login type, after the first code has been sent.
      */
-    @ViewInject(id = R.id.phone_msg)
+    @ViewInject(value = R.id.phone_msg)
     private TextView phoneMsgView;
-    @ViewInject(id = R.id.footer)
+    @ViewInject(value = R.id.footer)
     private TextView footerView;
-    @ViewInject(id = R.id.inputVcode)
+    @ViewInject(value = R.id.inputVcode)
     private ClearEditText vcodeInput;
-    @ViewInject(id = R.id.yanzheng_view)
+    @ViewInject(value = R.id.yanzheng_view)
     private View vcodeLayout;
-    @ViewInject(id = R.id.yuyin_vcode)
+    @ViewInject(value = R.id.yuyin_vcode)
     private TextView voiceVcodeView;
-    @ViewInject(id = R.id.duanxin_vcode)
+    @ViewInject(value = R.id.duanxin_vcode)
     private TextView smsVcodeView;
-    @ViewInject(id = R.id.dumiao)
+    @ViewInject(value = R.id.dumiao)
     private TextView countdownView;
 
-    @ViewInject(id = R.id.ischeck)
+    @ViewInject(value = R.id.ischeck)
     CheckBox agreeBox;
     private String phone = "";
 
@@ -80,7 +80,7 @@ public class RegisterVcodeFragment extends BaseFragment {
         // The countdown starts on entry because the previous page already sent a code.
         startCountdown();
         vcodeInput.requestFocus();
-        ActivityNavigator.showSoftInput(getActivity());
+        ActivityNavigator.showKeyboard(getActivity());
     }
 
     private void startCountdown() {
@@ -100,7 +100,7 @@ public class RegisterVcodeFragment extends BaseFragment {
         }.start();
     }
 
-    @ViewClick(id = R.id.yuyin_vcode)
+    @ViewClick(value = R.id.yuyin_vcode)
     private void yuyinVcode(View v) {
         attachContext(getActivity());
         // Requests a voice call with the code. It uses the network session, as verifyPair does;
@@ -111,7 +111,7 @@ public class RegisterVcodeFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String t) {
                         showToast("请注意手机来电，并填写来电中听到的6位数字");
-                        ActivityNavigator.showSoftInput(getActivity());
+                        ActivityNavigator.showKeyboard(getActivity());
                         startCountdown();
                     }
 
@@ -123,7 +123,7 @@ public class RegisterVcodeFragment extends BaseFragment {
                 });
     }
 
-    @ViewClick(id = R.id.duanxin_vcode)
+    @ViewClick(value = R.id.duanxin_vcode)
     private void duanxinVcode(View v) {
         attachContext(getActivity());
         AppServiceFacade.loadCaptcha(this, 1, phone,
@@ -132,7 +132,7 @@ public class RegisterVcodeFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String t) {
                         showToast("验证码已发送,请稍候...");
-                        ActivityNavigator.showSoftInput(getActivity());
+                        ActivityNavigator.showKeyboard(getActivity());
                         startCountdown();
                     }
 
@@ -144,7 +144,7 @@ public class RegisterVcodeFragment extends BaseFragment {
                 });
     }
 
-    @ViewClick(id = R.id.btn_vcode_next)
+    @ViewClick(value = R.id.btn_vcode_next)
     private void btnNext(View v) {
         final String vcode = vcodeInput.getText().toString().trim();
         // The agreement is checked before the code itself.
@@ -178,7 +178,7 @@ public class RegisterVcodeFragment extends BaseFragment {
                                 // A wrong code and a request error both clear the input for a new
                                 // entry.
                                 vcodeInput.setText("");
-                                ActivityNavigator.showSoftInput(getActivity());
+                                ActivityNavigator.showKeyboard(getActivity());
                             }
                         }
 
@@ -200,7 +200,7 @@ public class RegisterVcodeFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
 
         return this;
     }

@@ -38,8 +38,8 @@ import java.util.Map;
  * Message list with pull-to-refresh and paging. Page 1 replaces the list and later pages append to
  * it.
  */
-@ActivityLayout(layout = R.layout.pre_f_ding_list)
-public class MessageCenterFragment extends BaseFragment implements BGARefreshLayout.Delegate {
+@ActivityLayout(value = R.layout.pre_f_ding_list)
+public class MessageCenterFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     /**
      * The page counter starts at 1. The value 1 tells onSuccess to clear the list before adding
@@ -48,15 +48,15 @@ public class MessageCenterFragment extends BaseFragment implements BGARefreshLay
     private int pageIndex = 1;
     private MessageListAdapter adapter;
 
-    @ViewInject(id = R.id.list_layout)
+    @ViewInject(value = R.id.list_layout)
     private BGARefreshLayout refreshLayout;
-    @ViewInject(id = R.id.list_data)
+    @ViewInject(value = R.id.list_data)
     private ListView listView;
-    @ViewInject(id = R.id.emptyView)
+    @ViewInject(value = R.id.emptyView)
     private View emptyView;
     private LinearLayout headerLayout;
 
-    @ViewInject(id = R.id.bar_right_menu)
+    @ViewInject(value = R.id.bar_right_menu)
     private TextView rightMenuView;
 
     /**
@@ -88,14 +88,14 @@ public class MessageCenterFragment extends BaseFragment implements BGARefreshLay
     };
 
     @Override
-    public void onBeginRefreshing(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Resetting to 1 makes the next success clear the list.
         pageIndex = 1;
         loadMessages();
     }
 
     @Override
-    public boolean onLoadMore(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // The counter moves before the request, so the callback sees the page it asked for.
         pageIndex++;
         loadMessages();
@@ -121,7 +121,7 @@ public class MessageCenterFragment extends BaseFragment implements BGARefreshLay
     public void onPageHide() {
         adapter = new MessageListAdapter(this);
         adapter.setActionListener(actionListener);
-        adapter.setData(messages);
+        adapter.setItems(messages);
 
         refreshLayout.setDelegate(this);
         RefreshViewHolder holder = new RefreshViewHolder(getActivity(), true);
@@ -130,10 +130,10 @@ public class MessageCenterFragment extends BaseFragment implements BGARefreshLay
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View headerView = inflater.inflate(R.layout.header_message_center_list, null);
         headerLayout.addView(headerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        refreshLayout.addHeader(headerLayout, true);
+        refreshLayout.setCustomHeaderView(headerLayout, true);
 
         listView.setAdapter(adapter);
-        // This triggers onBeginRefreshing, which loads page 1.
+        // This triggers onBGARefreshLayoutBeginRefreshing, which loads page 1.
         refreshLayout.beginRefreshing();
     }
 
@@ -161,7 +161,7 @@ public class MessageCenterFragment extends BaseFragment implements BGARefreshLay
                     if (list != null && list.size() >= Page.limit)
                         refreshLayout.endLoadingMore();
                     else {
-                        refreshLayout.noMoreData();
+                        refreshLayout.showNoMoreData();
                     }
                 } else {
                     refreshLayout.endRefreshing();
@@ -169,7 +169,7 @@ public class MessageCenterFragment extends BaseFragment implements BGARefreshLay
                 // This also covers page 1: a first page shorter than Page.limit, or a null list,
                 // disables loading more.
                 if (list == null || list.size() < Page.limit) {
-                    refreshLayout.noMoreData();
+                    refreshLayout.showNoMoreData();
                 }
                 refreshLayout.setEmptyView(emptyView);
             }
@@ -230,7 +230,7 @@ public class MessageCenterFragment extends BaseFragment implements BGARefreshLay
         });
     }
 
-    @ViewClick(id = R.id.bar_right_menu)
+    @ViewClick(value = R.id.bar_right_menu)
     private void readAll(View v) {
         AnalyticsHelper.trackEventWithContext(getActivity(), "Message_btn_allread");
         // Id 0 with flag true is sent here. The detail page sends a single id with false.
@@ -261,7 +261,7 @@ public class MessageCenterFragment extends BaseFragment implements BGARefreshLay
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 

@@ -18,16 +18,16 @@ import java.util.Date;
 /**
  * Shows one message passed in the "message" extra by the list page, and reports it read.
  */
-@ActivityLayout(layout = R.layout.fragment_message_detail)
+@ActivityLayout(value = R.layout.fragment_message_detail)
 public class MessageDetailFragment extends BaseFragment {
 
-    @ViewInject(id = R.id.title)
+    @ViewInject(value = R.id.title)
     private TextView titleView;
-    @ViewInject(id = R.id.title_sub)
+    @ViewInject(value = R.id.title_sub)
     private TextView subTitleView;
-    @ViewInject(id = R.id.msg)
+    @ViewInject(value = R.id.msg)
     private TextView contentView;
-    @ViewInject(id = R.id.bottom_date)
+    @ViewInject(value = R.id.bottom_date)
     private TextView dateView;
 
 
@@ -83,7 +83,7 @@ public class MessageDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 }

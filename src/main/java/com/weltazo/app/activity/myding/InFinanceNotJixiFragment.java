@@ -27,26 +27,26 @@ import java.util.Map;
 
 // 在投未计息项目详情
 
-@ActivityLayout(layout = R.layout.myding_wait_jixil)
+@ActivityLayout(value = R.layout.myding_wait_jixil)
 public class InFinanceNotJixiFragment extends BaseFragment {
 
     /**
      * Read from the "id" extra; it defaults to 0 when absent.
      */
     private int planId;
-    @ViewInject(id = R.id.project_name)
+    @ViewInject(value = R.id.project_name)
     private TextView projectNameView;
-    @ViewInject(id = R.id.state_tv)
+    @ViewInject(value = R.id.state_tv)
     private TextView stateView;
-    @ViewInject(id = R.id.subtitle_state)
+    @ViewInject(value = R.id.subtitle_state)
     private TextView subtitleView;
-    @ViewInject(id = R.id.container)
+    @ViewInject(value = R.id.container)
     private LinearLayout container;
-    @ViewInject(id = R.id.bottom_view)
+    @ViewInject(value = R.id.bottom_view)
     private View bottomView;
-    @ViewInject(id = R.id.warning_text)
+    @ViewInject(value = R.id.warning_text)
     private TextView warningView;
-    @ViewInject(id = R.id.xu)
+    @ViewInject(value = R.id.xu)
     private View xuView;
     boolean isXu = false;
     private FinancePlanShare planShare;
@@ -102,7 +102,7 @@ public class InFinanceNotJixiFragment extends BaseFragment {
             	bean.setText(planShare.getFinancePlan().getDisplayAnnualInterestRate()+"%");
             	// The promotional rate goes to a second text only when non-null and above 0. With
             	// 8 and 1.5, the row shows "8%" and "+1.5%".
-            	if (planShare.getTotalPromotionalAnnualInterestRate() != null && planShare.getTotalPromotionalAnnualInterestRate()>0)
+            	if (planShare.getTotalPromotionalAnnualInterestRate() != null && planShare.getTotalPromotionalAnnualInterestRate().doubleValue()>0)
             		bean.setText2("+" + planShare.getTotalPromotionalAnnualInterestRate() + "%");
             items.add(bean);
         }
@@ -164,7 +164,7 @@ public class InFinanceNotJixiFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 }

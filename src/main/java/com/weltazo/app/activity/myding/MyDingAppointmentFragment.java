@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renbera.network.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.MoneyFormat;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
@@ -41,7 +41,7 @@ public class MyDingAppointmentFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -187,9 +187,9 @@ public class MyDingAppointmentFragment extends BaseFragment {
                 builder.setOkButton("确定取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // getFragment2() is used because this inside the listener refers to the
+                        // getFragment() is used because this inside the listener refers to the
                         // listener, not the fragment.
-                        FinancePlanRequests.checkBooleanByLong(getFragment2(), projectId, new ResultCallbackAdapter<Boolean>() {
+                        FinancePlanRequests.checkBooleanByLong(getFragment(), projectId, new ResultCallbackAdapter<Boolean>() {
                             // Runs on any successful response; the Boolean value itself is not
                             // checked.
                             @Override public void onSuccess(Boolean result) {

@@ -27,24 +27,24 @@ import java.util.Map;
 /**
  * Detail of a plan share being redeemed. The state label is fixed to 赎回中.
  */
-@ActivityLayout(layout = R.layout.myding_wait_jixil)
+@ActivityLayout(value = R.layout.myding_wait_jixil)
 public class MyDingRedeemingFragment extends BaseFragment {
     int planId;
-    @ViewInject(id = R.id.bar_right_menu)
+    @ViewInject(value = R.id.bar_right_menu)
     private TextView rightMenuView;
-    @ViewInject(id = R.id.project_name)
+    @ViewInject(value = R.id.project_name)
     private TextView projectNameView;
-    @ViewInject(id = R.id.state_tv)
+    @ViewInject(value = R.id.state_tv)
     private TextView stateView;
-    @ViewInject(id = R.id.subtitle_state)
+    @ViewInject(value = R.id.subtitle_state)
     private TextView subtitleView;
-    @ViewInject(id = R.id.container)
+    @ViewInject(value = R.id.container)
     private LinearLayout container;
-    @ViewInject(id = R.id.bottom_view)
+    @ViewInject(value = R.id.bottom_view)
     private View bottomView;
-    @ViewInject(id = R.id.warning_text)
+    @ViewInject(value = R.id.warning_text)
     private TextView warningView;
-    @ViewInject(id = R.id.xu)
+    @ViewInject(value = R.id.xu)
     private View xuView;
     boolean isXu = false;
     String title5;
@@ -162,7 +162,7 @@ public class MyDingRedeemingFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 }

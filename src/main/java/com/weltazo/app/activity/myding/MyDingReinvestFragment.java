@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renbera.network.api.ApiError;
+import com.renbera.api.error.ApiError;
 import com.renbera.util.MoneyFormat;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
@@ -41,7 +41,7 @@ public class MyDingReinvestFragment extends BaseFragment {
     }
 
     @Override
-    protected BaseFragment getFragment2() {
+    protected BaseFragment getFragment() {
         return this;
     }
 
@@ -181,7 +181,7 @@ public class MyDingReinvestFragment extends BaseFragment {
                             extras.put("id",plan.getId().intValue());
                             startActivityWithExtras(DingAssetDetailFragment.class,extras);
                         } else {
-                            Map<String, String> extras = new HashMap<String, String>();
+                            Map<String, Serializable> extras = new HashMap<String, Serializable>();
                             // String concatenation turns an id of 42 into "42", and a null id into
                             // "null". The intValue() branch above would throw on a null id
                             // instead.

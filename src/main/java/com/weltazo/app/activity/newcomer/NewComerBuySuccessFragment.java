@@ -89,7 +89,7 @@ public class NewComerBuySuccessFragment extends BaseFragment {
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 }

@@ -46,7 +46,7 @@ import com.weltazo.app.service.RefreshFlagStore;
 import com.weltazo.app.service.ResponseCallback;
 import com.weltazo.app.service.ResultCallbackAdapter;
 
-import com.renbera.net.api.ApiError;
+import com.renbera.api.error.ApiError;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @ActivityLayout(value = R.layout.fragment_newcomer_index_buy)
-public class NewComerIndexFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class NewComerIndexFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
 	@ViewInject(value = R.id.profit_amount)
 	private TextView profitAmount;
@@ -116,7 +116,7 @@ public class NewComerIndexFragment extends BaseFragment implements BGARefreshLay
 		calculatorArrow.setVisibility(View.GONE);
 		investAmountText.addTextChangedListener(amountWatcher);
 		listLayout.setDelegate(this);
-		com.renbera.ui.list.refreshlayout.b_2 refreshViewHolder = new com.renbera.ui.list.refreshlayout.b_2(getActivity(), true);
+		com.renbera.ui.list.refreshlayout.RefreshViewHolder refreshViewHolder = new com.renbera.ui.list.refreshlayout.RefreshViewHolder(getActivity(), true);
 		listLayout.setRefreshViewHolder(refreshViewHolder);
 		loadNoviceAd();
 		bindAgreement(this, agreementText);
@@ -137,7 +137,7 @@ public class NewComerIndexFragment extends BaseFragment implements BGARefreshLay
 				}
 				String link = novice.getImg();
 				if (!TextUtils.isEmpty(link)) {
-					ImageLoader.displayImage(getActivity(), link, adImage, 0, R.drawable.pic_1000);
+					ImageLoader.loadImage(getActivity(), link, adImage, 0, R.drawable.pic_1000);
 				}
 
 			}
@@ -294,7 +294,7 @@ public class NewComerIndexFragment extends BaseFragment implements BGARefreshLay
 		super.onResume();
 
 		if (AppServiceFacade.isLoggedIn()) {
-			AppServiceFacade.loadCurrentUser(false, getFragment2(), new ResultCallbackAdapter<User>() {
+			AppServiceFacade.loadCurrentUser(false, getFragment(), new ResultCallbackAdapter<User>() {
 				@Override
 				public void onSuccess(User result) {
 					balance = AppServiceFacade.getCashBalance(getNetworkSession());
@@ -307,12 +307,12 @@ public class NewComerIndexFragment extends BaseFragment implements BGARefreshLay
 	}
 
 	@Override
-	public void a(BGARefreshLayout refreshLayout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		loadFinancePlan();
 	}
 
 	@Override
-	public boolean b(BGARefreshLayout refreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 		return false;
 	}
 
@@ -321,14 +321,14 @@ public class NewComerIndexFragment extends BaseFragment implements BGARefreshLay
 
 			@Override
 			public void onSuccess(FinancePlanTypeDto result) {
-				// listLayout.c() is called on both success and error.
+				// listLayout.endRefreshing() is called on both success and error.
 				applyPlan(result);
-				listLayout.c();
+				listLayout.endRefreshing();
 			}
 
 			@Override
 			public boolean handleError(ApiError error) {
-				listLayout.c();
+				listLayout.endRefreshing();
 				return false;
 			}
 		});
@@ -438,7 +438,7 @@ public class NewComerIndexFragment extends BaseFragment implements BGARefreshLay
 
 			@Override
 			public boolean handleError(ApiError error) {
-				listLayout.c();
+				listLayout.endRefreshing();
 				return false;
 			}
 		});
@@ -463,7 +463,7 @@ public class NewComerIndexFragment extends BaseFragment implements BGARefreshLay
 	}
 
 	@Override
-	protected BaseFragment getFragment2() {
+	protected BaseFragment getFragment() {
 		return this;
 	}
 

@@ -2,7 +2,7 @@ package com.weltazo.app.news.adapter;
 
 import android.view.View;
 
-import com.renbera.ui.list.refreshlayout.adapter.BaseListAdapter;
+import com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter;
 import com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper;
 import com.weltazo.app.R;
 import com.weltazo.app.base.BaseFragment;
@@ -12,7 +12,7 @@ import com.weltazo.app.bean.demo.News;
  * Binds News items into demo_list_item rows for a list adapter. Every visibility is set on each
  * bind, so a reused row never keeps the dividers of the row it last showed.
  */
-public class NewsListAdapter extends BaseListAdapter<News> {
+public class NewsListAdapter extends RefreshListAdapter<News> {
     private BaseFragment fragment;
     public NewsListAdapter(BaseFragment fragment) {
         super(fragment.getActivity(), R.layout.demo_list_item);
@@ -20,13 +20,13 @@ public class NewsListAdapter extends BaseListAdapter<News> {
 
     }
     @Override
-    protected void bindItem(ViewHolderHelper holder, int position, News bean) {
+    protected void bindView(ViewHolderHelper holder, int position, News bean) {
         holder.setText(R.id.title,bean.getTitle());
         holder.setText(R.id.time,bean.getTime());
         holder.setText(R.id.content,bean.getContent());
         holder.setText(R.id.author,bean.getAuthor());
 
-        holder.getItemView().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fragment.showToast("\u89e6\u53d1onlick");

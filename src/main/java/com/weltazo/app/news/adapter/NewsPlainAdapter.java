@@ -27,7 +27,7 @@ public class NewsPlainAdapter extends BaseRecyclerAdapter<News> {
         holder.setText(R.id.content,bean.getContent());
         holder.setText(R.id.author,bean.getAuthor());
 
-        holder.getItemView().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fragment.showToast("\u89e6\u53d1onlick");
@@ -45,7 +45,7 @@ public class NewsPlainAdapter extends BaseRecyclerAdapter<News> {
             holder.setVisibility(R.id.longLine,View.GONE);
         }
         //控制最后一行底部分割线
-        if(position==getDataCount()-1){
+        if(position==getItemCount()-1){
             holder.setVisibility(R.id.bottomLine,View.VISIBLE);
         }else{
             holder.setVisibility(R.id.bottomLine,View.GONE);

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renbera.util.MoneyFormat;
-import com.renbera.ui.helper.ActivityNavigator;
-import com.renbera.ui.list.refreshlayout.adapter.BaseListAdapter;
-import com.renbera.ui.list.refreshlayout.adapter.ViewHolder;
+import com.renbera.ui.util.ActivityNavigator;
+import com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter;
+import com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper;
 import com.weltazo.app.R;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.msg.Message;
@@ -21,7 +21,7 @@ import java.util.Date;
  * Binds Message rows. Taps and long presses are passed to the fragment through the action
  * listener.
  */
-public class MessageListAdapter extends BaseListAdapter<Message> {
+public class MessageListAdapter extends RefreshListAdapter<Message> {
 
     private MessageActionListener actionListener;
     /**
@@ -39,7 +39,7 @@ public class MessageListAdapter extends BaseListAdapter<Message> {
     }
 
     @Override
-    protected void convert(ViewHolder helper, final int position, final Message message) {
+    protected void bindView(ViewHolderHelper helper, final int position, final Message message) {
         View redPoint = helper.getView(R.id.red_point);
         TextView title = (TextView) helper.getView(R.id.title);
         TextView date = (TextView) helper.getView(R.id.date);
@@ -77,7 +77,7 @@ public class MessageListAdapter extends BaseListAdapter<Message> {
 				
 				@Override
 				public void onClick(View v) {
-					AnalyticsHelper.trackEventWithContext(context, "Message_btn_list");
+					AnalyticsHelper.trackEventWithContext(mContext, "Message_btn_list");
 					// Action 1 asks the fragment to mark the row read and open the detail page.
 					actionListener.onAction(position, 1, message);
 				}
@@ -87,12 +87,12 @@ public class MessageListAdapter extends BaseListAdapter<Message> {
 
 				@Override
 				public void onClick(View v) {
-					AnalyticsHelper.trackEventWithContext(context, "Message_btn_list");
+					AnalyticsHelper.trackEventWithContext(mContext, "Message_btn_list");
 					String url = message.getImgUrl();
 						// The image opens only for a non-empty URL while the fragment has an
 						// activity.
 						if (!TextUtils.isEmpty(url) && fragment.getActivity() != null) {
-							ActivityNavigator.showImage(fragment.getActivity(), url);
+							ActivityNavigator.openWebPage(fragment.getActivity(), url);
 						}
 				}
 			});

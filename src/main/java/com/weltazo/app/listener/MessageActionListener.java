@@ -1,0 +1,14 @@
+package com.weltazo.app.listener;
+
+/**
+ * What a row of the message list asks its page to do.
+ */
+public interface MessageActionListener {
+
+	/**
+	 * @param position the row
+	 * @param action   1 opens the message, 2 asks to delete it
+	 * @param params   the row's message
+	 */
+	void onAction(int position, int action, Object params);
+}

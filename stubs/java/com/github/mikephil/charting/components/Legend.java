@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.components.Legend (not served here).
+package com.github.mikephil.charting.components;
+
+/**
+ * Where the chart writes the names of its data sets.
+ */
+public class Legend {
+
+    public enum LegendPosition {
+        BELOW_CHART_CENTER
+    }
+
+    private LegendPosition position = LegendPosition.BELOW_CHART_CENTER;
+
+    public void setPosition(LegendPosition position) {
+        this.position = position;
+    }
+
+    public LegendPosition getPosition() {
+        return position;
+    }
+}

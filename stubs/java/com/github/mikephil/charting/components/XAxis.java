@@ -1,0 +1,32 @@
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.components.XAxis (not served here).
+package com.github.mikephil.charting.components;
+
+/**
+ * The label axis.
+ */
+public class XAxis extends AxisBase {
+
+    public enum XAxisPosition {
+        BOTTOM
+    }
+
+    private XAxisPosition position = XAxisPosition.BOTTOM;
+    private int spaceBetweenLabels = 4;
+
+    public void setPosition(XAxisPosition position) {
+        this.position = position;
+    }
+
+    public XAxisPosition getPosition() {
+        return position;
+    }
+
+    /** Number of labels skipped between two written labels. */
+    public void d(int space) {
+        this.spaceBetweenLabels = Math.max(0, space);
+    }
+
+    public int getSpaceBetweenLabels() {
+        return spaceBetweenLabels;
+    }
+}
