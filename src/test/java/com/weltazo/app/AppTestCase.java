@@ -1,0 +1,127 @@
+package com.weltazo.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.weltazo.app.activity.CommonActivity;
+import com.weltazo.app.base.AppConfig;
+import com.weltazo.app.base.AppConfig2;
+import com.weltazo.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the stand-in server for each test and points the app at it the way a tester does in
+ * ConfigFragment: a non-release build, the local environment (index 3) and the server's address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected StandInServer server;
+
+    @Before
+    public void pointAppAtStandIn() throws Exception {
+        server = StandInServer.start(0);
+        useStandIn(server.port());
+        signPackage();
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+    }
+
+    /** Selects the local environment with this port, as ConfigFragment stores it. */
+    public static void useStandIn(int port) {
+        AppConfig.ApiUrls.isRelease = false;
+        AppConfig2.setDevModel(3);
+        AppConfig2.setLocalApi("127.0.0.1:" + port);
+        AppConfig.ApiUrls.apiBaseUrl = null;
+        AppConfig.ApiUrls.cmsBaseUrl = null;
+        AppConfig.ApiUrls.imageBaseUrl = null;
+    }
+
+    /** An installed package is signed; the host gives this one a signature as a device would. */
+    public static void signPackage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("0123456789abcdef")};
+    }
+
+    /** Opens a page the way BaseFragment.launchPage does: CommonActivity with "fragmentName". */
+    protected CommonActivity openPage(Class<?> fragment, Map<String, Serializable> extras) {
+        Intent intent = new Intent().putExtra("fragmentName", fragment.getName());
+        if (extras != null) {
+            for (Map.Entry<String, Serializable> e : extras.entrySet()) {
+                intent.putExtra(e.getKey(), e.getValue());
+            }
+        }
+        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs what the main looper has queued. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets background requests finish and their results reach the main thread. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The texts of the shown TextViews (buttons and edit fields too), in layout order. */
+    public static String screenText(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.append(text.toString().trim()).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
