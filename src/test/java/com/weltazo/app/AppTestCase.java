@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.weltazo.app.activity.CommonActivity;
 import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.dao.BaseDao;
+import com.weltazo.app.service.AccountService;
+import com.weltazo.app.service.AppServiceFacade;
 import com.weltazo.standin.StandInServer;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -40,12 +44,17 @@ public abstract class AppTestCase {
     public void pointAppAtStandIn() throws Exception {
         server = StandInServer.start(0);
         useStandIn(server.port());
+        // Every test starts logged out, as a fresh install does; AppConfig2 caches the session statically.
+        AppConfig2.setToken("");
+        AppConfig2.clearUserInfo();
         signPackage();
     }
 
     @After
     public void stopStandIn() {
         server.stop();
+        // The app's cache database is held statically; the next test's application opens its own.
+        BaseDao.releaseDbHelper();
     }
 
     /** Selects the local environment with this port, as ConfigFragment stores it. */
@@ -63,6 +72,22 @@ public abstract class AppTestCase {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("0123456789abcdef")};
+    }
+
+    /** Login and pay passwords of the accounts signInNewUser opens. */
+    public static final String PASSWORD = "a123456";
+    public static final String PAY_PASSWORD = "123456";
+
+    /** Opens an account on the stand-in with this cash balance and logs in through the app's own login call. */
+    protected void signInNewUser(String mobile, String cash) {
+        server.addUser(mobile, PASSWORD, PAY_PASSWORD, cash);
+        ActivityController<CommonActivity> host = Robolectric.buildActivity(CommonActivity.class).setup();
+        // As the login page does on entry: a session left by an earlier test or user is dropped first.
+        AccountService.logout(false);
+        AppServiceFacade.login(host.get(), mobile, PASSWORD, null);
+        waitFor("login", AppServiceFacade::isLoggedIn);
+        // Closed again, so the app counts as gone to the background once the test's own pages stop.
+        host.pause().stop().destroy();
     }
 
     /** Opens a page the way BaseFragment.launchPage does: CommonActivity with "fragmentName". */
@@ -104,6 +129,13 @@ public abstract class AppTestCase {
     public static String screenText(Activity activity) {
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** The same texts under one view, e.g. one tab's page. */
+    public static String viewText(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
         return out.toString();
     }
 

@@ -17,7 +17,7 @@ public class Bank {
       {"104", "中国银行", "20000", "50000"}, {"105", "建设银行", "50000", "100000"}, {"308", "招商银行", "50000", "50000"},
       {"301", "交通银行", "20000", "50000"}};
   /** Fixed-term plan types: term in months, annual rate, promotional rate, round size. */
-  static final int[][] PLAN_TYPES = {{1, 700, 50, 300000}, {3, 850, 100, 500000}, {6, 1000, 0, 800000}, {12, 1100, 0, 1000000}};
+  static final int[][] PLAN_TYPES = {{3, 850, 100, 500000}, {6, 1000, 0, 800000}, {12, 1100, 0, 1000000}};
 
   static class Refusal extends RuntimeException {
     final int code;
@@ -30,7 +30,8 @@ public class Bank {
     BigDecimal cash = ZERO, current = ZERO, currentIncome = ZERO, frozen = ZERO;
     long registered;
     boolean dynamicRead;
-    int cancels, cancelMonth;
+    int cancels, cancelMonth, payFails;
+    long payFailDay;
     JSONObject contact, audit, novice;
     List<JSONObject> cards = new ArrayList<>(), tx = new ArrayList<>(), income = new ArrayList<>(),
         coupons = new ArrayList<>(), tyj = new ArrayList<>(), msgs = new ArrayList<>(), plans = new ArrayList<>(),
@@ -50,6 +51,7 @@ public class Bank {
   final Random random = new Random();
   String version = "1.0.0", upgradeBelow = "0";
   long shift;
+  boolean echo;
   int seq = 1000;
 
   Bank() {
@@ -88,6 +90,11 @@ public class Bank {
     return m(principal.multiply(rate).multiply(new BigDecimal(days)).divide(new BigDecimal(36500), 6, RoundingMode.HALF_UP));
   }
 
+  /** Interest of principal at rate percent a year over months, as a fixed-term plan pays it. */
+  static BigDecimal monthly(BigDecimal principal, BigDecimal rate, int months) {
+    return m(principal.multiply(rate).multiply(new BigDecimal(months)).divide(new BigDecimal(1200), 6, RoundingMode.HALF_UP));
+  }
+
   // ---- users, codes, money movements ----
 
   User addUser(String mobile, String pwd, String payPwd, BigDecimal cash) {
@@ -112,6 +119,7 @@ public class Bank {
     String code = "" + (100000 + random.nextInt(900000));
     codes.put(mobile, code);
     smsLog.add(mobile + " " + kind + " " + code);
+    if (echo) System.out.println("SMS " + mobile + " " + kind + " " + code);
     return code;
   }
 
@@ -153,20 +161,19 @@ public class Bank {
     return c.getJSONObject("amount").getBigDecimal("left").signum() > 0 && c.getJSONObject("time").getLongValue("expire") > now();
   }
 
-  /** Takes the coupon with this id off the user for an investment of amount; its value is returned. */
-  BigDecimal useCoupon(User u, int id, BigDecimal amount) {
-    if (id <= 0) return ZERO;
-    for (JSONObject c : u.coupons)
-      if (c.getIntValue("id") == id) {
-        if (!usable(c)) throw no(2101, "本金券已使用或已过期");
-        JSONObject a = c.getJSONObject("amount");
-        if (a.getBigDecimal("minInvestAmount").compareTo(amount) > 0)
-          throw no(2102, "该本金券需投资满" + a.getBigDecimal("minInvestAmount").intValue() + "元才可用");
-        BigDecimal v = a.getBigDecimal("left");
-        a.put("left", ZERO);
-        return v;
-      }
-    throw no(2100, "本金券不存在");
+  /** Pays an investment of amount from cash, less the value of the coupon with this id (0: none), which is used up. */
+  BigDecimal pay(User u, int kind, String name, BigDecimal amount, int couponId) {
+    JSONObject a = null;
+    for (JSONObject c : u.coupons) if (c.getIntValue("id") == couponId) a = c;
+    if (couponId > 0 && a == null) throw no(2100, "本金券不存在");
+    if (a != null && !usable(a)) throw no(2101, "本金券已使用或已过期");
+    a = a == null ? o("left", ZERO, "minInvestAmount", ZERO) : a.getJSONObject("amount");
+    if (a.getBigDecimal("minInvestAmount").compareTo(amount) > 0)
+      throw no(2102, "该本金券需投资满" + a.getBigDecimal("minInvestAmount").intValue() + "元才可用");
+    BigDecimal v = a.getBigDecimal("left");
+    move(u, kind, name, amount.subtract(v));
+    a.put("left", ZERO);
+    return v;
   }
 
   // ---- fixed-term plans ----
@@ -229,12 +236,18 @@ public class Bank {
     long start = s.getJSONObject("time").getLongValue("invest"), end = s.getJSONObject("time").getLongValue("end");
     long days = Math.max(0, (Math.min(now(), end) - start) / DAY);
     BigDecimal acc = code == 200 ? interest(amount, rate, days) : s.getBigDecimal("accumulatedProfit");
-    BigDecimal fee = code == 200 ? m(amount.multiply(new BigDecimal("0.01"))) : ZERO;
+    BigDecimal fee = m(amount.multiply(new BigDecimal("0.01")));
     s.put("accumulatedProfit", acc);
-    s.put("redeem", o("discount", ZERO, "commission", fee, "balanceIncrease", amount.add(acc).subtract(fee)));
+    // A redeemed holding keeps the figures it was redeemed with.
+    if (code == 200 || !s.containsKey("redeem"))
+      s.put("redeem", o("discount", ZERO, "commission", fee, "balanceIncrease", amount.add(acc).subtract(s.getBigDecimal("usedCoupon")).subtract(fee)));
     s.put("repay", o("principal", amount, "interest", s.get("allExpectedProfit"), "time", end,
         "statusStr", code == 200 ? "待回款" : "已回款"));
-    s.put("isReinvestable", code == 200 && s.getIntValue("reinvestStatus") == 0);
+    s.put("isReinvestable", code == 200 && end - now() > 7 * DAY);
+    // The plan as this holding sees it: interest from endDate (time.release), maturity at expireDate (time.end).
+    JSONObject f = s.getJSONObject("financePlan");
+    f.putAll(o("endDate", start, "expireDate", end, "remainderDays", Math.max(0, (end - now()) / DAY)));
+    f.getJSONObject("time").putAll(o("release", start, "end", end));
     return s;
   }
 
@@ -245,7 +258,7 @@ public class Bank {
     JSONObject l = o("id", id, "title", "月息通-" + kind + "-" + id, "description", kind + "，按月付息到期还本",
         "annualInterestRate", m(rate / 100.0), "promotionalAnnualInterestRateStr", rate > 1200 ? "0.5%" : "",
         "totalAmount", total, "appliedAmount", 0, "termCount", 12, "leftTermCount", 12, "termUnitDescription", "个月",
-        "statusCode", 100, "borrower", o("borrowerId", id, "description", kind, "agencyName", "担保机构" + id % 7,
+        "statusCode", 100, "opened", now(), "borrower", o("borrowerId", id, "description", kind, "agencyName", "担保机构" + id % 7,
             "creditName", "A", "creditPoint", 160 + id % 40, "gender", id % 2 == 0 ? "男" : "女", "age", 28 + id % 20,
             "topEducation", "本科", "hasMarried", "已婚", "hasChild", "有", "homeTown", "上海"));
     loans.add(l);
@@ -257,12 +270,22 @@ public class Bank {
     int code = l.getIntValue("statusCode");
     l.put("maxApplyAmount", left);
     l.put("investable", code == 100 && left > 0);
-    l.put("status", code == 100 ? "招标中" : "还款中");
+    l.put("status", code == 500 ? "还款中" : left > 0 ? "立即投资" : "已满标");
     int n = 0;
     for (JSONObject s : loanShares) if (s.getJSONObject("loan") == l) n++;
     l.put("investors", o("count", n));
     if (code == 500) l.put("leftTermCount", 12 - paidTerms(l));
     return l;
+  }
+
+  void fill(JSONObject l) {
+    int left = l.getIntValue("totalAmount") - l.getIntValue("appliedAmount");
+    if (left > 0) newLoanShare(l, null, m(left), "zhao***", false);
+  }
+
+  /** Interest a loan share of this value earns each month. */
+  static BigDecimal monthly(BigDecimal value, JSONObject loan) {
+    return m(value.multiply(loan.getBigDecimal("annualInterestRate")).divide(new BigDecimal(1200), 6, RoundingMode.HALF_UP));
   }
 
   JSONObject findLoan(int id) {
@@ -348,7 +371,7 @@ public class Bank {
     return o("currentId", 1, "id", 1, "globalAnnualInterestRate", CURRENT_RATE, "annualInterestRate", CURRENT_RATE,
         "promotionalAnnualInterestRate", ZERO, "rate", CURRENT_RATE.toPlainString(), "minApplyAmount", m(100),
         "maxApplyAmount", m(50000), "maxTotalApplyAmount", m(200000), "freeRedeemCountPerPeriod", 3,
-        "totalAmount", m(10000000), "appliedAmount", sum, "totalInvestorCount", holders, "investable", true,
+        "totalAmount", m(10000000), "appliedAmount", sum, "investableAmount", m(10000000).subtract(sum), "totalInvestorCount", holders, "investable", true,
         "isSoldout", false, "isRefresh", false);
   }
 
@@ -377,11 +400,13 @@ public class Bank {
           }
         novice(u);
       }
+      for (JSONObject l : loans)
+        if (l.getIntValue("statusCode") == 100 && l.getIntValue("appliedAmount") > 0 && now() - l.getLongValue("opened") >= 3 * DAY) fill(l);
       for (JSONObject s : loanShares) {
         JSONObject l = s.getJSONObject("loan");
         if (l.getIntValue("statusCode") != 500 || s.getIntValue("statusCode") == 400) continue;
         long f = l.getLongValue("funded");
-        int was = (int) Math.min(12, (before - f) / (30 * DAY)), is = paidTerms(l);
+        int was = (int) Math.max(0, Math.min(12, (before - f) / (30 * DAY))), is = paidTerms(l);
         User u = byId.get(s.getIntValue("owner"));
         for (int k = was; k < is && u != null; k++) {
           BigDecimal i = m(s.getBigDecimal("value").multiply(l.getBigDecimal("annualInterestRate")).divide(new BigDecimal(1200), 6, RoundingMode.HALF_UP));
@@ -439,7 +464,7 @@ public class Bank {
   }
 
   JSONObject user(User u, String token) {
-    return o("userId", u.id, "nickName", u.nick, "displayName", u.nick, "phone", u.mobile, "email", u.email,
+    return o("userId", u.id, "nickName", u.nick, "displayName", u.nick, "phone", u.mobile, "email", u.email, "realName", u.realName,
         "registerTime", u.registered, "token", token, "isPayPasswordExisted", u.payPwd != null,
         "payPassword", u.payPwd == null ? null : "******", "verifyflag", u.idNo == null ? 0 : 1, "idCard", idCard(u),
         "account", account(u), "officialDynamicReadedFlag", u.dynamicRead, "appointmentQuota", m(100000),

@@ -40,6 +40,8 @@ public class StandInServer {
   final Bank bank = new Bank();
   private String failPath, failMessage;
   private int failCode;
+  /** Set by stop: requests still being answered then (the app's image loads) end quietly. */
+  private volatile boolean stopped;
 
   public static StandInServer start(int port) throws IOException {
     return new StandInServer(port);
@@ -47,14 +49,12 @@ public class StandInServer {
 
   public static void main(String[] args) throws IOException {
     StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8990);
+    s.bank.echo = true;
     System.out.println("stand-in server at " + s.baseUrl() + " (demo user 13800138000, password a123456, pay password 123456)");
   }
 
   private StandInServer(int port) throws IOException {
-    File dir = new File(System.getProperty("standin.cms", "stubs/server/cms")).getAbsoluteFile();
-    while (!dir.isDirectory() && dir.getParentFile().getParentFile() != null && dir.getParentFile().getParentFile().getParentFile() != null)
-      dir = new File(dir.getParentFile().getParentFile().getParentFile().getParentFile(), "stubs/server/cms");
-    cms = dir;
+    cms = findCms();
     http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     pool = Executors.newCachedThreadPool(r -> {
       Thread t = new Thread(r, "stand-in");
@@ -66,11 +66,25 @@ public class StandInServer {
     http.start();
   }
 
+  /** stubs/server/cms above the working directory or above this class's location (or -Dstandin.cms). */
+  private static File findCms() {
+    List<File> starts = new ArrayList<>(Collections.singletonList(new File(System.getProperty("user.dir"))));
+    try {
+      starts.add(new File(StandInServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+    } catch (Exception ignored) {
+    }
+    for (File f : starts)
+      for (File d = f.getAbsoluteFile(); d != null; d = d.getParentFile())
+        if (new File(d, "stubs/server/cms").isDirectory()) return new File(d, "stubs/server/cms");
+    return new File(System.getProperty("standin.cms", "stubs/server/cms"));
+  }
+
   public int port() { return http.getAddress().getPort(); }
 
   public String baseUrl() { return "http://127.0.0.1:" + port(); }
 
   public void stop() {
+    stopped = true;
     http.stop(0);
     pool.shutdownNow();
   }
@@ -98,15 +112,21 @@ public class StandInServer {
 
   public synchronized BigDecimal cash(String mobile) { return user(mobile).cash; }
 
+  public synchronized String payPassword(String mobile) { return user(mobile).payPwd; }
+
   /** Lets days pass on the server's clock, settling interest, repayments and maturities. */
   public synchronized void advanceDays(int days) { bank.advance(days); }
 
-  /** Decides a pending bank-card change: approved (status 2) or refused (status 3) with a reason. */
+  /** Other investors take what is left of the loan, so it is funded and its repayments begin. */
+  public synchronized void fillLoan(int loanId) { bank.fill(bank.findLoan(loanId)); }
+
+  /** Decides a pending bank-card change: approved (status 2, the old card is unbound so a new one can be bound) or refused (status 3) with a reason. */
   public synchronized void reviewCardChange(String mobile, boolean approve, String reason) {
     JSONObject a = user(mobile).audit;
     if (a == null) throw new IllegalStateException("no card change pending");
     a.put("status", approve ? 2 : 3);
     a.put("desc", reason);
+    if (approve) user(mobile).cards.clear();
   }
 
   /** Puts a message into the user's inbox, as the back office would. */
@@ -137,7 +157,8 @@ public class StandInServer {
 
   private void serve(HttpExchange x) throws IOException {
     try {
-      String path = x.getRequestURI().getPath();
+      // A local API address may carry a path prefix (e.g. 127.0.0.1:8990/app); it is dropped.
+      String path = x.getRequestURI().getPath().replaceFirst("^.*?(?=/(m|core|cms|img|web|download)/)", "");
       if (path.startsWith("/cms/")) {
         File f = new File(cms, path.substring(5));
         if (!f.isFile() || !f.getCanonicalPath().startsWith(cms.getCanonicalPath())) send(x, 404, "text/plain", "not found");
@@ -172,6 +193,7 @@ public class StandInServer {
         else send(x, 200, "application/json; charset=utf-8", JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect));
       }
     } catch (Exception e) {
+      if (stopped) return;
       e.printStackTrace();
       send(x, 500, "text/plain", String.valueOf(e));
     } finally {
@@ -237,6 +259,7 @@ public class StandInServer {
   // ---- API ----
 
   static final Object NOT_FOUND = new Object();
+  static final int PAY_TRIES = 5;
 
   private String session(User u) {
     String t = UUID.randomUUID().toString().replace("-", "");
@@ -352,18 +375,18 @@ public class StandInServer {
         if (amount.intValue() < 1000 || amount.intValue() % 1000 != 0) throw no(2003, "投资金额须为1000元的整数倍");
         if (amount.intValue() > 100000) throw no(2004, "单笔投资不能超过10万元");
         if (amount.intValue() > f.getIntValue("availableAmount")) throw no(2005, "超过本期剩余可投金额");
-        BigDecimal couponValue = b.useCoupon(u, num(p, "couponId", 0), amount);
-        b.move(u, 1001, "投资定存宝", amount.subtract(couponValue));
+        BigDecimal couponValue = b.pay(u, 1001, "投资定存宝", amount, num(p, "couponId", 0));
         f.put("appliedAmount", f.getIntValue("appliedAmount") + amount.intValue());
         f.getJSONObject("investors").put("count", f.getJSONObject("investors").getIntValue("count") + 1);
         BigDecimal rate = f.getBigDecimal("annualInterestRate"), promo = f.getBigDecimal("promotionalAnnualInterestRate");
         int term = f.getIntValue("termCount");
-        BigDecimal base = interest(amount, rate, term * 30L), extra = interest(amount, promo, term * 30L);
+        BigDecimal base = monthly(amount, rate, term), extra = monthly(amount, promo, term);
         JSONObject s = o("id", ++b.seq, "title", f.get("title"), "financePlan", JSON.parseObject(f.toJSONString()), "type", 1,
             "statusCode", 200, "investAmount", amount, "value", amount, "usedCoupon", couponValue, "couponAmount", couponValue,
             "expectedProfit", base, "expectedPromotionProfit", extra, "allExpectedProfit", base.add(extra),
-            "totalPromotionalAnnualInterestRate", promo, "accumulatedProfit", ZERO, "isNovicePlan", false, "investMode", 1,
-            "reinvestStatus", 0, "reinvestReminder", false, "time", o("join", b.now(), "invest", b.now(), "end", b.now() + term * 30 * DAY));
+            "totalPromotionalAnnualInterestRate", promo, "accumulatedProfit", ZERO, "isNovicePlan", false, "investMode", 0,
+            "reinvestStatus", 0, "reinvestReminder", false, "time", o("join", b.now(), "invest", b.now(), "release", b.now(), "expire", b.now(),
+            "end", b.now() + term * 30 * DAY, "repay", b.now() + term * 30 * DAY));
         u.plans.add(0, b.share(s));
         b.planRecords.add(0, o("planId", f.get("id"), "investUserNickname", mask(u.nick, 1, 0), "investAmount", amount, "investTime", b.now()));
         b.msg(u, "投资成功", "您已成功投资" + f.getString("title") + " " + amount + "元。");
@@ -400,7 +423,7 @@ public class StandInServer {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject s : b.loanShares)
           if (s.getJSONObject("loan") == l)
-            list.add(0, o("buyerName", mask(s.getString("name"), 1, 0), "sellerName", s.get("seller"), "investAmount", s.get("investAmount"),
+            list.add(0, o("buyerName", mask(s.getString("name"), 1, 0), "sellerName", s.containsKey("seller") ? s.get("seller") : "", "investAmount", s.get("investAmount"),
                 "buyTime", s.getJSONObject("time").get("invest")));
         return page(list, p);
       }
@@ -412,12 +435,11 @@ public class StandInServer {
         if (!l.getBooleanValue("investable")) throw no(2002, "该借款已满标");
         if (amount.intValue() < 50) throw no(2003, "购买金额不能低于50元");
         if (amount.intValue() > l.getIntValue("maxApplyAmount")) throw no(2005, "超过剩余可投金额");
-        BigDecimal couponValue = b.useCoupon(u, num(p, "couponId", 0), amount);
-        b.move(u, 1002, "投资月息通", amount.subtract(couponValue));
+        b.pay(u, 1002, "投资月息通", amount, num(p, "couponId", 0));
         JSONObject s = b.lshare(b.newLoanShare(l, u, amount, u.nick, false));
         b.msg(u, "投资成功", "您已成功投资" + l.getString("title") + " " + amount + "元。");
         return o("investAmount", amount, "leftTermCount", l.get("leftTermCount"), "toBeCollectedPrincipal", amount,
-            "toBeCollectedInterest", interest(amount, l.getBigDecimal("annualInterestRate"), 360));
+            "toBeCollectedInterest", monthly(amount, l).multiply(new BigDecimal(l.getIntValue("leftTermCount"))));
       }
       case "/m/19": { // getLoanInvestResult: buys a share offered for transfer
         JSONObject s = b.loanShare(num(p, "id", 0));
@@ -437,16 +459,16 @@ public class StandInServer {
         n.put("seller", s.getString("name"));
         l.put("appliedAmount", l.getIntValue("appliedAmount") - s.getBigDecimal("value").intValue());
         return o("investAmount", price, "leftTermCount", l.get("leftTermCount"), "toBeCollectedPrincipal", n.get("value"),
-            "toBeCollectedInterest", interest(n.getBigDecimal("value"), l.getBigDecimal("annualInterestRate"), l.getIntValue("leftTermCount") * 30L));
+            "toBeCollectedInterest", monthly(n.getBigDecimal("value"), l).multiply(new BigDecimal(l.getIntValue("leftTermCount"))));
       }
       case "/m/20": { // redeemLoanShare: offers the share for transfer
         JSONObject s = b.loanShare(num(p, "id", 0));
         if (s.getIntValue("owner") != u.id) throw no(4043, "债权不存在");
+        if (s.getIntValue("statusCode") == 200 || s.getIntValue("statusCode") == 400 || s.getJSONObject("loan").getIntValue("statusCode") != 500)
+          throw no(2007, "该债权当前不可赎回");
         b.checkPay(u, p.get("payPassword"));
         b.checkCode(u.mobile, p.get("captcha"));
         b.codes.remove(u.mobile);
-        if (s.getIntValue("statusCode") == 200 || s.getIntValue("statusCode") == 400 || s.getJSONObject("loan").getIntValue("statusCode") != 500)
-          throw no(2007, "该债权当前不可赎回");
         BigDecimal discount = s.getJSONObject("redeem").getBigDecimal("discount");
         s.put("statusCode", 200);
         s.put("price", s.getBigDecimal("value").subtract(discount));
@@ -488,19 +510,21 @@ public class StandInServer {
         if (nick != null && !nick.isEmpty() && !"null".equals(nick)) u.nick = nick;
         return null;
       }
-      case "/m/27": // changePassword
-        if (!u.pwd.equals(p.get("oldPwd"))) throw no(1004, "原登录密码错误");
+      case "/m/27": // changePassword: -1 wrong old password, 1 changed
+        if (!u.pwd.equals(p.get("oldPwd"))) return -1;
         passwordOk(p.get("newPwd"), p.get("ackPwd"));
         u.pwd = p.get("newPwd");
         return 1;
-      case "/m/28": // verifyPayPassword
-        b.checkPay(u, p.get("pwd"));
-        return 1;
-      case "/m/29": // setPayPassword
-        if (u.payPwd != null && !u.payPwd.equals(p.get("oldPwd"))) throw no(3001, "原支付密码错误");
+      case "/m/28": // verifyPayPassword: 0 when right, else the tries left as a negative number, -99 once locked
+        if (u.payPwd == null) throw no(6, "请先设置支付密码");
+        return payTry(u, p.get("pwd"));
+      case "/m/29": { // setPayPassword: 1 when set; a wrong old one answers as in verifyPayPassword
+        int tried = u.payPwd == null ? 0 : payTry(u, p.get("oldPwd"));
+        if (tried != 0) return tried;
         payPasswordOk(p.get("newPwd"), p.get("ackPwd"));
         u.payPwd = p.get("newPwd");
         return 1;
+      }
       case "/m/30": { // bindBankCard: card and SMS check before a pay-password reset; answers the reset token
         if (u.cards.isEmpty()) throw no(3102, "请先绑定银行卡");
         boolean match = false;
@@ -530,10 +554,10 @@ public class StandInServer {
         return b.planShare(u, num(p, "id", 0));
       case "/m/37": { // redeemFinancePlanShare
         JSONObject s = b.planShare(u, num(p, "id", 0));
+        if (s.getIntValue("statusCode") != 200) throw no(2007, "该计划当前不可赎回");
         b.checkPay(u, p.get("payPassword"));
         b.checkCode(u.mobile, p.get("captcha"));
         b.codes.remove(u.mobile);
-        if (s.getIntValue("statusCode") != 200) throw no(2007, "该计划当前不可赎回");
         BigDecimal back = s.getJSONObject("redeem").getBigDecimal("balanceIncrease");
         s.put("statusCode", 400);
         s.getJSONObject("time").put("redeemApply", b.now());
@@ -563,11 +587,10 @@ public class StandInServer {
         capacity(u);
         if (amount.intValue() < 1000 || amount.intValue() % 1000 != 0) throw no(2003, "预约金额须为1000元的整数倍");
         if (amount.intValue() > 100000) throw no(2004, "单笔预约不能超过10万元");
-        BigDecimal couponValue = b.useCoupon(u, num(p, "couponId", 0), amount);
-        b.move(u, 1004, "预约冻结", amount.subtract(couponValue));
+        BigDecimal couponValue = b.pay(u, 1004, "预约冻结", amount, num(p, "couponId", 0));
         u.frozen = u.frozen.add(amount);
         int term = f.getIntValue("termCount");
-        BigDecimal profit = interest(amount, f.getBigDecimal("displayAnnualInterestRate"), term * 30L);
+        BigDecimal profit = monthly(amount, f.getBigDecimal("displayAnnualInterestRate"), term);
         u.appts.add(0, o("id", (long) ++b.seq, "appointmentAmount", amount, "totalAmount", amount, "displayAnnualInterestRate",
             f.get("displayAnnualInterestRate"), "termCount", term, "waitDays", 3, "coupon", couponValue, "time", o("apply", b.now())));
         return o("appointmentAmount", amount.subtract(couponValue), "expectedProfit", profit, "totalAmount", amount, "waitDays", 3,
@@ -621,8 +644,9 @@ public class StandInServer {
       }
       case "/m/52": // listBankCards
         return b.cardList(u);
-      case "/m/53": case "/m/54": // getPendingCount, getUnreadMessageCount: 1 while a card change awaits review
-        return u.audit != null && u.audit.getIntValue("status") == 0 ? 1 : 0;
+      case "/m/53": case "/m/54": // getPendingCount, getUnreadMessageCount: how the card is changed, 1 by review of photos
+        // while the account holds money, 0 online through the card landing page while it is empty
+        return u.cash.add(u.current).add(u.frozen).signum() > 0 || !u.plans.isEmpty() || !b.sharesOf(u).isEmpty() ? 1 : 0;
       case "/m/55": { // cancelChangeAudit: withdraws a pending change, or marks a refusal as read
         JSONObject a = u.audit;
         if (a == null || a.getIntValue("id") != num(p, "changeAuditId", -1)) throw no(2204, "更换申请不存在");
@@ -667,7 +691,7 @@ public class StandInServer {
         return null;
       case "/core/add/appointmentcanclestatus": case "/core/add/appointmentcancle": {
         JSONObject a = null;
-        for (JSONObject x : u.appts) if (x.getLongValue("id") == Long.parseLong("0" + p.get("requestId").replaceAll("\\D", ""))) a = x;
+        for (JSONObject x : u.appts) if (x.getLongValue("id") == Long.parseLong("0" + String.valueOf(p.get("requestId")).replaceAll("\\D", ""))) a = x;
         if (a == null) throw no(4044, "预约不存在");
         BigDecimal coupon = a.getBigDecimal("coupon");
         if (path.endsWith("status"))
@@ -696,7 +720,7 @@ public class StandInServer {
         for (JSONObject f : b.currentPlans()) {
           top = top.max(f.getBigDecimal("displayAnnualInterestRate"));
           planOpen |= f.getIntValue("statusInt") == 1;
-          types.add(o("id", f.get("type"), "typeName", "定存宝" + f.get("type") + "个月", "termUnit", 1, "termCount", f.get("termCount"),
+          types.add(o("id", f.get("type"), "typeName", "定存宝" + f.get("type") + "个月", "description", f.get("description"), "termUnit", 1, "termCount", f.get("termCount"),
               "annualInterestRateforDisplayFloor", f.get("displayAnnualInterestRate"), "annualInterestRateforDisplayCeiling", f.get("displayAnnualInterestRate"),
               "typeCode", f.get("type"), "minApplyAmount", m(1000), "maxApplyAmount", m(100000), "canInvest", f.get("investable")));
         }
@@ -711,7 +735,8 @@ public class StandInServer {
         return b.currentProduct();
       case "/core/detail/current": {
         JSONObject c = b.currentProduct();
-        if (u != null) c.put("account", b.account(u));
+        BigDecimal held = u == null ? ZERO : u.current;
+        c.put("account", o("totalAmount", held, "maxTotalApplyAmount", m(200000), "maxApplyAmount", m(50000).min(m(200000).subtract(held))));
         return c;
       }
       case "/core/detail/user/currentAccount": {
@@ -719,8 +744,8 @@ public class StandInServer {
         return o("id", 1L, "name", "活期宝", "accountId", "CA" + u.id, "userId", u.id, "totalReleasedAmount", u.current,
             "unreleasedAmount", ZERO, "redeemProcessingAmount", ZERO, "annualInterestRate", CURRENT_RATE,
             "interestPer10k", interest(m(10000), CURRENT_RATE, 1), "redeemQuota", m(50000),
-            "dailyIncome", o("type", "昨日收益", "amount", last, "time", b.now()),
-            "totalIncome", o("type", "累计收益", "amount", u.currentIncome, "time", b.now()));
+            "dailyIncome", o("qty", last, "sub", "昨日收益", "time", b.now()),
+            "totalIncome", o("qty", u.currentIncome, "sub", "累计收益", "time", b.now()));
       }
       case "/core/invest/current": { // investCurrent
         BigDecimal amount = money(p, "investAmount");
@@ -854,9 +879,9 @@ public class StandInServer {
         JSONArray list = new JSONArray();
         for (int[] t : PLAN_TYPES) {
           BigDecimal rate = m(t[1] / 100.0).add(m(t[2] / 100.0));
-          list.add(o("name", "定存宝" + t[0] + "个月", "typeCode", t[0], "investmentPeriod", t[0] + "个月",
+          list.add(o("name", "定存宝" + t[0] + "个月", "typeCode", t[0], "investmentPeriod", "" + t[0],
               "promotionalAnnualInterestRate", m(t[2] / 100.0), "annualInterestRate", m(t[1] / 100.0),
-              "toBeCollectedInterest", interest(s.getBigDecimal("investAmount").add(s.getBigDecimal("allExpectedProfit")), rate, t[0] * 30L)));
+              "toBeCollectedInterest", monthly(s.getBigDecimal("investAmount").add(s.getBigDecimal("allExpectedProfit")), rate, t[0])));
         }
         return o("list", list);
       }
@@ -874,6 +899,7 @@ public class StandInServer {
       case "/core/invest/financePlanReinvest/cancelFinancePlanReinvest": {
         JSONObject s = b.planShare(u, num(p, "financePlanInvestorId", 0));
         if (s.getIntValue("reinvestStatus") != 1) throw no(2012, "该计划未设置续投");
+        if (!s.getBooleanValue("isReinvestable")) throw no(2011, "项目到期7日内，无法取消续投");
         s.put("reinvestStatus", 0);
         return true;
       }
@@ -884,9 +910,9 @@ public class StandInServer {
         for (int[] x : PLAN_TYPES) if (x[0] == s.getIntValue("reinvestType")) t = x;
         long from = s.getJSONObject("time").getLongValue("end");
         BigDecimal principal = s.getBigDecimal("investAmount").add(s.getBigDecimal("allExpectedProfit"));
-        return o("name", "定存宝" + t[0] + "个月", "typeCode", "" + t[0], "investmentPeriod", t[0] + "个月",
+        return o("name", "定存宝" + t[0] + "个月", "typeCode", "" + t[0], "investmentPeriod", "" + t[0],
             "annualInterestRate", m(t[1] / 100.0), "promotionalAnnualInterestRate", m(t[2] / 100.0), "investTotalAmount", principal,
-            "toBeCollectedInterest", interest(principal, m((t[1] + t[2]) / 100.0), t[0] * 30L),
+            "toBeCollectedInterest", monthly(principal, m((t[1] + t[2]) / 100.0), t[0]),
             "reinvestTime", String.format("%tF", from), "reinvestStartAndEndTime", String.format("%tF ~ %tF", from, from + t[0] * 30 * DAY));
       }
       case "/core/message/list":
@@ -959,6 +985,19 @@ public class StandInServer {
       default:
         return NOT_FOUND;
     }
+  }
+
+  /** Checks the pay password for a change: five wrong tries in a day lock it until the next day. */
+  private int payTry(User u, String pwd) {
+    long day = bank.now() / DAY;
+    if (u.payFailDay != day) u.payFails = 0;
+    if (u.payFails >= PAY_TRIES) return -99;
+    if (u.payPwd.equals(pwd)) {
+      u.payFails = 0;
+      return 0;
+    }
+    u.payFailDay = day;
+    return ++u.payFails >= PAY_TRIES ? -99 : -(PAY_TRIES - u.payFails);
   }
 
   private int month() { return Integer.parseInt(String.format("%tY%<tm", bank.now())); }

@@ -88,13 +88,13 @@ public class PhotoWallFragment extends BaseFragment {
 	public boolean interceptBackPressed() {
 		// Back opens the folder picker instead of closing this page.
 		launchFolderPicker();
-		return false;
+		return true;
 	}
 
 	private void launchFolderPicker() {
 		Intent intent = new Intent(getActivity(), CommonActivity.class);
 		intent.putExtra("fragmentName",
-				PhotoWallFragment.class.getName());
+				PhotoAlbumFragment.class.getName());
 		// The recent-photo summary is forwarded only after a recent list has produced a first
 		// image.
 		if (!TextUtils.isEmpty(latestFirstImage)) {

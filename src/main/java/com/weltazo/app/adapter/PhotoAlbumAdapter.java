@@ -59,7 +59,7 @@ public class PhotoAlbumAdapter extends BaseAdapter {
         // 相册封面路径
         String coverPath = photoAlbums.get(position).getFirstImagePath();
         // 防止图片加载错乱的问题
-        holder.thumbnail.setTag(coverPath);
+        holder.thumbnail.setTag(R.id.select_img_gridView_img, coverPath);
         // 加载相册封面
         ImageLoader.loadImage(context, coverPath, holder.thumbnail);
         // The title is rebuilt on every bind because recycled rows may hold another album.

@@ -61,7 +61,7 @@ public class PhotoWallAdapter extends BaseAdapter {
             holder = (PhotoWallViewHolder) convertView.getTag();
         }
         // 防止在异步加载图片时发生加载图片错乱问题
-        holder.photoView.setTag(path);
+        holder.photoView.setTag(R.id.photo_wall_item_photo, path);
         ImageLoader.loadImage(this.host.getActivity(), path, holder.photoView);
         // The listener is replaced on every bind so a recycled cell returns its current path.
         convertView.setOnClickListener(new View.OnClickListener() {

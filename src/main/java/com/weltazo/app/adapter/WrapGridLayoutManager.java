@@ -65,7 +65,7 @@ public class WrapGridLayoutManager extends GridLayoutManager {
         int width = 0;  // measuredWidth
         int height = 0;     // measuredHeight
         // With no items the loop never runs and both sides stay 0 unless the spec is EXACTLY.
-        int count = getItemCount();     // children总数
+        int count = state.getItemCount();     // children总数
 
         int span = getSpanCount();
 

@@ -39,6 +39,10 @@ public class BaseApplication extends Application {
 		AnalyticsHelper.setLogEnabled(BuildConfig.LOG_ENABLED);
 		AnalyticsHelper.setDebugMode(BuildConfig.DEBUG);
 		uiHelper = new GesturePatternUtils(this);
+		// A new process counts as a return from a long time away: a saved gesture is asked for on
+		// the first page after the splash, as it is after leaving the app.
+		backgroundState = true;
+		backgroundSince = Long.MIN_VALUE / 2;
 		registerActivityLifecycleCallbacks(new ForegroundTracker());
 		// The service checks each minute whether a reminder time has come.
 		AlarmScheduler.scheduleAlarm(this, RemindNotificationManagerService.class, ACTION_REMIND);
