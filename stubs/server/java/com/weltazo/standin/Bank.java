@@ -283,11 +283,6 @@ public class Bank {
     if (left > 0) newLoanShare(l, null, m(left), "zhao***", false);
   }
 
-  /** Interest a loan share of this value earns each month. */
-  static BigDecimal monthly(BigDecimal value, JSONObject loan) {
-    return m(value.multiply(loan.getBigDecimal("annualInterestRate")).divide(new BigDecimal(1200), 6, RoundingMode.HALF_UP));
-  }
-
   JSONObject findLoan(int id) {
     for (JSONObject l : loans) if (l.getIntValue("id") == id) return loan(l);
     throw no(4042, "借款不存在");
@@ -359,6 +354,7 @@ public class Bank {
       move(u, 3, "新手计划回款", n.getBigDecimal("investAmount").add(n.getBigDecimal("expectProfit")));
       earn(u, "新手计划收益", n.getBigDecimal("expectProfit"));
     } else if (n.getIntValue("status") == 100 && now() >= n.getLongValue("startInterest")) n.put("status", 200);
+    n.put("leftTermCount", Math.min(7, Math.max(0, (n.getLongValue("endInterest") - now() + DAY - 1) / DAY)));
     return n;
   }
 

@@ -134,6 +134,13 @@ public class StandInServer {
 
   public synchronized List<String> feedback() { return new ArrayList<>(bank.feedback); }
 
+  /** Titles of the user's unread messages, newest first. */
+  public synchronized List<String> unreadMessages(String mobile) {
+    List<String> titles = new ArrayList<>();
+    for (JSONObject m : user(mobile).msgs) if (m.getIntValue("msgStatus") == 0) titles.add(m.getString("title"));
+    return titles;
+  }
+
   /** The version the update check reports and the versions below which updating is forced. */
   public synchronized void setAppVersion(String version, String upgradeBelow) {
     bank.version = version;
@@ -439,7 +446,7 @@ public class StandInServer {
         JSONObject s = b.lshare(b.newLoanShare(l, u, amount, u.nick, false));
         b.msg(u, "投资成功", "您已成功投资" + l.getString("title") + " " + amount + "元。");
         return o("investAmount", amount, "leftTermCount", l.get("leftTermCount"), "toBeCollectedPrincipal", amount,
-            "toBeCollectedInterest", monthly(amount, l).multiply(new BigDecimal(l.getIntValue("leftTermCount"))));
+            "toBeCollectedInterest", monthly(amount, l.getBigDecimal("annualInterestRate"), 1).multiply(new BigDecimal(l.getIntValue("leftTermCount"))));
       }
       case "/m/19": { // getLoanInvestResult: buys a share offered for transfer
         JSONObject s = b.loanShare(num(p, "id", 0));
@@ -459,7 +466,7 @@ public class StandInServer {
         n.put("seller", s.getString("name"));
         l.put("appliedAmount", l.getIntValue("appliedAmount") - s.getBigDecimal("value").intValue());
         return o("investAmount", price, "leftTermCount", l.get("leftTermCount"), "toBeCollectedPrincipal", n.get("value"),
-            "toBeCollectedInterest", monthly(n.getBigDecimal("value"), l).multiply(new BigDecimal(l.getIntValue("leftTermCount"))));
+            "toBeCollectedInterest", monthly(n.getBigDecimal("value"), l.getBigDecimal("annualInterestRate"), 1).multiply(new BigDecimal(l.getIntValue("leftTermCount"))));
       }
       case "/m/20": { // redeemLoanShare: offers the share for transfer
         JSONObject s = b.loanShare(num(p, "id", 0));
@@ -728,7 +735,7 @@ public class StandInServer {
         JSONObject n = u == null ? null : b.novice(u);
         return o("isDefalutValue", false, "dingStatus", planOpen ? 1 : 0, "dingDesc", "最高" + top + "%年化，安心收益",
             "monthStatus", loanOpen ? 1 : 0, "monthDesc", "月月都有现金流", "investorNum", (long) investors.size(), "investAmount", total,
-            "financePlanTypeList", types, "financePlanTypeDto", n != null && n.getIntValue("status") >= 300 ? null : b.novicePlan(u),
+            "financePlanTypeList", types, "financePlanTypeDto", b.novicePlan(u),
             "novicePlanInvestRecordDto", n);
       }
       case "/core/introduction/current":
@@ -743,7 +750,7 @@ public class StandInServer {
         BigDecimal last = u.currentSettle.isEmpty() ? ZERO : u.currentSettle.get(0).getBigDecimal("amount");
         return o("id", 1L, "name", "活期宝", "accountId", "CA" + u.id, "userId", u.id, "totalReleasedAmount", u.current,
             "unreleasedAmount", ZERO, "redeemProcessingAmount", ZERO, "annualInterestRate", CURRENT_RATE,
-            "interestPer10k", interest(m(10000), CURRENT_RATE, 1), "redeemQuota", m(50000),
+            "interestPer10k", interest(m(10000), CURRENT_RATE, 1), "redeemQuota", u.current.min(m(50000)),
             "dailyIncome", o("qty", last, "sub", "昨日收益", "time", b.now()),
             "totalIncome", o("qty", u.currentIncome, "sub", "累计收益", "time", b.now()));
       }
@@ -761,7 +768,7 @@ public class StandInServer {
       case "/core/redeem/currentAccount/preparation":
         return o("redeemableAmount", u.current, "accountDelayDays", "0", "captcha", false, "redeemFeeRate", 0,
             "freeRedeemCountPerPeriod", 3, "redeemedCountPerPeriod", redeemsToday(u), "description", "当日转出实时到账，每日免费转出3次",
-            "minHoldAmount", ZERO, "minRedeemAmount", m(1), "redeemQuota", m(50000));
+            "minHoldAmount", ZERO, "minRedeemAmount", m(1), "redeemQuota", u.current.min(m(50000)));
       case "/core/redeem/currentAccount": { // redeemCurrentAccount
         BigDecimal amount = money(p, "amount");
         b.checkPay(u, p.get("payPassword"));
@@ -770,7 +777,7 @@ public class StandInServer {
         if (amount.compareTo(m(50000)) > 0) throw no(2004, "单笔转出不能超过50000元");
         u.current = u.current.subtract(amount);
         b.move(u, 6, "活期宝转出", amount);
-        u.currentTx.add(0, o("type", "转出", "amount", amount, "time", b.now(), "tradeTime", b.now()));
+        u.currentTx.add(0, o("type", "转出", "amount", amount.negate(), "time", b.now(), "tradeTime", b.now()));
         return o("redeemedAmount", amount, "delayDays", "0", "accountDate", b.now());
       }
       case "/core/list/user/currentAccount/transaction":

@@ -64,7 +64,7 @@ public class IncomeRecordFragment extends BaseFragment implements BGARefreshLayo
         adapter.setItems(incomes);
 
         refreshLayout.setDelegate(this);
-        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), false);
+        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         View footer = LayoutInflater.from(getActivity()).inflate(R.layout.coupon_margin_footer_view, null);
         refreshLayout.setCustomFooterView(footer);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +46,7 @@ public class GestureLockTest extends AppTestCase {
     public void setGestureIsAskedForOnReturnAndTurnedOff() {
         signInNewUser("13900000701", "0");
         ActivityController<MainTabsActivity> tabs = Robolectric.buildActivity(MainTabsActivity.class).setup();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, SECONDS);
         ActivityController<GestureCreatePasswordActivity> create = next(GestureCreatePasswordActivity.class);
         draw(create.get(), R.id.gesturepwd_create_lockview, PATTERN);
         draw(create.get(), R.id.gesturepwd_create_lockview, PATTERN);
@@ -55,7 +56,7 @@ public class GestureLockTest extends AppTestCase {
 
         // Away from the app for over a minute: back in, the unlock screen asks for the gesture.
         tabs.pause().stop();
-        ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(61, SECONDS);
         tabs.restart().resume();
         ActivityController<UnlockGesturePasswordActivity> unlock = next(UnlockGesturePasswordActivity.class);
         draw(unlock.get(), R.id.gesturepwd_unlock_lockview, 0, 3, 6, 7);
@@ -65,9 +66,9 @@ public class GestureLockTest extends AppTestCase {
         assertFalse(AppManager.getApplication().isBackgroundState());
 
         // Turning it off (the check screen's type 1) asks for the gesture once more.
-        ActivityController<GestureCheckPasswordActivity> off = Robolectric.buildActivity(GestureCheckPasswordActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GestureCheckPasswordActivity.class).putExtra("type", 1)).setup();
-        draw(off.get(), R.id.gesturepwd_unlock_lockview, PATTERN);
+        GestureCheckPasswordActivity off = Robolectric.buildActivity(GestureCheckPasswordActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        draw(off, R.id.gesturepwd_unlock_lockview, PATTERN);
         assertEquals("手势密码已关闭", ShadowToast.getTextOfLatestToast());
         assertFalse(AppManager.getApplication().getUiHelper().isPatternSet());
     }
@@ -109,7 +110,7 @@ public class GestureLockTest extends AppTestCase {
         ActivityController<CommonActivity> page = Robolectric.buildActivity(CommonActivity.class,
                 new Intent().putExtra("fragmentName", GestureSwitchFragment.class.getName())).setup();
         page.pause().stop();
-        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(50, SECONDS);
         page.restart().resume();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 

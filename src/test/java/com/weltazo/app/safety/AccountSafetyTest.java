@@ -3,6 +3,7 @@ package com.weltazo.app.safety;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -16,8 +17,6 @@ import com.weltazo.app.activity.RealNameVerifyFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import static org.robolectric.Shadows.shadowOf;
 
 public class AccountSafetyTest extends Steps {
     private static final String MOBILE = "13900001201";
@@ -68,6 +67,10 @@ public class AccountSafetyTest extends Steps {
         click(safe, R.id.emergencyContact);
         Activity saved = next(safe);
         waitFor("contact", () -> screenText(saved).contains("李四\n13700001202\n配偶"));
+        click(safe, R.id.email);
+        assertTrue(screenText(next(safe)).contains("@example.com"));
+        click(safe, R.id.mobile);
+        assertTrue(screenText(next(safe)).contains("绑定手机号：" + MOBILE));
     }
 
     @Test
