@@ -13,9 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weltazo.app.activity.CommonActivity;
+import com.weltazo.app.api.RequestTask;
 import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.AppConfig2;
 import com.weltazo.app.dao.BaseDao;
+import com.weltazo.app.receiver.MessageReceiver;
 import com.weltazo.app.service.AccountService;
 import com.weltazo.app.service.AppServiceFacade;
 import com.weltazo.standin.StandInServer;
@@ -29,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,11 +51,22 @@ public abstract class AppTestCase {
         // Every test starts logged out, as a fresh install does; AppConfig2 caches the session statically.
         AppConfig2.setToken("");
         AppConfig2.clearUserInfo();
+        // A fresh install is a first launch; AppConfig2 caches that flag statically too.
+        Field firstLaunch = AppConfig2.class.getDeclaredField("guideShown");
+        firstLaunch.setAccessible(true);
+        firstLaunch.set(null, null);
+        // A new process starts with no push or network listeners; pages of earlier tests are gone.
+        MessageReceiver.pushListeners.clear();
+        MessageReceiver.networkListeners.clear();
         signPackage();
     }
 
     @After
-    public void stopStandIn() {
+    public void stopStandIn() throws InterruptedException {
+        // Requests still running end here, against this test's server and cache, not the next test's.
+        for (long end = System.currentTimeMillis() + 10000; runningRequests() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         server.stop();
         // The app's cache database is held statically; the next test's application opens its own.
         BaseDao.releaseDbHelper();
@@ -112,8 +127,10 @@ public abstract class AppTestCase {
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
+            // A request that had ended before this idle has its result run by it.
+            boolean ended = runningRequests() == 0;
             idle();
-            if (condition.getAsBoolean()) {
+            if (ended && runningRequests() == 0 && condition.getAsBoolean()) {
                 return;
             }
             try {
@@ -123,6 +140,17 @@ public abstract class AppTestCase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** How many of the app's requests (RequestTask) are running on its worker threads. */
+    private static int runningRequests() {
+        try {
+            Field workers = RequestTask.class.getDeclaredField("WORKERS");
+            workers.setAccessible(true);
+            return ((ThreadPoolExecutor) workers.get(null)).getActiveCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The texts of the shown TextViews (buttons and edit fields too), in layout order. */

@@ -18,7 +18,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renbera.util.MoneyFormat;
+import com.weltazo.app.activity.CommonActivity;
 import com.weltazo.app.activity.DiscoverFragment;
+import com.weltazo.app.activity.GuideFragment;
 import com.weltazo.app.activity.HomeFragment;
 import com.weltazo.app.activity.LauncherActivity;
 import com.weltazo.app.activity.MainTabsActivity;
@@ -38,9 +40,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The README's start command: the splash runs out into the main tabs, which fill from the
- * stand-in; it prints each tab's texts and, with -Dscreenshot=file.png, saves a picture of the
- * screen. The screen is tall so that the whole home page fits.
+ * The README's start command: the splash runs out into the first-launch guide, whose join button
+ * opens the main tabs, which fill from the stand-in; it prints each tab's texts and, with
+ * -Dscreenshot=file.png, saves a picture of the screen. The screen is tall so that the whole
+ * home page fits.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -50,7 +53,11 @@ public class StartTest extends AppTestCase {
     public void splashRunsOutIntoTheMainTabsFilledFromTheStandIn() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        Intent next = shadowOf(launcher).getNextStartedActivity();
+        Intent guide = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("a first launch shows the guide", GuideFragment.class.getName(), guide.getStringExtra("fragmentName"));
+        CommonActivity guidePage = Robolectric.buildActivity(CommonActivity.class, guide).setup().get();
+        guidePage.findViewById(R.id.guide_immediately_join).performClick();
+        Intent next = shadowOf(guidePage).getNextStartedActivity();
         assertEquals(MainTabsActivity.class.getName(), next.getComponent().getClassName());
 
         MainTabsActivity tabs = Robolectric.buildActivity(MainTabsActivity.class, next).setup().get();

@@ -39,7 +39,7 @@ public class StandInServer {
   private final File cms;
   final Bank bank = new Bank();
   private String failPath, failMessage;
-  private int failCode;
+  private int failCode, downloads;
   /** Set by stop: requests still being answered then (the app's image loads) end quietly. */
   private volatile boolean stopped;
 
@@ -147,6 +147,9 @@ public class StandInServer {
     bank.upgradeBelow = upgradeBelow;
   }
 
+  /** How many times the update file was fetched. */
+  public synchronized int downloads() { return downloads; }
+
   /** The next API call to this path (e.g. "/m/5") is refused with this code and message. */
   public synchronized void failNext(String path, int code, String message) {
     failPath = path;
@@ -177,6 +180,9 @@ public class StandInServer {
         send(x, 200, "application/json", JSON.toJSONString(o("version", bank.version, "upgradeBelow", bank.upgradeBelow,
             "url", baseUrl() + "/download/" + apk, "apkName", apk, "apkDownloadName", apk + ".tmp", "contactWay", "400-000-0000")));
       } else if (path.startsWith("/download/")) {
+        synchronized (this) {
+          downloads++;
+        }
         byte[] b = new byte[65536];
         new Random(bank.version.hashCode()).nextBytes(b);
         send(x, 200, "application/vnd.android.package-archive", b);

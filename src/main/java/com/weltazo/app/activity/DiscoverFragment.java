@@ -11,6 +11,7 @@ import com.renbera.util.JsonUtils;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
+import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.ui.view.OverScrollView;
 import com.weltazo.app.R;
@@ -44,6 +45,8 @@ public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.B
     RecyclerView normalList;
     @ViewInject(value = R.id.overscrollview)
     OverScrollView scrollView;
+    @ViewInject(value = R.id.list_layout)
+    BGARefreshLayout refreshLayout;
 
     DiscoverAdapter importantAdapter;
     DiscoverGridAdapter normalAdapter;
@@ -62,6 +65,8 @@ public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.B
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         scrollView.setFillViewport(false);
+        refreshLayout.setDelegate(this);
+        refreshLayout.setRefreshViewHolder(new RefreshViewHolder(getActivity(), false));
         // for first show
         fetchDiscoverItems();
         // onPageHide creates the adapters that refreshLists relies on, and fetchDiscoverItems has
@@ -215,8 +220,10 @@ public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.B
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        // Reloads discover data through onPageFirstShow.
+        // Reloads discover data through onPageFirstShow. The header closes at once: with nothing
+        // fetched and nothing cached, CmsService calls back neither method.
         onPageFirstShow();
+        refreshLayout.endRefreshing();
     }
 
     @Override

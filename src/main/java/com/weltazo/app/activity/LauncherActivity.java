@@ -40,7 +40,8 @@ import java.util.regex.Pattern;
 
 /**
  * Splash screen. A logged-in user with no push action goes straight to WelcomeFragment. Everyone
- * else sees an optional ad and a countdown, then MainTabsActivity.
+ * else sees an optional ad and a countdown, then GuideFragment on a first launch, else
+ * MainTabsActivity.
  */
 @ActivityLayout(value = R.layout.activity_launcher)
 public class LauncherActivity extends BaseActivity {
@@ -158,7 +159,7 @@ public class LauncherActivity extends BaseActivity {
             jumpedToMain = true;
             Map<String, Serializable> params = new HashMap<String, Serializable>();
             params.put("index", 0);
-            ActivityNavigator.launch(getActivity(), MainTabsActivity.class, params);
+            ActivityNavigator.launch(getActivity(), AppConfig2.isFirstLaunch() ? GuideFragment.class : MainTabsActivity.class, params);
             getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }

@@ -30,11 +30,9 @@ public class MessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-            boolean isWifiConnected = NetworkUtils.isWifiConnected(context);
-            // Listeners get the Wi-Fi state only, so false can also mean connected over mobile
-            // data.
+            boolean isConnected = NetworkUtils.isConnected(context);
             for (int i = 0; i < networkListeners.size(); i++) {
-                networkListeners.get(i).onNetworkChanged(isWifiConnected);
+                networkListeners.get(i).onNetworkChanged(isConnected);
             }
         }
     }

@@ -279,7 +279,7 @@ public class AppUpdater {
 					// 写入到文件中
 					do {
 						int numread = is.read(buf);
-						count += numread;
+						count += Math.max(numread, 0); // the -1 at the end adds nothing
 						// 计算进度条位置
 						downloadProgress = (int) (((float) count / length) * 100);
 						// 更新进度

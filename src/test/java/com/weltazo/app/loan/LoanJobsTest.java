@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weltazo.app.AppTestCase;
 import com.weltazo.app.R;
@@ -27,7 +28,6 @@ import com.weltazo.app.api.ApiClient;
 import com.weltazo.app.bean.Loan;
 import com.weltazo.app.bean.LoanShare;
 import com.weltazo.app.bean.ShareRepay;
-import com.weltazo.app.service.UserCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,9 +112,9 @@ public class LoanJobsTest extends AppTestCase {
         Activity transfers = tap(months, months.findViewById(R.id.bar_btn_left));
         waitFor("offers", () -> row(transfers, LoanShare.class, s -> true) != null);
         Activity detail = tap(transfers, row(transfers, LoanShare.class, s -> true).findViewById(R.id.rl_d3));
-        waitFor("offer", () -> detail.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        waitFor("offer", () -> screenText(detail).contains("项目："));
         Activity buy = tap(detail, detail.findViewById(R.id.btn_invest));
-        waitFor("balance", () -> UserCache.getUser() != null);
+        waitFor("balance", () -> screenText(buy).contains("可用余额（元）：20,000.00"));
         buy.findViewById(R.id.btn_confirm_invest).performClick();
         waitFor("bought", buy::isFinishing);
         assertEquals("15000.00", server.cash(ME).toPlainString());
@@ -224,7 +224,7 @@ public class LoanJobsTest extends AppTestCase {
     private static Activity myInvestments() throws Exception {
         MainTabsActivity tabs = tabs();
         tabs.findViewById(R.id.id_indicator_three).performClick();
-        waitFor("account", () -> UserCache.getUser() != null);
+        waitFor("account", () -> ((TextView) tabs.findViewById(R.id.avaliable_amount)).length() > 0);
         return tap(tabs, tabs.findViewById(R.id.ll_my_asset));
     }
 

@@ -63,6 +63,7 @@ public abstract class Steps extends AppTestCase {
     /** From the account tab to the account and safety page, its profile loaded. */
     protected Activity safePage() {
         Activity account = openPage(MyAccountFragment2.class, null);
+        waitFor("user", () -> ((TextView) account.findViewById(R.id.avaliable_amount)).length() > 0);
         click(account, R.id.ll_btn_to_more);
         Activity safe = next(account);
         waitFor("profile", () -> screenText(safe).contains("认证"));

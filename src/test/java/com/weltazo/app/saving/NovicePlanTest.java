@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.CommonActivity;
 import com.weltazo.app.activity.HomeFragment;
@@ -39,6 +41,8 @@ public class NovicePlanTest extends Screens {
         channel(home, "新手专享").performClick();
         CommonActivity buy = next(NewComerIndexFragment.class).get();
         assertTrue(screenText(buy).contains("投资期限7天  100元起投  最高10000元"));
+        ImageView ad = (ImageView) buy.findViewById(R.id.new_comer_adtab);
+        waitFor("the CMS novice activity's picture", () -> ad.getDrawable() instanceof GlideBitmapDrawable);
         type(buy, R.id.invest_amount_text, "1000");
         buy.findViewById(R.id.cun_button).performClick();
         CommonActivity done = next(NewComerBuySuccessFragment.class).get();

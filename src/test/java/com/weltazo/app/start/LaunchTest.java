@@ -9,8 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,8 @@ import com.weltazo.app.AppTestCase;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.CommonActivity;
 import com.weltazo.app.activity.DingInfoFragment;
+import com.weltazo.app.activity.DiscoverFragment;
+import com.weltazo.app.activity.GuideFragment;
 import com.weltazo.app.activity.HomeFragment;
 import com.weltazo.app.activity.LauncherActivity;
 import com.weltazo.app.activity.MainTabsActivity;
@@ -34,13 +39,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 
 public class LaunchTest extends AppTestCase {
 
     @Test
-    public void skipJumpsToTheTabsBeforeTheCountdownEnds() {
+    public void skipJumpsEarlyToTheFirstLaunchGuide() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("1秒>", ((TextView) launcher.findViewById(R.id.skip)).getText().toString());
@@ -48,10 +57,18 @@ public class LaunchTest extends AppTestCase {
 
         launcher.findViewById(R.id.skip).performClick();
         idle();
-        assertEquals(MainTabsActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GuideFragment.class.getName(), shadowOf(launcher).getNextStartedActivity().getStringExtra("fragmentName"));
         assertTrue(launcher.isFinishing());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertNull("the countdown's own jump does not open the tabs again", shadowOf(launcher).getNextStartedActivity());
+        assertNull("the countdown's own jump does not open the guide again", shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void laterLaunchesGoStraightToTheTabs() {
+        Robolectric.buildActivity(MainTabsActivity.class).setup(); // once opened, e.g. by the guide's join button
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // 5 s once the tabs have cached the ad
+        assertEquals(MainTabsActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -84,6 +101,40 @@ public class LaunchTest extends AppTestCase {
         assertEquals("", ((TextView) home.findViewById(R.id.totalInvestor)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.rlTip).getVisibility());
         assertNull(((ViewPager) home.findViewById(R.id.viewpager)).getAdapter());
+    }
+
+    @Test
+    public void pullingDiscoverDownReloadsItFromTheStandIn() throws Exception {
+        MainTabsActivity tabs;
+        try (ServerSocket down = new ServerSocket(0)) {
+            down.setSoTimeout(5000);
+            useStandIn(down.getLocalPort());
+            tabs = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
+            while (!hangUp(down).contains("appDiscoverList")) {
+                // the first discover load finds the server down
+            }
+        }
+        View discover = page(tabs, DiscoverFragment.class);
+        RecyclerView grid = (RecyclerView) discover.findViewById(R.id.list_data);
+        idle();
+        assertEquals(0, grid.getAdapter().getItemCount());
+
+        useStandIn(server.port());
+        View layout = discover.findViewById(R.id.list_layout);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        for (int y = 150; y <= 450; y += 100) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 450, 0));
+        waitFor("the discover grid from the stand-in", () -> grid.getAdapter().getItemCount() > 0);
+    }
+
+    /** Takes the next call to this server and hangs up; returns its request line. */
+    private static String hangUp(ServerSocket server) throws IOException {
+        try (Socket call = server.accept()) {
+            return new BufferedReader(new InputStreamReader(call.getInputStream())).readLine();
+        }
     }
 
     @Test

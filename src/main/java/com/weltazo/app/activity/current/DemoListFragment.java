@@ -95,9 +95,10 @@ public class DemoListFragment extends BaseFragment implements BGARefreshLayout.B
 			@Override
 			public void run() {
 				newsList.clear();
-				// the first refresh leaves the list empty and does not end refreshing
+				// the first refresh leaves the list empty; a pull fills it
 				if (refreshCount == 0) {
 					refreshCount++;
+					refreshLayout.endRefreshing();
 				} else {
 					// Each later refresh replaces the list with 6 fresh items.
 					for (int i = 0; i < 6; i++) {

@@ -177,10 +177,10 @@ public class MessageCenterFragment extends BaseFragment implements BGARefreshLay
             @Override
             public boolean handleError(ApiError error) {
                 if (pageIndex ==1) {
-                    refreshLayout.endLoadingMore();
+                    refreshLayout.endRefreshing();
                 }
                 else {
-                    refreshLayout.endRefreshing();
+                    refreshLayout.endLoadingMore();
                 }
 
                 return false;
