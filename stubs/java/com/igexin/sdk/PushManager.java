@@ -44,14 +44,6 @@ public class PushManager {
         broadcast(extras);
     }
 
-    public synchronized boolean isInitialized() {
-        return context != null;
-    }
-
-    public synchronized String getClientid(Context ctx) {
-        return clientId;
-    }
-
     /**
      * Reports what became of a message. Kept as {taskid, messageid, actionid}; false when the
      * service was not started or the ids are missing.

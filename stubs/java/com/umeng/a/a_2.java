@@ -1,17 +1,11 @@
-// Stand-in for the Umeng analytics config com.umeng.a.a_2 (not served here): records the setting.
+// Stand-in for the Umeng analytics config com.umeng.a.a_2 (not served here): accepts the setting.
 package com.umeng.a;
 
 /**
- * Whether uncaught exceptions are to be reported.
+ * Whether uncaught exceptions are to be reported; nothing is reported here.
  */
 public class a_2 {
-    private static boolean catchUncaught = true;
 
     public static void a(boolean enabled) {
-        catchUncaught = enabled;
-    }
-
-    public static boolean isCatchUncaught() {
-        return catchUncaught;
     }
 }

@@ -18,18 +18,10 @@ public class JsonUtils {
 		return JSON.parseObject(json, clazz);
 	}
 
-	public static <T> T parseObject(String json, Class<T> clazz) {
-		return fromJson(json, clazz);
-	}
-
 	/**
 	 * Parses a JSON array whose elements are of the given class.
 	 */
 	public static <T> List<T> fromJsonList(String json, Class<T> clazz) {
 		return JSON.parseArray(json, clazz);
-	}
-
-	public static <T> List<T> parseList(String json, Class<T> clazz) {
-		return fromJsonList(json, clazz);
 	}
 }

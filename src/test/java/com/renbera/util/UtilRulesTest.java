@@ -52,14 +52,6 @@ public class UtilRulesTest {
 	}
 
 	@Test
-	public void everyMoneyFormatterShowsTheSameText() {
-		BigDecimal amount = new BigDecimal("12345.678");
-		assertEquals("12,345.68", MoneyFormat.formatAmount(amount));
-		assertEquals("12,345.68", MoneyFormat.formatMoney(amount));
-		assertEquals("12,345.68", NumberUtils.formatAmount(amount));
-	}
-
-	@Test
 	public void nullMoneyIsBlank() {
 		assertEquals("", MoneyFormat.format((BigDecimal) null));
 		assertEquals("", MoneyFormat.formatAmount(null));
@@ -255,18 +247,17 @@ public class UtilRulesTest {
 		assertEquals("plan B", back.getPage().getList().get(1).getName());
 		assertNull(back.getPage().getList().get(1).getTime());
 		assertEquals(json, JsonUtils.toJson(back));
-		assertEquals(JsonUtils.toJson(back), JsonUtils.toJson(JsonUtils.parseObject(json, PageHolder.class)));
 	}
 
 	@Test
 	public void jsonListsKeepTheirElementClass() {
 		String json = "[{\"name\":\"a\",\"amount\":1.5},{\"name\":\"b\",\"amount\":2}]";
-		List<Item> items = JsonUtils.parseList(json, Item.class);
+		List<Item> items = JsonUtils.fromJsonList(json, Item.class);
 		assertEquals(2, items.size());
 		assertEquals("b", items.get(1).getName());
 		assertEquals(0, new BigDecimal("1.5").compareTo(items.get(0).getAmount()));
 		assertEquals("a", JsonUtils.fromJsonList(JsonUtils.toJson(items), Item.class).get(0).getName());
-		assertNull(JsonUtils.parseList(null, Item.class));
+		assertNull(JsonUtils.fromJsonList(null, Item.class));
 		assertNull(JsonUtils.fromJson(null, Item.class));
 	}
 

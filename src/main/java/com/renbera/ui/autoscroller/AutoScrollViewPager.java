@@ -37,10 +37,6 @@ public class AutoScrollViewPager extends ViewPager {
         }
     };
 
-    public AutoScrollViewPager(Context context) {
-        super(context);
-    }
-
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -59,16 +55,6 @@ public class AutoScrollViewPager extends ViewPager {
     /** Whether the pager is turning pages by itself. */
     public boolean a() {
         return autoScroll;
-    }
-
-    /** Same as startAutoScroll. */
-    public void b() {
-        startAutoScroll();
-    }
-
-    /** Same as stopAutoScroll. */
-    public void c() {
-        stopAutoScroll();
     }
 
     @Override

@@ -12,10 +12,6 @@ import android.util.AttributeSet;
 public class HeadClipImageView extends ClipImageView {
     private static final float MARGIN_FRACTION = 0.1f;
 
-    public HeadClipImageView(Context context) {
-        this(context, null);
-    }
-
     public HeadClipImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

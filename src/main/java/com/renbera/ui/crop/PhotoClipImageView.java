@@ -11,10 +11,6 @@ public class PhotoClipImageView extends ClipImageView {
     private static final float MARGIN_FRACTION = 0.05f;
     private static final float ASPECT = 3f / 2f;
 
-    public PhotoClipImageView(Context context) {
-        this(context, null);
-    }
-
     public PhotoClipImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

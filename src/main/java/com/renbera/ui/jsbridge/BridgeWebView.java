@@ -87,11 +87,6 @@ public class BridgeWebView extends WebView {
     private ResponseCallback<String> titleCallback;
     private ResponseCallback<String> pageFinishedCallback;
 
-    public BridgeWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
@@ -197,11 +192,6 @@ public class BridgeWebView extends WebView {
         BridgeCallback reply = new BridgeCallback() {
             @Override
             public void onCallBack(String data) {
-                answer(answerId, data);
-            }
-
-            @Override
-            public void respond(String data) {
                 answer(answerId, data);
             }
         };

@@ -36,10 +36,6 @@ public class ChangeColorIconWithTextView extends View {
     private float iconAlpha;
     private int msgCount;
 
-    public ChangeColorIconWithTextView(Context context) {
-        this(context, null);
-    }
-
     public ChangeColorIconWithTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,

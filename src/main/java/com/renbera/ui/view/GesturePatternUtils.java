@@ -111,7 +111,7 @@ public class GesturePatternUtils {
 		if (pageContent == null) {
 			verified = true;
 		} else {
-			List<PatternCell> stored = JsonUtils.parseList(pageContent.getValue(), PatternCell.class);
+			List<PatternCell> stored = JsonUtils.fromJsonList(pageContent.getValue(), PatternCell.class);
 			// Compares the byte encodings, so both the order and the number of cells must match.
 			verified = patternToString(pattern).equals(patternToString(stored));
 		}

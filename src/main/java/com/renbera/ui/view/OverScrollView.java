@@ -12,10 +12,6 @@ public class OverScrollView extends ScrollView {
 
     private final int maxOverScroll;
 
-    public OverScrollView(Context context) {
-        this(context, null);
-    }
-
     public OverScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         maxOverScroll = (int) (MAX_OVERSCROLL_DP * context.getResources().getDisplayMetrics().density);

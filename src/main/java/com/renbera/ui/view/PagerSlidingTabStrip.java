@@ -43,10 +43,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int selectedTextColor = 0xFF666666;
     private int tabBackgroundResId;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

@@ -20,16 +20,8 @@ public class PayPasswordEditText extends EditText {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
 
-    public PayPasswordEditText(Context context) {
-        this(context, null);
-    }
-
     public PayPasswordEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
-    }
-
-    public PayPasswordEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         setFilters(new InputFilter[] { new InputFilter.LengthFilter(LENGTH) });
         setCursorVisible(false);

@@ -29,10 +29,6 @@ public class ShSwitchView extends View {
     private OnSwitchStateChangeListener listener;
     private ValueAnimator animator;
 
-    public ShSwitchView(Context context) {
-        this(context, null);
-    }
-
     public ShSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
@@ -46,10 +42,6 @@ public class ShSwitchView extends View {
 
     public void setOnSwitchStateChangeListener(OnSwitchStateChangeListener listener) {
         this.listener = listener;
-    }
-
-    public boolean isOn() {
-        return on;
     }
 
     public void setOn(boolean on) {

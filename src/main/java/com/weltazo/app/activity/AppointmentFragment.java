@@ -404,7 +404,7 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
         editText.setSelection(editText.getText().toString().length());
-        keyboardHelper.showKeyboard((View) editText);
+        keyboardHelper.show((View) editText);
         if (investAmountInput.getText().toString().equals("0")) {
             editText.setText("");
         }

@@ -11,7 +11,7 @@ import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
-import com.renbera.util.NumberUtils;
+import com.renbera.util.MoneyFormat;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.control.AgreementTextHelper;
 import com.weltazo.app.activity.control.LoanShareActions;
@@ -91,8 +91,8 @@ public class CashMonthFragment extends BaseFragment {
 		feeRateText.setText(discount + "%");
 		// new BigDecimal throws on a missing or non-numeric extra, so "balanceIncrease" and
 		// "commission" must be numeric strings.
-		receiveAmountText.setText(NumberUtils.formatAmount(new BigDecimal(balanceIncrease)));
-		feeText.setText(NumberUtils.formatAmount(new BigDecimal(commission)));
+		receiveAmountText.setText(MoneyFormat.formatAmount(new BigDecimal(balanceIncrease)));
+		feeText.setText(MoneyFormat.formatAmount(new BigDecimal(commission)));
 
 		if (captchaRequired) {
 			verifyLayout.setVisibility(View.VISIBLE);

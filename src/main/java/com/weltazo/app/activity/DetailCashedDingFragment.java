@@ -94,11 +94,11 @@ public class DetailCashedDingFragment extends BaseFragment {
         // "已赎回" shows the date the redemption was completed. Any other title shows the date the
         // redemption was applied for.
         if (title2.equals("已赎回")) {
-            rateText.setText("于" + DateFormatter.format(share.getTime().getJoin().getTime())
-                    + "存入－于" + DateFormatter.format(share.getTime().getRedeemed()) + "赎回");
+            rateText.setText("于" + DateFormatter.formatDate(share.getTime().getJoin().getTime())
+                    + "存入－于" + DateFormatter.formatDate(share.getTime().getRedeemed()) + "赎回");
         } else {
-            rateText.setText("于" + DateFormatter.format(share.getTime().getJoin().getTime())
-                    + "存入－于" + DateFormatter.format(share.getTime().getRedeemApply()) + "申请赎回");
+            rateText.setText("于" + DateFormatter.formatDate(share.getTime().getJoin().getTime())
+                    + "存入－于" + DateFormatter.formatDate(share.getTime().getRedeemApply()) + "申请赎回");
         }
         // Amounts here are printed by string concatenation, so they use the value's default text
         // form, not MoneyFormat.

@@ -91,8 +91,8 @@ public class DetailCashingDingFragment extends BaseFragment {
         titleText3.setText(share.getTitle());
         // The date range always ends at the redemption application date, because this share is
         // still being redeemed.
-        rateText.setText("于" + DateFormatter.format(share.getTime().getJoin().getTime())
-                + "存入－于" + DateFormatter.format(share.getTime().getRedeemApply()) + "申请赎回");
+        rateText.setText("于" + DateFormatter.formatDate(share.getTime().getJoin().getTime())
+                + "存入－于" + DateFormatter.formatDate(share.getTime().getRedeemApply()) + "申请赎回");
         // amountText and cashAmountText both show investAmount.
         amountText.setText(MoneyFormat.format(share.getInvestAmount()));
         cunRateText.setText(share.getFinancePlan().getDisplayAnnualInterestRate() + "%");

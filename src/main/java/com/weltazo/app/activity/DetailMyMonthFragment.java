@@ -109,7 +109,7 @@ public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLay
 		investAmount.setText("￥" + loanShare.getInvestAmount());
 		rateText.setText(loanShare.getRateString());
 		progressText.setText(loanShare.getProgress());
-		nextReturnText.setText(DateFormatter.formatRepayDate(loanShare.getRepay().getTime()));
+		nextReturnText.setText(DateFormatter.formatDate(loanShare.getRepay().getTime()));
 		// The monthly return is the next repayment's interest plus principal, e.g. 12.50 + 833.33
 		// = 845.83.
 		monthReturn.setText("￥"

@@ -129,7 +129,7 @@ public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.B
         params.height = imgHeight;
         discoverBanner.setLayoutParams(params);
 
-        LauncherBundle lb = JsonUtils.parseObject(AppConfig2.getLauncherBundleJson(), LauncherBundle.class);
+        LauncherBundle lb = JsonUtils.fromJson(AppConfig2.getLauncherBundleJson(), LauncherBundle.class);
         if (lb != null && lb.getDiscoverAd() != null) {
             ImageLoader.loadImage(getActivity(), lb.getDiscoverAd().getImg(), discoverBanner);
         }
@@ -155,7 +155,7 @@ public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.B
     }
 
     private void fetchDiscoverItems() {
-        allItems = JsonUtils.parseList(AppConfig2.getDiscoverListJson(), DiscoverItem.class);
+        allItems = JsonUtils.fromJsonList(AppConfig2.getDiscoverListJson(), DiscoverItem.class);
         // The lists are cleared and refilled in place, so the adapters keep the same list objects.
         // A null parse leaves both empty, and any important value other than 1 counts as normal.
         importantItems.clear();

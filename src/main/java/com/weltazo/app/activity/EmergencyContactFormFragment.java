@@ -112,7 +112,7 @@ public class EmergencyContactFormFragment extends BaseFragment {
         } else {
             wrapper.setVisibility(View.VISIBLE);
             mobileEdit.requestFocus();
-            keyboardHelper.showKeyboard((View) mobileEdit);
+            keyboardHelper.show((View) mobileEdit);
         }
     }
 

@@ -322,7 +322,7 @@ public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // A single character is left alone; checking starts from the second one.
             if (!TextUtils.isEmpty(s) && s.length() > 1) {
-                InputControl.checkAmountInput(investAmountInput);
+                InputControl.normalize(investAmountInput);
             }
 
         }

@@ -79,7 +79,7 @@ public class FirstRechargeAmountFragment extends BaseFragment{
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				//不为空且长度大于1
 				if(!TextUtils.isEmpty(s) && s.length() > 1){
-					InputControl.limitInput(amountInput);
+					InputControl.normalize(amountInput);
 				}
 			}
 			

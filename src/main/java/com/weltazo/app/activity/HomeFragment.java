@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragment {
         // Binds the launcher bundle saved as JSON, so banners and the announcement show before the
         // network copy arrives. If parsing yields null, the fallback tip is shown and the day
         // activities are hidden.
-        bindLauncherBundle(JsonUtils.parseObject(AppConfig2.getLauncherBundleJson(), LauncherBundle.class));
+        bindLauncherBundle(JsonUtils.fromJson(AppConfig2.getLauncherBundleJson(), LauncherBundle.class));
 
     }
 

@@ -130,7 +130,7 @@ public class LoginFragment extends BaseFragment {
 			}
 		});
 		// Falls back to 0 when the opener sent no extra.
-		fromType = getActivity().getIntent().getIntExtra(IntentKeys.EXTRA_FROM_TYPE, 0);
+		fromType = getActivity().getIntent().getIntExtra(IntentKeys.KEY_TYPE, 0);
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class LoginFragment extends BaseFragment {
 												AppConfig2.prepareDingPosition5();
 												map.put("position", 5);
 												startActivityWithExtras(MyDingIndexActivity.class,map);
-											}else if(fromType == IntentKeys.FROM_MY_ACCOUNT){
+											}else if(fromType == IntentKeys.LOGIN){
 												//我的美利
 												RefreshFlagStore.setRefreshFlag(MyAccountFragment2.class,false);
 												map.put("index", 2);
@@ -347,7 +347,7 @@ public class LoginFragment extends BaseFragment {
 												map1.put("id", getActivity().getIntent().getIntExtra("id", 0));
 												startActivityWithExtras(
 														TransferDetailFragment.class, map1);
-											} else if (fromType != IntentKeys.FROM_RETURN_ONLY) {
+											} else if (fromType != IntentKeys.LOGIN_PAGE_CODE) {
 												map.put("index", 0);
 												startActivityWithExtras(
 														MainTabsActivity.class, map);

@@ -106,7 +106,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
             // The gesture-setup screen is offered only when the flag is 1, no route is pending
             // (pendingRoute <= 0) and nothing is cached under "gesture.key".
             if (userHasGestureValue == 1 && AppServiceFacade.pendingRoute <= 0) {
-                PageContent cachedDisable = (PageContent) getPageDao().find("gesture.key");
+                PageContent cachedDisable = (PageContent) getPageDao().get("gesture.key");
                 if (cachedDisable == null) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -397,11 +397,11 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
      * true, and tab 2 when either preference flag is true.
      */
     public void refreshBadges() {
-        PageContent msgTab0 = getPageDao().get(PageContent.tabMsg_0, PageContent.class);
-        PageContent msgTab1 = getPageDao().get(PageContent.tabMsg_1, PageContent.class);
-        PageContent msgTab2 = getPageDao().get(PageContent.tabMsg_2, PageContent.class);
-        PageContent myFriendNum = getPageDao().get(PageContent.newFriendNum, PageContent.class);
-        PageContent newRegister = getPageDao().get(PageContent.newRegister, PageContent.class);
+        PageContent msgTab0 = getPageDao().getObject(PageContent.tabMsg_0, PageContent.class);
+        PageContent msgTab1 = getPageDao().getObject(PageContent.tabMsg_1, PageContent.class);
+        PageContent msgTab2 = getPageDao().getObject(PageContent.tabMsg_2, PageContent.class);
+        PageContent myFriendNum = getPageDao().getObject(PageContent.newFriendNum, PageContent.class);
+        PageContent newRegister = getPageDao().getObject(PageContent.newRegister, PageContent.class);
 
         if (msgTab0 != null && msgTab0.getValue() != null) {
             setBadgeVisible(0, "show");

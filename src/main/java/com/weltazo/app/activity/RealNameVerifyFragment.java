@@ -48,7 +48,7 @@ public class RealNameVerifyFragment extends BaseFragment {
     private UserProfile userProfile;
     private Activity hostActivity;
     /**
-     * Set from the FROM_TYPE extra and 0 when absent. The values 7, 8 and 14 choose what happens
+     * Set from the KEY_TYPE extra and 0 when absent. The values 7, 8 and 14 choose what happens
      * after a successful verification.
      */
     private int fromType = 0;
@@ -68,7 +68,7 @@ public class RealNameVerifyFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         hostActivity = getActivity();
         showNoticeView("实名认证");
-        fromType = getActivity().getIntent().getIntExtra(IntentKeys.FROM_TYPE, 0);
+        fromType = getActivity().getIntent().getIntExtra(IntentKeys.KEY_TYPE, 0);
 
         showTitledMessage("", "Name_btn_back");
 
@@ -172,7 +172,7 @@ public class RealNameVerifyFragment extends BaseFragment {
                                             if (fromType == 8) {
                                                 if (TextUtils.isEmpty(u.getPayPassword())) {
                                                     Map<String, Serializable> payMap = new HashMap<>();
-                                                    payMap.put(IntentKeys.FROM_TYPE, fromType);
+                                                    payMap.put(IntentKeys.KEY_TYPE, fromType);
                                                     startActivityWithExtras(SetPayPasswordFragment.class, payMap);
                                                     getActivity().finish();
                                                 }
@@ -198,7 +198,7 @@ public class RealNameVerifyFragment extends BaseFragment {
                                             } else if (fromType == 14) {
                                                 if (TextUtils.isEmpty(u.getPayPassword())) {
                                                     Map<String, Serializable> payMap = new HashMap<String, Serializable>();
-                                                    payMap.put(IntentKeys.FROM_TYPE, fromType);
+                                                    payMap.put(IntentKeys.KEY_TYPE, fromType);
                                                     startActivityWithExtras(SetPayPasswordFragment.class, payMap);
                                                     getActivity().finish();
                                                 }

@@ -109,7 +109,7 @@ public class RechargeActivity extends BaseActivity {
             public void onSuccess(String data) {
                 webView.callHandler("getShareContent", AppConfig2.getUserId() + "", new BridgeCallback() {
                     @Override
-                    public void respond(String arg0) {
+                    public void onCallBack(String arg0) {
                         com.logging.core.LogPrinter.debug("webview:" + arg0, new Object[0]);
                         shareContent = JsonUtils.fromJson(arg0, ShareContent.class);
                         if (shareContent != null) {
@@ -145,7 +145,7 @@ public class RechargeActivity extends BaseActivity {
                                 }
                             }
                             webView.handlers.put(bankCardStatus.getExtra().get("path"), params);
-                            bridgeCallback.respond(JsonUtils.toJson(params));
+                            bridgeCallback.onCallBack(JsonUtils.toJson(params));
                         }
                     }
                 }

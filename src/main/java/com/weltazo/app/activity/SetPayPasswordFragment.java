@@ -63,7 +63,7 @@ public class SetPayPasswordFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		showNoticeView("设置支付密码");
-		flowType = getActivity().getIntent().getIntExtra(IntentKeys.FLOW_TYPE,
+		flowType = getActivity().getIntent().getIntExtra(IntentKeys.KEY_TYPE,
 				0);
 		showTitledMessage("", "Code_btn_back");
 		oldPayPassword = getActivity().getIntent().getStringExtra("oldPayPassword");

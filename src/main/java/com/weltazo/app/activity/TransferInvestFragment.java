@@ -116,7 +116,7 @@ public class TransferInvestFragment extends BaseFragment {
                     + MoneyFormat.format(AppServiceFacade.getCashBalance(accountHelper)));
             // A share that is not investable gets a grey, unclickable button. Otherwise the button
             // is re-enabled.
-            if (!loanShare.isInvestable()) {
+            if (!loanShare.getInvestable()) {
                 confirmButton.setBackgroundResource(R.drawable.button_gray);
                 confirmButton.setClickable(false);
                 confirmButton.setText("\u5df2\u552e\u5b8c");

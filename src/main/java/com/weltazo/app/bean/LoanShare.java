@@ -57,10 +57,6 @@ public class LoanShare implements Serializable {
         this.statusCode = statusCode;
     }
 
-    public boolean isInvestable() {
-        return investable;
-    }
-
     public boolean getInvestable() {
         return investable;
     }

@@ -3,7 +3,7 @@ package com.weltazo.app.bean;
 import java.io.Serializable;
 
 /**
- * One row of the local key/value cache (PageContentDao): a key, its value as text, and the row id.
+ * One row of the local key/value cache (PageContentDao): the value stored under a key, as text.
  * The constants are keys the screens keep their flags under.
  */
 public class PageContent implements Serializable {
@@ -17,25 +17,7 @@ public class PageContent implements Serializable {
     public static final String newFriendNum = "newFriendNum";
     public static final String newRegister = "newRegister";
 
-    private Integer id;
-    private String key;
     private String value;
-
-    public Integer getId() {
-        return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
 
     public String getValue() {
         return value;

@@ -64,29 +64,19 @@ public class PageContentDao extends BaseDao {
 	 */
 	public PageContent get(String key) {
 		synchronized (getLock()) {
-			Cursor cursor = getDatabase().query(TABLE, new String[] { COLUMN_ID, COLUMN_KEY, COLUMN_VALUE },
+			Cursor cursor = getDatabase().query(TABLE, new String[] { COLUMN_VALUE },
 					COLUMN_KEY + " = ?", new String[] { key }, null, null, null);
 			try {
 				if (!cursor.moveToFirst()) {
 					return null;
 				}
 				PageContent content = new PageContent();
-				content.setId(cursor.getInt(0));
-				content.setKey(cursor.getString(1));
-				content.setValue(cursor.getString(2));
+				content.setValue(cursor.getString(0));
 				return content;
 			} finally {
 				cursor.close();
 			}
 		}
-	}
-
-	public PageContent find(String key) {
-		return get(key);
-	}
-
-	public PageContent getObject(String key) {
-		return get(key);
 	}
 
 	/**
@@ -107,9 +97,5 @@ public class PageContentDao extends BaseDao {
 		} catch (RuntimeException e) {
 			return null;
 		}
-	}
-
-	public <T> T get(String key, Class<T> clazz) {
-		return getObject(key, clazz);
 	}
 }

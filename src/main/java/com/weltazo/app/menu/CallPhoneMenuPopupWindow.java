@@ -1,7 +1,6 @@
 package com.weltazo.app.menu;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -58,11 +57,6 @@ public class CallPhoneMenuPopupWindow extends BaseActivity {
 
 	@Override
 	public BaseActivity getActivity() {
-		return this;
-	}
-
-	@Override
-	public Activity getCurrentActivity() {
 		return this;
 	}
 }

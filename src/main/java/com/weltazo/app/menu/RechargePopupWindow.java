@@ -182,7 +182,7 @@ public class RechargePopupWindow extends BaseFragment implements View.OnClickLis
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Formatting is skipped for empty or single-character input.
 				if (!TextUtils.isEmpty(s) && s.length() > 1) {
-					InputControl.formatAmount(amountInput);
+					InputControl.normalize(amountInput);
 				}
 				// The delete button is toggled only while the field has focus.
 				if (inputFocused) {

@@ -59,7 +59,7 @@ public class RechargeVerifyWindow extends BaseFragment {
     private void setupKeyboard() {
         KeyboardHelper keyboard = new KeyboardHelper(getActivity(), R.id.keyboard_view);
         keyboard.setNumberMode(true);
-        keyboard.attachTo(codeInput);
+        keyboard.bindEditText(codeInput);
 
     }
 

@@ -1,6 +1,5 @@
 package com.weltazo.app.menu;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -79,11 +78,6 @@ public class ShareMenuPopupWindow extends BaseActivity {
 
 	@Override
 	public BaseActivity getActivity() {
-		return this;
-	}
-
-	@Override
-	public Activity getCurrentActivity() {
 		return this;
 	}
 }

@@ -48,17 +48,17 @@ public class ChargeService {
 				// true returned at the end marks every error as handled here.
 				if (errors[0].getErrorCode() == 68097) {
 					Map<String, Serializable> extras = new HashMap<>();
-					extras.put(IntentKeys.ACTION, 7);
+					extras.put(IntentKeys.KEY_TYPE, 7);
 					navigator.startActivityWithExtras(RealNameVerifyFragment.class, extras);
 					navigator.showToast("完善个人信息后可进行充值");
 				} else if (errors[0].getErrorCode() == 6) {
 					Map<String, Serializable> extras = new HashMap<>();
-					extras.put(IntentKeys.ACTION, 9);
+					extras.put(IntentKeys.KEY_TYPE, 9);
 					navigator.startActivityWithExtras(SetPayPasswordFragment.class, extras);
 					navigator.showToast("完善个人信息后可进行充值");
 				} else if (errors[0].getErrorCode() == 7) {
 					Map<String, Serializable> extras = new HashMap<>();
-					extras.put(IntentKeys.ACTION, 8);
+					extras.put(IntentKeys.KEY_TYPE, 8);
 					navigator.startActivityWithExtras(RealNameVerifyFragment.class, extras);
 					// isRegister changes only the toast text, not the screen that is opened.
 					if (isRegister) {
@@ -101,18 +101,18 @@ public class ChargeService {
 				}
 				if (errors[0].getErrorCode() == 68097) {
 					Map<String, Serializable> extras = new HashMap<>();
-					extras.put(IntentKeys.ACTION, 13);
+					extras.put(IntentKeys.KEY_TYPE, 13);
 					navigator.startActivityWithExtras(RealNameVerifyFragment.class, extras);
 					// These toasts show the server's message rather than fixed text.
 					navigator.showToast(errors[0].getErrorMessage());
 				} else if (errors[0].getErrorCode() == 6) {
 					Map<String, Serializable> extras = new HashMap<>();
-					extras.put(IntentKeys.ACTION, 15);
+					extras.put(IntentKeys.KEY_TYPE, 15);
 					navigator.startActivityWithExtras(SetPayPasswordFragment.class, extras);
 					navigator.showToast(errors[0].getErrorMessage());
 				} else if (errors[0].getErrorCode() == 7) {
 					Map<String, Serializable> extras = new HashMap<>();
-					extras.put(IntentKeys.ACTION, 14);
+					extras.put(IntentKeys.KEY_TYPE, 14);
 					navigator.startActivityWithExtras(RealNameVerifyFragment.class, extras);
 					navigator.showToast(errors[0].getErrorMessage());
 				} else {

@@ -22,10 +22,6 @@ public class TabBarLayout extends LinearLayout {
 		void onItemClick(int position);
 	}
 
-	public TabBarLayout(Context context) {
-		super(context);
-	}
-
 	public TabBarLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -199,7 +199,7 @@ public class DingTest extends AppTestCase {
     /** Account tab, my investments, my plans: the way the app reaches MyDingListFragment. */
     private Activity openMyPlans(MainTabsActivity tabs) {
         tabs.findViewById(R.id.id_indicator_three).performClick();
-        idle();
+        waitFor("account", () -> ((TextView) tabs.findViewById(R.id.avaliable_amount)).length() > 0);
         tabs.findViewById(R.id.ll_my_asset).performClick();
         Activity investments = next(tabs).get();
         investments.findViewById(R.id.rl_a).performClick();

@@ -47,45 +47,24 @@ public class LineChart extends View {
     private int highlightXIndex = -1;
     private int highlightDataSetIndex = -1;
     private float phaseX = 1f;
-    private int animationDuration;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LineChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setNoDataText(String text) {
         noDataText = text;
     }
 
-    public String getNoDataText() {
-        return noDataText;
-    }
-
     public void setNoDataTextDescription(String text) {
         noDataTextDescription = text;
     }
 
-    public String getNoDataTextDescription() {
-        return noDataTextDescription;
-    }
-
     public void setDescription(String desc) {
         description = desc;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDrawGridBackground(boolean enabled) {
@@ -106,10 +85,6 @@ public class LineChart extends View {
 
     public void setTouchEnabled(boolean enabled) {
         touchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
     }
 
     @Override
@@ -137,10 +112,6 @@ public class LineChart extends View {
         markerView = v;
     }
 
-    public MarkerView getMarkerView() {
-        return markerView;
-    }
-
     public void setData(LineData data) {
         this.data = data;
         highlightXIndex = -1;
@@ -159,17 +130,8 @@ public class LineChart extends View {
         invalidate();
     }
 
-    public int getHighlightedXIndex() {
-        return highlightXIndex;
-    }
-
-    public int getHighlightedDataSetIndex() {
-        return highlightDataSetIndex;
-    }
-
     /** Draws the lines from left to right over durationMillis with the given easing. */
     public void a(int durationMillis, Easing.EasingOption easing) {
-        animationDuration = durationMillis;
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(durationMillis);
         animator.setInterpolator(easing);
@@ -182,10 +144,6 @@ public class LineChart extends View {
         });
         phaseX = 0f;
         animator.start();
-    }
-
-    public int getAnimationDuration() {
-        return animationDuration;
     }
 
     private float dp(float v) {

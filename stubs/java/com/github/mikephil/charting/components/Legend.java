@@ -2,7 +2,7 @@
 package com.github.mikephil.charting.components;
 
 /**
- * Where the chart writes the names of its data sets.
+ * Where the chart writes the names of its data sets: always below the chart here.
  */
 public class Legend {
 
@@ -10,13 +10,6 @@ public class Legend {
         BELOW_CHART_CENTER
     }
 
-    private LegendPosition position = LegendPosition.BELOW_CHART_CENTER;
-
     public void setPosition(LegendPosition position) {
-        this.position = position;
-    }
-
-    public LegendPosition getPosition() {
-        return position;
     }
 }

@@ -2,7 +2,7 @@
 package com.github.mikephil.charting.components;
 
 /**
- * The label axis.
+ * The label axis, always at the bottom.
  */
 public class XAxis extends AxisBase {
 
@@ -10,15 +10,9 @@ public class XAxis extends AxisBase {
         BOTTOM
     }
 
-    private XAxisPosition position = XAxisPosition.BOTTOM;
     private int spaceBetweenLabels = 4;
 
     public void setPosition(XAxisPosition position) {
-        this.position = position;
-    }
-
-    public XAxisPosition getPosition() {
-        return position;
     }
 
     /** Number of labels skipped between two written labels. */

@@ -50,10 +50,6 @@ public class YAxis extends AxisBase {
         this.formatter = formatter;
     }
 
-    public h getValueFormatter() {
-        return formatter;
-    }
-
     public String formatLabel(float value) {
         return formatter != null ? formatter.format(value) : String.valueOf(value);
     }

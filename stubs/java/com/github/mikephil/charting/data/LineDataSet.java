@@ -21,9 +21,6 @@ public class LineDataSet {
     private int fillAlpha = 85;
     private boolean drawFilled;
     private int fillColor = Color.BLACK;
-    private boolean drawCubic;
-    private boolean highlightEnabled = true;
-    private int highlightColor = Color.BLACK;
     private int circleColor = Color.BLACK;
     private int circleHoleColor = Color.WHITE;
     private float circleSize = 4f;
@@ -35,10 +32,6 @@ public class LineDataSet {
 
     public List<Entry> getYVals() {
         return entries;
-    }
-
-    public int getEntryCount() {
-        return entries.size();
     }
 
     public String getLabel() {
@@ -127,31 +120,16 @@ public class LineDataSet {
         return fillColor;
     }
 
-    /** Whether the line is drawn as a curve. */
+    /** Whether the line is drawn as a curve; this chart draws straight lines. */
     public void e(boolean cubic) {
-        this.drawCubic = cubic;
     }
 
-    public boolean isDrawCubicEnabled() {
-        return drawCubic;
-    }
-
-    /** Whether points of this set can be highlighted. */
+    /** Whether points of this set can be highlighted; LineChart.a(int, int) highlights any. */
     public void a(boolean enabled) {
-        this.highlightEnabled = enabled;
     }
 
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
-    }
-
-    /** Color of the highlight marks. */
+    /** Color of the highlight marks; this chart marks with the marker view only. */
     public void c(int color) {
-        this.highlightColor = color;
-    }
-
-    public int getHighlightColor() {
-        return highlightColor;
     }
 
     /** Circle color. */

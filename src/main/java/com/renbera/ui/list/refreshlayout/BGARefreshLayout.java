@@ -61,10 +61,6 @@ public class BGARefreshLayout extends LinearLayout {
 	private float downY;
 	private boolean pulling;
 
-	public BGARefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public BGARefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -148,7 +144,7 @@ public class BGARefreshLayout extends LinearLayout {
 		headerHeight = headerView.getMeasuredHeight();
 		addView(headerView, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		if (content != null) {
-			addFooter(holder.getLoadMoreFooterView());
+			setCustomFooterView(holder.getLoadMoreFooterView());
 		}
 		updateHeader();
 	}
@@ -176,10 +172,6 @@ public class BGARefreshLayout extends LinearLayout {
 	 * fixed below the content.
 	 */
 	public void setCustomFooterView(View view) {
-		addFooter(view);
-	}
-
-	private void addFooter(View view) {
 		View content = findContentView();
 		if (content instanceof ListView) {
 			((ListView) content).addFooterView(view, null, false);

@@ -19,16 +19,8 @@ public class WrapRecyclerView extends RecyclerView {
 	private final List<View> footers = new ArrayList<View>();
 	private WrapAdapter wrapAdapter;
 
-	public WrapRecyclerView(Context context) {
-		super(context);
-	}
-
 	public WrapRecyclerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public WrapRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void addHeaderView(View view) {

@@ -17,10 +17,6 @@ public class JazzyViewPager extends ViewPager {
 
     private final SparseArray<Object> objects = new SparseArray<Object>();
 
-    public JazzyViewPager(Context context) {
-        this(context, null);
-    }
-
     public JazzyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

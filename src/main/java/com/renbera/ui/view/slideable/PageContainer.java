@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -39,11 +38,7 @@ public class PageContainer extends FrameLayout {
 	private boolean closed;
 
 	public PageContainer(Context context) {
-		this(context, null);
-	}
-
-	public PageContainer(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		float density = context.getResources().getDisplayMetrics().density;
 		touchMargin = (int) (20 * density + 0.5f);
 		minFlingVelocity = 400 * density;

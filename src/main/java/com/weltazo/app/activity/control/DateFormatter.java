@@ -48,14 +48,6 @@ public class DateFormatter {
 		return date == null ? "" : formatDate(date.getTime());
 	}
 
-	public static String format(long timeMillis) {
-		return formatDate(timeMillis);
-	}
-
-	public static String format(Date date) {
-		return formatDate(date);
-	}
-
 	/**
 	 * 例：03-08
 	 */
@@ -72,13 +64,6 @@ public class DateFormatter {
 	 */
 	public static String formatDateTime(long timeMillis) {
 		return format("yyyy-MM-dd HH:mm", timeMillis);
-	}
-
-	/**
-	 * 下期回款日，例：2016-03-08
-	 */
-	public static String formatRepayDate(Date date) {
-		return formatDate(date);
 	}
 
 	/**

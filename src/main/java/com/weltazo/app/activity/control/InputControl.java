@@ -50,24 +50,4 @@ public class InputControl {
 		}
 		return decimals == null ? integer.toString() : integer + "." + decimals;
 	}
-
-	public static void formatAmountInput(EditText editText) {
-		normalize(editText);
-	}
-
-	public static void adjustInput(EditText editText) {
-		normalize(editText);
-	}
-
-	public static void limitInput(EditText editText) {
-		normalize(editText);
-	}
-
-	public static void checkAmountInput(EditText editText) {
-		normalize(editText);
-	}
-
-	public static void formatAmount(EditText editText) {
-		normalize(editText);
-	}
 }

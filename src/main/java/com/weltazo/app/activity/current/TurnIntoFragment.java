@@ -144,7 +144,7 @@ public class TurnIntoFragment extends BaseFragment implements
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// Formatting starts only once the field has at least two characters.
 			if (!TextUtils.isEmpty(s) && s.length() > 1) {
-				InputControl.formatAmountInput(investAmountInput);
+				InputControl.normalize(investAmountInput);
 			}
 		}
 

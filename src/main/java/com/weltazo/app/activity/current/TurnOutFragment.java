@@ -323,7 +323,7 @@ public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.BG
                 }
 
             } else {
-                InputControl.adjustInput(amountInput);
+                InputControl.normalize(amountInput);
                 if (!s.equals(".") && (preparation.getFreeRedeemCountPerPeriod().intValue()-preparation.getRedeemedCountPerPeriod().intValue()) <= 0) {
                     // Preview: the fee is subtracted from the typed amount, e.g. 200 at 0.5 gives
                     // a fee of 1.0 and 199.0 is shown as the net amount.

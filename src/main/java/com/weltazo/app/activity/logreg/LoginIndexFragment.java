@@ -107,7 +107,7 @@ public class LoginIndexFragment extends BaseFragment {
 
         // loginType selects where a successful login leads (see doLogin). It defaults to 0, which
         // falls through to the home tab.
-        loginType = getActivity().getIntent().getIntExtra(IntentKeys.LOGIN_TYPE, 0);
+        loginType = getActivity().getIntent().getIntExtra(IntentKeys.KEY_TYPE, 0);
         //最近登录的手机登录。
         String phone = SharedPrefsHelper.getString(getActivity(), "LAST_LOGIN_MOBILE", "");
         mobileInput.setText(phone);
@@ -178,7 +178,7 @@ public class LoginIndexFragment extends BaseFragment {
             public void onSuccess(String t) {
                 Map<String, Serializable> args = new HashMap<String, Serializable>();
                 args.put("mobile", mobile);
-                args.put(IntentKeys.LOGIN_TYPE, loginType);
+                args.put(IntentKeys.KEY_TYPE, loginType);
                 startActivityWithExtras(RegisterVcodeFragment.class, args);
                 getActivity().finish();
 
@@ -257,7 +257,7 @@ public class LoginIndexFragment extends BaseFragment {
                                     AppConfig2.prepareDingPosition5();
                                     args.put("position", 5);
                                     startActivityWithExtras(MyDingIndexActivity.class, args);
-                                } else if (loginType == IntentKeys.LOGIN_TYPE_ACCOUNT) {
+                                } else if (loginType == IntentKeys.LOGIN) {
 
                                     // This branch clears the account tab's refresh flag and opens
                                     // tab index 2. The fallback opens tab index 0.
@@ -279,13 +279,13 @@ public class LoginIndexFragment extends BaseFragment {
 
                                 } else if (loginType == 16) {
                                     startActivity2(NewComerIndexFragment.class);
-                                } else if (loginType == IntentKeys.LOGIN_TYPE_RETURN) {
+                                } else if (loginType == IntentKeys.LOGIN_PAGE_CODE) {
                                     // nothing to open, just finish
                                 } else {
                                     args.put("index", 0);
                                     startActivityWithExtras(MainTabsActivity.class, args);
                                 }
-                                // Every branch, including LOGIN_TYPE_RETURN, finishes this page,
+                                // Every branch, including LOGIN_PAGE_CODE, finishes this page,
                                 // so back never returns to the login form.
                                 getActivity().finish();
 

@@ -68,7 +68,7 @@ public class RegisterPasswordFragment extends BaseFragment{
 		vcode = getActivity().getIntent().getStringExtra("vcode");
 		// sourceType is 0 when the extra is absent; only 16 changes what happens after a
 		// successful registration.
-		sourceType = getActivity().getIntent().getIntExtra(IntentKeys.SOURCE_TYPE_KEY, 0);
+		sourceType = getActivity().getIntent().getIntExtra(IntentKeys.KEY_TYPE, 0);
 		loadRegistrationSuccess();
 		passwordEdit.requestFocus();
 		ActivityNavigator.showKeyboard(getActivity());

@@ -73,7 +73,7 @@ public class RegisterVcodeFragment extends BaseFragment {
                 .get("mobile");
         String msg = String.format("验证码已发送到手机：%s", phone);
         phoneMsgView.setText(msg);
-        loginType = getActivity().getIntent().getIntExtra(IntentKeys.LOGIN_TYPE, 0);
+        loginType = getActivity().getIntent().getIntExtra(IntentKeys.KEY_TYPE, 0);
         this.phone = phone;
         AgreementTextHelper.setRegisterAgreementSpans(footerView,
                 (BaseActivity) getActivity());
@@ -168,7 +168,7 @@ public class RegisterVcodeFragment extends BaseFragment {
                                 // The phone, the code and loginType travel to the password page,
                                 // which keeps the original destination after registration. This
                                 // page then finishes.
-                                args.put(IntentKeys.LOGIN_TYPE, loginType);
+                                args.put(IntentKeys.KEY_TYPE, loginType);
                                 startActivityWithExtras(
                                         RegisterPasswordFragment.class, args);
                                 // finish step

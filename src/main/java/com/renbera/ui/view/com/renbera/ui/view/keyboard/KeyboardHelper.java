@@ -151,11 +151,6 @@ public class KeyboardHelper {
         });
     }
 
-    /** Same as bindEditText. */
-    public void attachTo(EditText editText) {
-        bindEditText(editText);
-    }
-
     /** The pad also opens when this view gains focus. */
     public void setFocusView(final View view) {
         final View.OnFocusChangeListener previous = view.getOnFocusChangeListener();
@@ -191,10 +186,6 @@ public class KeyboardHelper {
         pad.setOnKeyListener(keyListener);
         pad.setOnShowListener(showListener);
         pad.show();
-    }
-
-    public void showKeyboard(View view) {
-        show(view);
     }
 
     /** Closes the pad (and the system keyboard of the view, if given). */

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -41,11 +40,7 @@ public class KeyboardPanel extends View {
     private int pressedKey = -1;
 
     public KeyboardPanel(Context context) {
-        this(context, null);
-    }
-
-    public KeyboardPanel(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setClickable(true);
     }
 
@@ -53,10 +48,6 @@ public class KeyboardPanel extends View {
     public void setNumberMode(boolean numberMode) {
         this.numberMode = numberMode;
         invalidate();
-    }
-
-    public boolean isNumberMode() {
-        return numberMode;
     }
 
     public void setOnKeyListener(OnKeyListener listener) {

@@ -1,7 +1,6 @@
 package com.renbera.ui.view.com.renbera.ui.view.keyboard;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
@@ -13,11 +12,7 @@ public class KeyboardView extends KeyboardPanel {
     private OnShowListener showListener;
 
     public KeyboardView(Context context) {
-        this(context, null);
-    }
-
-    public KeyboardView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setVisibility(View.GONE);
     }
 
