@@ -11,7 +11,7 @@ import java.util.*;
 /** State of the stand-in and the business rules the app's calls run into. */
 public class Bank {
   static final long DAY = 86400000L;
-  static final BigDecimal ZERO = m(0), HUNDRED = new BigDecimal(100);
+  static final BigDecimal ZERO = m(0);
   /** Banks the quick-pay gateway takes: code, name, limit per payment, limit per day. */
   static final String[][] BANKS = {{"102", "工商银行", "50000", "50000"}, {"103", "农业银行", "20000", "50000"},
       {"104", "中国银行", "20000", "50000"}, {"105", "建设银行", "50000", "100000"}, {"308", "招商银行", "50000", "50000"},
@@ -65,7 +65,7 @@ public class Bank {
     u.nick = "demo";
     u.realName = "张三";
     u.idNo = "110101199003071233";
-    u.cards.add(o("cardId", "" + ++seq, "cardNo", "6222020000001234567", "bankCode", "102", "phone", u.mobile, "cardType", 0));
+    u.cards.add(card("6222020000001234567", "102", u.mobile));
   }
 
   long now() { return System.currentTimeMillis() + shift; }
@@ -115,16 +115,21 @@ public class Bank {
     return u;
   }
 
-  String issueCode(String mobile, String kind) {
+  void issueCode(String mobile, String kind) {
     String code = "" + (100000 + random.nextInt(900000));
     codes.put(mobile, code);
     smsLog.add(mobile + " " + kind + " " + code);
     if (echo) System.out.println("SMS " + mobile + " " + kind + " " + code);
-    return code;
   }
 
   void checkCode(String mobile, String code) {
     if (code == null || !code.equals(codes.get(mobile))) throw no(1101, "验证码错误");
+  }
+
+  /** Checks the code and uses it up. */
+  void useCode(String mobile, String code) {
+    checkCode(mobile, code);
+    codes.remove(mobile);
   }
 
   void checkPay(User u, String payPwd) {
@@ -314,7 +319,7 @@ public class Bank {
   JSONObject lshare(JSONObject s) {
     JSONObject l = loan(s.getJSONObject("loan"));
     int code = s.getIntValue("statusCode"), paid = paidTerms(l);
-    BigDecimal value = s.getBigDecimal("value"), monthly = m(value.multiply(l.getBigDecimal("annualInterestRate")).divide(new BigDecimal(1200), 6, RoundingMode.HALF_UP));
+    BigDecimal value = s.getBigDecimal("value"), monthly = monthly(value, l.getBigDecimal("annualInterestRate"), 1);
     BigDecimal fee = m(value.multiply(new BigDecimal("0.005")));
     s.put("status", code == 200 ? "转让中" : code == 400 ? "已转让" : l.getIntValue("statusCode") == 500 ? "回款中" : "投标中");
     s.put("rateString", l.getBigDecimal("annualInterestRate").stripTrailingZeros().toPlainString() + "%");
@@ -405,7 +410,7 @@ public class Bank {
         int was = (int) Math.max(0, Math.min(12, (before - f) / (30 * DAY))), is = paidTerms(l);
         User u = byId.get(s.getIntValue("owner"));
         for (int k = was; k < is && u != null; k++) {
-          BigDecimal i = m(s.getBigDecimal("value").multiply(l.getBigDecimal("annualInterestRate")).divide(new BigDecimal(1200), 6, RoundingMode.HALF_UP));
+          BigDecimal i = monthly(s.getBigDecimal("value"), l.getBigDecimal("annualInterestRate"), 1);
           move(u, 3, "月息通回款", k == 11 ? i.add(s.getBigDecimal("value")) : i);
           earn(u, "月息通利息", i);
         }
@@ -499,6 +504,10 @@ public class Bank {
         "chargeLimitInfo", "单笔" + b[2] + "元，单日" + b[3] + "元",
         "changeAuditId", a == null ? 0 : a.get("id"), "changeAuditStatus", a == null ? -1 : a.get("status"),
         "changeAuditReadFlag", a == null ? 1 : a.get("read"), "changeAuditStatusDesc", a == null ? "" : a.get("desc"));
+  }
+
+  JSONObject card(String cardNo, String bankCode, String phone) {
+    return o("cardId", "" + ++seq, "cardNo", cardNo, "bankCode", bankCode, "phone", phone, "cardType", 0);
   }
 
   static String[] bank(String code) {

@@ -14,7 +14,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.math.BigDecimal;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -55,7 +54,7 @@ public class StandInServer {
 
   private StandInServer(int port) throws IOException {
     cms = findCms();
-    http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     pool = Executors.newCachedThreadPool(r -> {
       Thread t = new Thread(r, "stand-in");
       t.setDaemon(true);
@@ -107,7 +106,7 @@ public class StandInServer {
     User u = user(mobile);
     u.realName = realName;
     u.idNo = idCardNo;
-    if (cardNo != null) u.cards.add(o("cardId", "" + ++bank.seq, "cardNo", cardNo, "bankCode", "102", "phone", mobile, "cardType", 0));
+    if (cardNo != null) u.cards.add(bank.card(cardNo, "102", mobile));
   }
 
   public synchronized BigDecimal cash(String mobile) { return user(mobile).cash; }
@@ -172,25 +171,32 @@ public class StandInServer {
       if (path.startsWith("/cms/")) {
         File f = new File(cms, path.substring(5));
         if (!f.isFile() || !f.getCanonicalPath().startsWith(cms.getCanonicalPath())) send(x, 404, "text/plain", "not found");
-        else send(x, 200, "application/json", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("{base}", baseUrl()));
+        else send(x, 200, "application/json", cmsText(f));
       } else if (path.startsWith("/img/")) {
         send(x, 200, "image/png", png(path));
       } else if (path.endsWith("/app/upgrade/android")) {
-        String apk = "app-" + bank.version + ".apk";
-        send(x, 200, "application/json", JSON.toJSONString(o("version", bank.version, "upgradeBelow", bank.upgradeBelow,
-            "url", baseUrl() + "/download/" + apk, "apkName", apk, "apkDownloadName", apk + ".tmp", "contactWay", "400-000-0000")));
+        String json;
+        synchronized (this) {
+          String apk = "app-" + bank.version + ".apk";
+          json = JSON.toJSONString(o("version", bank.version, "upgradeBelow", bank.upgradeBelow,
+              "url", baseUrl() + "/download/" + apk, "apkName", apk, "apkDownloadName", apk + ".tmp", "contactWay", "400-000-0000"));
+        }
+        send(x, 200, "application/json", json);
       } else if (path.startsWith("/download/")) {
+        Random r;
         synchronized (this) {
           downloads++;
+          r = new Random(bank.version.hashCode());
         }
         byte[] b = new byte[65536];
-        new Random(bank.version.hashCode()).nextBytes(b);
+        r.nextBytes(b);
         send(x, 200, "application/vnd.android.package-archive", b);
       } else if ("GET".equals(x.getRequestMethod())) {
-        send(x, 200, "text/html; charset=utf-8", page(path, x.getRequestURI().getRawQuery()));
+        send(x, 200, "text/html; charset=utf-8", html(path, x.getRequestURI().getRawQuery()));
       } else {
         Map<String, String> p = params(x);
         JSONObject answer;
+        String json;
         synchronized (this) {
           try {
             if (path.equals(failPath)) {
@@ -201,9 +207,10 @@ public class StandInServer {
           } catch (Refusal r) {
             answer = o("code", r.code, "message", r.getMessage(), "data", null);
           }
+          json = answer.get("data") == NOT_FOUND ? null : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect);
         }
-        if (answer.get("data") == NOT_FOUND) send(x, 404, "text/plain", "no such call " + path);
-        else send(x, 200, "application/json; charset=utf-8", JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect));
+        if (json == null) send(x, 404, "text/plain", "no such call " + path);
+        else send(x, 200, "application/json; charset=utf-8", json);
       }
     } catch (Exception e) {
       if (stopped) return;
@@ -212,6 +219,10 @@ public class StandInServer {
     } finally {
       x.close();
     }
+  }
+
+  private String cmsText(File f) throws IOException {
+    return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("{base}", baseUrl());
   }
 
   private static void send(HttpExchange x, int status, String type, Object body) throws IOException {
@@ -262,7 +273,7 @@ public class StandInServer {
   }
 
   /** The web pages the app opens (contracts, help, card landing pages). */
-  private static String page(String path, String query) {
+  private static String html(String path, String query) {
     String title = path.startsWith("/web/contract") ? "协议" : path.contains("withdraw") ? "提现"
         : path.contains("bankCard") ? "更换银行卡" : "帮助中心";
     return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
@@ -429,8 +440,8 @@ public class StandInServer {
           if (b.lshare(s).getIntValue("statusCode") == 200) list.add(0, s);
         return page(list, p);
       }
-      case "/m/15": // getBorrowerDetail
-        return b.findLoan(num(p, "loanId", 0)).get("borrower");
+      case "/m/15": case "/core/detail/financePlanAsset": // getBorrowerDetail, and the borrower of a plan's loan
+        return b.findLoan(num(p, path.startsWith("/m/") ? "loanId" : "id", 0)).get("borrower");
       case "/m/16": { // listInvestors
         JSONObject l = b.findLoan(num(p, "id", 0));
         List<JSONObject> list = new ArrayList<>();
@@ -480,8 +491,7 @@ public class StandInServer {
         if (s.getIntValue("statusCode") == 200 || s.getIntValue("statusCode") == 400 || s.getJSONObject("loan").getIntValue("statusCode") != 500)
           throw no(2007, "该债权当前不可赎回");
         b.checkPay(u, p.get("payPassword"));
-        b.checkCode(u.mobile, p.get("captcha"));
-        b.codes.remove(u.mobile);
+        b.useCode(u.mobile, p.get("captcha"));
         BigDecimal discount = s.getJSONObject("redeem").getBigDecimal("discount");
         s.put("statusCode", 200);
         s.put("price", s.getBigDecimal("value").subtract(discount));
@@ -498,16 +508,14 @@ public class StandInServer {
         if (name == null || name.trim().isEmpty() || "null".equals(name)) throw no(1401, "请输入紧急联系人姓名");
         mobileOk(phone);
         if (phone.equals(u.mobile)) throw no(1402, "紧急联系人不能是本人");
-        b.checkCode(u.mobile, p.get("vcode"));
-        b.codes.remove(u.mobile);
+        b.useCode(u.mobile, p.get("vcode"));
         u.contact = o("contactsName", name.trim(), "contactsMobile", phone, "contactsRelationship", p.get("secondContactRelationship"));
         return null;
       }
       case "/m/25": { // updateMail
         String mail = p.get("mail");
         if (mail == null || !mail.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) throw no(1501, "请输入正确的邮箱地址");
-        b.checkCode(u.mobile, p.get("vcode"));
-        b.codes.remove(u.mobile);
+        b.useCode(u.mobile, p.get("vcode"));
         u.email = mail;
         return null;
       }
@@ -539,12 +547,11 @@ public class StandInServer {
         return 1;
       }
       case "/m/30": { // bindBankCard: card and SMS check before a pay-password reset; answers the reset token
-        if (u.cards.isEmpty()) throw no(3102, "请先绑定银行卡");
+        if (u.cards.isEmpty()) throw no(2202, "尚未绑定银行卡");
         boolean match = false;
         for (JSONObject c : u.cards) match |= c.getString("cardNo").equals(p.get("cardNo"));
         if (!match) throw no(3101, "银行卡号与绑定的卡不一致");
-        b.checkCode(u.mobile, p.get("vcode"));
-        b.codes.remove(u.mobile);
+        b.useCode(u.mobile, p.get("vcode"));
         return u.resetToken = UUID.randomUUID().toString();
       }
       case "/m/31": // resetPayPassword
@@ -569,8 +576,7 @@ public class StandInServer {
         JSONObject s = b.planShare(u, num(p, "id", 0));
         if (s.getIntValue("statusCode") != 200) throw no(2007, "该计划当前不可赎回");
         b.checkPay(u, p.get("payPassword"));
-        b.checkCode(u.mobile, p.get("captcha"));
-        b.codes.remove(u.mobile);
+        b.useCode(u.mobile, p.get("captcha"));
         BigDecimal back = s.getJSONObject("redeem").getBigDecimal("balanceIncrease");
         s.put("statusCode", 400);
         s.getJSONObject("time").put("redeemApply", b.now());
@@ -611,15 +617,10 @@ public class StandInServer {
       }
       case "/m/42": // listCoupons
         return page(u.coupons, p);
-      case "/m/43": { // listUsableCoupons
+      case "/m/43": case "/m/44": case "/m/45": { // listUsableCoupons, and listCouponsByType, listHistoryCoupons: those an investment can use
         boolean usable = !"false".equals(p.get("usable"));
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject c : u.coupons) if (b.usable(c) == usable) list.add(c);
-        return page(list, p);
-      }
-      case "/m/44": case "/m/45": { // listCouponsByType, listHistoryCoupons: the coupons an investment can use
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject c : u.coupons) if (b.usable(c)) list.add(c);
         return page(list, p);
       }
       case "/m/46": case "/m/48": // getUserSafeStatus, getUserSafeStatusDetail: redeeming asks for an SMS code
@@ -692,13 +693,12 @@ public class StandInServer {
       }
       case "/m/61": // listDiscoverItems
         try {
-          return JSON.parseArray(new String(Files.readAllBytes(new File(cms, "module/appDiscoverList.json").toPath()),
-              StandardCharsets.UTF_8).replace("{base}", baseUrl()));
+          return JSON.parseArray(cmsText(new File(cms, "module/appDiscoverList.json")));
         } catch (IOException e) {
           throw no(500, "发现页数据缺失");
         }
       case "/m/62": // getRegisterConfig
-        return o("currentTime", 0, "mobileSuccess", "注册成功", "mobileSuccessRemarks", "新手专享计划和8888元体验金已放入您的账户");
+        return o("currentTime", b.now(), "mobileSuccess", "注册成功", "mobileSuccessRemarks", "新手专享计划和8888元体验金已放入您的账户");
       case "/core/add/appointmentcapacity":
         capacity(u);
         return null;
@@ -718,7 +718,7 @@ public class StandInServer {
       }
       case "/core/redeem/loanShareCancle": {
         JSONObject s = b.loanShare(num(p, "loanInvestorId", 0));
-        if (s.getIntValue("owner") != u.id || s.getIntValue("statusCode") != 200) throw no(2008, "该债权不在转让中");
+        if (s.getIntValue("owner") != u.id || s.getIntValue("statusCode") != 200) throw no(2009, "该债权不在转让中");
         s.put("statusCode", 100);
         return null;
       }
@@ -825,7 +825,7 @@ public class StandInServer {
           if (!number.matches("\\d{14,19}")) throw no(2206, "请输入正确的银行卡号");
           mobileOk(p.get("bankMobile"));
           bank(p.get("bankCode"));
-          card = o("cardId", "" + ++b.seq, "cardNo", number, "bankCode", p.get("bankCode"), "phone", p.get("bankMobile"), "cardType", 0);
+          card = b.card(number, p.get("bankCode"), p.get("bankMobile"));
         } else {
           card = null;
           for (JSONObject c : u.cards) if (c.getString("cardId").equals(p.get("cardId"))) card = c;
@@ -851,8 +851,7 @@ public class StandInServer {
             || c.getBigDecimal("amount").compareTo(money(p, "amount")) != 0) throw no(2209, "支付请求无效");
         if (c.getBooleanValue("done")) throw no(2210, "该笔充值已完成");
         JSONObject card = c.getJSONObject("card");
-        b.checkCode(card.getString("phone"), p.get("validCode"));
-        b.codes.remove(card.getString("phone"));
+        b.useCode(card.getString("phone"), p.get("validCode"));
         c.put("done", true);
         if (!u.cards.contains(card)) u.cards.add(card);
         b.move(u, 1, "充值", c.getBigDecimal("amount"));
@@ -945,8 +944,8 @@ public class StandInServer {
       }
       case "/core/list/financePlanAsset": case "/core/list/user/financePlanAsset": {
         boolean mine = path.contains("user");
-        JSONObject f = mine ? b.planShare(u, num(p, "financePlanInvestorId", 0)).getJSONObject("financePlan") : b.findPlan(num(p, "financePlanId", 0));
-        BigDecimal base = mine ? b.planShare(u, num(p, "financePlanInvestorId", 0)).getBigDecimal("investAmount") : m(f.getIntValue("appliedAmount"));
+        JSONObject s = mine ? b.planShare(u, num(p, "financePlanInvestorId", 0)) : null, f = mine ? s.getJSONObject("financePlan") : b.findPlan(num(p, "financePlanId", 0));
+        BigDecimal base = mine ? s.getBigDecimal("investAmount") : m(f.getIntValue("appliedAmount"));
         int all = 0;
         for (JSONObject l : b.loans) all += l.getIntValue("totalAmount");
         List<JSONObject> list = new ArrayList<>();
@@ -958,8 +957,6 @@ public class StandInServer {
             "totalToBeCollectedPrincipal", base));
         return r;
       }
-      case "/core/detail/financePlanAsset":
-        return b.findLoan(num(p, "id", 0)).get("borrower");
       case "/core/list/financePlanInvestRecord": {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject r : b.planRecords)

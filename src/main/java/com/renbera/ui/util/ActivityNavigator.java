@@ -65,7 +65,10 @@ public class ActivityNavigator {
 		return inflater.inflate(layoutId, container, false);
 	}
 
-	static int findLayoutId(Class<?> cls) {
+	/**
+	 * The layout id of the nearest @ActivityLayout on cls or its superclasses; 0 when none has one.
+	 */
+	public static int findLayoutId(Class<?> cls) {
 		for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
 			ActivityLayout layout = c.getAnnotation(ActivityLayout.class);
 			if (layout != null) {

@@ -467,7 +467,7 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
         AppServiceFacade.hasFinancePlanInvest(this, new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                // DingInfoFragment opens only when the reply is false and the increase flag is
+                // DingInfoFragment opens only when the reply is false and the guide flag is
                 // set. Every other case opens MyDingIndexActivity at position 1.
                 int i=0;
                 if(!data&&flag)i=0;

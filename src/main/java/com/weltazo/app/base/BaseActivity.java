@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.ui.view.GesturePatternUtils;
 import com.renbera.ui.view.MessageDialog.MessageDialogBuilder;
@@ -59,20 +58,11 @@ public abstract class BaseActivity extends FragmentActivity implements AppNaviga
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppManager.getInstance().addActivity(this);
-		if (hasContentLayout()) {
+		if (ActivityNavigator.findLayoutId(getClass()) != 0) {
 			View view = ActivityNavigator.inflateContentView(this, getLayoutInflater(), null);
 			setContentView(view);
 			ActivityNavigator.injectViews(this, view);
 		}
-	}
-
-	private boolean hasContentLayout() {
-		for (Class<?> c = getClass(); c != null && c != BaseActivity.class; c = c.getSuperclass()) {
-			if (c.getAnnotation(ActivityLayout.class) != null) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/**

@@ -192,7 +192,7 @@ public class RechargePopupWindow extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Runs after every edit, including edits made by formatAmount.
+				// Runs after every edit, including edits made by InputControl.normalize.
 				updateWarning();
 			}
 

@@ -22,7 +22,7 @@ import java.util.Map;
 public class ChargeService {
 
 	/**
-	 * Codes 68097, 6 and 7 open a completion screen with an ACTION extra and never reach the
+	 * Codes 68097, 6 and 7 open a completion screen with a KEY_TYPE extra and never reach the
 	 * callback. All other codes go to callback.handleError. The callback may be null.
 	 */
 	public static void prepareCharge(final AppNavigator navigator, final boolean isRegister, final ResponseCallback<ChargePreparation> callback) {
@@ -43,7 +43,7 @@ public class ChargeService {
 			}
 
 			@Override
-			public boolean onError(ApiError... errors) {
+			public boolean onError(ApiError ... errors) {
 				// Only the first error is inspected, so errors must hold at least one element. The
 				// true returned at the end marks every error as handled here.
 				if (errors[0].getErrorCode() == 68097) {
@@ -95,7 +95,7 @@ public class ChargeService {
 			}
 
 			@Override
-			public boolean onError(ApiError... errors) {
+			public boolean onError(ApiError ... errors) {
 				if (notifyFirst) {
 					callback.handleError(errors[0]);
 				}

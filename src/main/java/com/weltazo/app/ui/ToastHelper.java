@@ -7,7 +7,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.widget.Toast;
+
+import com.renbera.ui.utils.ToastUtils;
 
 /**
  * Shows a message with the look of a toast inside a container of the page (the activity's
@@ -40,7 +41,7 @@ public class ToastHelper {
 			return;
 		}
 		if (container == null) {
-			Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+			ToastUtils.show(activity, msg);
 			return;
 		}
 		hide();

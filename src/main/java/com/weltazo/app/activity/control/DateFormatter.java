@@ -4,13 +4,12 @@ import android.os.CountDownTimer;
 import android.widget.TextView;
 
 import com.renbera.util.DateUtils;
+import com.renbera.util.MoneyFormat;
 import com.weltazo.app.activity.control.AgreementTextHelper.ActionCallback;
 import com.weltazo.app.base.BaseActivity;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Date texts of the plan and repayment pages, and the countdown to the next quota update shown
@@ -33,37 +32,33 @@ public class DateFormatter {
 	 */
 	private static final int[][] MONTH_TIMES = { { 10, 30 }, { 14, 30 }, { 17, 30 }, { 20, 0 } };
 
-	private static String format(String pattern, long timeMillis) {
-		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(timeMillis));
-	}
-
 	/**
 	 * 例：2016-03-08
 	 */
 	public static String formatDate(long timeMillis) {
-		return format("yyyy-MM-dd", timeMillis);
+		return MoneyFormat.formatDate(new Date(timeMillis));
 	}
 
 	public static String formatDate(Date date) {
-		return date == null ? "" : formatDate(date.getTime());
+		return MoneyFormat.formatDate(date);
 	}
 
 	/**
 	 * 例：03-08
 	 */
 	public static String formatShortDate(long timeMillis) {
-		return format("MM-dd", timeMillis);
+		return MoneyFormat.formatShortDate(new Date(timeMillis));
 	}
 
 	public static String formatShortDate(Date date) {
-		return date == null ? "" : formatShortDate(date.getTime());
+		return MoneyFormat.formatShortDate(date);
 	}
 
 	/**
 	 * 例：2016-03-08 14:30
 	 */
 	public static String formatDateTime(long timeMillis) {
-		return format("yyyy-MM-dd HH:mm", timeMillis);
+		return MoneyFormat.formatTime(new Date(timeMillis));
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.weltazo.app.capture.util;
 
-import android.os.Environment;
+import com.renbera.util.FileUtils;
 
 /**
  * External storage state.
@@ -11,6 +11,6 @@ public class StorageUtil {
 	 * @return whether external storage (the SD card) is mounted and writable.
 	 */
 	public static boolean hasSdCard() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		return FileUtils.isSdCardAvailable();
 	}
 }
