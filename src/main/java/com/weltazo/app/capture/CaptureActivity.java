@@ -341,7 +341,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 				camera = Camera.open(cameraId);
 			} catch (Exception e) {
 				boolean granted = getActivity().getPackageManager()
-						.checkPermission(Manifest.permission.CAMERA, "com.weltazo.car") == PackageManager.PERMISSION_GRANTED;
+						.checkPermission(Manifest.permission.CAMERA, "com.weltazo.app") == PackageManager.PERMISSION_GRANTED;
 				if (!granted) {
 					showMessage("摄像头打开失败，没有设置权限");
 				} else {
