@@ -1,10 +1,13 @@
 package com.weltazo.app;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -151,6 +155,40 @@ public abstract class AppTestCase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The intent the activity started last, once its request has ended. */
+    protected static Intent started(Activity from) {
+        waitFor("a page opened from " + from, () -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Opens what this intent names, as the system would. */
+    protected static ActivityController<? extends Activity> launch(Intent intent) {
+        try {
+            ActivityController<? extends Activity> page = Robolectric.buildActivity(Class.forName(
+                    intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            idle();
+            return page;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void type(Activity page, int id, String text) {
+        ((TextView) page.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity page, int id) {
+        assertNotNull(page.findViewById(id));
+        assertTrue(page.findViewById(id).performClick());
+        idle();
+    }
+
+    /** The texts of the dialog shown last, or "" when none shows. */
+    protected static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : viewText(d.getWindow().getDecorView());
     }
 
     /** The texts of the shown TextViews (buttons and edit fields too), in layout order. */

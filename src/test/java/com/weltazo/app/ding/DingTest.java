@@ -256,7 +256,7 @@ public class DingTest extends AppTestCase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void type(Activity activity, int id, String text) {
+    protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 

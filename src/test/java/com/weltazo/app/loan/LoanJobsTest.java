@@ -228,7 +228,7 @@ public class LoanJobsTest extends AppTestCase {
         return tap(tabs, tabs.findViewById(R.id.ll_my_asset));
     }
 
-    private static void type(Activity a, int id, String text) {
+    protected static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 

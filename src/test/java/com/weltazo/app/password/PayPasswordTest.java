@@ -144,7 +144,7 @@ public class PayPasswordTest extends AppTestCase {
     }
 
     /** Taps the field, then the digits on the app's number pad. */
-    static void type(Activity activity, int fieldId, String digits) {
+    protected static void type(Activity activity, int fieldId, String digits) {
         tap(activity.findViewById(fieldId), 0.5f, 0.5f);
         ViewGroup holder = (ViewGroup) activity.findViewById(R.id.keyview);
         KeyboardView pad = null;

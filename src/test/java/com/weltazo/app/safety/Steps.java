@@ -17,7 +17,6 @@ import com.weltazo.app.R;
 import com.weltazo.app.activity.MyAccountFragment2;
 import com.weltazo.app.photo.Devices;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,23 +29,11 @@ import java.util.Map;
 public abstract class Steps extends AppTestCase {
     private final Map<Activity, ActivityController<? extends Activity>> pages = new HashMap<>();
 
-    /** The intent the page started last, once its request has ended. */
-    protected static Intent started(Activity from) {
-        waitFor("a page opened from " + from, () -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     /** Opens what this intent names. */
     protected Activity open(Intent intent) {
-        try {
-            ActivityController<? extends Activity> page = Robolectric.buildActivity(Class.forName(
-                    intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-            pages.put(page.get(), page);
-            idle();
-            return page.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        ActivityController<? extends Activity> page = launch(intent);
+        pages.put(page.get(), page);
+        return page.get();
     }
 
     /** Opens the page the activity started last. */
@@ -87,15 +74,6 @@ public abstract class Steps extends AppTestCase {
         idle();
     }
 
-    protected static void type(Activity page, int id, String text) {
-        ((TextView) page.findViewById(id)).setText(text);
-    }
-
-    protected static void click(Activity page, int id) {
-        assertTrue(page.findViewById(id).performClick());
-        idle();
-    }
-
     /** Clicks the view of a shown dialog with this text. */
     protected static void clickText(Dialog dialog, String text) {
         assertTrue(text, clickText(dialog.getWindow().getDecorView(), text));
@@ -114,9 +92,5 @@ public abstract class Steps extends AppTestCase {
             }
         }
         return false;
-    }
-
-    protected static String dialogText() {
-        return viewText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 }

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.weltazo.app.AppTestCase;
 import com.weltazo.app.R;
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -58,15 +55,6 @@ abstract class Screens extends AppTestCase {
         ActivityController<CommonActivity> page = Robolectric.buildActivity(CommonActivity.class, intent).setup();
         settle();
         return page;
-    }
-
-    static void type(FragmentActivity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : viewText(d.getWindow().getDecorView());
     }
 
     /** The button of the home channel with this title. */
