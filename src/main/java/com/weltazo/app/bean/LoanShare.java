@@ -1,37 +1,21 @@
 package com.weltazo.app.bean;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
  * A share of a loan held by a user, and offered for transfer once redeemed.
  */
-public class LoanShare implements Serializable {
+public class LoanShare extends ProductCommon {
     private static final long serialVersionUID = 1L;
 
-    private Integer id;
     private Loan loan = new Loan();
     private String status;
-    private int statusCode;
     private boolean investable;
     private boolean transfered;
-    private BigDecimal investAmount;
     private BigDecimal price;
-    private BigDecimal value;
     private BigDecimal actualAnnualInterestRate;
     private String rateString;
     private String progress;
-    private Repay repay = new Repay();
-    private Redeem redeem = new Redeem();
-    private Time time = new Time();
-
-    public Integer getId() {
-        return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
 
     public Loan getLoan() {
         return loan;
@@ -47,14 +31,6 @@ public class LoanShare implements Serializable {
 
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public void setStatusCode(int statusCode) {
-        this.statusCode = statusCode;
     }
 
     public boolean getInvestable() {
@@ -73,28 +49,12 @@ public class LoanShare implements Serializable {
         this.transfered = transfered;
     }
 
-    public BigDecimal getInvestAmount() {
-        return investAmount;
-    }
-
-    public void setInvestAmount(BigDecimal investAmount) {
-        this.investAmount = investAmount;
-    }
-
     public BigDecimal getPrice() {
         return price;
     }
 
     public void setPrice(BigDecimal price) {
         this.price = price;
-    }
-
-    public BigDecimal getValue() {
-        return value;
-    }
-
-    public void setValue(BigDecimal value) {
-        this.value = value;
     }
 
     public BigDecimal getActualAnnualInterestRate() {
@@ -121,27 +81,4 @@ public class LoanShare implements Serializable {
         this.progress = progress;
     }
 
-    public Repay getRepay() {
-        return repay;
-    }
-
-    public void setRepay(Repay repay) {
-        this.repay = repay;
-    }
-
-    public Redeem getRedeem() {
-        return redeem;
-    }
-
-    public void setRedeem(Redeem redeem) {
-        this.redeem = redeem;
-    }
-
-    public Time getTime() {
-        return time;
-    }
-
-    public void setTime(Time time) {
-        this.time = time;
-    }
 }
