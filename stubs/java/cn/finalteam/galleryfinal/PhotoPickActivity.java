@@ -53,7 +53,7 @@ public class PhotoPickActivity extends Activity {
         try {
             startActivityForResult(intent, REQUEST_PICK);
         } catch (ActivityNotFoundException e) {
-            fail("no app to take the photo");
+            fail("没有可以拍照的应用");
         }
     }
 
@@ -79,13 +79,13 @@ public class PhotoPickActivity extends Activity {
             if (new File(photoFile).length() > 0) {
                 succeed(photoFile);
             } else {
-                fail("the photo was not saved");
+                fail("照片保存失败");
             }
             return;
         }
         Uri uri = data != null ? data.getData() : null;
         if (uri == null) {
-            fail("no photo was chosen");
+            fail("未选择照片");
             return;
         }
         File target = newPhotoFile();
@@ -107,7 +107,7 @@ public class PhotoPickActivity extends Activity {
             succeed(target.getAbsolutePath());
         } catch (IOException e) {
             target.delete();
-            fail("the photo could not be read");
+            fail("照片读取失败");
         } finally {
             close(in);
             close(out);

@@ -79,10 +79,10 @@ public class GestureLockTest extends AppTestCase {
         GestureCreatePasswordActivity create = Robolectric.buildActivity(GestureCreatePasswordActivity.class,
                 new Intent().putExtra("type", 1)).setup().get();
         draw(create, R.id.gesturepwd_create_lockview, 0, 1, 2);
-        assertEquals("Connect at least 4 dots, try again", text(create, R.id.gesturepwd_create_text));
+        assertEquals("至少连接4个点，请重试", text(create, R.id.gesturepwd_create_text));
         draw(create, R.id.gesturepwd_create_lockview, PATTERN);
         draw(create, R.id.gesturepwd_create_lockview, 0, 3, 6, 7);
-        assertEquals("Wrong pattern, try again", text(create, R.id.gesturepwd_create_text));
+        assertEquals("与上次绘制不一致，请重试", text(create, R.id.gesturepwd_create_text));
         assertEquals(View.VISIBLE, create.findViewById(R.id.reset).getVisibility());
         draw(create, R.id.gesturepwd_create_lockview, PATTERN);
         assertTrue(AppManager.getApplication().getUiHelper().isPatternSet());

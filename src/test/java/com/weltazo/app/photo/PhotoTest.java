@@ -55,7 +55,7 @@ public class PhotoTest extends Steps {
         Intent albums = started(wall);
         Activity album = open(albums);
         ListView list = (ListView) album.findViewById(R.id.select_img_listView);
-        assertTrue(screenText(album).contains("Latest images(3)\nShots(1)\nCamera(2)"));
+        assertTrue(screenText(album).contains("最近照片(3)\nShots(1)\nCamera(2)"));
         shadowOf(list).performItemClick(2);
         shadowOf(wall).receiveResult(albums, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         idle();

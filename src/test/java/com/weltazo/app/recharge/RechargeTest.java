@@ -176,7 +176,7 @@ public class RechargeTest extends AppTestCase {
         ActivityController<RechargeDialogActivity> c =
                 Robolectric.buildActivity(RechargeDialogActivity.class, shadowOf(invest).getNextStartedActivity()).setup();
         idle();
-        assertTrue(screenText(c.get()).contains("账户余额不足，请充值\nintro\n30.00"));
+        assertTrue(screenText(c.get()).contains("账户余额不足，请充值\n说明\n30.00"));
         return c;
     }
 

@@ -42,7 +42,9 @@ public class RecordsTest extends Steps {
         ApiClient.investCurrent(1L, new BigDecimal("1000"));
         server.advanceDays(1);
         MainTabsActivity tabs = accountTab("14,000.00");
-        assertTrue(screenText(tabs).contains("20,000.12\n14,000.00\n0.12\n"));
+        assertTrue(viewText(tabs.findViewById(R.id.ll_asset)).endsWith("\n20,000.12\n")
+                && viewText(tabs.findViewById(R.id.ll_ava_amount)).endsWith("\n14,000.00\n")
+                && viewText(tabs.findViewById(R.id.ll_total_income)).endsWith("\n0.12\n"));
 
         click(tabs, R.id.ll_ava_amount);
         Activity tx = next(tabs);

@@ -62,8 +62,8 @@ public class AccountSafetyTest extends Steps {
 
         back(safe);
         waitFor("new status", () -> screenText(safe).contains("已认证"));
-        assertEquals("xiaoming\n" + MOBILE + "\n已绑定\n未绑定\n已认证\n已添加",
-                screenText(safe).split("账户与安全\n")[1].split("\ntest demo")[0]);
+        assertEquals("xiaoming\n手机号\n" + MOBILE + "\n邮箱\n已绑定\n银行卡\n未绑定\n密码管理\n实名认证\n已认证\n紧急联系人\n已添加",
+                screenText(safe).split("账户与安全\n")[1].split("\n样例")[0]);
         click(safe, R.id.emergencyContact);
         Activity saved = next(safe);
         waitFor("contact", () -> screenText(saved).contains("李四\n13700001202\n配偶"));
@@ -106,6 +106,6 @@ public class AccountSafetyTest extends Steps {
         waitFor("refusal", () -> "该身份证号已被使用".equals(ShadowToast.getTextOfLatestToast()));
         Activity safe = openPage(AccountSafeFragment.class, null);
         waitFor("profile", () -> screenText(safe).contains("未认证"));
-        assertTrue(screenText(safe).contains("\n未绑定\n未绑定\n"));
+        assertTrue(screenText(safe).contains("\n邮箱\n未绑定\n银行卡\n未绑定\n"));
     }
 }
