@@ -1,6 +1,7 @@
 // Stand-in for the lender's back office: accounts, products, holdings and money, kept in memory.
 package com.weltazo.standin;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -183,6 +184,7 @@ public class Bank {
 
   // ---- fixed-term plans ----
 
+  /** A round on sale from today for a week; its holdings earn from its release, waitDays later. */
   JSONObject openPlan(int[] t, int applied) {
     long start = now() / DAY * DAY, expire = start + 7 * DAY;
     int round = 1;
@@ -194,7 +196,7 @@ public class Bank {
         "displayAnnualInterestRate", rate.add(promo), "termCount", t[0], "leftTermCount", t[0], "termUnit", 1,
         "termUnitDescription", "个月", "termUnitStr", "个月", "waitDays", 1, "waitDaysStr", "1天",
         "totalAmount", t[3], "appliedAmount", applied, "investScope", "精选月息通借款", "expireDate", expire,
-        "endDate", expire + t[0] * 30 * DAY, "time", o("release", start, "expire", expire, "end", expire + t[0] * 30 * DAY),
+        "endDate", expire + t[0] * 30 * DAY, "time", o("release", start + DAY, "expire", expire, "end", expire + t[0] * 30 * DAY),
         "investors", o("count", applied / 10000));
     plans.add(p);
     if (applied > 0) planRecords.add(o("planId", p.get("id"), "investUserNickname", "wang***", "investAmount", m(applied), "investTime", start));
@@ -234,11 +236,27 @@ public class Bank {
     throw no(4041, "持有记录不存在");
   }
 
-  /** Brings a plan holding's figures up to the clock. */
+  /** A holding of amount in round f (reinvest 1: rolled over from a matured one), earning from release. */
+  JSONObject hold(User u, JSONObject f, BigDecimal amount, BigDecimal coupon, long release, int reinvest) {
+    BigDecimal rate = f.getBigDecimal("annualInterestRate"), promo = f.getBigDecimal("promotionalAnnualInterestRate");
+    int term = f.getIntValue("termCount");
+    BigDecimal base = monthly(amount, rate, term), extra = monthly(amount, promo, term);
+    JSONObject s = o("id", ++seq, "title", f.get("title"), "financePlan", JSON.parseObject(f.toJSONString()), "type", 1,
+        "statusCode", 100, "investAmount", amount, "value", amount, "usedCoupon", coupon, "couponAmount", coupon,
+        "expectedProfit", base, "expectedPromotionProfit", extra, "allExpectedProfit", base.add(extra),
+        "totalPromotionalAnnualInterestRate", promo, "accumulatedProfit", ZERO, "isNovicePlan", false, "investMode", reinvest,
+        "reinvestStatus", 0, "reinvestReminder", false, "time", o("join", now(), "invest", now(), "release", release, "expire", now(),
+        "end", release + term * 30 * DAY, "repay", release + term * 30 * DAY));
+    u.plans.add(0, share(s));
+    return s;
+  }
+
+  /** Brings a plan holding's figures up to the clock: 100 waits for its release, then 200 earns. */
   JSONObject share(JSONObject s) {
     BigDecimal amount = s.getBigDecimal("investAmount"), rate = s.getJSONObject("financePlan").getBigDecimal("annualInterestRate");
     int code = s.getIntValue("statusCode");
-    long start = s.getJSONObject("time").getLongValue("invest"), end = s.getJSONObject("time").getLongValue("end");
+    long start = s.getJSONObject("time").getLongValue("release"), end = s.getJSONObject("time").getLongValue("end");
+    if (code == 100 && now() >= start) s.put("statusCode", code = 200);
     long days = Math.max(0, (Math.min(now(), end) - start) / DAY);
     BigDecimal acc = code == 200 ? interest(amount, rate, days) : s.getBigDecimal("accumulatedProfit");
     BigDecimal fee = m(amount.multiply(new BigDecimal("0.01")));
@@ -247,7 +265,7 @@ public class Bank {
     if (code == 200 || !s.containsKey("redeem"))
       s.put("redeem", o("discount", ZERO, "commission", fee, "balanceIncrease", amount.add(acc).subtract(s.getBigDecimal("usedCoupon")).subtract(fee)));
     s.put("repay", o("principal", amount, "interest", s.get("allExpectedProfit"), "time", end,
-        "statusStr", code == 200 ? "待回款" : "已回款"));
+        "statusStr", code <= 200 ? "待回款" : "已回款"));
     s.put("isReinvestable", code == 200 && end - now() > 7 * DAY);
     // The plan as this holding sees it: interest from endDate (time.release), maturity at expireDate (time.end).
     JSONObject f = s.getJSONObject("financePlan");
@@ -378,7 +396,11 @@ public class Bank {
 
   // ---- the clock ----
 
-  /** Lets days pass: interest, repayments, maturities and trial-money terms are settled day by day. */
+  /**
+   * Lets days pass: interest, repayments, maturities and trial-money terms are settled day by day. A plan
+   * redeem (300) pays out a day after it was applied; a matured holding with reinvest set is reinvesting
+   * (700) for a day, then its principal and interest roll into a new term of the chosen type.
+   */
   void advance(int days) {
     for (int d = 0; d < days; d++) {
       long before = now();
@@ -391,14 +413,32 @@ public class Bank {
           u.currentSettle.add(0, o("type", "收益", "amount", gain, "time", now(), "tradeTime", now()));
           earn(u, "活期宝收益", gain);
         }
-        for (JSONObject s : u.plans)
-          if (s.getIntValue("statusCode") == 200 && s.getJSONObject("time").getLongValue("end") <= now()) {
-            share(s);
+        for (JSONObject s : new ArrayList<>(u.plans)) {
+          int code = share(s).getIntValue("statusCode");
+          long end = s.getJSONObject("time").getLongValue("end");
+          BigDecimal amount = s.getBigDecimal("investAmount"), profit = s.getBigDecimal("allExpectedProfit");
+          if (code == 200 && end <= now()) {
+            boolean roll = s.getIntValue("reinvestStatus") == 1;
+            s.put("accumulatedProfit", profit);
+            s.put("statusCode", roll ? 700 : 500);
+            if (!roll) {
+              move(u, 3, "定存宝到期回款", amount.add(profit));
+              earn(u, "定存宝收益", profit);
+            }
+          } else if (code == 300 && s.getJSONObject("time").getLongValue("redeemApply") + DAY <= now()) {
+            BigDecimal back = s.getJSONObject("redeem").getBigDecimal("balanceIncrease");
+            s.put("statusCode", 400);
+            s.getJSONObject("time").put("redeemed", now());
+            move(u, 2, "定存宝赎回", back);
+            earn(u, "定存宝收益", s.getBigDecimal("accumulatedProfit"));
+            msg(u, "赎回成功", s.getString("title") + "已赎回，" + back + "元已到账。");
+          } else if (code == 700 && end + DAY <= now()) {
             s.put("statusCode", 500);
-            s.put("accumulatedProfit", s.get("allExpectedProfit"));
-            move(u, 3, "定存宝到期回款", s.getBigDecimal("investAmount").add(s.getBigDecimal("allExpectedProfit")));
-            earn(u, "定存宝收益", s.getBigDecimal("allExpectedProfit"));
+            earn(u, "定存宝收益", profit);
+            for (JSONObject f : currentPlans())
+              if (f.getIntValue("type") == s.getIntValue("reinvestType")) hold(u, f, amount.add(profit), ZERO, now(), 1);
           }
+        }
         novice(u);
       }
       for (JSONObject l : loans)
@@ -426,11 +466,11 @@ public class Bank {
     for (JSONObject s : sharesOf(u))
       if (s.getIntValue("statusCode") != 400) { loan = loan.add(s.getBigDecimal("value")); loanCount++; }
     for (JSONObject s : u.plans) {
-      share(s);
+      int code = share(s).getIntValue("statusCode");
       planCount++;
-      if (s.getIntValue("statusCode") == 200) {
+      if (code < 400 || code == 700) { // waiting, earning, being redeemed or reinvesting
         plan = plan.add(s.getBigDecimal("investAmount"));
-        toInterest = toInterest.add(s.getBigDecimal("allExpectedProfit"));
+        if (code != 300) toInterest = toInterest.add(s.getBigDecimal("allExpectedProfit"));
       } else {
         settledP = settledP.add(s.getBigDecimal("investAmount"));
         settledI = settledI.add(s.getBigDecimal("accumulatedProfit"));

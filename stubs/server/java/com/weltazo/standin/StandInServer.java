@@ -402,16 +402,10 @@ public class StandInServer {
         BigDecimal couponValue = b.pay(u, 1001, "投资定存宝", amount, num(p, "couponId", 0));
         f.put("appliedAmount", f.getIntValue("appliedAmount") + amount.intValue());
         f.getJSONObject("investors").put("count", f.getJSONObject("investors").getIntValue("count") + 1);
+        JSONObject s = b.hold(u, f, amount, couponValue, Math.max(b.now(), f.getJSONObject("time").getLongValue("release")), 0);
         BigDecimal rate = f.getBigDecimal("annualInterestRate"), promo = f.getBigDecimal("promotionalAnnualInterestRate");
         int term = f.getIntValue("termCount");
-        BigDecimal base = monthly(amount, rate, term), extra = monthly(amount, promo, term);
-        JSONObject s = o("id", ++b.seq, "title", f.get("title"), "financePlan", JSON.parseObject(f.toJSONString()), "type", 1,
-            "statusCode", 200, "investAmount", amount, "value", amount, "usedCoupon", couponValue, "couponAmount", couponValue,
-            "expectedProfit", base, "expectedPromotionProfit", extra, "allExpectedProfit", base.add(extra),
-            "totalPromotionalAnnualInterestRate", promo, "accumulatedProfit", ZERO, "isNovicePlan", false, "investMode", 0,
-            "reinvestStatus", 0, "reinvestReminder", false, "time", o("join", b.now(), "invest", b.now(), "release", b.now(), "expire", b.now(),
-            "end", b.now() + term * 30 * DAY, "repay", b.now() + term * 30 * DAY));
-        u.plans.add(0, b.share(s));
+        BigDecimal base = s.getBigDecimal("expectedProfit"), extra = s.getBigDecimal("expectedPromotionProfit");
         b.planRecords.add(0, o("planId", f.get("id"), "investUserNickname", mask(u.nick, 1, 0), "investAmount", amount, "investTime", b.now()));
         b.msg(u, "投资成功", "您已成功投资" + f.getString("title") + " " + amount + "元。");
         return o("id", s.get("id"), "termUnit", 1, "termcount", term, "investAmount", amount, "annualInterest", base,
@@ -572,18 +566,13 @@ public class StandInServer {
       }
       case "/m/36": // getFinancePlanShare
         return b.planShare(u, num(p, "id", 0));
-      case "/m/37": { // redeemFinancePlanShare
+      case "/m/37": { // redeemFinancePlanShare: applied now (300), paid out a day later by the clock
         JSONObject s = b.planShare(u, num(p, "id", 0));
         if (s.getIntValue("statusCode") != 200) throw no(2007, "该计划当前不可赎回");
         b.checkPay(u, p.get("payPassword"));
         b.useCode(u.mobile, p.get("captcha"));
-        BigDecimal back = s.getJSONObject("redeem").getBigDecimal("balanceIncrease");
-        s.put("statusCode", 400);
+        s.put("statusCode", 300);
         s.getJSONObject("time").put("redeemApply", b.now());
-        s.getJSONObject("time").put("redeemed", b.now());
-        b.move(u, 2, "定存宝赎回", back);
-        b.earn(u, "定存宝收益", s.getBigDecimal("accumulatedProfit"));
-        b.msg(u, "赎回成功", s.getString("title") + "已赎回，" + back + "元已到账。");
         return b.share(s);
       }
       case "/m/38": { // getAppointment
@@ -980,7 +969,7 @@ public class StandInServer {
         for (JSONObject s : u.plans) {
           profit = profit.add(s.getBigDecimal("accumulatedProfit"));
           long end = s.getJSONObject("time").getLongValue("end");
-          if (s.getIntValue("statusCode") == 200 && (next == null || end <= next)) {
+          if (s.getIntValue("statusCode") <= 200 && (next == null || end <= next)) {
             if (next == null || end < next) { nextP = ZERO; nextI = ZERO; }
             next = end;
             nextP = nextP.add(s.getBigDecimal("investAmount"));
@@ -1040,9 +1029,9 @@ public class StandInServer {
     }
     for (JSONObject s : u.plans) {
       long t = s.getJSONObject("time").getLongValue("end");
-      if (bank.share(s).getIntValue("statusCode") == 200 && t <= until)
+      if (bank.share(s).getIntValue("statusCode") <= 200 && t <= until)
         r.add(repay(t, s.getBigDecimal("allExpectedProfit"), s.getBigDecimal("investAmount"), o("id", s.get("id"), "name", s.get("title"),
-            "title", s.get("title"), "type", 1, "status", "200", "statusCode", 200, "isNovicePlan", false, "financePlan", s.get("financePlan"))));
+            "title", s.get("title"), "type", 1, "status", "" + s.get("statusCode"), "statusCode", s.get("statusCode"), "isNovicePlan", false, "financePlan", s.get("financePlan"))));
     }
     r.sort(Comparator.comparingLong(x -> x.getLongValue("time")));
     return r;

@@ -42,7 +42,7 @@ public class DingTest extends AppTestCase {
     static final String MOBILE = "13900000001";
 
     @Test
-    public void investsFromTheHomeTabWithACouponAndFindsTheHoldingUnderMyPlans() {
+    public void investsFromTheHomeTabWithACouponBeforeTheReleaseAndTheHoldingWaitsADayForInterest() {
         signInNewUser(MOBILE, "50000");
         MainTabsActivity tabs = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
         waitFor("channels", () -> shown(tabs, "定存宝") != null);
@@ -63,10 +63,17 @@ public class DingTest extends AppTestCase {
         assertTrue(screenText(order), screenText(order).contains("5000.00元＋118.75元＝5118.75元"));
         assertEquals(new BigDecimal("45050.00"), server.cash(MOBILE));  // 5000 less the 50 coupon
 
-        Activity mine = openMyPlans(tabs);
-        waitFor("holding", () -> shown(mine, "正在计息") != null);
+        Activity mine = openMyPlans(tabs);                      // the round opened today and earns from tomorrow
+        waitFor("holding", () -> shown(mine, "等待计息") != null);
         String text = screenText(mine);
-        assertTrue(text, text.contains("5,000.00\n9.50%+1.00%\n") && text.contains("预期收益(元)\n106.25\n正在计息"));
+        assertTrue(text, text.contains("5,000.00\n9.50%+1.00%\n") && text.contains("预期收益(元)\n106.25\n等待计息"));
+        click(shown(mine, "等待计息"));
+        Activity waiting = next(mine).get();
+        waitFor("waiting page", () -> screenText(waiting).contains("即将开始计息\n投资金额(元)\n5,000.00\n投资期限\n3个月"));
+
+        server.advanceDays(1);
+        Activity later = openMyPlans(tabs);
+        waitFor("earning", () -> shown(later, "正在计息") != null);
     }
 
     @Test
@@ -102,11 +109,13 @@ public class DingTest extends AppTestCase {
     }
 
     @Test
-    public void setsAndCancelsAReinvestOptionThenRedeemsWithSmsCodeAndPayPassword() throws Exception {
+    public void setsAndCancelsAReinvestOptionThenRedeemsWithSmsCodeAndPayPasswordAndIsPaidADayLater() throws Exception {
         signInNewUser(MOBILE, "50000");
         FinancePlan plan = ApiClient.listFinancePlans(1, 10).getList().get(0);
         ApiClient.investFinancePlan(plan.getId(), 3000, 0);
-        Activity mine = openMyPlans(Robolectric.buildActivity(MainTabsActivity.class).setup().get());
+        server.advanceDays(1);                                  // past the round's release: earning
+        MainTabsActivity tabs = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
+        Activity mine = openMyPlans(tabs);
         waitFor("holding", () -> shown(mine, "正在计息") != null);
         click(shown(mine, "正在计息"));
         ActivityController<? extends Activity> detail = next(mine);
@@ -135,8 +144,40 @@ public class DingTest extends AppTestCase {
         waitFor("code", () -> server.lastSmsCode(MOBILE) != null);
         type(redeem, R.id.rl_phone_verify_code_text, server.lastSmsCode(MOBILE));
         redeem.findViewById(R.id.submit_btn).performClick();
-        waitFor("redeemed", () -> ShadowToast.showedToast("赎回成功"));
+        waitFor("redeem applied", () -> ShadowToast.showedToast("赎回成功"));
+        Activity applied = openMyPlans(tabs);
+        waitFor("redeeming row", () -> shown(applied, "赎回中") != null);
+        click(shown(applied, "赎回中"));
+        Activity redeeming = next(applied).get();
+        waitFor("redeeming page", () -> screenText(redeeming).contains("预计到账金额（元）2970.00\n投资金额(元)\n3,000.00"));
+        assertEquals(new BigDecimal("47000.00"), server.cash(MOBILE));
+
+        server.advanceDays(1);                                  // the redeem settles
+        Activity settled = openMyPlans(tabs);
+        waitFor("redeemed row", () -> screenText(settled).contains("赎回到账(元)\n2,970.00\n已赎回"));
         assertEquals(new BigDecimal("49970.00"), server.cash(MOBILE));
+    }
+
+    @Test
+    public void withReinvestSetTheHoldingIsReinvestingAtMaturityThenRollsIntoANewTerm() throws Exception {
+        signInNewUser(MOBILE, "50000");
+        FinancePlan plan = ApiClient.listFinancePlans(1, 10).getList().get(0);
+        int id = ApiClient.investFinancePlan(plan.getId(), 3000, 0).getId();
+        server.advanceDays(1);
+        ApiClient.addFinancePlanReinvest("" + id, "6");         // the screens that set it are tested above
+        server.advanceDays(90);                                 // the 3-month term ends
+        MainTabsActivity tabs = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
+        Activity mine = openMyPlans(tabs);
+        waitFor("reinvesting row", () -> shown(mine, "续投中") != null);
+        click(shown(mine, "续投中"));
+        Activity reinvesting = next(mine).get();
+        waitFor("reinvesting page", () -> screenText(reinvesting).contains("项目到期续投中，预计1工作日后开始计息\n投资金额(元)\n3,000.00\n累计收益(元)\n71.25"));
+
+        server.advanceDays(1);                                  // principal and interest roll into 6 months
+        Activity rolled = openMyPlans(tabs);
+        waitFor("new term", () -> screenText(rolled).contains("3,071.25\n10.00%\n"));
+        assertTrue(screenText(rolled), screenText(rolled).contains("已到期"));
+        assertEquals(new BigDecimal("47000.00"), server.cash(MOBILE));
     }
 
     @Test
@@ -175,6 +216,7 @@ public class DingTest extends AppTestCase {
         signInNewUser(MOBILE, "50000");
         FinancePlan plan = ApiClient.listFinancePlans(1, 10).getList().get(0);
         int id = ApiClient.investFinancePlan(plan.getId(), 3000, 0).getId();
+        server.advanceDays(1);
         Map<String, Serializable> extras = new HashMap<>();
         extras.put("id", id);
         Activity detail = openPage(FinancePlanDetailFragment.class, extras);

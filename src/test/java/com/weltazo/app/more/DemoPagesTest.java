@@ -41,7 +41,11 @@ public class DemoPagesTest extends Steps {
         click(demo, R.id.recyclerview_demo);
         Activity recycler = next(demo);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(4, ((WrapRecyclerView) recycler.findViewById(R.id.list_data)).getDataItemCount());
+        WrapRecyclerView items = recycler.findViewById(R.id.list_data);
+        assertEquals(4, items.getDataItemCount());
+        MessagesTest.swipe(recycler, -300);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(8, items.getDataItemCount());
 
         click(demo, R.id.listview_demo1);
         Activity tabs = next(demo);

@@ -1,6 +1,7 @@
 package com.renbera.ui.list.refreshlayout;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -43,6 +44,16 @@ public class WrapRecyclerView extends RecyclerView {
 		if (wrapAdapter != null) {
 			wrapAdapter.notifyDataSetChanged();
 		}
+	}
+
+	@Override
+	public void setLayoutManager(LayoutManager layout) {
+		if (layout instanceof LinearLayoutManager) {
+			// Scroll range counted in rows: the average-height estimate takes an empty header or
+			// footer for a whole row, so the end of the list would never be reached.
+			((LinearLayoutManager) layout).setSmoothScrollbarEnabled(false);
+		}
+		super.setLayoutManager(layout);
 	}
 
 	@Override

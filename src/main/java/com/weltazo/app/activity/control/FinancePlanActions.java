@@ -34,7 +34,7 @@ public class FinancePlanActions {
         FinancePlanRequests.loadUserSafeStatus(activity, userId, new ResponseCallback<UserSafeStatus>() {
             @Override
             public void onSuccess(UserSafeStatus response) {
-                RefreshFlagStore.getRefreshFlag(MyDingListFragment.class, true);
+                RefreshFlagStore.setRefreshFlag(MyDingListFragment.class, true);
                 Map<String, Serializable> params = new HashMap();
                 params.put("captcha", response.isCaptcha());
                 // Money values are passed as MoneyFormat strings; id is passed unformatted.
