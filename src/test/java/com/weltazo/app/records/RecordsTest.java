@@ -117,7 +117,7 @@ public class RecordsTest extends Steps {
         waitFor("exchanged", () -> dialogSays("体验金兑换成功"));
         clickText(ShadowDialog.getLatestDialog(), "去看看");
         Activity tyj = next(exchange);
-        waitFor("the trial", () -> screenText(tyj).contains("5000\n模拟投资周期:3天 投资年化利率:8%\n3.29\n"));
+        waitFor("the trial", () -> screenText(tyj).contains("5000\n模拟投资周期:3天 投资年化利率:8%\n收益\n￥\n3.29\n"));
         assertEquals(View.GONE, tyj.findViewById(R.id.emptyView).getVisibility());
         assertFalse("no draw while the trial runs", tyj.findViewById(R.id.darwButton).performClick());
 
