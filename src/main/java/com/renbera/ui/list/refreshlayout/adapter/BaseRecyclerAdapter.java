@@ -27,6 +27,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
 	public void setItems(List<T> items) {
 		this.mDatas = items != null ? items : new ArrayList<T>();
+		notifyDataSetChanged();
 	}
 
 	@Override
