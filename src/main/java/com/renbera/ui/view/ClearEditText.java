@@ -58,7 +58,7 @@ public class ClearEditText extends EditText {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!formatting && textChangedListener != null) {
+                if (textChangedListener != null) {
                     textChangedListener.onTextChanged(s, start, before, count);
                 }
             }
