@@ -27,8 +27,18 @@ import com.weltazo.app.base.AppConfig2;
  */
 public class MessageDialog extends Dialog {
 
+    private CountDownTimer vcodeTimer;
+
     public MessageDialog(Context context) {
         super(context);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (vcodeTimer != null) {
+            vcodeTimer.cancel();
+        }
     }
 
     public MessageDialog(Context context, int theme) {
@@ -449,7 +459,7 @@ public class MessageDialog extends Dialog {
             // 60-second resend cooldown that ticks every second. It starts when the dialog is
             // built, not when it is shown. Integer division truncates, so 45,900 ms left shows as
             // 45.
-            new CountDownTimer(60000, 1000) {
+            dialog.vcodeTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     sendVcodeView.setTextColor(grayColor);
