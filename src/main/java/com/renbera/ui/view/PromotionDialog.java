@@ -198,7 +198,7 @@ public class PromotionDialog extends Dialog {
                 }
             });
             ImageView statusPic = (ImageView) contentView.findViewById(R.id.status_pic);
-            statusPic.setImageResource(R.drawable.ic_newcomer_success_top_bg);
+            ImageLoader.loadImage(context, imgUrl, statusPic);
             statusPic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
