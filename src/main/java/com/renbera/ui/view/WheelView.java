@@ -52,6 +52,9 @@ public class WheelView extends View {
     }
 
     public void setItems(List<String> list) {
+        if (settle != null) {
+            settle.cancel();
+        }
         items.clear();
         if (list != null) {
             items.addAll(list);
