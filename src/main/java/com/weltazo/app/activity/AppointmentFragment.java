@@ -265,9 +265,16 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
 
         String amount = investAmountInput.getText().toString();
         if (!(TextUtils.isEmpty(amount) || amount.equals("0"))) {
-            // Throws NumberFormatException on any non-digit text or on a value above
-            // Integer.MAX_VALUE. Leading zeros are accepted, so "01000" becomes 1000.
-            Integer investAmount = Integer.valueOf(amount);// 投资金额
+            // Text that does not parse (non-digit or above Integer.MAX_VALUE) is reported as
+            // over the limit. Leading zeros are accepted, so "01000" becomes 1000.
+            Integer investAmount;// 投资金额
+            try {
+                investAmount = Integer.valueOf(amount);
+            } catch (NumberFormatException e) {
+                investAmountInput.setText("");
+                showMessage("\u8bf7\u91cd\u65b0\u8f93\u5165\uff0c\u5b58\u5165\u989d\u5ea6\u4e0d\u8d85\u8fc710\u4e07", true);
+                return;
+            }
             // 0 is sent when no coupon is selected.
             Integer couponId = 0;
             Coupon coupon = couponController.getSelectedCoupon();
@@ -302,10 +309,9 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
                     for (int i = 0; i < couponController.getCoupons().size(); i++) {
                         if (i != 0) {
                             // 获取到本金券的最低投资金额
-                            int m = ((Coupon) couponController.getCoupons().get(i)).getAmount().getMinInvestAmount()
-                                    .intValue();
+                            BigDecimal m = ((Coupon) couponController.getCoupons().get(i)).getAmount().getMinInvestAmount();
                             // 投资金额回过头来跟他的可投资金比较
-                            if (investAmount >= m) {
+                            if (m == null || investAmount >= m.intValue()) {
                                 showUnusedCouponHint(investAmount, couponId);
                                 return;
                             }
