@@ -79,7 +79,7 @@ public class BankcardChangePhotoFragment extends ImagePickFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         showNoticeView("拍摄身份证");
         showDefaultLoadingView();
         setNetworkSession(new PageContentDao(getActivity()));
