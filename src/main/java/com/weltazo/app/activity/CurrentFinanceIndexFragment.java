@@ -69,6 +69,8 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
             if (AppServiceFacade.isLoggedIn()) {
                 loadAccount();
                 loadInterestStatistic();
+            } else {
+                refreshLayout.endRefreshing();
             }
         }
 
