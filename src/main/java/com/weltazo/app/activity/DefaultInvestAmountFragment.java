@@ -152,13 +152,13 @@ public class DefaultInvestAmountFragment extends BaseFragment {
         if (TextUtils.isEmpty(monthAmountInput.getText().toString().trim())) {
             AppConfig2.setDefaultMonthlyAmount(monthAmountInput.getText().toString());
 
-        } else if (Integer.parseInt(monthAmountInput.getText().toString().toString().trim()) < MIN_MONTHLY_AMOUNT) {
+        } else if (parseAmount(monthAmountInput.getText().toString().toString().trim()) < MIN_MONTHLY_AMOUNT) {
 
             openPage("月息通默认投资额度不小于50");
             monthAmountInput.requestFocus();
             return false;
 
-        } else if (Integer.parseInt(monthAmountInput.getText().toString().toString().trim()) > MAX_MONTHLY_AMOUNT) {
+        } else if (parseAmount(monthAmountInput.getText().toString().toString().trim()) > MAX_MONTHLY_AMOUNT) {
 
             openPage("月息通默认投资额度不能高于10000");
             monthAmountInput.requestFocus();
@@ -179,19 +179,19 @@ public class DefaultInvestAmountFragment extends BaseFragment {
         if (TextUtils.isEmpty(fixedAmountInput.getText().toString().trim())) {
             AppConfig2.setDefaultFixedAmount(fixedAmountInput.getText().toString());
 
-        } else if (Integer.parseInt(fixedAmountInput.getText().toString().trim()) < MIN_FIXED_AMOUNT) {
+        } else if (parseAmount(fixedAmountInput.getText().toString().trim()) < MIN_FIXED_AMOUNT) {
 
             openPage("定存宝默认投资额度不小于1000");
             fixedAmountInput.requestFocus();
             return false;
 
-        } else if (Integer.parseInt(fixedAmountInput.getText().toString().trim()) > MAX_FIXED_AMOUNT) {
+        } else if (parseAmount(fixedAmountInput.getText().toString().trim()) > MAX_FIXED_AMOUNT) {
 
             openPage("定存宝默认投资额度不能高于100000");
             fixedAmountInput.requestFocus();
             return false;
 
-        } else if (Integer.parseInt(fixedAmountInput.getText().toString().trim()) % 1000 > 0) {
+        } else if (parseAmount(fixedAmountInput.getText().toString().trim()) % 1000 > 0) {
 
             openPage("定存宝默认投资额度必须是1000整数倍");
             fixedAmountInput.requestFocus();
@@ -204,6 +204,18 @@ public class DefaultInvestAmountFragment extends BaseFragment {
 
         return false;
 
+    }
+
+
+    /**
+     * Parses an amount; a value too long to parse is treated as above every upper bound.
+     */
+    private static long parseAmount(String text) {
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
+        }
     }
 
 
