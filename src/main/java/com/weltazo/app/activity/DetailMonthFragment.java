@@ -117,7 +117,7 @@ public class DetailMonthFragment extends BaseFragment implements BGARefreshLayou
         moreIcon.setVisibility(View.VISIBLE);
     }
 
-    @ViewClick(value = 2131624054)
+    @ViewClick(value = R.id.more)
     public void onRightMenuCLick(View v) {
         HelpNavigator.showHelpWithUrl(this, true, 2,
                 HelpLinks.YXT_URL);
@@ -162,7 +162,7 @@ public class DetailMonthFragment extends BaseFragment implements BGARefreshLayou
         // Multiply before dividing in int arithmetic. With a 1080px screen and 3000 applied of
         // 10000, 1080*3000/10000 = 324, and then r/2 is subtracted to centre the label on that
         // point. Dividing first would give 0.
-        int pad = ActivityNavigator.getScreenWidth() * loan.getAppliedAmount() / loan.getTotalAmount() - (r) / 2;
+        int pad = (int) ((long) ActivityNavigator.getScreenWidth() * loan.getAppliedAmount() / loan.getTotalAmount()) - (r) / 2;
         // The left clamp is checked first, so on a screen too narrow for both margins the 10dp
         // left margin wins.
         if (pad < ActivityNavigator.dip2px(getActivity(), 10.0F)) {
@@ -172,7 +172,7 @@ public class DetailMonthFragment extends BaseFragment implements BGARefreshLayou
         }
         progressBox.setPadding(pad, 0, 0, 0);
         // Whole percent, truncated: 3000*100/10000 = 30, while 2999 gives 29.
-        progressBar.setProgress(loan.getAppliedAmount() * 100 / loan.getTotalAmount());
+        progressBar.setProgress((int) (100L * loan.getAppliedAmount() / loan.getTotalAmount()));
         progressBox.setVisibility(View.VISIBLE);
 
     }
