@@ -131,10 +131,12 @@ public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLay
 			priceLayout.setVisibility(View.GONE);
 		}
 
-		// The cancel entry is shown only for share status 200. Nothing here hides it again on a
+		// The cancel entry is shown only for share status 200. It is hidden again otherwise on a
 		// later refresh.
 		if (loanShare.getStatusCode() == 200) {
 			cancelView.setVisibility(View.VISIBLE);
+		} else {
+			cancelView.setVisibility(View.GONE);
 		}
 	}
 
@@ -176,7 +178,9 @@ public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLay
 								.getStatusCode() == 300)
 								&& loanShare.getLoan().getStatusCode() == 500) {
 							showRedeemButton();
+							nextReturnLayout.setVisibility(View.VISIBLE);
 						} else {
+							rightMenu.setVisibility(View.GONE);
 							nextReturnLayout.setVisibility(View.GONE);
 						}
 						contentView.setVisibility(View.VISIBLE);
