@@ -49,6 +49,7 @@ public class DingAssetDetailFragment extends BaseFragment implements BGARefreshL
      * after a successful load, so a failed page is requested again.
      */
     private int pageIndex = 1;
+    private int pageIndexBeforeRefresh = 1;
 
     public static Project2Fragment createFragment() {
         return new Project2Fragment();
@@ -111,7 +112,7 @@ public class DingAssetDetailFragment extends BaseFragment implements BGARefreshL
         this.listCountText.setText("本定存宝共含" + asset.getCount() + "个借款项目");
         // Checks only the page just returned, not the accumulated items, so an empty load-more
         // page also shows the line.
-        if (asset.getList().size() == 0) {
+        if (asset.getList() == null || asset.getList().size() == 0) {
             this.listCountLine.setVisibility(View.VISIBLE);
         } else {
             this.listCountLine.setVisibility(View.GONE);
@@ -128,7 +129,9 @@ public class DingAssetDetailFragment extends BaseFragment implements BGARefreshL
                     DingAssetDetailFragment.this.items.clear();
                 }
                 List<FinancePlanAssetLoanItem> itemList = result.getList();
-                DingAssetDetailFragment.this.items.addAll(itemList);
+                if (itemList != null) {
+                    DingAssetDetailFragment.this.items.addAll(itemList);
+                }
                 DingAssetDetailFragment.this.showAsset(result);
                 // Advances even when the page is short or empty.
                 ++DingAssetDetailFragment.this.pageIndex;
@@ -153,6 +156,7 @@ public class DingAssetDetailFragment extends BaseFragment implements BGARefreshL
                 if (loadMore) {
                     DingAssetDetailFragment.this.refreshLayout.endLoadingMore();
                 } else {
+                    DingAssetDetailFragment.this.pageIndex = DingAssetDetailFragment.this.pageIndexBeforeRefresh;
                     DingAssetDetailFragment.this.refreshLayout.endRefreshing();
                 }
                 return false;
@@ -163,6 +167,7 @@ public class DingAssetDetailFragment extends BaseFragment implements BGARefreshL
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout2) {
         // Reset before loading so a refresh always starts from the first page.
+        this.pageIndexBeforeRefresh = this.pageIndex;
         this.pageIndex = 1;
         loadAssets(false);
     }
