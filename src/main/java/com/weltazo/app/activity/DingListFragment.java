@@ -255,6 +255,8 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.B
                     return false;
                 }
             });
+        } else {
+            refreshLayout.endRefreshing();
         }
     }
 
