@@ -90,7 +90,7 @@ public class EmergencyContactFormFragment extends BaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         showNoticeView("紧急联系人");
         showDefaultLoadingView();
 
@@ -189,8 +189,8 @@ public class EmergencyContactFormFragment extends BaseFragment {
             contact.setContactsMobile(mobile);
             contact.setContactsName(name);
             contact.setContactsRelationship(relationship);
-            // Blocks double submits. Clicks are re-enabled on a false result or once the profile
-            // reload ends.
+            // Blocks double submits. Clicks are re-enabled on a false result, a failed request or
+            // once the profile reload ends.
             okButton.setClickable(false);
             // The entered code travels as the smsSeqNo argument.
             submitContact(contact,captcha);
@@ -250,6 +250,7 @@ public class EmergencyContactFormFragment extends BaseFragment {
 
             @Override
             public boolean handleError(ApiError error) {
+                okButton.setClickable(true);
                 return false;
             }
         });
