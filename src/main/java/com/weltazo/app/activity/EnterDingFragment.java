@@ -206,10 +206,17 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
                 (BaseActivity) getActivity(), new ResponseCallback() {
                     @Override
                     public void onSuccess(Object data) {
-                        // The contract page gets the amount only when the field is non-empty and
-                        // all digits. Otherwise it falls back to protocol page 2.
+                        // The contract page gets the amount only when the field is non-empty, all
+                        // digits and within int range. Otherwise it falls back to protocol page 2.
                         if (!TextUtils.isEmpty(investAmountInput.getText().toString()) && TextUtils.isDigitsOnly(investAmountInput.getText().toString())) {
-                            ContractNavigator.openFinancePlanContract(getFragment(), financePlan.getId(), Integer.parseInt(investAmountInput.getText().toString())); //页面跳转
+                            int amount;
+                            try {
+                                amount = Integer.parseInt(investAmountInput.getText().toString());
+                            } catch (NumberFormatException e) {
+                                ContractNavigator.openProtocolPage(getFragment(), 2);
+                                return;
+                            }
+                            ContractNavigator.openFinancePlanContract(getFragment(), financePlan.getId(), amount); //页面跳转
                         } else { //金额为空或者非法展示服务协议
                             ContractNavigator.openProtocolPage(getFragment(), 2);
                         }
@@ -314,7 +321,14 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
        if (TextUtils.isEmpty(investAmountInput.getText().toString())) {
             showMessage("\u8bf7\u8f93\u5165\u6295\u8d44\u989d\u5ea6", true);
         } else {
-            Integer amount = Integer.valueOf(investAmountInput.getText().toString());
+            Integer amount;
+            try {
+                amount = Integer.valueOf(investAmountInput.getText().toString());
+            } catch (NumberFormatException e) {
+                investAmountInput.setText("");
+                showMessage("\u8bf7\u91cd\u65b0\u8f93\u5165\uff0c\u5b58\u5165\u989d\u5ea6\u4e0d\u8d85\u8fc710\u4e07", true);
+                return;
+            }
             // A coupon id of 0 is sent when no coupon is selected.
             Integer couponId = 0;
             Coupon coupon = couponSelector.getSelectedCoupon();
@@ -351,7 +365,8 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
                     //不使用金币券时,跳过0元抵用状态
                     for (int i = 1; i < couponSelector.getCoupons().size(); i++) {
                         if (i != 0) {
-                            int startAmount = ((Coupon) couponSelector.getCoupons().get(i)).getAmount().getMinInvestAmount().intValue();
+                            BigDecimal minInvestAmount = ((Coupon) couponSelector.getCoupons().get(i)).getAmount().getMinInvestAmount();
+                            int startAmount = minInvestAmount == null ? 0 : minInvestAmount.intValue();
                             if (amount >= startAmount) { //有抵用金币券
                                 showUnusedCouponHint(amount, couponId); //显示没有使用金币券
                                 return;
