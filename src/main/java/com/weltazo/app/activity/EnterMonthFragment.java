@@ -266,7 +266,14 @@ public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout
             showMessage("请输入金额", true);
 
         } else {
-            Integer amount = Integer.valueOf(investAmountInput.getText().toString());
+            Integer amount;
+            try {
+                amount = Integer.valueOf(investAmountInput.getText().toString());
+            } catch (NumberFormatException e) {
+                investAmountInput.setText("");
+                showMessage("超过可投金额，请重新输入", true);
+                return;
+            }
             Integer couponId = 0;
 
             Coupon selectedCoupon = getSelectedCoupon();
@@ -286,7 +293,7 @@ public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout
                 investAmountInput.setText("");
                 showMessage("购买金额不能低于50", true);
 
-            } else if (amount > Math.min(loan.getMaxApplyAmount(), 10000)) {
+            } else if (amount > maxInvest) {
                 investAmountInput.setText("");
                 showMessage("超过可投金额，请重新输入", true);
 
@@ -298,6 +305,7 @@ public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout
                     "余额不足，请充值", 3, null);
             } else {
                 adjustInvestAmount();
+                amount = Integer.valueOf(investAmountInput.getText().toString());
                 LoanDataLoader.investLoan(this, loanId, amount, couponId,
                         new ResultCallbackAdapter<LoanInvestSuccess>() {
                             @Override
