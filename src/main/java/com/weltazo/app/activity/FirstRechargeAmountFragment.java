@@ -101,7 +101,12 @@ public class FirstRechargeAmountFragment extends BaseFragment{
 		if(!TextUtils.isEmpty(amountInput.getText().toString())){
 			try {
 				rechargeAmount = new BigDecimal(amountInput.getText().toString());
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				warningView.setText("请输入充值金额");
+				warningView.setVisibility(View.VISIBLE);
+				amountInput.setTextColor(getResources().getColor(R.color.red));
+				return;
+			}
 			if(selectedBankIndex == 0){
 				warningView.setText("请选择银行");
 				warningView.setVisibility(View.VISIBLE);
@@ -135,7 +140,7 @@ public class FirstRechargeAmountFragment extends BaseFragment{
     			onceLimitStr=onceLimitTmp.intValue()/10000+"万";
     		}
     		dayLimitStr=""+dayLimitTmp.intValue();
-    		if(onceLimitTmp.compareTo(new BigDecimal("9999")) == 1){
+    		if(dayLimitTmp.compareTo(new BigDecimal("9999")) == 1){
     			dayLimitStr=dayLimitTmp.intValue()/10000+"万";
     		}
     		limitView.setVisibility(View.VISIBLE);
@@ -169,7 +174,7 @@ public class FirstRechargeAmountFragment extends BaseFragment{
 		}else if(TextUtils.isEmpty(investStr)){
 			showMessage("请输入充值金额", true);
 		}else if(warningView.getVisibility() == View.VISIBLE){
-			showMessage(getResources().getString(R.string.recharge_large), true);
+			showMessage(warningView.getText().toString(), true);
 		}else{
 			Map<String, java.io.Serializable> params = new HashMap<String, java.io.Serializable>();
 			params.put("investAmount", new BigDecimal(investStr));
