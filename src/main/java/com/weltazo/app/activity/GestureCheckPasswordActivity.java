@@ -121,7 +121,9 @@ public class GestureCheckPasswordActivity extends BaseActivity {
                         // Posted on the activity's handler, not on the view, so removeCallbacks in
                         // onPatternStart never cancels the pending lockout. lockoutTask clears the
                         // pattern itself.
-                        handler.postDelayed(lockoutTask, 2000L);
+                        if (failCount == 5) {
+                            handler.postDelayed(lockoutTask, 2000L);
+                        }
                     } else {
                         lockPatternView.postDelayed(clearPatternTask, 2000L);
                     }
@@ -247,6 +249,7 @@ public class GestureCheckPasswordActivity extends BaseActivity {
         super.onDestroy();
         // Stops the countdown so onTick and onFinish do not update views after this activity is
         // destroyed.
+        handler.removeCallbacks(lockoutTask);
         if (lockoutTimer != null) {
             lockoutTimer.cancel();
         }
