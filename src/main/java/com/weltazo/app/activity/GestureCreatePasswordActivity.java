@@ -196,7 +196,7 @@ public class GestureCreatePasswordActivity extends BaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // For type 0, back sends the whole task to the background and the key is consumed, so the
         // screen cannot be closed without finishing. Every other key, and every key for other
-        // types, returns false.
+        // types, goes to the default handling.
         boolean flag = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             int type = getIntent().getIntExtra("type", 0);
@@ -205,7 +205,7 @@ public class GestureCreatePasswordActivity extends BaseActivity implements
                 getActivity().moveTaskToBack(true);
             }
         }
-        return flag;
+        return flag || super.onKeyDown(keyCode, event);
     }
 
     @Override
