@@ -57,7 +57,7 @@ public class GuideFragment extends BaseFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		type = getActivity().getIntent().getIntExtra("type", 0);
 		context = getActivity();
