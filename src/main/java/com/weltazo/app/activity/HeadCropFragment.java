@@ -68,6 +68,7 @@ public class HeadCropFragment extends BaseFragment {
             imageView.setImageBitmap(bm);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            getActivity().finish();
         }
     }
 
