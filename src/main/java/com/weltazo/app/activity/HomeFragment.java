@@ -514,7 +514,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void cacheWelcomeCover(LauncherBundle bundle) {
-        if (bundle != null) {
+        if (bundle != null && bundle.getAppWelcomeCover() != null) {
             final String coverImg = bundle.getAppWelcomeCover().getImg();
             // An empty cover image clears the stored URL. Otherwise the URL is stored only after
             // the image has loaded, so a failed load keeps the earlier value.
@@ -527,7 +527,7 @@ public class HomeFragment extends BaseFragment {
                             @Override
                             public void onResourceReady(com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable resource,
                                           com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
-                                SharedPrefsHelper.putString(getActivity(), "WELCOME_AD_IMG_URL",
+                                SharedPrefsHelper.putString(AppManager.getApplication(), "WELCOME_AD_IMG_URL",
                                         coverImg);
                             }
                         });
