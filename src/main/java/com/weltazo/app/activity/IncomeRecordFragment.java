@@ -37,6 +37,7 @@ public class IncomeRecordFragment extends BaseFragment implements BGARefreshLayo
 
     private IncomeRecordAdapter adapter;
     private int pageNo = 1;
+    private int pageNoBeforeRefresh = 1;
     private List<Income> incomes = new ArrayList<Income>();
 
     @Override
@@ -92,6 +93,7 @@ public class IncomeRecordFragment extends BaseFragment implements BGARefreshLayo
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Pull-down always restarts from page 1.
+        pageNoBeforeRefresh = pageNo;
         pageNo = 1;
         loadIncomes(false);
     }
@@ -116,7 +118,9 @@ public class IncomeRecordFragment extends BaseFragment implements BGARefreshLayo
                     incomes.clear();
                 }
                 List<Income> list = response.getList();
-                incomes.addAll(list);
+                if (list != null) {
+                    incomes.addAll(list);
+                }
                 adapter.notifyDataSetChanged();
 
                 // 分页处理
@@ -152,6 +156,7 @@ public class IncomeRecordFragment extends BaseFragment implements BGARefreshLayo
                 if (refresh) {
                     refreshLayout.endLoadingMore();// 还有更多状态
                 } else {
+                    pageNo = pageNoBeforeRefresh;
                     refreshLayout.endRefreshing();// 普通状态
                 }
                 return false;
