@@ -36,6 +36,7 @@ public class InvestListFragment extends BaseFragment implements BGARefreshLayout
     int count = 0;
     private List<Investor> investors = new ArrayList<Investor>();
     private int pageNo = 1;
+    private int pageNoBeforeRefresh = 1;
     private int projectId = 0;
 
     @Override
@@ -84,6 +85,7 @@ public class InvestListFragment extends BaseFragment implements BGARefreshLayout
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Pull-down always restarts from page 1.
+        pageNoBeforeRefresh = pageNo;
         pageNo = 1;
         loadInvestors(false);
     }
@@ -107,7 +109,9 @@ public class InvestListFragment extends BaseFragment implements BGARefreshLayout
                     investors.clear();
                 }
                 List<Investor> list = response.getList();
-                investors.addAll(list);
+                if (list != null) {
+                    investors.addAll(list);
+                }
                 adapter.notifyDataSetChanged();
 
                 // 分页处理
@@ -134,6 +138,7 @@ public class InvestListFragment extends BaseFragment implements BGARefreshLayout
                     // pageNo is unchanged on error, so the same page is requested again.
                     refreshLayout.endLoadingMore();// 还有更多状态
                 } else {
+                    pageNo = pageNoBeforeRefresh;
                     refreshLayout.endRefreshing();// 普通状态
                 }
                 return false;
