@@ -211,15 +211,16 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back on a non-first tab returns to tab 0. On tab 0 it uses the double-press exit. This
-        // method returns true for every key, so no key reaches the default handling.
+        // method consumes only the back key; other keys reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (viewPager.getCurrentItem() == 0) {
                 handleBackPress();
             } else {
                 selectTab(0);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void selectTab(int index) {
@@ -243,10 +244,11 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
             exitPending = true;
             ActivityNavigator.showToast(getActivity(), "再按一次退出程序");
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     exitPending = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {
