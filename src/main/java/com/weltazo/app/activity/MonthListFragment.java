@@ -53,6 +53,7 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 	 * Next page to request. It is reset to 1 by onBGARefreshLayoutBeginRefreshing() and increased after each successful load.
 	 */
 	int pageIndex = 1;
+	int pageIndexBeforeRefresh = 1;
 	Handler handler = new Handler();
 
 	@Override
@@ -216,11 +217,16 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 							if (loadMore) {
 								refreshLayout.endLoadingMore();
 							} else {
+								pageIndex = pageIndexBeforeRefresh;
 								refreshLayout.endRefreshing();
 							}
 							return false;
 						}
 					});
+		} else if (loadMore) {
+			refreshLayout.endLoadingMore();
+		} else {
+			refreshLayout.endRefreshing();
 		}
 	}
 
@@ -228,6 +234,7 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		// Refresh restarts at page 1, and loadPage(false) replaces the list instead of appending
 		// to it.
+		pageIndexBeforeRefresh = pageIndex;
 		pageIndex = 1;
 		loadPage(false);
 	}
