@@ -111,6 +111,12 @@ public class MyAccountFragment2 extends BaseFragment implements PushMessageListe
 		MessageReceiver.pushListeners.add(this);
 	}
 
+	@Override
+	public void onDestroyView() {
+		MessageReceiver.pushListeners.remove(this);
+		super.onDestroyView();
+	}
+
     @Override
     public void onResume(){
         super.onResume();
