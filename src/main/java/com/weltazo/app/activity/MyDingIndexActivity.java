@@ -48,16 +48,9 @@ public class MyDingIndexActivity extends BaseActivity {
 
     private void initAdapter() {
         fragments.clear();
-        // After a restore, every BaseFragment in the manager is reused in the manager's list
-        // order. Otherwise six pages are created in a fixed order, two per product.
-        if (getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0) {
-            List<Fragment> fragments2 = getSupportFragmentManager().getFragments();
-            for (Fragment fragment : fragments2) {
-                if (fragment instanceof BaseFragment) {
-                    fragments.add((BaseFragment) fragment);
-                }
-            }
-        } else {
+        // Six pages are always created in a fixed order, two per product. After a restore,
+        // fragments already in the manager are found again by their tags in instantiateItem.
+        {
             Fragment fragmentDingInfo = new DingInfoFragment();
             Fragment fragmentDing = new DingListFragment();
             fragments.add((BaseFragment) fragmentDingInfo);
