@@ -109,6 +109,8 @@ public class MyTyjFragment extends BaseFragment {
                         if (items != null && items.size() > 0) {
                             orders = items;
                             refreshAdapter();
+                            scrollView.setVisibility(View.VISIBLE);
+                            emptyLayout.setVisibility(View.GONE);
                         } else {
                             scrollView.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
