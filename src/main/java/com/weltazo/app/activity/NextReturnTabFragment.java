@@ -127,7 +127,7 @@ public class NextReturnTabFragment extends BaseFragment {
                     break;
                 case 1:
                     if (currentPage == 0) {
-                        animation = new TranslateAnimation(initialOffset,
+                        animation = new TranslateAnimation(0,
                                 tabOffset1, 0, 0);
                     } else if (currentPage == 2) {
                         animation = new TranslateAnimation(tabOffset2,
@@ -136,7 +136,7 @@ public class NextReturnTabFragment extends BaseFragment {
                     break;
                 case 2:
                     if (currentPage == 0) {
-                        animation = new TranslateAnimation(initialOffset,
+                        animation = new TranslateAnimation(0,
                                 tabOffset2, 0, 0);
                     } else if (currentPage == 1) {
                         animation = new TranslateAnimation(tabOffset1,
