@@ -21,8 +21,11 @@ public class NotificationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        routeByPushType();
-        routeByAlertType();
+        if (getIntent().getIntExtra("pushType", 0) == 1) {
+            routeByPushType();
+        } else {
+            routeByAlertType();
+        }
     }
 
     public void routeByPushType() {
@@ -66,6 +69,7 @@ public class NotificationActivity extends BaseActivity {
             }, 200);
         } else {
             startActivity2(MainTabsActivity.class);
+            finish();
         }
     }
 
