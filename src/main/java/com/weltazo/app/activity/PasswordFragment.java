@@ -92,7 +92,7 @@ public class PasswordFragment extends BaseFragment {
     @ViewClick(R.id.rl_transfer_password)
     public void PayPasswordClick(View view) {
         //未设置
-        if (TextUtils.isEmpty(userProfile.getPayPassword())) {
+        if (userProfile == null || TextUtils.isEmpty(userProfile.getPayPassword())) {
             ChargeService.prepareCharge(this, false, null);
         } else {
             startActivity2(PayPasswordFragment.class);
