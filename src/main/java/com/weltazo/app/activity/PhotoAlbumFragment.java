@@ -81,6 +81,9 @@ public class PhotoAlbumFragment extends BaseFragment {
 				albumListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						if (position >= albums.size()) {
+							return;
+						}
 						Intent intent = new Intent();
 						// Row 0 is the latest images entry and returns code 200 alone. Folder rows
 						// return code 100 with the folder path, plus the latest image extras
