@@ -247,6 +247,7 @@ public class PhotoWallFragment extends BaseFragment {
 			}
 		} else if (code == 200) {
 			folderPath = null;
+			lastFolderPath = null;
 			loadPhotos(200, null);
 		}
 	}
