@@ -160,7 +160,7 @@ public class RealNameVerifyFragment extends BaseFragment {
                                     new ResponseCallback<UserProfile>() {
                                         @Override
                                         public boolean handleError(ApiError err) {
-                                            return true;
+                                            return false;
                                         }
 
                                         @Override
