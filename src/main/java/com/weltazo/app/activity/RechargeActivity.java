@@ -235,6 +235,9 @@ public class RechargeActivity extends BaseActivity {
 
     @ViewClick(value = R.id.bar_right_menu)
     private void share(View v) {
+        if (shareContent == null) {
+            return;
+        }
         Map<String, Serializable> params = new HashMap<String, Serializable>();
         params.put("title", shareContent.getTitle());
         params.put("url", shareContent.getUrl());
