@@ -152,8 +152,9 @@ public class RechargeDialogActivity extends BaseActivity implements ViewPager.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPressed();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void handleBackPressed() {
