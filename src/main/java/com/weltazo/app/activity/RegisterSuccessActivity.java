@@ -103,10 +103,12 @@ public class RegisterSuccessActivity extends BaseActivity {
         if (isExit == false) {
             isExit = true; // 准备退出
             ActivityNavigator.showToast((Activity) getActivity(), "再按一次返回首页");
-            new Timer().schedule(new TimerTask() {
+            final Timer exitTimer = new Timer();
+            exitTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    exitTimer.cancel();
                 }
             }, 2000);
         } else {
@@ -122,7 +124,7 @@ public class RegisterSuccessActivity extends BaseActivity {
     @ViewClick(value = R.id.registe_success_gohome)
     public void goHomeClicked(View view) {
         getActivity().finish();
-        startActivity2(MainTabsActivity.class);
+        onGoHomeClick(view);
     }
 
     // 按钮跳转目标：为空回首页，http开头为网址，否则为页面编号
@@ -152,7 +154,6 @@ public class RegisterSuccessActivity extends BaseActivity {
         getActivity().finish();
     }
 
-    @ViewClick(value = R.id.registe_success_gohome)
     public void onGoHomeClick(View view) {
         AnalyticsHelper.trackEventWithContext(getApplicationContext(), "Regist_success_see");
         startActivity2(MainTabsActivity.class);
