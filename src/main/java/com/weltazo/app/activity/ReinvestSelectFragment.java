@@ -119,10 +119,14 @@ public class ReinvestSelectFragment extends BaseFragment implements BGARefreshLa
         PopupDialogs.showOptionalConfirm((BaseActivity) getActivity(), "确定", "确认提交续投申请", new AgreementTextHelper.ActionCallback() {
             @Override
             public void onConfirm() {
-                // The typeCode is read at the adapter's selected position. The options must have
-                // loaded, and that position must be in range, before the user confirms. Adding it
+                // The typeCode is read at the adapter's selected position. If the options have not
+                // loaded, or that position is out of range, nothing is submitted. Adding it
                 // to "" turns the code into a String.
-                ReinvestService.checkReinvestState(ReinvestSelectFragment.this, investId,"" + options.get(adapter.getSelectedPosition()).getTypeCode() , new ResponseCallback<Boolean>() {
+                int position = adapter.getSelectedPosition();
+                if (position < 0 || position >= options.size()) {
+                    return;
+                }
+                ReinvestService.checkReinvestState(ReinvestSelectFragment.this, investId,"" + options.get(position).getTypeCode() , new ResponseCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         // Marks both pages so they reload the next time they read their refresh
