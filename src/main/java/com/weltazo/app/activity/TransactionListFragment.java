@@ -37,6 +37,7 @@ public class TransactionListFragment extends BaseFragment
 	private TransactionAdapter adapter;
 	int unusedCount=0;
 	private int pageNumber=1;
+	private int pageNumberBeforeRefresh=1;
 	private List<Transaction> transactions =new ArrayList<Transaction>();
 
 	@Override
@@ -84,6 +85,7 @@ public class TransactionListFragment extends BaseFragment
      */
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
+    	pageNumberBeforeRefresh=pageNumber;
     	pageNumber=1;
     	loadTransactions(false);
     }
@@ -107,7 +109,9 @@ public class TransactionListFragment extends BaseFragment
 					transactions.clear();
 				}
 				List<Transaction> list = response.getList();					
-				transactions.addAll(list);
+				if(list!=null){
+					transactions.addAll(list);
+				}
 				adapter.notifyDataSetChanged();	
 				// pageNumber advances only on success, so a failed page is requested again next
 				// time.
@@ -134,6 +138,7 @@ public class TransactionListFragment extends BaseFragment
 				if (isLoadmore) {
 					refreshLayout.endLoadingMore();//结束加载更多
 				}else{
+					pageNumber=pageNumberBeforeRefresh;
 					refreshLayout.endRefreshing();//结束下拉刷新
 				}
 				return false;
