@@ -43,6 +43,7 @@ public class TransferListFragment extends BaseFragment
 	@ViewInject(R.id.emptyView)
 	private View emptyView;
 	int pageIndex = 1;
+	int pageIndexBeforeRefresh = 1;
 	private List<LoanShare> loanShares = new ArrayList<LoanShare>();
 	
 	@Override
@@ -142,7 +143,9 @@ public class TransferListFragment extends BaseFragment
 					// stay visible while the load is pending.
 					loanShares.clear();
 				}
-				loanShares.addAll(list);
+				if(list!=null){
+					loanShares.addAll(list);
+				}
 				refreshHeader();
 				// pageIndex advances only on success, so a failed page is fetched again.
 				pageIndex++;
@@ -153,6 +156,7 @@ public class TransferListFragment extends BaseFragment
 				if (isLoadmore) {
 					refreshLayout.endLoadingMore();//结束加载更多
 				}else{
+					pageIndex = pageIndexBeforeRefresh;
 					refreshLayout.endRefreshing();//结束下拉刷新
 				}
 				return false;
@@ -163,6 +167,7 @@ public class TransferListFragment extends BaseFragment
 	@Override
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
 		// A refresh starts again from page 1.
+		pageIndexBeforeRefresh = pageIndex;
 		pageIndex = 1;
     	loadShares(false);		
 	}
