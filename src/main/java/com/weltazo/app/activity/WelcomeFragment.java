@@ -99,7 +99,7 @@ public class WelcomeFragment extends BaseFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		// Type 1 makes gotoLogin finish the activity instead of opening the tabs. Missing extras
 		// give 0.
 		loginType = getActivity().getIntent().getIntExtra("type", 0);
