@@ -223,9 +223,11 @@ public class BannerController {
 						}
 					}
 				});
-				// Starts on the first real banner and draws its dot at index 0.
-				pager.setCurrentItem(1);
-				updateIndicators(indication, 0);
+				// Starts on the restored slot, or else the first real banner, and draws the matching dot.
+				int startItem = count > 1 ? pager.getCurrentItem() : 1;
+				pager.setCurrentItem(startItem);
+				updateIndicators(indication, startItem == 0 ? count - 1
+						: (startItem == count + 1 ? 0 : startItem - 1));
 			}
 		}
 	}
