@@ -144,7 +144,7 @@ public class CouponSelector {
                 // A coupon qualifies when balance plus face value reaches its minimum. For
                 // example, balance 800, coupon 50 and minimum 500 give 850 ≥ 500, so maxDeduction
                 // becomes 850 if it was lower. The result is truncated to int.
-                if (AppServiceFacade.getCashBalance(dataObserver).add(coupon.getAmount().getLeft()).compareTo(coupon.getAmount().getMinInvestAmount()) >= 0 && maxDeduction < AppServiceFacade.getCashBalance(dataObserver).add(coupon.getAmount().getLeft()).intValue()) {
+                if ((coupon.getAmount().getMinInvestAmount() == null || AppServiceFacade.getCashBalance(dataObserver).add(coupon.getAmount().getLeft()).compareTo(coupon.getAmount().getMinInvestAmount()) >= 0) && maxDeduction < AppServiceFacade.getCashBalance(dataObserver).add(coupon.getAmount().getLeft()).intValue()) {
                     maxDeduction = AppServiceFacade.getCashBalance(dataObserver).add(coupon.getAmount().getLeft()).intValue();
                 }
             }
@@ -179,9 +179,16 @@ public class CouponSelector {
             return;
         }
         // Inputs of three characters or fewer count as 0, so "999" selects nothing while "1000" is
-        // parsed. Longer input must be plain digits within int range, or Integer.valueOf throws.
-        int amount = couponsAvailable && !TextUtils.isEmpty(sequence) && sequence.length() > 3
-                ? Integer.valueOf(sequence.toString()).intValue() : 0x0;
+        // parsed. Longer input that does not parse (a point, or above int range) selects nothing.
+        int amount;
+        try {
+            amount = couponsAvailable && !TextUtils.isEmpty(sequence) && sequence.length() > 3
+                    ? Integer.valueOf(sequence.toString()).intValue() : 0x0;
+        } catch (NumberFormatException e) {
+            selectedIndex = 0;
+            couponText.setText((couponLabels.size() - 1) + "张可用");
+            return;
+        }
         if (couponsAvailable && !TextUtils.isEmpty(sequence) && sequence.length() > 3) {
             int couponThreshold = 0;
             int selectedIdx = 0;
@@ -191,7 +198,7 @@ public class CouponSelector {
             for (int i = 0; i < coupons.size(); i++) {
                 if (i != 0) {
                     Coupon coupon = coupons.get(i);
-                    if (amount >= coupon.getAmount().getMinInvestAmount().intValue()) {
+                    if (coupon.getAmount().getMinInvestAmount() == null || amount >= coupon.getAmount().getMinInvestAmount().intValue()) {
                         int couponVal = coupon.getAmount().getLeft().intValue();
                         if (couponVal > couponThreshold) {
                             selectedIdx = i;
