@@ -37,7 +37,13 @@ public class DingCalculator {
 		if (TextUtils.isEmpty(input) || input.equals("0") || input.contains("-")) {
 			hideWithAnimation(view,titleView);
 		} else {
-			BigDecimal v = new BigDecimal(input);
+			BigDecimal v;
+			try {
+				v = new BigDecimal(input);
+			} catch (NumberFormatException e) {
+				hideWithAnimation(view,titleView);
+				return;
+			}
 			// intValue truncates, so 999.99 counts as 999 and still hides the result; amounts from
 			// 1000 up show it. When data is null, nothing changes.
 			if (v.intValue() < 1000) {
@@ -66,7 +72,13 @@ public class DingCalculator {
 		if (TextUtils.isEmpty(input) || input.equals("0") || input.contains("-")) {
 			hideWithAnimation(view,titleView);
 		} else {
-			BigDecimal v = new BigDecimal(input);
+			BigDecimal v;
+			try {
+				v = new BigDecimal(input);
+			} catch (NumberFormatException e) {
+				hideWithAnimation(view,titleView);
+				return;
+			}
 			if (v.intValue() < 1000) {
 				hideWithAnimation(view,titleView);
 			} else if(data != null){
