@@ -77,8 +77,8 @@ public class InvestRecordList {
      * 账户信息与列表数据都已加载时触发回调
      */
     private void notifyLoaded() {
-        // Only the list-load paths call this, so if the account arrives after the list, the
-        // listener waits for the next list page. It can fire again on every later page.
+        // The list-load paths and the account load call this, so the listener fires once both
+        // have arrived, in either order. It can fire again on every later page.
         if (initialized && dataLoaded) {
             listener.onLoadFinished();
         }
@@ -93,6 +93,7 @@ public class InvestRecordList {
             public void onSuccess(FinancePlanAccount response) {
                 initialized = true;
                 setAccount(response);
+                InvestRecordList.this.notifyLoaded();
             }
 
             @Override
