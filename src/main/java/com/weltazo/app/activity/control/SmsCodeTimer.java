@@ -65,6 +65,7 @@ public class SmsCodeTimer extends CountDownTimer {
         if (currentTime - lastSendTime > 0
                 && currentTime - lastSendTime < AppConfig2.CACHE_TIMEOUT_SHORT) {
             // 继续上次未结束的倒计时
+            if (currentTimer != null) currentTimer.cancel();
             currentTimer = new SmsCodeTimer(lastSendTime
                     + AppConfig2.CACHE_TIMEOUT_SHORT - currentTime, 1000, view);
             currentTimer.cancel();
@@ -99,6 +100,7 @@ public class SmsCodeTimer extends CountDownTimer {
      * 开始倒计时
      */
     public static void startCountdown(View view, String key) {
+        if (currentTimer != null) currentTimer.cancel();
         currentTimer = new SmsCodeTimer(AppConfig2.CACHE_TIMEOUT_SHORT,
                 1000, view);
         // The send time is saved under the key, so resumeCountdown with the same key can continue
