@@ -37,6 +37,7 @@ public class CumulativeGainFragment extends BaseFragment implements BGARefreshLa
     private View emptyView;
 
     private int pageIndex = 1;
+    private int pageIndexBeforeRefresh = 1;
     private List<CATransaction> records = new ArrayList<>();
     private CumulativeGainAdapter adapter;
     private String gainValue;
@@ -98,6 +99,7 @@ public class CumulativeGainFragment extends BaseFragment implements BGARefreshLa
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // A refresh always restarts from page 1. The record list is cleared only when the response
         // arrives, so old rows stay visible until then.
+        pageIndexBeforeRefresh = pageIndex;
         pageIndex = 1;
         loadRecords(false);
     }
@@ -133,7 +135,9 @@ public class CumulativeGainFragment extends BaseFragment implements BGARefreshLa
                             dummy.setAmount(new BigDecimal(gainValue));
                             records.add(dummy);
                         }
-                        records.addAll(catList);
+                        if (catList != null) {
+                            records.addAll(catList);
+                        }
                         adapter.notifyDataSetChanged();
                         // pageIndex advances only on success, so a failed load-more asks for the
                         // same page again.
@@ -167,6 +171,7 @@ public class CumulativeGainFragment extends BaseFragment implements BGARefreshLa
                         if (loadMore) {
                             listLayout.endLoadingMore();
                         } else {
+                            pageIndex = pageIndexBeforeRefresh;
                             listLayout.endRefreshing();
                         }
                         return false;
