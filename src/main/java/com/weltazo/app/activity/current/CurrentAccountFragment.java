@@ -67,7 +67,7 @@ public class CurrentAccountFragment extends BaseFragment {
                         add(DecimalUtil.safeValue(account.getUnreleasedAmount())).
                         add(DecimalUtil.safeValue(account.getRedeemProcessingAmount()));
                 dailyIncomeView.setText("今日收益(元):" + dailyIncome);
-                totalAmountView.setText("累计收益(元):" + MoneyFormat.format(totalAmount));
+                totalAmountView.setText("总金额(元):" + MoneyFormat.format(totalAmount));
                 // Unlike the sum above, these fields are formatted directly, without substituting
                 // zero for null.
                 totalReleasedView.setText("已计息金额(元):" + MoneyFormat.format(account.getTotalReleasedAmount()));
