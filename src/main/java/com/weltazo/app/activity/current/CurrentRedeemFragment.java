@@ -74,16 +74,23 @@ public class CurrentRedeemFragment extends BaseFragment {
         // attempt.
         amountText = amountInput.getText().toString();
         passwordText = passwordInput.getText().toString();
-        // Amount is checked before password, so only the first missing field gets a toast. A
-        // non-empty amount must parse as a BigDecimal.
+        // Amount is checked before password, so only the first missing field gets a toast. An
+        // amount that does not parse as a BigDecimal gets the amount toast.
         if (TextUtils.isEmpty(amountText)) {
             showToast("请输入转出金额");
         } else if (TextUtils.isEmpty(passwordText)) {
             showToast("请输入支付密码");
         } else {
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(amountText);
+            } catch (NumberFormatException e) {
+                showToast("请输入转出金额");
+                return;
+            }
             CurrentRequests.redeemCurrentAccount(
                     this, 
-                    new BigDecimal(amountText), 
+                    amount, 
                     passwordText, 
                     new ResponseCallback<RedeemCurrentAccountResp>() {
                 @Override
