@@ -38,7 +38,7 @@ public class DemoSlibingTabFragment extends BaseFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		showNoticeView("滑动tab效果");
 		displayMetrics = getResources().getDisplayMetrics();
 		viewPager.setAdapter(new SlibingTabPagerAdapter(getActivity().getSupportFragmentManager()));
