@@ -123,7 +123,7 @@ public class TurnIntoFragment extends BaseFragment implements
 			CharSequence inputStr = null;
 			// An empty source, as from a deletion, is always let through.
 			if(!"".equals(source.toString())){
-				String[] splitArray = dValue.split("//.");
+				String[] splitArray = dValue.split("\\.");
 				if (splitArray.length > 1) {
 					String dotValue = splitArray[1];
 					int diff = dotValue.length() + 1 - 2;
@@ -316,7 +316,13 @@ public class TurnIntoFragment extends BaseFragment implements
 			// Checks run in a fixed order: the 100 minimum on the entered amount, then a cash
 			// balance of at least 100, then the transfer cap, then the balance against the amount.
 			// Each branch ends in one dialog or a call to doInvest.
-			BigDecimal investmentAmount = new BigDecimal(investAmountText);
+			BigDecimal investmentAmount;
+			try {
+				investmentAmount = new BigDecimal(investAmountText);
+			} catch (NumberFormatException e) {
+				showMessage("请输入转入额度",true);
+				return;
+			}
 			if (investmentAmount.compareTo(new BigDecimal(100)) == -1) {
 				showAlertWithCallback("转入活期宝最小需为100元，当前输入金额不足，请您重新输入", "我知道了", new ActionCallback() {
 					@Override
