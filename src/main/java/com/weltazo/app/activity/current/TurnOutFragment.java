@@ -188,7 +188,7 @@ public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.BG
     }
     @ViewClick(value = R.id.turn_out)
     public void turn_outOnclick(View view) {
-        if (TextUtils.isEmpty(this.amountInput.getText().toString())) {
+        if (TextUtils.isEmpty(this.amountInput.getText().toString()) || ".".equals(this.amountInput.getText().toString())) {
             showMessage("请输入转出额度",true);
         } else {
             final String amountStr = this.amountInput.getText().toString();
@@ -211,9 +211,9 @@ public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.BG
                               doRedeem(amount);
                         } else {//本月免费转出次数已用完，先确认手续费
                             //手续费 = 转出金额 * 费率 / 100
-                            float fee = Float.valueOf(amountStr) * preparation.getRedeemFeeRate() / 100;
+                            BigDecimal fee = amount.multiply(new BigDecimal(String.valueOf(preparation.getRedeemFeeRate()))).divide(new BigDecimal(100));
                             // Rounded half up to two decimals before showing.
-                            BigDecimal bigDecimal = new BigDecimal(fee).setScale(2,BigDecimal.ROUND_HALF_UP);
+                            BigDecimal bigDecimal = fee.setScale(2,BigDecimal.ROUND_HALF_UP);
                             // Converting back to float drops trailing zeros in the message, so
                             // 5.00 prints as 5.0.
                             float feeRate = bigDecimal.floatValue();
@@ -327,14 +327,13 @@ public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.BG
                 if (!s.equals(".") && (preparation.getFreeRedeemCountPerPeriod().intValue()-preparation.getRedeemedCountPerPeriod().intValue()) <= 0) {
                     // Preview: the fee is subtracted from the typed amount, e.g. 200 at 0.5 gives
                     // a fee of 1.0 and 199.0 is shown as the net amount.
-                    float fee = Float.valueOf(s.toString()) * preparation.getRedeemFeeRate() / 100;
-                    BigDecimal bigDecimal = new BigDecimal(fee);
+                    BigDecimal bigDecimal = new BigDecimal(s.toString()).multiply(new BigDecimal(String.valueOf(preparation.getRedeemFeeRate()))).divide(new BigDecimal(100));
                     bigDecimal = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP);
                     float feeRate = bigDecimal.floatValue();
                     float feeRate2 = Float.valueOf(amountInput.getText().toString())-feeRate;
                     descriptionText.setText("本月免费转出次数已用完,本次转出手续费:"+feeRate+"元,转出成功后账户余额将增加:"+feeRate2+"元");
                     turnOutButton.setText("确认转出");
-                }else {
+                }else if ((preparation.getFreeRedeemCountPerPeriod().intValue()-preparation.getRedeemedCountPerPeriod().intValue()) <= 0) {
                     descriptionText.setText("本月免费转出次数已用完,超过次数将收取"+preparation.getRedeemFeeRate()+"%手续费。");
                 }
 
