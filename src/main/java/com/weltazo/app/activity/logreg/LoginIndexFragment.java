@@ -186,8 +186,10 @@ public class LoginIndexFragment extends BaseFragment {
 
             @Override
             public boolean handleError(ApiError error) {
+                progressBar.setVisibility(View.GONE);
+                currentStep = mobileStep;
                 // On 10002 the number goes out under "phone", not "mobile", and this page stays
-                // open with its current step.
+                // open, back at the mobile step.
                 if (error.getErrorCode() == 10002) {
                     Map<String, Serializable> args = new HashMap<String, Serializable>();
                     args.put("phone", mobile);
