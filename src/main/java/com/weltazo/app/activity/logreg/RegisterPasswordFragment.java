@@ -98,7 +98,7 @@ public class RegisterPasswordFragment extends BaseFragment{
 	public void onBtnClick(View view){
 		// Empty input is checked before length so it gets its own message; anything under 6
 		// characters is rejected without a request.
-		String password = passwordEdit.getText().toString();
+		final String password = passwordEdit.getText().toString();
 		if(TextUtils.isEmpty(password))
 		{
 			showToast("请输入密码");
@@ -123,9 +123,9 @@ public class RegisterPasswordFragment extends BaseFragment{
 						RefreshFlagStore.setRefreshFlag(HomeFragment.class,true);
 						if(data!=null && data.getUser()!=null){
 							AppConfig2.setMobile(phone);
-							// Only the encrypted form of the password is stored, read again from
-							// the field when the response arrives.
-							AppConfig2.setPassword(EncryptUtils.encrypt(passwordEdit.getText().toString()));
+							// Only the encrypted form of the password is stored, using the value
+							// that was sent with the request.
+							AppConfig2.setPassword(EncryptUtils.encrypt(password));
 							AppConfig2.setToken(data.getUser().getToken());
 							AppConfig2.setUserId((long)data.getUser().getUserId());
 							UserCache.saveUser(data.getUser());
@@ -178,7 +178,7 @@ public class RegisterPasswordFragment extends BaseFragment{
 	@Override
 	public boolean interceptBackPressed() {
 		// Returning true keeps the back press from leaving the screen; the dialog decides instead.
-		PopupDialogs.showFinishDialog((BaseActivity)getActivity(),"设置支付密码可有效保障您账户财产安全，是否放弃设置支付密码？");
+		PopupDialogs.showFinishDialog((BaseActivity)getActivity(),"设置登录密码可有效保障您账户财产安全，是否放弃设置登录密码？");
 		return true;
 	}
 }
