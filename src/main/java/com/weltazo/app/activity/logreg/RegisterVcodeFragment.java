@@ -58,6 +58,8 @@ public class RegisterVcodeFragment extends BaseFragment {
 
     private int loginType = 0;
 
+    private CountDownTimer countdownTimer;
+
     @Override
     public String getPageTag() {
         return "V2RegisteVCodeFragment";
@@ -88,7 +90,10 @@ public class RegisterVcodeFragment extends BaseFragment {
         countdownView.setVisibility(View.VISIBLE);
         // Resend options stay hidden for 60 s. The label rounds down, so 59,500 ms remaining shows
         // "59秒后重发". Each call starts a new timer.
-        new CountDownTimer(60 * 1000, 1000) {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        countdownTimer = new CountDownTimer(60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 countdownView.setText(millisUntilFinished / 1000 + "秒后重发");
             }
@@ -189,6 +194,15 @@ public class RegisterVcodeFragment extends BaseFragment {
                         }
                     });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
