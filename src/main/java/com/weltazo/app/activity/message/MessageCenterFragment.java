@@ -46,6 +46,7 @@ public class MessageCenterFragment extends BaseFragment implements BGARefreshLay
      * results.
      */
     private int pageIndex = 1;
+    private int pageIndexBeforeRefresh = 1;
     private MessageListAdapter adapter;
 
     @ViewInject(value = R.id.list_layout)
@@ -90,6 +91,7 @@ public class MessageCenterFragment extends BaseFragment implements BGARefreshLay
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Resetting to 1 makes the next success clear the list.
+        pageIndexBeforeRefresh = pageIndex;
         pageIndex = 1;
         loadMessages();
     }
@@ -177,9 +179,11 @@ public class MessageCenterFragment extends BaseFragment implements BGARefreshLay
             @Override
             public boolean handleError(ApiError error) {
                 if (pageIndex ==1) {
+                    pageIndex = pageIndexBeforeRefresh;
                     refreshLayout.endRefreshing();
                 }
                 else {
+                    pageIndex--;
                     refreshLayout.endLoadingMore();
                 }
 
