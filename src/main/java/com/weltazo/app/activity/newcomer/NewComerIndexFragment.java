@@ -158,12 +158,18 @@ public class NewComerIndexFragment extends BaseFragment implements BGARefreshLay
 		View.OnClickListener toContract = new View.OnClickListener() {
 			@Override
 			public void onClick(View widget) {
-				// An empty field is passed to the contract page as 0.
+				// An empty field, or text that does not parse, is passed to the contract page as 0.
 				String amount = investAmountText.getText().toString();
 				if (TextUtils.isEmpty(amount) || amount.equals("0")) {
 					amount = "0";
 				}
-				ContractNavigator.openNoviceFinancePlanContract(navigator, new BigDecimal(amount), "");
+				BigDecimal value;
+				try {
+					value = new BigDecimal(amount);
+				} catch (NumberFormatException e) {
+					value = BigDecimal.ZERO;
+				}
+				ContractNavigator.openNoviceFinancePlanContract(navigator, value, "");
 			}
 		};
 		// The link span covers only the contract title, from the end of strSign to the end of
@@ -180,7 +186,13 @@ public class NewComerIndexFragment extends BaseFragment implements BGARefreshLay
 			return;
 		}
 
-		BigDecimal investAmount = new BigDecimal(amount);
+		BigDecimal investAmount;
+		try {
+			investAmount = new BigDecimal(amount);
+		} catch (NumberFormatException e) {
+			hideCalculator();
+			return;
+		}
 		// Only the integer part is compared, so 99.99 (intValue 99) still hides the calculator and
 		// 100.5 shows it.
 		if (investAmount.intValue() < 100) {
@@ -395,7 +407,13 @@ public class NewComerIndexFragment extends BaseFragment implements BGARefreshLay
 			return;
 		}
 
-		BigDecimal investAmount = new BigDecimal(amount);
+		BigDecimal investAmount;
+		try {
+			investAmount = new BigDecimal(amount);
+		} catch (NumberFormatException e) {
+			showToast("请输入购买金额");
+			return;
+		}
 
 		//投资金额判断
 		if (investAmount.compareTo(minApplyAmount) == -1) {
