@@ -115,11 +115,10 @@ public class RechargeIndexFragment extends BaseFragment {
 			cashAmount=cash;
 			this.onceLimit=onceLimit;
 			// Limits above 9999 are shown in units of 10000 with integer division: 50000 gives
-			// "5万" and 25000 gives "2万". The day limit uses the same switch, decided by onceLimit
-			// rather than by its own value.
+			// "5万" and 25000 gives "2万". The day limit is switched by its own value.
 			String str0 = onceLimit.compareTo(new BigDecimal("9999")) == 1 ? onceLimit
 					.intValue() / 10000 + "万" : onceLimit.intValue() + "";
-			String str1 = onceLimit.compareTo(new BigDecimal("9999")) == 1 ? dayLimit
+			String str1 = dayLimit.compareTo(new BigDecimal("9999")) == 1 ? dayLimit
 					.intValue() / 10000 + "万" : dayLimit.intValue() + "";
 
 			bankCardView.setText(String.format("%s(尾号%s)", bankName, cardNo));
@@ -190,7 +189,13 @@ public class RechargeIndexFragment extends BaseFragment {
 	}
 
 	private void requestCharge() {
-		BigDecimal amount=new BigDecimal(chargeAmountInput.getText() + "");
+		BigDecimal amount;
+		try {
+			amount = new BigDecimal(chargeAmountInput.getText() + "");
+		} catch (NumberFormatException e) {
+			showToast("请输入存入金额");
+			return;
+		}
 		QuickPayService.createQuickPayChargeDefault(RechargeIndexFragment.this,
 				cardId,amount, new ResponseCallback<QuickPayCharge>() {
 					@Override
