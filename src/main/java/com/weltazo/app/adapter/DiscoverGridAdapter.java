@@ -70,7 +70,7 @@ public class DiscoverGridAdapter extends RecyclerView.Adapter<DiscoverGridAdapte
 	@Override
 	public void onBindViewHolder(DiscoverGridViewHolder holder, int position) {
 		final DiscoverItem item = items.get(position);
-		// Only items with a non-null pic are bound. Others leave the holder as it was.
+		// Only items with a non-null pic are bound. Others get the holder's views cleared.
 		if (item.getPic() != null) {
 			ImageLoader.loadImage(context, item.getImg(), holder.iconView);
 			holder.titleText.setText(item.getTitle());
@@ -107,6 +107,11 @@ public class DiscoverGridAdapter extends RecyclerView.Adapter<DiscoverGridAdapte
 					ActivityNavigator.openWebPage(fragment.getActivity(), item.getReq());
 				}
 			});
+		} else {
+			holder.iconView.setImageDrawable(null);
+			holder.titleText.setText(null);
+			holder.dotView.setVisibility(View.GONE);
+			holder.container.setOnClickListener(null);
 		}
 	}
 
