@@ -27,8 +27,17 @@ public class LoanShareAdapter extends com.renbera.ui.list.refreshlayout.adapter.
 
     @Override
     protected void bindView(com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper holder, int position, final LoanShare share) {
-        // A share with no status is not bound at all, so its row keeps whatever it showed before.
+        // A share with no status gets an empty row with no click actions.
         if (share.getStatus() == null) {
+            holder.setText(R.id.amount, "");
+            holder.setText(R.id.name, "");
+            holder.setText(R.id.rate, "");
+            holder.setText(R.id.rate_2, "");
+            holder.setText(R.id.time, "");
+            holder.setText(R.id.time_2, "");
+            holder.setText(R.id.btn_invest, "");
+            holder.getView(R.id.btn_invest).setOnClickListener(null);
+            holder.getView(R.id.rl_d3).setOnClickListener(null);
             return;
         }
         holder.setText(R.id.amount, "购买价格¥" + MoneyFormat.formatMoney(share.getPrice()));
