@@ -24,11 +24,13 @@ public class RepayAdapter extends RefreshListAdapter<Repay> {
 
     @Override
     protected void bindView(ViewHolderHelper helper, int position, final Repay item) {
-        // Only a non-null time is formatted. With a null time the date text is not set on this
+        // Only a non-null time is formatted. With a null time the date text is cleared on this
         // bind.
         if (item.getTime() != null) {
             helper.setText(R.id.time,
                     DateFormatter.formatDate(item.getTime()));
+        } else {
+            helper.setText(R.id.time, "");
         }
         // The amount shown is interest plus principal, printed through plain string concatenation
         // without money formatting.
