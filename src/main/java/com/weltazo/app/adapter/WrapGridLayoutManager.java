@@ -133,7 +133,7 @@ public class WrapGridLayoutManager extends GridLayoutManager {
     }
 
     /**
-     * 获得child的高度和宽度（包含margin） 注意，该方法只获得 第一个child的尺寸
+     * 获得position对应child的高度和宽度（包含margin）
      *
      * @param recycler   Recycler
      * @param position   child position
@@ -146,7 +146,7 @@ public class WrapGridLayoutManager extends GridLayoutManager {
         // caller reuses the previous values.
         if (position < getItemCount()) {
             try {
-                View view = recycler.getViewForPosition(0);
+                View view = recycler.getViewForPosition(position);
                 if (view != null) {
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                     int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width);
