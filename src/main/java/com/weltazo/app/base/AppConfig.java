@@ -93,11 +93,12 @@ public class AppConfig{
 	}
 
 	/**
-	 * cmsBaseUrl keeps its cached value; only the API and image URLs are recomputed on their next
+	 * The API, CMS and image URLs are all recomputed on their next
 	 * get.
 	 */
 	public static void clearCachedUrls() {
 		ApiUrls.apiBaseUrl = null;
+		ApiUrls.cmsBaseUrl = null;
 		ApiUrls.imageBaseUrl = null;
 	}
 
