@@ -58,11 +58,15 @@ public class AppointmentSuccess implements Serializable {
 
 	/**
 	 * TextUtils.isEmpty treats both null and "" as missing, in which case the text is built from
-	 * the number. For example, waitDays 3 gives "3工作日". A non-empty waitDaysStr is returned
+	 * the number, or is empty when the number is null. For example, waitDays 3 gives "3工作日".
+	 * A non-empty waitDaysStr is returned
 	 * unchanged.
 	 */
 	public String getWaitDaysStr() {
 		if (TextUtils.isEmpty(waitDaysStr)) {
+			if (waitDays == null) {
+				return "";
+			}
 			return waitDays + "工作日";
 		}
 		return waitDaysStr;
