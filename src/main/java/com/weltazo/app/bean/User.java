@@ -760,8 +760,8 @@ public class User implements Serializable {
                 ", nickName='" + nickName + '\'' +
                 ", realName='" + realName + '\'' +
                 ", displayName='" + displayName + '\'' +
-                ", passwd='" + passwd + '\'' +
-                ", payPassword='" + payPassword + '\'' +
+                ", passwd='" + (passwd == null ? null : "***") + '\'' +
+                ", payPassword='" + (payPassword == null ? null : "***") + '\'' +
                 ", phone='" + phone + '\'' +
                 ", city='" + city + '\'' +
                 ", registerTime=" + registerTime +
@@ -780,15 +780,15 @@ public class User implements Serializable {
                 ", albumCapacity=" + albumCapacity +
                 ", securityLevel=" + securityLevel +
                 ", weiboUId='" + weiboUId + '\'' +
-                ", weiboAccessToken='" + weiboAccessToken + '\'' +
+                ", weiboAccessToken='" + (weiboAccessToken == null ? null : "***") + '\'' +
                 ", qqUId='" + qqUId + '\'' +
-                ", qqAccessToken='" + qqAccessToken + '\'' +
+                ", qqAccessToken='" + (qqAccessToken == null ? null : "***") + '\'' +
                 ", freeWithdrawQuota=" + freeWithdrawQuota +
                 ", runUpAccount=" + runUpAccount +
                 ", saleChannelId='" + saleChannelId + '\'' +
                 ", couponStatus=" + couponStatus +
                 ", verifyflag=" + verifyflag +
-                ", token='" + token + '\'' +
+                ", token='" + (token == null ? null : "***") + '\'' +
                 ", account=" + account +
                 ", isPayPasswordExisted=" + isPayPasswordExisted +
                 ", activeTime=" + activeTime +
@@ -919,7 +919,7 @@ public class User implements Serializable {
      * Static nested class with no link to an enclosing User. Its setters store values untrimmed,
      * unlike User.setRealName, and IsRealVerfy depends on that.
      */
-    public static class IdCard {
+    public static class IdCard implements Serializable {
         private String realName;
         private String number;
         private int auditPic;
