@@ -174,7 +174,7 @@ public class CameraPreview extends SurfaceView  implements SurfaceHolder.Callbac
             camera.setPreviewDisplay(this.holder);
             camera.startPreview();
         } catch (Exception e){
-        	;
+            Log.d(LOG_TAG, "Error starting camera preview: " + e.getMessage());
         }
     }
 
