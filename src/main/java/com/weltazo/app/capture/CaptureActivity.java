@@ -197,6 +197,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
 				if (cameraBitmap == null) {
 					Toast.makeText(CaptureActivity.this, "内存不足，保存照片失败！",Toast.LENGTH_SHORT).show();
+					restartPreview();
 				} else {
 					// rotation is the latest value from OrientationListener, so the saved image
 					// follows how the device is held when this callback runs.
@@ -358,7 +359,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 				return;
 			}
 			if (camera != null) {
-				setCameraDisplayOrientation(this, 0, camera);
+				setCameraDisplayOrientation(this, cameraId, camera);
 			}
 		} else {
 			try {
