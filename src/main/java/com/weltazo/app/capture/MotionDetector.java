@@ -39,6 +39,7 @@ public class MotionDetector implements SensorEventListener {
 	public void register(){
 		// Arming on each register lets the first calm run after it fire once.
 		stable = true;
+		counter = 0;
 		sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 	}
 	
