@@ -74,7 +74,7 @@ public class RechargePopupWindow extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		// Intent extras are read only while prepareInfo is unset, so a repeated call does not
 		// overwrite the amount already typed.
 		if (prepareInfo == null) {
@@ -136,7 +136,7 @@ public class RechargePopupWindow extends BaseFragment implements View.OnClickLis
 			}
 			String dayTxt = "";
 			dayTxt += dayLimt.intValue();
-			if (dayTxt != null && dayLimt != null && onceLimit.compareTo(new BigDecimal("9999")) == 1) {
+			if (dayTxt != null && dayLimt != null && dayLimt.compareTo(new BigDecimal("9999")) == 1) {
 				dayTxt = (dayLimt.intValue() / 10000) + "万";
 			}
 			bankCardText.setText(String.format("%s(尾号%s)", bankName, cardNo));
@@ -248,7 +248,13 @@ public class RechargePopupWindow extends BaseFragment implements View.OnClickLis
 				showToast(getResources().getString(R.string.recharge_large));
 			} else {
 				AnalyticsHelper.trackEventWithContext(getActivity(), "Qrecharge_btn_recharge");
-				BigDecimal bigDecimal = new BigDecimal(amountInput.getText() + "");
+				BigDecimal bigDecimal;
+				try {
+					bigDecimal = new BigDecimal(amountInput.getText() + "");
+				} catch (NumberFormatException e) {
+					showToast("请输入存入金额");
+					break;
+				}
 				startRecharge(getActivity(), this, cardPhone, cardId, bigDecimal);
 			}
 			break;
