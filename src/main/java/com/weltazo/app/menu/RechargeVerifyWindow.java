@@ -49,7 +49,7 @@ public class RechargeVerifyWindow extends BaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         getActivity().getIntent().getIntExtra("type",
                 0);
 
@@ -71,6 +71,7 @@ public class RechargeVerifyWindow extends BaseFragment {
 
     @Override
     public void onPageHide() {
+        codeInput.removeTextChangedListener(codeWatcher);
         codeInput.addTextChangedListener(codeWatcher);
         if (!TextUtils.isEmpty(((RechargeDialogActivity) getActivity()).getCardPhone())) {
             vcodeMsgText.setText(String.format("验证码已发送到银行预留手机%s", ((RechargeDialogActivity) getActivity())
@@ -169,9 +170,9 @@ public class RechargeVerifyWindow extends BaseFragment {
     }
 
     private void verifyCode(String code) {
-        codeEnabled = false;
         QuickPayCharge charge = ((RechargeDialogActivity) getActivity()).getQuickPayCharge();
         if (charge != null) {
+            codeEnabled = false;
             BigDecimal amount = charge.getAmount();
             String payToken = charge.getPayToken();
             String payNo = charge.getPayNo();
@@ -218,9 +219,9 @@ public class RechargeVerifyWindow extends BaseFragment {
 
                     @Override
                     public void onSuccess(QuickPayCharge data) {
-                        ((RechargeDialogActivity) getActivity()).setQuickPayCharge(data);
                         // The countdown restarts only when a charge is returned.
                         if (data != null) {
+                            ((RechargeDialogActivity) getActivity()).setQuickPayCharge(data);
                             startCountdown();
                         }
                     }
