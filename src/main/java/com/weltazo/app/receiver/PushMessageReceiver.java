@@ -64,7 +64,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                     String pushMessageJson = new String(data);
                     LogPrinter.debug("push:getMes===" + pushMessageJson);
 
-                    // Any exception below ends handling of this message silently. No listener
+                    // Any exception below is logged and ends handling of this message. No listener
                     // after the failing step is called.
                     try {
                         pushMessage = JsonUtils.fromJson(pushMessageJson, PushMessage.class);
@@ -117,6 +117,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                             }
                         }
                     } catch (Exception e) {
+                        LogPrinter.debug("push:handle message failed===" + e);
                     }
                 }
                 break;
