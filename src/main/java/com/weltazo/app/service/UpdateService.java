@@ -57,6 +57,8 @@ public class UpdateService extends Service {
      */
     private boolean showNotification = false;
 
+    private volatile boolean downloading = false;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -64,8 +66,15 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // appVersion must be set before the download thread reads the URL and apk name. A second
-        // start overwrites it while an earlier thread may still be running.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+        // appVersion must be set before the download thread reads the URL and apk name. A start
+        // that arrives while a download is still running is ignored.
+        if (downloading) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         appVersion = (AppVersion) intent.getSerializableExtra("appVersion");
         if (showNotification) {
             initNotification();
@@ -116,7 +125,11 @@ public class UpdateService extends Service {
     /**
      * 启动下载线程
      */
-    public void startDownload() {
+    public synchronized void startDownload() {
+        if (downloading) {
+            return;
+        }
+        downloading = true;
         new DownloadThread().start();
     }
 
@@ -180,54 +193,67 @@ public class UpdateService extends Service {
         // Overwrites the file with the response body and returns the number of bytes written. Only
         // a 404 is rejected here; other error statuses fail when getInputStream throws.
         HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
-        conn.setConnectTimeout(TIMEOUT_MS);
-        conn.setReadTimeout(TIMEOUT_MS);
+        InputStream is = null;
+        OutputStream os = null;
+        try {
+            conn.setConnectTimeout(TIMEOUT_MS);
+            conn.setReadTimeout(TIMEOUT_MS);
 
-        int fileSize = conn.getContentLength();
-        int responseCode = conn.getResponseCode();
+            int fileSize = conn.getContentLength();
+            int responseCode = conn.getResponseCode();
 
-        if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
-            throw new Exception("fail!");
-        }
-
-        InputStream is = conn.getInputStream();
-        OutputStream os = new FileOutputStream(file, false);
-
-        byte buf[] = new byte[1024];
-        int count = 0;
-        int progress = 0;
-
-        do {
-            int read = is.read(buf);
-            if (read == -1) {
-                break;
+            if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
+                throw new Exception("fail!");
             }
 
-            os.write(buf, 0, read);
+            is = conn.getInputStream();
+            os = new FileOutputStream(file, false);
 
-            count += read;
+            byte buf[] = new byte[1024];
+            int count = 0;
+            int progress = 0;
 
-            // 进度每增加PROGRESS_STEP个百分点才刷新一次通知
-            if (progress == 0 || count * 100 / fileSize - PROGRESS_STEP >= progress) {
-                progress += PROGRESS_STEP;
+            do {
+                int read = is.read(buf);
+                if (read == -1) {
+                    break;
+                }
 
-                if (showNotification) {
-                    remoteViews.setTextViewText(R.id.notificationPercent, progress + "%");
-                    remoteViews.setProgressBar(R.id.notificationProgress, 100, progress, false);
-                    notification.contentView = remoteViews;
-                    notificationManager.notify(R.layout.notification_softupdae_item, notification);
+                os.write(buf, 0, read);
+
+                count += read;
+
+                // 进度每增加PROGRESS_STEP个百分点才刷新一次通知
+                if (progress == 0 || 100L * count / fileSize - PROGRESS_STEP >= progress) {
+                    progress += PROGRESS_STEP;
+
+                    if (showNotification) {
+                        remoteViews.setTextViewText(R.id.notificationPercent, progress + "%");
+                        remoteViews.setProgressBar(R.id.notificationProgress, 100, progress, false);
+                        notification.contentView = remoteViews;
+                        notificationManager.notify(R.layout.notification_softupdae_item, notification);
+                    }
+                }
+            } while (true);
+
+            return count;
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } finally {
+                try {
+                    if (os != null) {
+                        os.close();
+                    }
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
-        } while (true);
-
-        if (conn != null) {
-            conn.disconnect();
         }
-
-        is.close();
-        os.close();
-
-        return count;
     }
 
     /**
@@ -250,6 +276,8 @@ public class UpdateService extends Service {
 
                 msg.what = MSG_DOWNLOAD_FAILED;
                 handler.sendMessage(msg);
+            } finally {
+                downloading = false;
             }
         }
     }
