@@ -153,7 +153,7 @@ public class ParallaxScollListView extends ListView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Runs on every layout, but updateHeights acts only the first time.
+        // Runs on every layout, but updateHeights acts only until both heights are set.
         updateHeights(zoomRatio);
     }
 
@@ -197,6 +197,9 @@ public class ParallaxScollListView extends ListView {
             if (minHeight <= 0) {
                 minHeight = defaultHeight;
             }
+        }
+        // maxHeight waits until the view has a width.
+        if (maxHeight == -1 && parallaxView != null && parallaxView.getWidth() > 0) {
             double whRatio = (double) parallaxView.getWidth() / parallaxView.getWidth();
             // Width 1080 with ratio 1.5 gives 1620. A ratio of 1 or less gives the width.
             maxHeight = (int) (parallaxView.getWidth() / whRatio * (ratio > 1 ? ratio : 1));
