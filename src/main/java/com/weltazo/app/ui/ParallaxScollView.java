@@ -65,6 +65,9 @@ public class ParallaxScollView extends ScrollView {
         public void onTouch(MotionEvent event) {
             // CANCEL is treated like UP. When the content bottom is reached, release goes to
             // handleTouch. Otherwise the header springs back, but only at the top.
+            if (contentView != null && (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)) {
+                handleTouch(event);
+            }
             if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (contentView != null && contentView.getMeasuredHeight() <= getScrollY() + getHeight()) {
                     if (contentView != null && contentView.getMeasuredHeight() <= getScrollY() + getHeight()) {
@@ -75,6 +78,9 @@ public class ParallaxScollView extends ScrollView {
                         }
                     }
                 } else {
+                    if (isContentMoved()) {
+                        resetContent();
+                    }
                     if (getScrollY() == 0 && (minHeight - 1 < parallaxView.getHeight())) {
                         HeightAnimation heightAnimation = new HeightAnimation(parallaxView, minHeight);
                         heightAnimation.setDuration(300); //设置整个回弹时长
