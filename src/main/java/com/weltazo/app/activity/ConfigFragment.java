@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.weltazo.app.R;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.AppConfig2;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.service.AccountService;
@@ -73,6 +74,7 @@ public class ConfigFragment extends BaseFragment {
 								showToast("请输入本地api地址");
 							} else {
 								AppConfig2.setLocalApi(url);
+								AppConfig.clearCachedUrls();
 							}
 						}
 					})
