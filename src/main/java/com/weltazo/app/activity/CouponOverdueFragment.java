@@ -38,6 +38,7 @@ public class CouponOverdueFragment extends BaseFragment implements BGARefreshLay
     private CouponOverdueAdapter adapter;
 
     private int pageIndex = 1;
+    private int pageIndexBeforeRefresh = 1;
     private List<Coupon> coupons = new ArrayList<Coupon>();
 
     @Override
@@ -89,6 +90,7 @@ public class CouponOverdueFragment extends BaseFragment implements BGARefreshLay
      */
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+        pageIndexBeforeRefresh = pageIndex;
         pageIndex = 1;
         loadCoupons(false);
     }
@@ -153,6 +155,7 @@ public class CouponOverdueFragment extends BaseFragment implements BGARefreshLay
                         if (loadMore) {
                             refreshLayout.endLoadingMore();
                         } else {
+                            pageIndex = pageIndexBeforeRefresh;
                             refreshLayout.endRefreshing();
                         }
                         return false;
