@@ -47,6 +47,7 @@ public class CouponValidFragment extends BaseFragment implements BGARefreshLayou
     private CouponValidAdapter adapter;
 
     private int pageIndex = 1;
+    private int pageIndexBeforeRefresh = 1;
     private List<Coupon> coupons = new ArrayList<Coupon>();
 
     @Override
@@ -126,6 +127,7 @@ public class CouponValidFragment extends BaseFragment implements BGARefreshLayou
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Refresh resets to page 1, and a successful response replaces the list.
+        pageIndexBeforeRefresh = pageIndex;
         pageIndex = 1;
         loadCoupons(false);
     }
@@ -188,6 +190,7 @@ public class CouponValidFragment extends BaseFragment implements BGARefreshLayou
                         if (loadMore) {
                             refreshLayout.endLoadingMore();
                         } else {
+                            pageIndex = pageIndexBeforeRefresh;
                             refreshLayout.endRefreshing();
                         }
                         return false;
