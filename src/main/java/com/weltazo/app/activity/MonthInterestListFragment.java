@@ -55,6 +55,7 @@ public class MonthInterestListFragment extends BaseFragment implements BGARefres
      * and advances after each successful response.
      */
     int pageIndex = 1;
+    int pageIndexBeforeRefresh = 1;
     private List<LoanShare> loanShares = new ArrayList<LoanShare>();
 
     @Override
@@ -162,6 +163,7 @@ public class MonthInterestListFragment extends BaseFragment implements BGARefres
                 if (b) {
                     refreshLayout.endLoadingMore();
                 } else {
+                    pageIndex = pageIndexBeforeRefresh;
                     refreshLayout.endRefreshing();
                 }
                 return false;
@@ -171,6 +173,7 @@ public class MonthInterestListFragment extends BaseFragment implements BGARefres
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+        pageIndexBeforeRefresh = pageIndex;
         pageIndex = 1;
         loadLoanShares(false);
     }
@@ -181,6 +184,7 @@ public class MonthInterestListFragment extends BaseFragment implements BGARefres
         // the base class resumes.
         boolean needUpdate = RefreshFlagStore.getRefreshFlag(MonthInterestListFragment.class, false);
         if (needUpdate) {
+            pageIndexBeforeRefresh = pageIndex;
             pageIndex = 1;
             loadLoanShares(false);
         }
