@@ -67,6 +67,7 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
      * the first one included.
      */
     private int pageIndex = 1;
+    private int pageIndexBeforeRefresh = 1;
 
 
     /**
@@ -121,6 +122,7 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Starts again from page 1. loadRepays(false) then clears the list before adding the
         // reply.
+        pageIndexBeforeRefresh = pageIndex;
         pageIndex = 1;
         loadRepays(false);
 
@@ -184,6 +186,7 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
                 if (refresh) {
                     refreshLayout.endLoadingMore();
                 } else {
+                    pageIndex = pageIndexBeforeRefresh;
                     refreshLayout.endRefreshing();
                 }
                 return false;
