@@ -48,6 +48,7 @@ public class NextReturnMonthFragment extends BaseFragment implements BGARefreshL
      * Next page to request. onBGARefreshLayoutBeginRefreshing() resets it to 1, and each successful load advances it.
      */
     int page = 1;
+    int pageBeforeRefresh = 1;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -139,6 +140,7 @@ public class NextReturnMonthFragment extends BaseFragment implements BGARefreshL
                 if (loadMore) {
                     refreshLayout.endLoadingMore();
                 } else {
+                    page = pageBeforeRefresh;
                     refreshLayout.endRefreshing();
                 }
 
@@ -152,6 +154,7 @@ public class NextReturnMonthFragment extends BaseFragment implements BGARefreshL
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Reset before loading so a pull-down starts over from page 1.
+        pageBeforeRefresh = page;
         page = 1;
         loadLoans(false);
     }
