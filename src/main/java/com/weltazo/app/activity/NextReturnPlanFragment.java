@@ -48,6 +48,7 @@ public class NextReturnPlanFragment extends BaseFragment implements BGARefreshLa
      * Next page to request, starting at 1. onBGARefreshLayoutBeginRefreshing() resets it, and every successful load advances it.
      */
     int page = 1;
+    int pageBeforeRefresh = 1;
 
     @Override
     public String getPageTag() {
@@ -139,6 +140,7 @@ public class NextReturnPlanFragment extends BaseFragment implements BGARefreshLa
                 if (loadMore) {
                     refreshLayout.endLoadingMore();
                 } else {
+                    page = pageBeforeRefresh;
                     refreshLayout.endRefreshing();
                 }
 
@@ -152,6 +154,7 @@ public class NextReturnPlanFragment extends BaseFragment implements BGARefreshLa
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // page is reset before loading so that a pull-down restarts from the first page.
+        pageBeforeRefresh = page;
         page = 1;
         loadPlans(false);
     }
