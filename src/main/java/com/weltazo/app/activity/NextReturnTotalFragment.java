@@ -47,6 +47,7 @@ public class NextReturnTotalFragment extends BaseFragment implements BGARefreshL
      * Next page to request. onBGARefreshLayoutBeginRefreshing() resets it to 1, and each successful load increments it.
      */
     int page = 1;
+    int pageBeforeRefresh = 1;
 
     @Override
     public String getPageTag() {
@@ -138,6 +139,7 @@ public class NextReturnTotalFragment extends BaseFragment implements BGARefreshL
                 if (loadMore) {
                     refreshLayout.endLoadingMore();
                 } else {
+                    page = pageBeforeRefresh;
                     refreshLayout.endRefreshing();
                 }
 
@@ -151,6 +153,7 @@ public class NextReturnTotalFragment extends BaseFragment implements BGARefreshL
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Reset first so a pull-down refresh begins again at page 1.
+        pageBeforeRefresh = page;
         page = 1;
         loadRepays(false);
     }
