@@ -43,6 +43,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
 	 * The next page to request. It starts at 1 and is reset to 1 on every refresh.
 	 */
 	private int pageNumber = 1;
+	private int pageNumberBeforeRefresh = 1;
 
 	private List<CATransaction> transactions = new ArrayList<CATransaction>();
 
@@ -91,6 +92,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
 
 	@Override
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+		pageNumberBeforeRefresh = pageNumber;
 		pageNumber = 1;
 		// Reset before loading so the refresh fetches page 1 and replaces the list.
 		loadTransactions(false);
@@ -143,6 +145,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
 						if (loadMore) {
 							refreshLayout.endLoadingMore();
 						} else {
+							pageNumber = pageNumberBeforeRefresh;
 							refreshLayout.endRefreshing();
 						}
 						return false;
