@@ -47,7 +47,7 @@ public class EmergencyContactFragment extends BaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         showNoticeView("紧急联系人");
         showDefaultLoadingView();
 
