@@ -40,7 +40,7 @@ public class RechargeSuccessWindow extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		cancelButton.setOnClickListener(this);
 		investButton.setOnClickListener(this);
 		rechargeButton.setOnClickListener(this);
