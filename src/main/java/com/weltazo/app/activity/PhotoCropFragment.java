@@ -74,6 +74,7 @@ public class PhotoCropFragment extends BaseFragment {
             imageView.setImageBitmap(bm);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            getActivity().finish();
         }
     }
 
