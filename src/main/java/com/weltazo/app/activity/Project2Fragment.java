@@ -60,6 +60,7 @@ public class Project2Fragment extends BaseFragment implements BGARefreshLayout.B
 	 * a failed page is requested again.
 	 */
 	private int pageIndex = 1;
+	private int pageIndexBeforeRefresh = 1;
 	/**
 	 * Shared with the adapter, so it is filled in place and never replaced.
 	 */
@@ -108,7 +109,7 @@ public class Project2Fragment extends BaseFragment implements BGARefreshLayout.B
 		// e.g. a count of 5 gives "本定存宝共含5个借款项目".
 		listCountText.setText("本定存宝共含" + asset.getCount() + "个借款项目");
 		// The divider line shows only when the returned page is empty.
-		if (asset.getList().size() == 0) {
+		if (asset.getList() == null || asset.getList().size() == 0) {
 			lineView.setVisibility(View.VISIBLE);
 		} else {
 			lineView.setVisibility(View.GONE);
@@ -124,8 +125,9 @@ public class Project2Fragment extends BaseFragment implements BGARefreshLayout.B
 					loanItems.clear();
 				}
 				List<FinancePlanAssetLoanItem> list = data.getList();
-				// data.getList() must be non-null here, because addAll does not accept null.
-				loanItems.addAll(list);
+				if (list != null) {
+					loanItems.addAll(list);
+				}
 				showAssetInfo(data);
 				pageIndex++;
 				if (loadMore) {
@@ -148,6 +150,7 @@ public class Project2Fragment extends BaseFragment implements BGARefreshLayout.B
 				if (loadMore) {
 					refreshLayout.endLoadingMore();
 				} else {
+					pageIndex = pageIndexBeforeRefresh;
 					refreshLayout.endRefreshing();
 				}
 				return false;
@@ -158,6 +161,7 @@ public class Project2Fragment extends BaseFragment implements BGARefreshLayout.B
 	@Override
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		// Reset before loading so the refresh starts from the first page.
+		pageIndexBeforeRefresh = pageIndex;
 		pageIndex = 1;
 		loadData(false);
 	}
