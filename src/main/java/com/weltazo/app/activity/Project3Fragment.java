@@ -52,6 +52,7 @@ public class Project3Fragment extends BaseFragment implements BGARefreshLayout.B
 	 * Next page to request. It is reset to 1 on pull refresh and advanced only after a success.
 	 */
 	private int pageIndex = 1;
+	private int pageIndexBeforeRefresh = 1;
 	/**
 	 * Shared with the adapter and filled in place.
 	 */
@@ -81,8 +82,9 @@ public class Project3Fragment extends BaseFragment implements BGARefreshLayout.B
 					records.clear();
 				}
 				List<FinancePlanInvestReocrd> list = data.getList();
-				// data.getList() must be non-null, because addAll does not accept null.
-				records.addAll(list);
+				if (list != null) {
+					records.addAll(list);
+				}
 				recordAdapter.notifyDataSetChanged();
 				pageIndex++;
 				if (loadMore) {
@@ -108,6 +110,7 @@ public class Project3Fragment extends BaseFragment implements BGARefreshLayout.B
 				if (loadMore) {
 					refreshLayout.endLoadingMore();
 				} else {
+					pageIndex = pageIndexBeforeRefresh;
 					refreshLayout.endRefreshing();
 				}
 				return false;
@@ -118,6 +121,7 @@ public class Project3Fragment extends BaseFragment implements BGARefreshLayout.B
 	@Override
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		// Reset before loading so the refresh starts from the first page.
+		pageIndexBeforeRefresh = pageIndex;
 		pageIndex = 1;
 		loadData(false);
 	}
