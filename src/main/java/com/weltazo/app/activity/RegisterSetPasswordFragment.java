@@ -126,9 +126,10 @@ public class RegisterSetPasswordFragment extends BaseFragment {
             return;
         }
 
+        final String password = passwordInput.getText().toString();
         // Integer.valueOf throws when vcode is null or not numeric, and it drops leading zeros:
         // "012345" becomes 12345.
-        AppServiceFacade.register(this, phone, Integer.valueOf(vcode), passwordInput.getText().toString(),
+        AppServiceFacade.register(this, phone, Integer.valueOf(vcode), password,
                 confirmInput.getText().toString(), new ResponseCallback<RegisterUser>() {
 
                     @Override
@@ -141,7 +142,7 @@ public class RegisterSetPasswordFragment extends BaseFragment {
                         if (obj != null && null != obj.getUser()) {
                             AppConfig2.setMobile(phone); // 保存userName
                             // The password is stored through EncryptUtils.encrypt, not as typed.
-                            AppConfig2.setPassword(EncryptUtils.encrypt(passwordInput.getText().toString())); // 保存userPassword
+                            AppConfig2.setPassword(EncryptUtils.encrypt(password)); // 保存userPassword
 
                             AppConfig2.setToken(obj.getUser().getToken()); // 保存token
                             AppConfig2.setUserId((long) obj.getUser().getUserId().intValue()); // 保存uid
