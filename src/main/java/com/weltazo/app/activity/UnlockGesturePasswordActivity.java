@@ -269,11 +269,12 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
         if (!backPressed) {
             backPressed = true;
             ActivityNavigator.showToast(getActivity(), "再按一次退出程序");
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     backPressed = false;
+                    tExit.cancel();
                 }
             }, 2000);
         } else {
