@@ -92,11 +92,17 @@ public class CurrentDepositeInvestFragment extends BaseFragment {
     @ViewClick(value = R.id.investButton)
     public void investButtonOnClick(View view) {
         String investAmount = amountInput.getText().toString();
-        // Only empty input is rejected here. Any other text must parse as a BigDecimal.
+        // Empty input, or text that does not parse as a BigDecimal, gets the amount toast.
         if (TextUtils.isEmpty(investAmount)) {
             showToast("请输入投资金额");
         } else {
-            BigDecimal amount = new BigDecimal(investAmount);
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(investAmount);
+            } catch (NumberFormatException e) {
+                showToast("请输入投资金额");
+                return;
+            }
             // Uses detail, which only loadDetail's success sets, so the product must have loaded
             // before a purchase is submitted.
             CurrentRequests.loadCurrentInvest(
