@@ -63,7 +63,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
 	@Override
 	public void onBindViewHolder(DiscoverViewHolder holder, int position) {
 		final DiscoverItem item = items.get(position);
-		// Only items with a non-null pic are bound. Others leave the holder as it was.
+		// Only items with a non-null pic are bound. Others get the holder's views cleared.
 		if (item.getPic() != null) {
 			ImageLoader.loadImage(context, item.getImg(), holder.iconView);
 			holder.titleText.setText(item.getTitle());
@@ -100,6 +100,11 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
 					ActivityNavigator.openWebPage(fragment.getActivity(), item.getReq());
 				}
 			});
+		} else {
+			holder.iconView.setImageDrawable(null);
+			holder.titleText.setText(null);
+			holder.dotView.setVisibility(View.GONE);
+			holder.container.setOnClickListener(null);
 		}
 	}
 
