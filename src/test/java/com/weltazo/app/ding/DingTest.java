@@ -89,6 +89,9 @@ public class DingTest extends AppTestCase {
         Activity book = next(products).get();
         waitFor("coupons", () -> shown(book, "2张可用") != null);
         balanceShown(book);
+        type(book, R.id.invest_amount_text, "99999999999");
+        book.findViewById(R.id.cun_button).performClick();
+        assertTrue(viewText(book.findViewById(R.id.toast_layout_root)).contains("不超过10万"));
         type(book, R.id.invest_amount_text, "2000");
         book.findViewById(R.id.cun_button).performClick();
         Activity order = next(book).get();
