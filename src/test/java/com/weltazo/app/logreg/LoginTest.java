@@ -69,6 +69,11 @@ public class LoginTest extends Screens {
         click(login, R.id.btnLogin);
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, login.findViewById(R.id.progressbar).getVisibility());
+        server.failNext("/m/3", 1003, "短信发送失败");
+        type(login, R.id.inputMobile, "13700009999");
+        click(login, R.id.btnLogin);
+        waitFor("refusal", () -> screenText(login).contains("短信发送失败"));
+        assertEquals(View.GONE, login.findViewById(R.id.progressbar).getVisibility());
 
         logIn(login, "13700002222", "a123");
         assertEquals("请输入6-16位密码", ShadowToast.getTextOfLatestToast());
