@@ -82,6 +82,8 @@ public class SettingsTest extends Steps {
         Activity config = next(home);
         AppConfig2.setDevModel(0); // an earlier tester's choice, with no local address yet
         AppConfig2.setLocalApi("");
+        AppConfig.ApiUrls.cmsBaseUrl = null;
+        AppConfig.ApiUrls.getCmsBaseUrl();  // the app has that environment's CMS address in use
         click(config, R.id.idcardCheckCount);
         AlertDialog environments = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(environments.getListView()).performItemClick(3);
@@ -93,6 +95,7 @@ public class SettingsTest extends Steps {
         answer("127.0.0.1:" + server.port());
         assertEquals(3, AppConfig2.getDevModel());
         assertEquals(server.baseUrl(), AppConfig.ApiUrls.getApiBaseUrl());
+        assertEquals(server.baseUrl() + "/cms/", AppConfig.ApiUrls.getCmsBaseUrl());
         signInNewUser(MOBILE, "0");
         assertTrue(AppServiceFacade.isLoggedIn());
 
