@@ -99,6 +99,17 @@ public class PayPasswordTest extends AppTestCase {
     }
 
     @Test
+    public void beforeTheProfileHasLoadedThePayPasswordRowStillLeadsToSettingOne() {
+        server.addUser("13900000803", PASSWORD, null, "0");
+        server.verifyUser("13900000803", "王五", "110101199003071233", "6222020000008031234");
+        ActivityController<CommonActivity> host = Robolectric.buildActivity(CommonActivity.class).setup();
+        AppServiceFacade.login(host.get(), "13900000803", PASSWORD, null);
+        waitFor("login", AppServiceFacade::isLoggedIn);
+        openPage(PasswordFragment.class, null).findViewById(R.id.rl_transfer_password).performClick();
+        next(SetPayPasswordFragment.class);
+    }
+
+    @Test
     public void wrongOldPasswordIsCountedThenLockedAndWeakNewOnesAreRefused() {
         signInNewUser("13900000802", "0");
         CommonActivity modify = openPage(ModifyPayPasswordFragment.class, null);
