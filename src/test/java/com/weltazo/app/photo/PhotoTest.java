@@ -1,6 +1,7 @@
 package com.weltazo.app.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,8 @@ public class PhotoTest extends Steps {
         Activity album = open(albums);
         ListView list = (ListView) album.findViewById(R.id.select_img_listView);
         assertTrue(screenText(album).contains("最近照片(3)\nShots(1)\nCamera(2)"));
+        shadowOf(list).performItemClick(list.getAdapter().getCount() - 1);  // the gap below the rows
+        assertFalse(album.isFinishing());
         shadowOf(list).performItemClick(2);
         shadowOf(wall).receiveResult(albums, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         idle();
