@@ -16,6 +16,7 @@ import com.weltazo.app.activity.RealNameVerifyFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountSafetyTest extends Steps {
@@ -56,6 +57,10 @@ public class AccountSafetyTest extends Steps {
         type(contact, R.id.contactName, "李四");
         type(contact, R.id.mobile, "13700001202");
         click(contact, R.id.sendBtn);
+        type(contact, R.id.captcha, code(MOBILE).equals("000000") ? "111111" : "000000");
+        click(contact, R.id.okButton);
+        waitFor("refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(contact.findViewById(R.id.okButton).isClickable());
         type(contact, R.id.captcha, code(MOBILE));
         click(contact, R.id.okButton);
         waitFor("contact saved", contact::isFinishing);
@@ -106,6 +111,7 @@ public class AccountSafetyTest extends Steps {
         waitFor("refusal", () -> "该身份证号已被使用".equals(ShadowToast.getTextOfLatestToast()));
         Activity safe = openPage(AccountSafeFragment.class, null);
         waitFor("profile", () -> screenText(safe).contains("未认证"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(screenText(safe).contains("\n邮箱\n未绑定\n银行卡\n未绑定\n"));
     }
 }
