@@ -1,6 +1,7 @@
 package com.weltazo.app.saving;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,7 @@ public class CurrentDepositTest extends Screens {
         CommonActivity out = openPage(TurnOutFragment.class, null);
         settle();
         type(out, R.id.invest_amount_text, "600");
+        assertFalse(screenText(out).contains("已用完"));  // free redemptions are left this month
         out.findViewById(R.id.turn_out).performClick();
         assertTrue(screenText(out).contains("请重新输入，输入额度不能大于可转出金额"));
         type(out, R.id.invest_amount_text, "200");
