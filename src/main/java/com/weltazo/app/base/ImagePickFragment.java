@@ -5,7 +5,7 @@ import android.widget.Toast;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.widget.sheet.OptionSheet;
+import com.baoyz.actionsheet.ActionSheet;
 
 import java.util.List;
 
@@ -53,15 +53,15 @@ public abstract class ImagePickFragment extends BaseFragment {
 		// sheet again before a result arrives sends that result to the new index.
 		targetIndex = index;
 		
-		OptionSheet.createBuilder(getActivity(),
+		ActionSheet.createBuilder(getActivity(),
 				getActivity().getSupportFragmentManager())
 				.setCancelButtonTitle("取消").setOtherButtonTitles(new String[] { "拍照" })
-				.setCancelableOnTouchOutside(true).setListener(new OptionSheet.OptionSheetListener() {
+				.setCancelableOnTouchOutside(true).setListener(new ActionSheet.ActionSheetListener() {
 					@Override
-					public void onDismiss(OptionSheet dialog, boolean arg1) {
+					public void onDismiss(ActionSheet dialog, boolean arg1) {
 					}
 					@Override
-					public void onOptionClick(OptionSheet dialog, int position) {
+					public void onOptionClick(ActionSheet dialog, int position) {
 						switch (position) {
 						// Position 0 is the only option button, "拍照".
 						case 0:

@@ -1,5 +1,5 @@
-// Stand-in for the bottom option sheet library's com.widget.sheet.OptionSheet (not served here).
-package com.widget.sheet;
+// Stand-in for the ActionSheetForAndroid library's com.baoyz.actionsheet.ActionSheet (not served here).
+package com.baoyz.actionsheet;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -21,19 +21,19 @@ import android.widget.LinearLayout;
  * A click on option i calls onOptionClick(sheet, i) and closes the sheet; the listener's onDismiss
  * tells whether the sheet was cancelled (cancel button, back, or a touch outside when allowed).
  */
-public class OptionSheet extends DialogFragment {
+public class ActionSheet extends DialogFragment {
     private static final String ARG_CANCEL_TITLE = "cancel_title";
     private static final String ARG_OTHER_TITLES = "other_titles";
     private static final String ARG_CANCELABLE_OUTSIDE = "cancelable_outside";
     private static final String TAG = "OptionSheet";
 
-    public interface OptionSheetListener {
-        void onDismiss(OptionSheet sheet, boolean isCancel);
+    public interface ActionSheetListener {
+        void onDismiss(ActionSheet sheet, boolean isCancel);
 
-        void onOptionClick(OptionSheet sheet, int position);
+        void onOptionClick(ActionSheet sheet, int position);
     }
 
-    private OptionSheetListener listener;
+    private ActionSheetListener listener;
     private boolean cancelled = true;
 
     public static Builder createBuilder(Context context, FragmentManager fragmentManager) {
@@ -59,7 +59,7 @@ public class OptionSheet extends DialogFragment {
                     public void onClick(View v) {
                         cancelled = false;
                         if (listener != null) {
-                            listener.onOptionClick(OptionSheet.this, position);
+                            listener.onOptionClick(ActionSheet.this, position);
                         }
                         dismiss();
                     }
@@ -121,7 +121,7 @@ public class OptionSheet extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (listener != null) {
-            OptionSheetListener l = listener;
+            ActionSheetListener l = listener;
             listener = null;
             l.onDismiss(this, cancelled);
         }
@@ -133,7 +133,7 @@ public class OptionSheet extends DialogFragment {
         private String cancelTitle;
         private String[] otherTitles;
         private boolean cancelableOnTouchOutside;
-        private OptionSheetListener listener;
+        private ActionSheetListener listener;
 
         Builder(Context context, FragmentManager fragmentManager) {
             this.context = context;
@@ -155,17 +155,17 @@ public class OptionSheet extends DialogFragment {
             return this;
         }
 
-        public Builder setListener(OptionSheetListener listener) {
+        public Builder setListener(ActionSheetListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public OptionSheet show() {
+        public ActionSheet show() {
             Bundle args = new Bundle();
             args.putString(ARG_CANCEL_TITLE, cancelTitle);
             args.putStringArray(ARG_OTHER_TITLES, otherTitles);
             args.putBoolean(ARG_CANCELABLE_OUTSIDE, cancelableOnTouchOutside);
-            OptionSheet sheet = (OptionSheet) OptionSheet.instantiate(context, OptionSheet.class.getName(), args);
+            ActionSheet sheet = (ActionSheet) ActionSheet.instantiate(context, ActionSheet.class.getName(), args);
             sheet.listener = listener;
             sheet.show(fragmentManager, TAG);
             return sheet;
