@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 /**
  * A sheet at the bottom of the screen with one button per option and a cancel button below them.
- * A click on option i calls onOptionClick(sheet, i) and closes the sheet; the listener's onDismiss
+ * A click on option i calls onOtherButtonClick(sheet, i) and closes the sheet; the listener's onDismiss
  * tells whether the sheet was cancelled (cancel button, back, or a touch outside when allowed).
  */
 public class ActionSheet extends DialogFragment {
@@ -28,9 +28,9 @@ public class ActionSheet extends DialogFragment {
     private static final String TAG = "OptionSheet";
 
     public interface ActionSheetListener {
-        void onDismiss(ActionSheet sheet, boolean isCancel);
+        void onDismiss(ActionSheet actionSheet, boolean isCancel);
 
-        void onOptionClick(ActionSheet sheet, int position);
+        void onOtherButtonClick(ActionSheet actionSheet, int index);
     }
 
     private ActionSheetListener listener;
@@ -59,7 +59,7 @@ public class ActionSheet extends DialogFragment {
                     public void onClick(View v) {
                         cancelled = false;
                         if (listener != null) {
-                            listener.onOptionClick(ActionSheet.this, position);
+                            listener.onOtherButtonClick(ActionSheet.this, position);
                         }
                         dismiss();
                     }

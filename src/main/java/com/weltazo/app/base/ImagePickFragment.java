@@ -61,7 +61,7 @@ public abstract class ImagePickFragment extends BaseFragment {
 					public void onDismiss(ActionSheet dialog, boolean arg1) {
 					}
 					@Override
-					public void onOptionClick(ActionSheet dialog, int position) {
+					public void onOtherButtonClick(ActionSheet dialog, int position) {
 						switch (position) {
 						// Position 0 is the only option button, "拍照".
 						case 0:
