@@ -58,7 +58,7 @@ public abstract class ImagePickFragment extends BaseFragment {
 				.setCancelButtonTitle("取消").setOtherButtonTitles(new String[] { "拍照" })
 				.setCancelableOnTouchOutside(true).setListener(new ActionSheet.ActionSheetListener() {
 					@Override
-					public void onDismiss(ActionSheet dialog, boolean arg1) {
+					public void onDismiss(ActionSheet dialog, boolean isCancel) {
 					}
 					@Override
 					public void onOtherButtonClick(ActionSheet dialog, int position) {
