@@ -10,7 +10,7 @@ import cn.finalteam.galleryfinal.model.PhotoInfo;
 import java.util.List;
 
 /**
- * Opens the system's photo picker ({@link #a}) or camera ({@link #b}) through
+ * Opens the system's photo picker ({@link #openGallerySingle}) or camera ({@link #openCamera}) through
  * {@link PhotoPickActivity} and hands the chosen photo to the callback. One request at a time: a
  * new request replaces the callback of the one before.
  */
@@ -26,12 +26,12 @@ public class GalleryFinal {
     private static OnHanlderResultCallback callback;
 
     /** Picks one photo from the gallery. */
-    public static void a(int requestCode, OnHanlderResultCallback callback) {
+    public static void openGallerySingle(int requestCode, OnHanlderResultCallback callback) {
         open(requestCode, callback, PhotoPickActivity.MODE_GALLERY);
     }
 
     /** Takes one photo with the camera. */
-    public static void b(int requestCode, OnHanlderResultCallback callback) {
+    public static void openCamera(int requestCode, OnHanlderResultCallback callback) {
         open(requestCode, callback, PhotoPickActivity.MODE_CAMERA);
     }
 

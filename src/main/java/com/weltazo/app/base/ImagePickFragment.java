@@ -66,11 +66,11 @@ public abstract class ImagePickFragment extends BaseFragment {
 						// Position 0 is the only option button, "拍照".
 						case 0:
 
-                            GalleryFinal.b(CAMERA_REQUEST_CODE,pickerCallback);
+                            GalleryFinal.openCamera(CAMERA_REQUEST_CODE,pickerCallback);
 							break;
 						case 1:
 
-                            GalleryFinal.a(GALLERY_REQUEST_CODE,pickerCallback);
+                            GalleryFinal.openGallerySingle(GALLERY_REQUEST_CODE,pickerCallback);
 							break;
 						default:
 							break;
