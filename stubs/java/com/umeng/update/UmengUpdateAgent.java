@@ -1,4 +1,4 @@
-// Stand-in for the Umeng update agent com.umeng.update.c_2 (not served here): accepts the checks.
+// Stand-in for the Umeng update agent com.umeng.update.UmengUpdateAgent (not served here): accepts the checks.
 package com.umeng.update;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.content.Context;
 /**
  * Update checks; this stand-in finds no update.
  */
-public class c_2 {
+public class UmengUpdateAgent {
 
     /** Asks for an update check. */
     public static void c(Context context) {
