@@ -9,6 +9,6 @@ import android.content.Context;
 public class UmengUpdateAgent {
 
     /** Asks for an update check. */
-    public static void c(Context context) {
+    public static void update(Context context) {
     }
 }

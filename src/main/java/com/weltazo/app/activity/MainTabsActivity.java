@@ -63,7 +63,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.umeng.update.UmengUpdateAgent.c(AppManager.getApplication());
+        com.umeng.update.UmengUpdateAgent.update(AppManager.getApplication());
         AppConfig2.init();
 
         AppManager.getInstance().finishAllExceptMain();
