@@ -12,27 +12,27 @@ import org.json.JSONObject;
 public class AnalyticsHelper {
 
 	public static void startPage(String pageName) {
-		com.umeng.a.c_2.a(pageName);
+		com.umeng.analytics.MobclickAgent.a(pageName);
 	}
 
 	public static void endPage(String pageName) {
-		com.umeng.a.c_2.b(pageName);
+		com.umeng.analytics.MobclickAgent.b(pageName);
 	}
 
 	public static void onPauseTracking(Context context) {
-		com.umeng.a.c_2.b(context);
+		com.umeng.analytics.MobclickAgent.b(context);
 	}
 
 	public static void onResumeTracking(Context context) {
-		com.umeng.a.c_2.a(context);
+		com.umeng.analytics.MobclickAgent.a(context);
 	}
 	
 	public static void setLogEnabled(boolean enabled) {
-		com.umeng.a.c_2.e(enabled);
+		com.umeng.analytics.MobclickAgent.e(enabled);
 	}
 
 	public static void setDebugMode(boolean enabled) {
-		com.umeng.a.c_2.f(enabled);
+		com.umeng.analytics.MobclickAgent.f(enabled);
 	}
 
 	public static void setCatchUncaught(boolean enabled) {
@@ -40,7 +40,7 @@ public class AnalyticsHelper {
 	}
 
 	public static void trackEventWithContext(Context context, String name) {
-		com.umeng.a.c_2.b(context, name);
+		com.umeng.analytics.MobclickAgent.b(context, name);
 	}
 
 

@@ -1,12 +1,12 @@
-// Stand-in for the Umeng analytics agent com.umeng.a.c_2 (not served here): accepts the calls.
-package com.umeng.a;
+// Stand-in for the Umeng analytics agent com.umeng.analytics.MobclickAgent (not served here): accepts the calls.
+package com.umeng.analytics;
 
 import android.content.Context;
 
 /**
  * Page, session and event calls; nothing is reported here.
  */
-public class c_2 {
+public class MobclickAgent {
 
     /** A page comes into view. */
     public static void a(String pageName) {
