@@ -9,28 +9,28 @@ import android.content.Context;
 public class MobclickAgent {
 
     /** A page comes into view. */
-    public static void a(String pageName) {
+    public static void onPageStart(String pageName) {
     }
 
     /** A page leaves the view. */
-    public static void b(String pageName) {
+    public static void onPageEnd(String pageName) {
     }
 
     /** An activity resumes. */
-    public static void a(Context context) {
+    public static void onResume(Context context) {
     }
 
     /** An activity pauses. */
-    public static void b(Context context) {
+    public static void onPause(Context context) {
     }
 
     /** An event happened. */
-    public static void b(Context context, String eventId) {
+    public static void onEvent(Context context, String eventId) {
     }
 
     public static void e(boolean enabled) {
     }
 
-    public static void f(boolean enabled) {
+    public static void setDebugMode(boolean enabled) {
     }
 }

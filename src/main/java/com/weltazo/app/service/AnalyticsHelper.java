@@ -12,19 +12,19 @@ import org.json.JSONObject;
 public class AnalyticsHelper {
 
 	public static void startPage(String pageName) {
-		com.umeng.analytics.MobclickAgent.a(pageName);
+		com.umeng.analytics.MobclickAgent.onPageStart(pageName);
 	}
 
 	public static void endPage(String pageName) {
-		com.umeng.analytics.MobclickAgent.b(pageName);
+		com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
 	}
 
 	public static void onPauseTracking(Context context) {
-		com.umeng.analytics.MobclickAgent.b(context);
+		com.umeng.analytics.MobclickAgent.onPause(context);
 	}
 
 	public static void onResumeTracking(Context context) {
-		com.umeng.analytics.MobclickAgent.a(context);
+		com.umeng.analytics.MobclickAgent.onResume(context);
 	}
 	
 	public static void setLogEnabled(boolean enabled) {
@@ -32,7 +32,7 @@ public class AnalyticsHelper {
 	}
 
 	public static void setDebugMode(boolean enabled) {
-		com.umeng.analytics.MobclickAgent.f(enabled);
+		com.umeng.analytics.MobclickAgent.setDebugMode(enabled);
 	}
 
 	public static void setCatchUncaught(boolean enabled) {
@@ -40,7 +40,7 @@ public class AnalyticsHelper {
 	}
 
 	public static void trackEventWithContext(Context context, String name) {
-		com.umeng.analytics.MobclickAgent.b(context, name);
+		com.umeng.analytics.MobclickAgent.onEvent(context, name);
 	}
 
 
