@@ -207,23 +207,23 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
         leftAxis.f(2f);
 
         leftAxis.i(false);
-        leftAxis.b(false);
-        leftAxis.e(7f);
-        leftAxis.c(getResources().getColor(R.color.black_5));
-        leftAxis.a(getResources().getColor(R.color.ddd));
-        leftAxis.d(true);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setTextSize(7f);
+        leftAxis.setTextColor(getResources().getColor(R.color.black_5));
+        leftAxis.setGridColor(getResources().getColor(R.color.ddd));
+        leftAxis.setDrawLabels(true);
         leftAxis.a(new h());
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.e(false);
+        rightAxis.setEnabled(false);
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.b(false);
-        xAxis.a(false);
-        xAxis.c(getResources().getColor(R.color.black_5));
-        xAxis.a(getResources().getColor(R.color.ddd));
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextColor(getResources().getColor(R.color.black_5));
+        xAxis.setGridColor(getResources().getColor(R.color.ddd));
         xAxis.d(1);
-        xAxis.e(7f);
+        xAxis.setTextSize(7f);
     }
 
 

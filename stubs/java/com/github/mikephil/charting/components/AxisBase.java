@@ -16,7 +16,7 @@ public class AxisBase {
     private float textSize = 10f;
 
     /** Whether grid lines are drawn. */
-    public void a(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
         this.drawGridLines = enabled;
     }
 
@@ -25,7 +25,7 @@ public class AxisBase {
     }
 
     /** Whether the axis line is drawn. */
-    public void b(boolean enabled) {
+    public void setDrawAxisLine(boolean enabled) {
         this.drawAxisLine = enabled;
     }
 
@@ -34,7 +34,7 @@ public class AxisBase {
     }
 
     /** Whether labels are drawn. */
-    public void d(boolean enabled) {
+    public void setDrawLabels(boolean enabled) {
         this.drawLabels = enabled;
     }
 
@@ -43,7 +43,7 @@ public class AxisBase {
     }
 
     /** Whether the axis is shown at all. */
-    public void e(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -52,7 +52,7 @@ public class AxisBase {
     }
 
     /** Label color. */
-    public void c(int color) {
+    public void setTextColor(int color) {
         this.textColor = color;
     }
 
@@ -61,7 +61,7 @@ public class AxisBase {
     }
 
     /** Grid color. */
-    public void a(int color) {
+    public void setGridColor(int color) {
         this.gridColor = color;
     }
 
@@ -70,7 +70,7 @@ public class AxisBase {
     }
 
     /** Label size in dp. */
-    public void e(float size) {
+    public void setTextSize(float size) {
         this.textSize = size;
     }
 
