@@ -222,7 +222,7 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
         xAxis.setDrawGridLines(false);
         xAxis.setTextColor(getResources().getColor(R.color.black_5));
         xAxis.setGridColor(getResources().getColor(R.color.ddd));
-        xAxis.d(1);
+        xAxis.setSpaceBetweenLabels(1);
         xAxis.setTextSize(7f);
     }
 

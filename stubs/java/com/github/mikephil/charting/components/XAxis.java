@@ -16,7 +16,7 @@ public class XAxis extends AxisBase {
     }
 
     /** Number of labels skipped between two written labels. */
-    public void d(int space) {
+    public void setSpaceBetweenLabels(int space) {
         this.spaceBetweenLabels = Math.max(0, space);
     }
 
