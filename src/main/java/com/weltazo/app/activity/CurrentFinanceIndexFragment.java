@@ -203,16 +203,16 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
 
         YAxis leftAxis = chart.getAxisLeft();
         leftAxis.h();
-        leftAxis.g(8f);
-        leftAxis.f(2f);
+        leftAxis.setAxisMaxValue(8f);
+        leftAxis.setAxisMinValue(2f);
 
-        leftAxis.i(false);
+        leftAxis.setStartAtZero(false);
         leftAxis.setDrawAxisLine(false);
         leftAxis.setTextSize(7f);
         leftAxis.setTextColor(getResources().getColor(R.color.black_5));
         leftAxis.setGridColor(getResources().getColor(R.color.ddd));
         leftAxis.setDrawLabels(true);
-        leftAxis.a(new h());
+        leftAxis.setValueFormatter(new h());
 
         YAxis rightAxis = chart.getAxisRight();
         rightAxis.setEnabled(false);
@@ -402,8 +402,8 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
             YAxis leftAxis = chart.getAxisLeft();
             // The span is padded by a quarter above and a fifth below. With yMax 4 and yMin 2 the
             // span is 2, so 4.5 and 1.6 are passed.
-            leftAxis.g(yMax + (yMax - yMin) * 0.25f);
-            leftAxis.f(yMin - (yMax - yMin) * 0.2f);
+            leftAxis.setAxisMaxValue(yMax + (yMax - yMin) * 0.25f);
+            leftAxis.setAxisMinValue(yMin - (yMax - yMin) * 0.2f);
             chart.setData(lineData);
 
             chart.a(6, 0);

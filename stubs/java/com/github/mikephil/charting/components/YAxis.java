@@ -19,12 +19,12 @@ public class YAxis extends AxisBase {
     }
 
     /** Fixed maximum. */
-    public void g(float max) {
+    public void setAxisMaxValue(float max) {
         axisMax = max;
     }
 
     /** Fixed minimum. */
-    public void f(float min) {
+    public void setAxisMinValue(float min) {
         axisMin = min;
     }
 
@@ -37,7 +37,7 @@ public class YAxis extends AxisBase {
     }
 
     /** Whether the axis always includes zero. */
-    public void i(boolean enabled) {
+    public void setStartAtZero(boolean enabled) {
         this.startAtZero = enabled;
     }
 
@@ -46,7 +46,7 @@ public class YAxis extends AxisBase {
     }
 
     /** Label formatter. */
-    public void a(h formatter) {
+    public void setValueFormatter(h formatter) {
         this.formatter = formatter;
     }
 
