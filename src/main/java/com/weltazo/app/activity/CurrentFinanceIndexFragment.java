@@ -336,28 +336,28 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
 
             //活期宝曲线
             LineDataSet currentLineData = new LineDataSet(yVals1, "活期宝");
-            currentLineData.l(Color.parseColor("#359DF5"));
-            currentLineData.d(1f);
-            currentLineData.c(false);
-            currentLineData.f(false);
-            currentLineData.c(9f);
-            currentLineData.p(65);
-            currentLineData.g(true);
-            currentLineData.o(Color.parseColor("#359DF5"));
-            currentLineData.e(false);
-            currentLineData.a(false);
-            currentLineData.c(Color.parseColor("#00000000"));
+            currentLineData.setColor(Color.parseColor("#359DF5"));
+            currentLineData.setLineWidth(1f);
+            currentLineData.setDrawValues(false);
+            currentLineData.setDrawCircles(false);
+            currentLineData.setValueTextSize(9f);
+            currentLineData.setFillAlpha(65);
+            currentLineData.setDrawFilled(true);
+            currentLineData.setFillColor(Color.parseColor("#359DF5"));
+            currentLineData.setDrawCubic(false);
+            currentLineData.setHighlightEnabled(false);
+            currentLineData.setHighLightColor(Color.parseColor("#00000000"));
 
             //第7个点的高亮数据
             LineDataSet highLightData = new LineDataSet(yHighLight, "");
-            highLightData.l(Color.parseColor("#00000000"));
-            highLightData.b(Color.parseColor("#359DF5"));
-            highLightData.d(Color.parseColor("#FFFFFF"));
-            highLightData.b(7f);
-            highLightData.c(false);
-            highLightData.f(true);
-            highLightData.c(9f);
-            highLightData.g(false);
+            highLightData.setColor(Color.parseColor("#00000000"));
+            highLightData.setCircleColor(Color.parseColor("#359DF5"));
+            highLightData.setCircleColorHole(Color.parseColor("#FFFFFF"));
+            highLightData.setCircleSize(7f);
+            highLightData.setDrawValues(false);
+            highLightData.setDrawCircles(true);
+            highLightData.setValueTextSize(9f);
+            highLightData.setDrawFilled(false);
 
             ArrayList<Entry> fundData = new ArrayList<>();
             if (!CollectionUtils.isEmpty(fund)) {
@@ -380,16 +380,16 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
 
             //货币基金曲线
             LineDataSet fundLineData = new LineDataSet(fundData, "货币基金");
-            fundLineData.l(Color.parseColor("#F39361"));
-            fundLineData.d(1f);
-            fundLineData.f(false);
-            fundLineData.c(9f);
-            fundLineData.p(65);
-            fundLineData.g(true);
-            fundLineData.c(false);
-            fundLineData.o(Color.parseColor("#F39361"));
-            fundLineData.e(false);
-            fundLineData.a(false);
+            fundLineData.setColor(Color.parseColor("#F39361"));
+            fundLineData.setLineWidth(1f);
+            fundLineData.setDrawCircles(false);
+            fundLineData.setValueTextSize(9f);
+            fundLineData.setFillAlpha(65);
+            fundLineData.setDrawFilled(true);
+            fundLineData.setDrawValues(false);
+            fundLineData.setFillColor(Color.parseColor("#F39361"));
+            fundLineData.setDrawCubic(false);
+            fundLineData.setHighlightEnabled(false);
 
             ArrayList<LineDataSet> dataSets = new ArrayList<>();
             dataSets.add(currentLineData);

@@ -49,7 +49,7 @@ public class LineDataSet {
     }
 
     /** Line color. */
-    public void l(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
@@ -58,7 +58,7 @@ public class LineDataSet {
     }
 
     /** Line width. */
-    public void d(float width) {
+    public void setLineWidth(float width) {
         this.lineWidth = width;
     }
 
@@ -67,7 +67,7 @@ public class LineDataSet {
     }
 
     /** Whether values are written beside the points. */
-    public void c(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         this.drawValues = enabled;
     }
 
@@ -76,7 +76,7 @@ public class LineDataSet {
     }
 
     /** Whether each point gets a circle. */
-    public void f(boolean enabled) {
+    public void setDrawCircles(boolean enabled) {
         this.drawCircles = enabled;
     }
 
@@ -85,7 +85,7 @@ public class LineDataSet {
     }
 
     /** Size of the value text. */
-    public void c(float size) {
+    public void setValueTextSize(float size) {
         this.valueTextSize = size;
     }
 
@@ -94,7 +94,7 @@ public class LineDataSet {
     }
 
     /** Alpha (0..255) of the area below the line. */
-    public void p(int alpha) {
+    public void setFillAlpha(int alpha) {
         this.fillAlpha = alpha;
     }
 
@@ -103,7 +103,7 @@ public class LineDataSet {
     }
 
     /** Whether the area below the line is filled. */
-    public void g(boolean filled) {
+    public void setDrawFilled(boolean filled) {
         this.drawFilled = filled;
     }
 
@@ -112,7 +112,7 @@ public class LineDataSet {
     }
 
     /** Fill color. */
-    public void o(int color) {
+    public void setFillColor(int color) {
         this.fillColor = color;
     }
 
@@ -121,19 +121,19 @@ public class LineDataSet {
     }
 
     /** Whether the line is drawn as a curve; this chart draws straight lines. */
-    public void e(boolean cubic) {
+    public void setDrawCubic(boolean cubic) {
     }
 
     /** Whether points of this set can be highlighted; LineChart.a(int, int) highlights any. */
-    public void a(boolean enabled) {
+    public void setHighlightEnabled(boolean enabled) {
     }
 
     /** Color of the highlight marks; this chart marks with the marker view only. */
-    public void c(int color) {
+    public void setHighLightColor(int color) {
     }
 
     /** Circle color. */
-    public void b(int color) {
+    public void setCircleColor(int color) {
         this.circleColor = color;
     }
 
@@ -142,7 +142,7 @@ public class LineDataSet {
     }
 
     /** Color of the circle's hole. */
-    public void d(int color) {
+    public void setCircleColorHole(int color) {
         this.circleHoleColor = color;
     }
 
@@ -151,7 +151,7 @@ public class LineDataSet {
     }
 
     /** Circle radius. */
-    public void b(float size) {
+    public void setCircleSize(float size) {
         this.circleSize = size;
     }
 
