@@ -406,12 +406,12 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
             leftAxis.setAxisMinValue(yMin - (yMax - yMin) * 0.2f);
             chart.setData(lineData);
 
-            chart.a(6, 0);
+            chart.highlightValue(6, 0);
 
             // When cached data was rendered in onActivityCreated, that first render uses up the
             // animation, and the network result is drawn without it.
             if (!chartShown) {
-                chart.a(2000, Easing.EasingOption.EaseInOutQuart);
+                chart.animateX(2000, Easing.EasingOption.EaseInOutQuart);
             }
             chartShown = true;
         }

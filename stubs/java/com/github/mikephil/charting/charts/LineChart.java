@@ -124,14 +124,14 @@ public class LineChart extends View {
     }
 
     /** Highlights the entry at xIndex of the data set at dataSetIndex; -1 clears it. */
-    public void a(int xIndex, int dataSetIndex) {
+    public void highlightValue(int xIndex, int dataSetIndex) {
         highlightXIndex = xIndex;
         highlightDataSetIndex = dataSetIndex;
         invalidate();
     }
 
     /** Draws the lines from left to right over durationMillis with the given easing. */
-    public void a(int durationMillis, Easing.EasingOption easing) {
+    public void animateX(int durationMillis, Easing.EasingOption easing) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(durationMillis);
         animator.setInterpolator(easing);

@@ -124,7 +124,7 @@ public class LineDataSet {
     public void setDrawCubic(boolean cubic) {
     }
 
-    /** Whether points of this set can be highlighted; LineChart.a(int, int) highlights any. */
+    /** Whether points of this set can be highlighted; LineChart.highlightValue(int, int) highlights any. */
     public void setHighlightEnabled(boolean enabled) {
     }
 
