@@ -283,7 +283,7 @@ public class RegisterVerifyCodeFragment extends BaseFragment {
         sendMode = 2;
         attachContext(getActivity());
         // Voice channel: the user hears the code in a phone call, as the success toast says.
-        AppServiceFacade.loadText(this, 1, phone, getNetworkSession(), new ResponseCallback<String>() {
+        AppServiceFacade.sendVoiceCaptcha(this, 1, phone, getNetworkSession(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 showToast("请注意手机来电，并填写来电中听到的6位数字");

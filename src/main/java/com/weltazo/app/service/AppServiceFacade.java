@@ -220,15 +220,15 @@ public class AppServiceFacade {
     }
 
     /**
-     * 加载静态 html 页面文本
+     * 发送语音验证码
      */
-    public static void loadText(final AppNavigator navigator, final int id, final String verifyCode, final PageContentDao dao,
+    public static void sendVoiceCaptcha(final AppNavigator navigator, final int type, final String mobile, final PageContentDao dao,
                                 final ResponseCallback<String> callback) {
         new RequestTask(false, navigator, new TaskCallback() {
             String result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.sendVoiceCaptcha(id, verifyCode);
+                result = ApiClient.sendVoiceCaptcha(type, mobile);
             }
 
             @Override

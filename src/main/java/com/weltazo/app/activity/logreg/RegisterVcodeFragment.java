@@ -110,7 +110,7 @@ public class RegisterVcodeFragment extends BaseFragment {
         attachContext(getActivity());
         // Requests a voice call with the code. It uses the network session, as verifyPair does;
         // the SMS resend below does not pass it.
-        AppServiceFacade.loadText(this, 1, phone, getNetworkSession(),
+        AppServiceFacade.sendVoiceCaptcha(this, 1, phone, getNetworkSession(),
                 new ResponseCallback<String>() {
 
                     @Override
