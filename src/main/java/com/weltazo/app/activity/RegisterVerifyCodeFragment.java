@@ -322,7 +322,7 @@ public class RegisterVerifyCodeFragment extends BaseFragment {
             return;
         }
 
-        AppServiceFacade.verifyPair(this, phone, codeEdit.getText().toString(), getNetworkSession(), new ResponseCallback<Boolean>() {
+        AppServiceFacade.checkVcode(this, phone, codeEdit.getText().toString(), getNetworkSession(), new ResponseCallback<Boolean>() {
 
             @Override
             public void onSuccess(Boolean data) {

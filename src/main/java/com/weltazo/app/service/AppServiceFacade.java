@@ -299,12 +299,12 @@ public class AppServiceFacade {
     /**
      * 校验验证码
      */
-    public static void verifyPair(final AppNavigator navigator, final String code, final String identifier, final PageContentDao dao, final ResponseCallback<Boolean> callback) {
+    public static void checkVcode(final AppNavigator navigator, final String mobile, final String vcode, final PageContentDao dao, final ResponseCallback<Boolean> callback) {
         new RequestTask(true, navigator, new TaskCallback() {
             Boolean result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.checkVcode(code, identifier);
+                result = ApiClient.checkVcode(mobile, vcode);
             }
 
             @Override

@@ -108,7 +108,7 @@ public class RegisterVcodeFragment extends BaseFragment {
     @ViewClick(value = R.id.yuyin_vcode)
     private void yuyinVcode(View v) {
         attachContext(getActivity());
-        // Requests a voice call with the code. It uses the network session, as verifyPair does;
+        // Requests a voice call with the code. It uses the network session, as checkVcode does;
         // the SMS resend below does not pass it.
         AppServiceFacade.sendVoiceCaptcha(this, 1, phone, getNetworkSession(),
                 new ResponseCallback<String>() {
@@ -161,7 +161,7 @@ public class RegisterVcodeFragment extends BaseFragment {
             showToast("请输入6位验证码");
         } else {
 
-            AppServiceFacade.verifyPair(this, phone, vcode,
+            AppServiceFacade.checkVcode(this, phone, vcode,
                     getNetworkSession(), new ResponseCallback<Boolean>() {
 
                         @Override
