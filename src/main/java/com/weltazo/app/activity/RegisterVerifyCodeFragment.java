@@ -252,7 +252,7 @@ public class RegisterVerifyCodeFragment extends BaseFragment {
 
         sendMode = 1;
         attachContext(getActivity());
-        AppServiceFacade.loadCaptcha(this, 1, phone, new ResponseCallback<String>() {
+        AppServiceFacade.sendCaptcha(this, 1, phone, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 showToast("验证码已发送,请稍候...");

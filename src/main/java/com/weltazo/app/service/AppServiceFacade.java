@@ -273,14 +273,14 @@ public class AppServiceFacade {
     /**
      * 加载验证码
      */
-    public static void loadCaptcha(final AppNavigator navigator, final int id, final String mobile,
+    public static void sendCaptcha(final AppNavigator navigator, final int type, final String mobile,
                                    final ResponseCallback<String> callback) {
         new RequestTask(true, navigator, new TaskCallback() {
 
             String result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.sendCaptcha(id, mobile);
+                result = ApiClient.sendCaptcha(type, mobile);
             }
 
             @Override

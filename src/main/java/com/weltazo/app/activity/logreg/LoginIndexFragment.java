@@ -173,7 +173,7 @@ public class LoginIndexFragment extends BaseFragment {
      * this page finishes, so back from the code page does not return here.
      */
     private void sendVcode(final String mobile) {
-        AppServiceFacade.loadCaptcha(this, 1, mobile, new ResponseCallback<String>() {
+        AppServiceFacade.sendCaptcha(this, 1, mobile, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String t) {
                 Map<String, Serializable> args = new HashMap<String, Serializable>();

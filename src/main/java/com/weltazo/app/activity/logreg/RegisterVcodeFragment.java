@@ -131,7 +131,7 @@ public class RegisterVcodeFragment extends BaseFragment {
     @ViewClick(value = R.id.duanxin_vcode)
     private void duanxinVcode(View v) {
         attachContext(getActivity());
-        AppServiceFacade.loadCaptcha(this, 1, phone,
+        AppServiceFacade.sendCaptcha(this, 1, phone,
                 new ResponseCallback<String>() {
 
                     @Override
