@@ -221,7 +221,7 @@ public class EmergencyContactFormFragment extends BaseFragment {
     }
 
     private void submitContact(EmergencyContact contact, String smsSeqNo){
-        AppServiceFacade.verifyEmergencyContact(this, contact,smsSeqNo,new ResponseCallback<Boolean>() {
+        AppServiceFacade.saveEmergencyContact(this, contact,smsSeqNo,new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 if(aBoolean){

@@ -539,13 +539,13 @@ public class AppServiceFacade {
         }).execute();
     }
 
-    public static void verifyEmergencyContact(final AppNavigator navigator, final EmergencyContact contact, final String code, final ResponseCallback<Boolean> callback) {
+    public static void saveEmergencyContact(final AppNavigator navigator, final EmergencyContact contact, final String vcode, final ResponseCallback<Boolean> callback) {
         new RequestTask(true, navigator, new TaskCallback() {
 
             Boolean result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.saveEmergencyContact(contact, code);
+                result = ApiClient.saveEmergencyContact(contact, vcode);
             }
             @Override
             public void onSuccess() {
