@@ -139,7 +139,7 @@ public class BindEmailFormFragment extends BaseFragment {
             showToast("请输入验证码");
 
         } else {
-            AppServiceFacade.verifyBankCard(this, email, code,
+            AppServiceFacade.updateMail(this, email, code,
                     new ResponseCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean ret) {

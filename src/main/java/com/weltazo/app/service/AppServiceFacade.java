@@ -560,14 +560,14 @@ public class AppServiceFacade {
     }
 
 
-    public static void verifyBankCard(AppNavigator navigator, String bankNo, String idCardNo, ResponseCallback<Boolean> callback) {
+    public static void updateMail(AppNavigator navigator, String mail, String vcode, ResponseCallback<Boolean> callback) {
         new RequestTask(true, navigator, new TaskCallback() {
 
             Boolean result;
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.updateMail(bankNo, idCardNo);
+                result = ApiClient.updateMail(mail, vcode);
             }
 
             @Override
