@@ -142,7 +142,7 @@ public class RealNameVerifyFragment extends BaseFragment {
             return;
         }
 
-        AppServiceFacade.submitBankCard(this, name, realName, idcard,
+        AppServiceFacade.submitRealNameAuth(this, name, realName, idcard,
                 new ResponseCallback<Boolean>() {
                     @Override
                     public boolean handleError(ApiError err) {

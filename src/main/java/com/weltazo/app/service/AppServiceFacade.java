@@ -587,13 +587,13 @@ public class AppServiceFacade {
     }
 
 
-    public static void submitBankCard(AppNavigator navigator, String name, String type, String number, ResponseCallback<Boolean> callback) {
+    public static void submitRealNameAuth(AppNavigator navigator, String nickName, String realName, String idCardNo, ResponseCallback<Boolean> callback) {
         new RequestTask(true, navigator, new TaskCallback() {
             Boolean result;
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.submitRealNameAuth(name, type, number);
+                result = ApiClient.submitRealNameAuth(nickName, realName, idCardNo);
             }
 
             @Override
