@@ -82,7 +82,7 @@ public class LoginPasswordModifyFragment extends BaseFragment {
 		} else {
 			// The result code means: -1 wrong old password, 0 change failed, 1 success. Any other
 			// code shows nothing and leaves the form open.
-			AppServiceFacade.queryRiskScore(this, oldPassword, newPassword, rePassword, new ResponseCallback<Integer>() {
+			AppServiceFacade.changePassword(this, oldPassword, newPassword, rePassword, new ResponseCallback<Integer>() {
 				@Override
 				public void onSuccess(Integer result) {
 					switch (result) {

@@ -610,13 +610,13 @@ public class AppServiceFacade {
     }
 
 
-    public static void queryRiskScore(AppNavigator navigator, String name, String idNumber, String mobile, ResponseCallback<Integer> callback) {
+    public static void changePassword(AppNavigator navigator, String oldPassword, String newPassword, String rePassword, ResponseCallback<Integer> callback) {
         new RequestTask(true, navigator, new TaskCallback() {
             Integer result;
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.changePassword(name, idNumber, mobile);
+                result = ApiClient.changePassword(oldPassword, newPassword, rePassword);
             }
 
             @Override
