@@ -104,7 +104,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
             if (arg0.length() == 6) {
                 openUrl(getActivity(), "正在验证中...");
                 final String password = payPassword.getText().toString();
-                AppServiceFacade.verifyCode(getFragment(), password, new ResponseCallback<Integer>() {
+                AppServiceFacade.verifyPayPassword(getFragment(), password, new ResponseCallback<Integer>() {
 
                     @Override
                     public void onSuccess(Integer result) {

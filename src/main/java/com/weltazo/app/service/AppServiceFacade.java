@@ -633,13 +633,13 @@ public class AppServiceFacade {
     }
 
 
-    public static void verifyCode(AppNavigator navigator, String account, ResponseCallback<Integer> callback) {
+    public static void verifyPayPassword(AppNavigator navigator, String payPassword, ResponseCallback<Integer> callback) {
         new RequestTask(true, navigator, new TaskCallback() {
             Integer result;
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.verifyPayPassword(account);
+                result = ApiClient.verifyPayPassword(payPassword);
             }
 
             @Override

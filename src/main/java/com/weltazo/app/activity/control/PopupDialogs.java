@@ -220,7 +220,7 @@ public class PopupDialogs {
 					dialog.dismiss();
 					activity.openUrl(activity,"正在验证中...");
 
-					AppServiceFacade.verifyCode(activity, payPwd.getText().toString(), new ResponseCallback<Integer>() {
+					AppServiceFacade.verifyPayPassword(activity, payPwd.getText().toString(), new ResponseCallback<Integer>() {
 						@Override
 						public void onSuccess(Integer result) {
 							activity.finishActivity();
