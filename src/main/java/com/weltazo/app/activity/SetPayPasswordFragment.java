@@ -127,7 +127,7 @@ public class SetPayPasswordFragment extends BaseFragment {
 	private void submitOnClick(View v) {
 			// newPassword is sent as both the new and the repeated value, because the confirm step
 			// already checked that they match.
-			AppServiceFacade.queryCount(this, oldPayPassword, newPassword,
+			AppServiceFacade.setPayPassword(this, oldPayPassword, newPassword,
 					newPassword, new ResponseCallback<Integer>() {
 						@Override
 						public void onSuccess(Integer data) {

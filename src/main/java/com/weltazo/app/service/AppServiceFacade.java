@@ -655,13 +655,13 @@ public class AppServiceFacade {
         }).execute("正在校验，请稍后");
     }
 
-    public static void queryCount(AppNavigator navigator, String name, String idNumber, String mobile, ResponseCallback<Integer> callback) {
+    public static void setPayPassword(AppNavigator navigator, String oldPayPassword, String newPassword, String repeatPassword, ResponseCallback<Integer> callback) {
         new RequestTask(true, navigator, new TaskCallback() {
             Integer result;
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.setPayPassword(name, idNumber, mobile);
+                result = ApiClient.setPayPassword(oldPayPassword, newPassword, repeatPassword);
             }
 
             @Override
