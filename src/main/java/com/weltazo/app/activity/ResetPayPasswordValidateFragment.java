@@ -151,7 +151,7 @@ public class ResetPayPasswordValidateFragment extends BaseFragment {
 			showToast("请输入验证码");
 		} else {
 			// Spaces added by the card formatter are stripped, so only the digits are sent.
-			AppServiceFacade.loadStatusText(
+			AppServiceFacade.bindBankCard(
 					ResetPayPasswordValidateFragment.this, bankCard
 							.replaceAll(" ", ""), captcha,
 					new ResponseCallback<String>() {

@@ -678,13 +678,13 @@ public class AppServiceFacade {
     }
 
 
-    public static void loadStatusText(AppNavigator navigator, String name, String number, ResponseCallback<String> callback) {
+    public static void bindBankCard(AppNavigator navigator, String bankCardNo, String vcode, ResponseCallback<String> callback) {
         new RequestTask(true, navigator, new TaskCallback() {
             String result;
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.bindBankCard(name, number);
+                result = ApiClient.bindBankCard(bankCardNo, vcode);
             }
             @Override
             public void onSuccess() {
