@@ -102,7 +102,7 @@ public class ResetPayPasswordFormFragment extends BaseFragment {
     private void submitOnClick(View v) {
         // newPassword and confirmedPassword are filled by the watchers; okButton is enabled only
         // after the confirmation matches.
-        AppServiceFacade.checkFlag(this, resetToken, newPassword, confirmedPassword, new ResponseCallback<Boolean>() {
+        AppServiceFacade.resetPayPassword(this, resetToken, newPassword, confirmedPassword, new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 if (data) {

@@ -698,14 +698,14 @@ public class AppServiceFacade {
     }
 
 
-    public static void checkFlag(AppNavigator navigator, String type, String value, String flag, ResponseCallback<Boolean> callback) {
+    public static void resetPayPassword(AppNavigator navigator, String resetPayPwdToken, String newPassword, String repeatPassword, ResponseCallback<Boolean> callback) {
         new RequestTask(true, navigator, new TaskCallback() {
 
             Boolean result;
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.resetPayPassword(type, value, flag);
+                result = ApiClient.resetPayPassword(resetPayPwdToken, newPassword, repeatPassword);
             }
 
             @Override
