@@ -49,7 +49,7 @@ public class BankcardAuditFailFragment extends BaseFragment {
 	@ViewClick(value = R.id.okButton)
 	private void okButtonOnClick(View view) {
 		// Any successful response closes the screen; the Boolean result is not checked.
-		AppServiceFacade.checkStatus(this, bankCardInfo.getChangeAuditId(),
+		AppServiceFacade.cancelChangeAudit(this, bankCardInfo.getChangeAuditId(),
 				new ResponseCallback<Boolean>() {
 
 					@Override

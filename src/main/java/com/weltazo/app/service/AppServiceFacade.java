@@ -959,7 +959,7 @@ public class AppServiceFacade {
                 .execute();
     }
 
-    public static void checkStatus(AppNavigator navigator, int status, ResponseCallback<Boolean> callback) {
+    public static void cancelChangeAudit(AppNavigator navigator, int changeAuditId, ResponseCallback<Boolean> callback) {
 
         new RequestTask(true, navigator, new TaskCallback() {
 
@@ -967,7 +967,7 @@ public class AppServiceFacade {
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.cancelChangeAudit(status);
+                result = ApiClient.cancelChangeAudit(changeAuditId);
             }
 
             @Override
