@@ -200,8 +200,8 @@ public class BankcardChangePhotoFragment extends ImagePickFragment {
         }
 
         // The paths are passed as bank card, hand-held, back, front, which is not the order
-        // checked above. Keep this order matched to submitApplication's parameters.
-        AppServiceFacade.submitApplication(this,
+        // checked above. Keep this order matched to uploadIdCardImages's parameters.
+        AppServiceFacade.uploadIdCardImages(this,
                 bankCardPhoto.getAbsolutePath(),
                 handHeldPhoto.getAbsolutePath(), backPhoto.getAbsolutePath(),
                 frontPhoto.getAbsolutePath(), new ResponseCallback<Integer>() {

@@ -986,7 +986,7 @@ public class AppServiceFacade {
                 .execute();
     }
 
-    public static void submitApplication(AppNavigator navigator, String invoiceName, String accountNo, String phoneNo, String memo, ResponseCallback<Integer> callback) {
+    public static void uploadIdCardImages(AppNavigator navigator, String cardImage, String handHeldImage, String backImage, String frontImage, ResponseCallback<Integer> callback) {
 
         new RequestTask(true, navigator, new TaskCallback() {
 
@@ -994,7 +994,7 @@ public class AppServiceFacade {
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.uploadIdCardImages(invoiceName, accountNo, phoneNo, memo);
+                result = ApiClient.uploadIdCardImages(cardImage, handHeldImage, backImage, frontImage);
             }
 
             @Override
