@@ -82,7 +82,7 @@ public class FeedbackFragment extends BaseFragment {
             showToast("\u610f\u89c1\u53cd\u9988\u5b57\u6570\u8bf7\u9650\u5236\u5728100\u4e2a\u5b57\u4ee5\u5185\u3002");
         } else {
             // 提交意见反馈
-            AppServiceFacade.checkFlagByName(this, content,
+            AppServiceFacade.submitFeedback(this, content,
                     new ResponseCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean result) {

@@ -1013,12 +1013,12 @@ public class AppServiceFacade {
                 .execute();
     }
 
-    public static void checkFlagByName(AppNavigator navigator, String type, ResponseCallback<Boolean> callback) {
+    public static void submitFeedback(AppNavigator navigator, String feedback, ResponseCallback<Boolean> callback) {
         new RequestTask(true, navigator, new TaskCallback() {
             Boolean result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.submitFeedback(type);
+                result = ApiClient.submitFeedback(feedback);
             }
             @Override
             public void onSuccess() {
