@@ -160,7 +160,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     /**
-     * pushType 1 opens pushUrl after 200 ms. When logged in, it first refreshes the wallet and
+     * pushType 1 opens pushUrl after 200 ms. When logged in, it first marks official dynamics read and
      * clears the official-dynamic flag. Any exception from that step is swallowed, so the URL
      * still opens.
      */
@@ -173,8 +173,8 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
                 public void run() {
                     try {
                         if (AppServiceFacade.isLoggedIn()) {
-                            // 推送跳转刷新余额
-                            AppServiceFacade.refreshWalletState(getActivity());
+                            // 推送跳转标记官方动态已读
+                            AppServiceFacade.markOfficialDynamicRead(getActivity());
 
                             // 推送跳转清除官方消息推送标记
                             User currentUser = UserCache.getUser();

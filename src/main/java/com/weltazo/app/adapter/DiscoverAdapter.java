@@ -86,7 +86,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
 						// swallowed. If it happens before saveUser, the flag stays set.
 						if ("DIS_gfdt".equalsIgnoreCase(item.getTypeName()) && UserCache.getUser() != null && UserCache.getUser().isOfficialDynamicReadedFlag()) {
 							try {
-								AppServiceFacade.refreshWalletState((AppNavigator) context);
+								AppServiceFacade.markOfficialDynamicRead((AppNavigator) context);
 								User user = UserCache.getUser();
 								user.setOfficialDynamicReadedFlag(false);
 								UserCache.saveUser(user);

@@ -61,12 +61,12 @@ public class DiscoverAdapter2 extends BaseListAdapter<DiscoverItem> {
                 }
 
                 // getUser() is null-checked before its flag is read. The flag is then cleared and
-                // saved, so the wallet refresh runs once each time the flag is set.
+                // saved, so the mark-read call runs once each time the flag is set.
                 if (AppServiceFacade.isLoggedIn() && "DIS_gfdt".equalsIgnoreCase(item.getTypeName())
                         && UserCache.getUser() != null && UserCache.getUser().isOfficialDynamicReadedFlag()) {
                     // Any exception here is dropped, so the navigation below still runs.
                     try {
-                        AppServiceFacade.refreshWalletState(activity);
+                        AppServiceFacade.markOfficialDynamicRead(activity);
                         User user = UserCache.getUser();
                         user.setOfficialDynamicReadedFlag(false);
                         UserCache.saveUser(user);

@@ -93,7 +93,7 @@ public class DiscoverGridAdapter extends RecyclerView.Adapter<DiscoverGridAdapte
 						// changes only on the next bind.
 						if ("DIS_gfdt".equalsIgnoreCase(item.getTypeName()) && UserCache.getUser() != null && UserCache.getUser().isOfficialDynamicReadedFlag()) {
 							try {
-								AppServiceFacade.refreshWalletState((AppNavigator) context);
+								AppServiceFacade.markOfficialDynamicRead((AppNavigator) context);
 								User user = UserCache.getUser();
 								user.setOfficialDynamicReadedFlag(false);
 								UserCache.saveUser(user);

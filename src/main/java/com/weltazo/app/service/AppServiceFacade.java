@@ -1032,7 +1032,7 @@ public class AppServiceFacade {
     }
 
 
-    public static void refreshWalletState(final AppNavigator navigator) {
+    public static void markOfficialDynamicRead(final AppNavigator navigator) {
         new RequestTask(false, navigator, new TaskCallback() {
 
             Boolean result;
