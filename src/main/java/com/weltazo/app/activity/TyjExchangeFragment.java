@@ -95,7 +95,7 @@ public class TyjExchangeFragment extends BaseFragment {
         if (TextUtils.isEmpty(code)) {
             showToast("请输入体验金兑换码");
         } else {
-            AppServiceFacade.loadExchangeOrder(this, code, new ResponseCallback<ExchangeOrder>() {
+            AppServiceFacade.exchangeCode(this, code, new ResponseCallback<ExchangeOrder>() {
 
                 @Override
                 public void onSuccess(ExchangeOrder result) {

@@ -854,13 +854,13 @@ public class AppServiceFacade {
         }).execute();
     }
 
-    public static void loadExchangeOrder(final AppNavigator navigator, final String id, final ResponseCallback<ExchangeOrder> callback) {
+    public static void exchangeCode(final AppNavigator navigator, final String code, final ResponseCallback<ExchangeOrder> callback) {
 
         new RequestTask(true, navigator, new TaskCallback() {
             ExchangeOrder result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.exchangeCode(id);
+                result = ApiClient.exchangeCode(code);
             }
 
             @Override
