@@ -196,13 +196,13 @@ public class AppServiceFacade {
         }).execute("正在登录...");
     }
 
-    public static void register(AppNavigator navigator, final String mobile, final int channel, final String password, final String vcode, final ResponseCallback<RegisterUser> callback) {
+    public static void register(AppNavigator navigator, final String mobile, final int vcode, final String password, final String repassword, final ResponseCallback<RegisterUser> callback) {
         new RequestTask(true, navigator, new TaskCallback() {
 
             RegisterUser result;
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.register(mobile, channel, password, vcode);
+                result = ApiClient.register(mobile, vcode, password, repassword);
             }
 
             @Override
