@@ -108,7 +108,7 @@ public class CouponOverdueFragment extends BaseFragment implements BGARefreshLay
      * pageIndex advances only in onSuccess, so a failed request retries the same page next time.
      */
     private void loadCoupons(final boolean loadMore) {
-        AppServiceFacade.loadUnusedCoupons(this, getNetworkSession(), pageIndex,
+        AppServiceFacade.loadExpiredCoupons(this, getNetworkSession(), pageIndex,
                 new ResponseCallback<Page<Coupon>>() {
                     @Override
                     public void onSuccess(Page<Coupon> t) {

@@ -143,7 +143,7 @@ public class CouponValidFragment extends BaseFragment implements BGARefreshLayou
      * pageIndex advances only on success, so a failed request retries the same page.
      */
     private void loadCoupons(final boolean loadMore) {
-        AppServiceFacade.loadExpiredCoupons(this, getNetworkSession(), pageIndex,
+        AppServiceFacade.loadUsableCoupons(this, getNetworkSession(), pageIndex,
                 new ResponseCallback<Page<Coupon>>() {
                     @Override
                     public void onSuccess(Page<Coupon> t) {

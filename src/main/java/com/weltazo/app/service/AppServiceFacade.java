@@ -749,7 +749,7 @@ public class AppServiceFacade {
         }).execute();
     }
 
-    public static void loadExpiredCoupons(AppNavigator navigator, PageContentDao dao, final int currentPage, final ResponseCallback<Page<Coupon>> callback) {
+    public static void loadUsableCoupons(AppNavigator navigator, PageContentDao dao, final int currentPage, final ResponseCallback<Page<Coupon>> callback) {
 
         new RequestTask(false, navigator, new TaskCallback() {
 
@@ -771,7 +771,7 @@ public class AppServiceFacade {
         }).execute();
     }
 
-    public static void loadUnusedCoupons(AppNavigator navigator, PageContentDao dao, final int currentPage, final ResponseCallback<Page<Coupon>> callback) {
+    public static void loadExpiredCoupons(AppNavigator navigator, PageContentDao dao, final int currentPage, final ResponseCallback<Page<Coupon>> callback) {
 
         new RequestTask(false, navigator, new TaskCallback() {
 
