@@ -1055,13 +1055,13 @@ public class AppServiceFacade {
 
     }
 
-    public static void checkAccountExists(final AppNavigator navigator, final String account, final ResponseCallback<Boolean> callback) {
+    public static void checkAccountExists(final AppNavigator navigator, final String mobile, final ResponseCallback<Boolean> callback) {
         new RequestTask(false, navigator, new TaskCallback() {
             Boolean result;
 
             @Override
             public void doInBackground() throws ApiError {
-                result = ApiClient.isMobileExist(account);
+                result = ApiClient.isMobileExist(mobile);
             }
 
             @Override
