@@ -1137,13 +1137,13 @@ public class AppServiceFacade {
                                 // If an investment is found, position is 1. With no investment and
                                 // the guide flag set, position is 0 and the guide page opens. With
                                 // no investment and no flag, position is 1.
-                                int positon = data ? 1 : (guideFlag ? 0 : 1);
-                                if (positon == 0) {
+                                int position = data ? 1 : (guideFlag ? 0 : 1);
+                                if (position == 0) {
                                     navigator.startActivityWithExtras(DingInfoFragment.class, params);
                                 } else {
                                     // Only the MyDingIndexActivity path gets a position extra. The
                                     // guide page receives the empty map.
-                                    params.put("position", positon);
+                                    params.put("position", position);
                                     navigator.startActivityWithExtras(MyDingIndexActivity.class, params);
                                 }
                             }
