@@ -116,8 +116,8 @@ public class QuickPayService {
 		}).execute("");
 	}
 
-	public static void createQuickPayChargeWithTimeout(AppNavigator navigator, final String orderno,
-			final String smscode, final BigDecimal amount,
+	public static void createQuickPayChargeWithTimeout(AppNavigator navigator, final String source,
+			final String cardId, final BigDecimal amount,
 			final ResponseCallback<QuickPayCharge> callback) {
 		new RequestTask(true, navigator, new TaskCallback() {
 			QuickPayCharge charge;
@@ -129,7 +129,7 @@ public class QuickPayService {
 				HttpClientManager.getInstance().getClient().setConnectTimeout(32000L,	TimeUnit.MILLISECONDS);
 				HttpClientManager.getInstance().getClient().setReadTimeout(32000L,
 						TimeUnit.MILLISECONDS);
-				charge = ApiClient.chargeQuickPay(orderno, smscode, amount);
+				charge = ApiClient.chargeQuickPay(source, cardId, amount);
 			}
 
 			@Override
@@ -156,8 +156,8 @@ public class QuickPayService {
 	/**
 	 * Goes through the 32-second timeout path.
 	 */
-	public static void createQuickPayChargeDefault(AppNavigator navigator, String orderno, BigDecimal amount, ResponseCallback<QuickPayCharge> callback) {
-		createQuickPayChargeWithTimeout(navigator, "", orderno, amount, callback);
+	public static void createQuickPayChargeDefault(AppNavigator navigator, String cardId, BigDecimal amount, ResponseCallback<QuickPayCharge> callback) {
+		createQuickPayChargeWithTimeout(navigator, "", cardId, amount, callback);
 	}
 	
 	public static void fetchQuickPayString(AppNavigator navigator,
