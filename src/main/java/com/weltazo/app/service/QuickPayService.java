@@ -91,17 +91,17 @@ public class QuickPayService {
 	 * Calls ApiClient.bindQuickPayCard. The result is passed on even if it is null.
 	 */
 	public static void createQuickPayCharge(final AppNavigator navigator,
-			final String orderno, final String phone, final BigDecimal amount,
-			final String operator, final String cardNo,
-			final String cardType,
+			final String source, final String bankCardNo, final BigDecimal amount,
+			final String bankCode, final String payPassword,
+			final String bankMobile,
 			final ResponseCallback<QuickPayCharge> callback) {
 		new RequestTask(false, navigator, new TaskCallback() {
 			QuickPayCharge charge;
 
 			@Override
 			public void doInBackground() throws ApiError {
-				charge = ApiClient.bindQuickPayCard(orderno, phone, amount,
-						operator, cardNo, cardType);
+				charge = ApiClient.bindQuickPayCard(source, bankCardNo, amount,
+						bankCode, payPassword, bankMobile);
 			}
 
 			@Override
