@@ -1094,21 +1094,19 @@ public class ApiClient extends BaseApiClient {
   }
 
   /**
-   * Several keys differ from the argument names: payCode goes as "validCode", paytoken as
-   * "payToken", payId as "payNo" and requestId as "rechargeLogId". Every value goes through + "",
-   * so nulls become "null".
+   * Every value goes through + "", so nulls become "null".
    */
-  public static String confirmQuickPay(String cardId, BigDecimal amount, String payCode,
-                                       String paytoken, String payId, String requestId, String payType) throws ApiError {
+  public static String confirmQuickPay(String cardId, BigDecimal amount, String validCode,
+                                       String payToken, String payNo, String rechargeLogId, String payType) throws ApiError {
     String path = AppConfig.ApiUrls.getApiBaseUrl() + "/core/quickPay/confirm";
     Map<String, String> params = new TreeMap<String, String>();
     params.put("userId", AppConfig2.getUserId() + "");
     params.put("cardId", cardId + "");
     params.put("amount", amount + "");
-    params.put("validCode", payCode + "");
-    params.put("payToken", paytoken + "");
-    params.put("payNo", payId + "");
-    params.put("rechargeLogId", requestId + "");
+    params.put("validCode", validCode + "");
+    params.put("payToken", payToken + "");
+    params.put("payNo", payNo + "");
+    params.put("rechargeLogId", rechargeLogId + "");
     params.put("payType", payType + "");
     return requestObject(path,
       params, String.class,  false);
