@@ -142,7 +142,7 @@ public class FirstRechargeBindFragment extends BaseFragment{
     		BigDecimal chargeAmount = charge.getAmount();
             String payToken = charge.getPayToken();
             String payNo = charge.getPayNo();
-            QuickPayService.fetchQuickPayString(this, charge.getCardId(), chargeAmount, vcode,
+            QuickPayService.confirmQuickPay(this, charge.getCardId(), chargeAmount, vcode,
             		payToken, payNo, charge.getRechargeLogId(),
                       charge.getPayType(), new ResponseCallback<String>() {
 						@Override

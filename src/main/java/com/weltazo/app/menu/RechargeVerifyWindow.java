@@ -178,7 +178,7 @@ public class RechargeVerifyWindow extends BaseFragment {
             String payNo = charge.getPayNo();
             String rechargeLogId = charge.getRechargeLogId();
             String payType = charge.getPayType();
-            QuickPayService.fetchQuickPayString(this, ((RechargeDialogActivity) getActivity()).getCardId(),
+            QuickPayService.confirmQuickPay(this, ((RechargeDialogActivity) getActivity()).getCardId(),
                     amount, code, payToken, payNo, rechargeLogId, payType, new ResponseCallback<String>() {
 
                         @Override

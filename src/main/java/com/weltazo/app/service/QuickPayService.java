@@ -160,10 +160,10 @@ public class QuickPayService {
 		createQuickPayChargeWithTimeout(navigator, "", cardId, amount, callback);
 	}
 	
-	public static void fetchQuickPayString(AppNavigator navigator,
-			final String orderno, final BigDecimal amount,
-			final String operator, final String cardNo, final String cardType,
-			final String legalIdNo, final String smscode,
+	public static void confirmQuickPay(AppNavigator navigator,
+			final String cardId, final BigDecimal amount,
+			final String validCode, final String payToken, final String payNo,
+			final String rechargeLogId, final String payType,
 			final ResponseCallback<String> callback) {
 		new RequestTask(true, navigator, new TaskCallback() {
 			String result;
@@ -171,8 +171,8 @@ public class QuickPayService {
 			@Override
 			public void doInBackground() throws ApiError {
 				// The string from confirmQuickPay is passed on unchanged.
-				result = ApiClient.confirmQuickPay(orderno, amount, operator,
-						cardNo, cardType, legalIdNo, smscode);
+				result = ApiClient.confirmQuickPay(cardId, amount, validCode,
+						payToken, payNo, rechargeLogId, payType);
 			}
 
 			@Override

@@ -258,7 +258,7 @@ public class RechargeIndexFragment extends BaseFragment {
 			String rechargeLogId = charge.getRechargeLogId();
 			String payType = charge.getPayType();
 
-			QuickPayService.fetchQuickPayString(RechargeIndexFragment.this,
+			QuickPayService.confirmQuickPay(RechargeIndexFragment.this,
 					cardId, amount, vcode, payToken, payNo, rechargeLogId,
 					payType, new ResponseCallback<String>() {
 						@Override
