@@ -391,7 +391,7 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
     }
 
     private void doInvest(Integer amount, Integer couponId) {
-        FinancePlanRequests.loadFinancePlanInvestSuccess(this, financePlan.getId(), amount, couponId, new ResultCallbackAdapter<FinancePlanInvestSuccess>() {
+        FinancePlanRequests.investFinancePlan(this, financePlan.getId(), amount, couponId, new ResultCallbackAdapter<FinancePlanInvestSuccess>() {
             @Override
             public void onSuccess(FinancePlanInvestSuccess data) {
                 // The flag makes the list page reload. finish() then keeps the back key from

@@ -125,7 +125,7 @@ public class FinancePlanRequests {
 	/**
 	 * 定期直接投资产品
 	 */
-	public static void loadFinancePlanInvestSuccess(AppNavigator navigator, final int planId, final int amount, final Integer couponId,
+	public static void investFinancePlan(AppNavigator navigator, final int planId, final int amount, final Integer couponId,
 			final ResponseCallback<FinancePlanInvestSuccess> callback) {
 		new RequestTask(true, navigator, new TaskCallback() {
 			FinancePlanInvestSuccess result;
