@@ -222,14 +222,14 @@ public class FinancePlanRequests {
 		}).execute();
 	}
 
-	public static void loadFinancePlanShareByCode(AppNavigator navigator, final int id, final String code, final String password, final ResponseCallback<FinancePlanShare> callback) {
+	public static void redeemFinancePlanShare(AppNavigator navigator, final int id, final String payPassword, final String captcha, final ResponseCallback<FinancePlanShare> callback) {
 		new RequestTask(false, navigator, new TaskCallback() {
 			FinancePlanShare result;
 
 			@Override
 			public void doInBackground() throws ApiError {
-				// This calls redeemFinancePlanShare, sending id, code and password together.
-				result = ApiClient.redeemFinancePlanShare(id, code, password);
+				// This calls redeemFinancePlanShare, sending id, payPassword and captcha together.
+				result = ApiClient.redeemFinancePlanShare(id, payPassword, captcha);
 			}
 
 			@Override

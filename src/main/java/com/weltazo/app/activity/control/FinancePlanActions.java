@@ -58,7 +58,7 @@ public class FinancePlanActions {
      * only after a completed redeem.
      */
     public static void submitRedeem(BaseFragment activity, int i, String retrieveRedeemCode, String redeemPassword) {
-        FinancePlanRequests.loadFinancePlanShareByCode(activity, i, retrieveRedeemCode, redeemPassword, new ResponseCallback<FinancePlanShare>() {
+        FinancePlanRequests.redeemFinancePlanShare(activity, i, retrieveRedeemCode, redeemPassword, new ResponseCallback<FinancePlanShare>() {
             @Override
             public void onSuccess(FinancePlanShare share) {
                 activity.showToast("赎回成功");
