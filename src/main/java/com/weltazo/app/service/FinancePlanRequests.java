@@ -445,14 +445,14 @@ public class FinancePlanRequests {
 	/**
 	 * 支付密码校验
 	 */
-	public static void checkBoolean(AppNavigator navigator, final int id, final String password, final ResponseCallback<Boolean> callback) {
+	public static void verifyPayPasswordForRecord(AppNavigator navigator, final int id, final String payPassword, final ResponseCallback<Boolean> callback) {
 		new RequestTask(true, navigator, new TaskCallback() {
 			Boolean result;
 
 			@Override
 			public void doInBackground() throws ApiError {
 				// The reply is a boxed Boolean, so a null reply would reach the callback as null.
-				result = ApiClient.verifyPayPasswordForRecord(id, password);
+				result = ApiClient.verifyPayPasswordForRecord(id, payPassword);
 			}
 
 			@Override

@@ -77,7 +77,7 @@ public class FinancePlanActions {
         // The button switches to sending state before the request and returns to resend state only
         // on error. On success the countdown starts at "5".
         SmsCodeTimer.setSendingState(retrieveCaptchaButton);
-        FinancePlanRequests.checkBoolean(activity, i, scene, new ResponseCallback<Boolean>() {
+        FinancePlanRequests.verifyPayPasswordForRecord(activity, i, scene, new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
                 activity.showToast("验证码已发送,请稍候...");
