@@ -73,10 +73,10 @@ public class AppointmentProductAdapter extends RefreshListAdapter<AppointmentPro
             public void onClick(View v) {
                 AnalyticsHelper.trackEventWithContext(fragment.getActivity(), "YYDCB_lis_" + data.getTermCount());
 
-                // The appointment page opens only after checkBooleanFlag succeeds. On error, the
+                // The appointment page opens only after checkAppointmentCapacity succeeds. On error, the
                 // message goes to openPage, and returning true keeps the error from being handled
                 // again.
-                FinancePlanRequests.checkBooleanFlag(fragment, new ResultCallbackAdapter<Boolean>() {
+                FinancePlanRequests.checkAppointmentCapacity(fragment, new ResultCallbackAdapter<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         Map<String, Serializable> map = new HashMap<String, Serializable>();

@@ -94,9 +94,9 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.adapte
                 @Override
                 public void onClick(View v) {
                     AnalyticsHelper.trackEventWithContext(fragment.getActivity(), "YYDCB_lis_" + plan.getTermCount());
-                    // Booking goes ahead only if checkBooleanFlag succeeds. On error, the page
+                    // Booking goes ahead only if checkAppointmentCapacity succeeds. On error, the page
                     // from the error message opens instead.
-                    FinancePlanRequests.checkBooleanFlag(fragment, new ResultCallbackAdapter<Boolean>() {
+                    FinancePlanRequests.checkAppointmentCapacity(fragment, new ResultCallbackAdapter<Boolean>() {
                         @Override
                         public void onSuccess(Boolean ret) {
                             //跳转到预约页面
@@ -239,11 +239,11 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.adapte
     }
 
     /**
-     * Booking runs only after checkBooleanFlag succeeds. On error, the page from the error message
+     * Booking runs only after checkAppointmentCapacity succeeds. On error, the page from the error message
      * opens.
      */
     private void bookPlan(final FinancePlan plan) {
-        FinancePlanRequests.checkBooleanFlag(fragment, new ResultCallbackAdapter<Boolean>() {
+        FinancePlanRequests.checkAppointmentCapacity(fragment, new ResultCallbackAdapter<Boolean>() {
             @Override
             public void onSuccess(Boolean ret) {
                 fragment.attachContext(mContext);

@@ -468,10 +468,10 @@ public class FinancePlanRequests {
 	}
 
 	/**
-	 * The name says nothing of this, but it asks the server about appointment capacity and
+	 * Asks the server about appointment capacity and
 	 * forwards the Boolean reply unchanged.
 	 */
-	public static void checkBooleanFlag(AppNavigator navigator, final ResponseCallback<Boolean> callback) {
+	public static void checkAppointmentCapacity(AppNavigator navigator, final ResponseCallback<Boolean> callback) {
 		new RequestTask(true, navigator, new TaskCallback() {
 			Boolean result;
 
