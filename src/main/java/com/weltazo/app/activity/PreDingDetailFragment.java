@@ -113,7 +113,7 @@ public class PreDingDetailFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // Inside the listener, this refers to the listener, so the fragment is
                         // reached through getFragment().
-                        FinancePlanRequests.checkBooleanByLong((AppNavigator) PreDingDetailFragment.this.getFragment(), (long) PreDingDetailFragment.this.appointmentId, new ResultCallbackAdapter<Boolean>() {
+                        FinancePlanRequests.cancelAppointment((AppNavigator) PreDingDetailFragment.this.getFragment(), (long) PreDingDetailFragment.this.appointmentId, new ResultCallbackAdapter<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result) {
                                 // Both the list page and the account page are flagged before this

@@ -495,9 +495,7 @@ public class FinancePlanRequests {
 	/**
 	 * 取消预约
 	 */
-	public static void checkBooleanByLong(AppNavigator navigator, final long id, final ResponseCallback<Boolean> callback) {
-		// This cancels the appointment with the given id on the server; it does not only check
-		// something.
+	public static void cancelAppointment(AppNavigator navigator, final long id, final ResponseCallback<Boolean> callback) {
 		new RequestTask(true, navigator, new TaskCallback() {
 			Boolean result;
 

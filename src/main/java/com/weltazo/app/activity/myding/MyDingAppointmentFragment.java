@@ -165,7 +165,7 @@ public class MyDingAppointmentFragment extends BaseFragment {
 
     /**
      * Cancelling takes two steps. First the cancel status is fetched to pick the dialog message.
-     * On confirm, checkBooleanByLong is sent with projectId, and when it succeeds the list and
+     * On confirm, cancelAppointment is sent with projectId, and when it succeeds the list and
      * account pages are flagged to refresh and this page closes.
      */
     @ViewClick(R.id.bar_right_menu)
@@ -189,7 +189,7 @@ public class MyDingAppointmentFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // getFragment() is used because this inside the listener refers to the
                         // listener, not the fragment.
-                        FinancePlanRequests.checkBooleanByLong(getFragment(), projectId, new ResultCallbackAdapter<Boolean>() {
+                        FinancePlanRequests.cancelAppointment(getFragment(), projectId, new ResultCallbackAdapter<Boolean>() {
                             // Runs on any successful response; the Boolean value itself is not
                             // checked.
                             @Override public void onSuccess(Boolean result) {
