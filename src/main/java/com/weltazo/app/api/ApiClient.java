@@ -650,10 +650,7 @@ public class ApiClient extends BaseApiClient {
     return requestObject(path, params, FinancePlanAccount.class,  false);
   }
 
-  /**
-   * productId travels under the key "type".
-   */
-  public static AppointmentSuccess makeAppointment(int productId, BigDecimal investAmount,
+  public static AppointmentSuccess makeAppointment(int productType, BigDecimal investAmount,
                                                    int couponId) throws ApiError {
     String path =
       AppConfig.ApiUrls.getApiBaseUrl()
@@ -666,7 +663,7 @@ public class ApiClient extends BaseApiClient {
     // BigDecimal concatenation uses toString(), which keeps the scale. 1000.50 is sent as
     // "1000.50", and a value held as 1E+3 is sent as "1E+3" rather than "1000".
     params.put("investAmount", investAmount + "");
-    params.put("type", productId + "");
+    params.put("type", productType + "");
     return requestObject(path, params, AppointmentSuccess.class,  false);
   }
 
