@@ -341,7 +341,7 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
     // 提交预约存入，成功后跳转
     private void doInvest(Integer amount, Integer couponId) {
         // On success the activity is finished, so back does not return to the filled-in form.
-        FinancePlanRequests.loadAppointmentSuccess(this, product.getType(), new BigDecimal(amount), couponId,
+        FinancePlanRequests.makeAppointment(this, product.getType(), new BigDecimal(amount), couponId,
                 new ResultCallbackAdapter<AppointmentSuccess>() {
 
                     @Override

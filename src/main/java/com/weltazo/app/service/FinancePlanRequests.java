@@ -369,13 +369,13 @@ public class FinancePlanRequests {
 	/**
 	 * 预约定期理财产品
 	 */
-	public static void loadAppointmentSuccess(AppNavigator navigator, final int productId, final BigDecimal amount, final int term, final ResponseCallback<AppointmentSuccess> callback) {
+	public static void makeAppointment(AppNavigator navigator, final int productType, final BigDecimal amount, final int couponId, final ResponseCallback<AppointmentSuccess> callback) {
 		new RequestTask(true, navigator, new TaskCallback() {
 			AppointmentSuccess result;
 
 			@Override
 			public void doInBackground() throws ApiError {
-				result = ApiClient.makeAppointment(productId, amount, term);
+				result = ApiClient.makeAppointment(productType, amount, couponId);
 			}
 
 			@Override
