@@ -393,16 +393,14 @@ public class FinancePlanRequests {
 	/**
 	 * 列出指定类别代金券
 	 */
-	public static void loadCoupons(AppNavigator navigator, final int type, final PageContentDao pageDao, final int page, final int size, final ResponseCallback<Page<Coupon>> callback) {
+	public static void loadCoupons(AppNavigator navigator, final int type, final PageContentDao pageDao, final int pageSize, final int page, final ResponseCallback<Page<Coupon>> callback) {
 		new RequestTask(false, navigator, new TaskCallback() {
 			Page<Coupon> result;
 
 			@Override
 			public void doInBackground() throws ApiError {
-				// ApiClient takes size before page, the reverse of this method's order. For
-				// example, page 2 with size 10 becomes listCouponsByType(type, 10, 2). Passing
-				// them in the method's own order would ask for the wrong page.
-				result = ApiClient.listCouponsByType(type, size, page);
+				// This method takes pageSize before page; ApiClient takes page first.
+				result = ApiClient.listCouponsByType(type, page, pageSize);
 			}
 
 			@Override
