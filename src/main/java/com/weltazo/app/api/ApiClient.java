@@ -727,16 +727,16 @@ public class ApiClient extends BaseApiClient {
   }
 
   /**
-   * verifyPassword is sent under the key "id", next to payPassword. The result is unboxed to
+   * The result is unboxed to
    * boolean, so a null result throws NullPointerException here.
    */
-  public static boolean checkPayPassword(int verifyPassword, String payPassword) throws ApiError {
+  public static boolean checkPayPassword(int id, String payPassword) throws ApiError {
     String path =
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 47);
     Map<String, String> params = new TreeMap<String, String>();
     params.put("payPassword", payPassword + "");
-    params.put("id", verifyPassword + "");
+    params.put("id", id + "");
     return requestObject(path, params, null,  false);
   }
 
@@ -757,13 +757,13 @@ public class ApiClient extends BaseApiClient {
    * Sends the same keys as checkPayPassword under a different Signature index. A null result also
    * throws NullPointerException on unboxing.
    */
-  public static boolean verifyPayPasswordForRecord(int verifyPassword, String payPassword)
+  public static boolean verifyPayPasswordForRecord(int id, String payPassword)
           throws ApiError {
     String path =
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 49);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("id", verifyPassword + "");
+    params.put("id", id + "");
     params.put("payPassword", payPassword + "");
     return requestObject(path, params, null,  false);
   }
