@@ -1281,16 +1281,13 @@ public class ApiClient extends BaseApiClient {
       params, Boolean.class,  false);
   }
 
-  /**
-   * The type argument is sent under the key "financePlanId".
-   */
-  public static FinancePlanAsset getFinancePlanAsset(int type, int page, int pageSize)
+  public static FinancePlanAsset getFinancePlanAsset(int financePlanId, int page, int pageSize)
           throws ApiError {
     String path =
       AppConfig.ApiUrls.getApiBaseUrl()
         + "/core/list/financePlanAsset";
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("financePlanId", type + "");
+    params.put("financePlanId", financePlanId + "");
     params.put("page", page + "");
     params.put("pageSize", pageSize + "");
     // A TypeReference of a non-generic type carries no more than FinancePlanAsset.class would. The
