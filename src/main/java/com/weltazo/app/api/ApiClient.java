@@ -1339,16 +1339,16 @@ public class ApiClient extends BaseApiClient {
   }
 
   /**
-   * The type argument is sent under the key "financePlanInvestorId". The path differs from
+   * The path differs from
    * getFinancePlanAsset by its "/user" segment.
    */
-  public static FinancePlanAsset getUserFinancePlanAsset(int type, int page, int pageSize)
+  public static FinancePlanAsset getUserFinancePlanAsset(int financePlanInvestorId, int page, int pageSize)
           throws ApiError {
     String path =
       AppConfig.ApiUrls.getApiBaseUrl()
         + "/core/list/user/financePlanAsset";
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("financePlanInvestorId", type + "");
+    params.put("financePlanInvestorId", financePlanInvestorId + "");
     params.put("page", page + "");
     params.put("pageSize", pageSize + "");
     return (FinancePlanAsset) requestByType(path, params, new TypeReference<FinancePlanAsset>() {
