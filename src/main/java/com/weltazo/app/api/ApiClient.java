@@ -1324,14 +1324,14 @@ public class ApiClient extends BaseApiClient {
   }
 
   /**
-   * The type argument is sent under the key "offset", next to page and pageSize.
+   * dayType is sent under the key "offset", next to page and pageSize.
    */
-  public static ShareRepay getShareRepay(int type, int page, int pageSize) throws ApiError {
+  public static ShareRepay getShareRepay(int dayType, int page, int pageSize) throws ApiError {
     String path =
       AppConfig.ApiUrls.getApiBaseUrl()
         + "/core/list/user/shareRepay";
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("offset", type + "");
+    params.put("offset", dayType + "");
     params.put("page", page + "");
     params.put("pageSize", pageSize + "");
     return (ShareRepay) requestByType(path, params, new TypeReference<ShareRepay>() {
