@@ -80,13 +80,13 @@ public class LoanDataLoader{
 	  * 成功兑现债权
 	  * @param navigator
 	  * @param shareId
-	  * @param payPwd
-	  * @param checkNo
-	  * @param requestNo
+	  * @param payPassword
+	  * @param captcha
+	  * @param discount
 	  * @param callback
 	  */
-	 public static void loadLoanShare(final AppNavigator navigator,
-			   final int shareId, String payPwd, String checkNo,String requestNo,
+	 public static void redeemLoanShare(final AppNavigator navigator,
+			   final int shareId, String payPassword, String captcha,String discount,
 	           final ResponseCallback<LoanShare> callback) {
 
 	  RequestTask task = new RequestTask(false, navigator, new TaskCallback() {
@@ -95,7 +95,7 @@ public class LoanDataLoader{
 
 	   @Override
 	   public void doInBackground() throws ApiError {
-	    result =  ApiClient.redeemLoanShare(shareId,payPwd,checkNo,requestNo);
+	    result =  ApiClient.redeemLoanShare(shareId,payPassword,captcha,discount);
 	   }
 
 	   @Override

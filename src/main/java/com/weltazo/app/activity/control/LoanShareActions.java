@@ -51,11 +51,11 @@ public class LoanShareActions {
     }
 
     /**
-     * projectId is passed to loadLoanShare after captcha and password, not in this method's
+     * projectId is passed to redeemLoanShare after captcha and password, not in this method's
      * parameter order.
      */
     public static void submitLoanRedeem(final BaseFragment activity, final int shareId, String projectId, String captcha, String password) {
-        LoanDataLoader.loadLoanShare(activity, shareId, captcha, password, projectId, new ResponseCallback<LoanShare>() {
+        LoanDataLoader.redeemLoanShare(activity, shareId, captcha, password, projectId, new ResponseCallback<LoanShare>() {
             @Override
             public void onSuccess(LoanShare result) {
                 activity.showToast("赎回成功");
