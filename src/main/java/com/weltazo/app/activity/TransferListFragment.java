@@ -125,7 +125,7 @@ public class TransferListFragment extends BaseFragment
 	}
 	
 	public void loadShares(final boolean isLoadmore) {
-		LoanDataLoader.loadShareHistory(this,pageIndex, new ResponseCallback<Page<LoanShare>>(){
+		LoanDataLoader.loadAvailableLoanShares(this,pageIndex, new ResponseCallback<Page<LoanShare>>(){
 			@Override
 			public void onSuccess(Page<LoanShare> response) {
 				List<LoanShare> list = response.getList();					

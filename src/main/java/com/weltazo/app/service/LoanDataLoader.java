@@ -191,8 +191,8 @@ public class LoanDataLoader{
 	  task.execute();
 	 }
  
-	  public static void loadShareHistory(final AppNavigator navigator,
-			  final int id, final ResponseCallback<Page<LoanShare>> callback) {
+	  public static void loadAvailableLoanShares(final AppNavigator navigator,
+			  final int page, final ResponseCallback<Page<LoanShare>> callback) {
 		
 	 RequestTask task = new
 	  RequestTask(false, navigator, new TaskCallback() {
@@ -200,7 +200,7 @@ public class LoanDataLoader{
 	   private Page<LoanShare> result;
 	  
 	   @Override public void doInBackground() throws ApiError { result =
-	     ApiClient.listAvailableLoanShares(id,Page.limit);
+	     ApiClient.listAvailableLoanShares(page,Page.limit);
 	  
 	  
 	   }
