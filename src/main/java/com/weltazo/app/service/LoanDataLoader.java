@@ -422,7 +422,7 @@ public class LoanDataLoader{
 
      }
      
-      public static void updateFlag(final AppNavigator navigator, final int id, final  String flag,
+      public static void checkPayPassword(final AppNavigator navigator, final int shareId, final  String payPassword,
               final ResponseCallback<Boolean> callback) {
       
 		RequestTask task = new RequestTask(true, navigator, new TaskCallback() {
@@ -430,7 +430,7 @@ public class LoanDataLoader{
 		        
 		        @Override 
 		       public void doInBackground() throws ApiError {
-		        	result = ApiClient.checkPayPassword(id, flag);
+		        	result = ApiClient.checkPayPassword(shareId, payPassword);
 		       }
 		        @Override 
 		       public void onSuccess() {

@@ -76,7 +76,7 @@ public class LoanShareActions {
         // This follows the same send flow as the finance-plan captcha, but the countdown starts at
         // "10".
         SmsCodeTimer.setSendingState(retrieveCaptchaButton);
-        LoanDataLoader.updateFlag(activity, shareId, scene, new ResponseCallback<Boolean>() {
+        LoanDataLoader.checkPayPassword(activity, shareId, scene, new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
                 activity.showToast("验证码已发送,请稍候...");
