@@ -220,7 +220,7 @@ public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLay
 			public void onClick(DialogInterface dialog, int which) {
 				// getFragment() is used because `this` inside the listener refers to the listener
 				// itself.
-				LoanDataLoader.checkFlag(getFragment(),planId,new ResultCallbackAdapter<Boolean>() {
+				LoanDataLoader.cancelLoanShareRedeem(getFragment(),planId,new ResultCallbackAdapter<Boolean>() {
 
 					@Override
 					public void onSuccess(Boolean result) {

@@ -444,7 +444,7 @@ public class LoanDataLoader{
 		   task.execute();	
 	}
       
-      public static void checkFlag(final AppNavigator navigator, final int id,final ResponseCallback<Boolean> callback) {
+      public static void cancelLoanShareRedeem(final AppNavigator navigator, final int id,final ResponseCallback<Boolean> callback) {
       RequestTask task = new RequestTask(true, navigator, new TaskCallback() {
               private Boolean result;
               
