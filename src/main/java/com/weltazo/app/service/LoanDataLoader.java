@@ -366,13 +366,13 @@ public class LoanDataLoader{
       
       
       
-      public static void loadSafeStatus(final AppNavigator navigator, final int userId, final ResponseCallback<UserSafeStatus> callback) {
+      public static void loadSafeStatus(final AppNavigator navigator, final int shareId, final ResponseCallback<UserSafeStatus> callback) {
               RequestTask task = new RequestTask(true, navigator, new TaskCallback() {
                       private UserSafeStatus result;
 
                       @Override 
                       public void doInBackground() throws ApiError {
-                              result = ApiClient.getUserSafeStatus(userId);
+                              result = ApiClient.getUserSafeStatus(shareId);
                       }
 
                       @Override 
