@@ -104,7 +104,7 @@ public class CurrentRequests {
 	/**
 	 * 投资活期理财产品
 	 */
-	public static void loadCurrentInvest(AppNavigator navigator, final Long id, final BigDecimal amount, final ResponseCallback<CurrentInvest> callback) {
+	public static void investCurrent(AppNavigator navigator, final Long id, final BigDecimal amount, final ResponseCallback<CurrentInvest> callback) {
 		new RequestTask(true, navigator, new TaskCallback() {
 			CurrentInvest result;
 

@@ -105,7 +105,7 @@ public class CurrentDepositeInvestFragment extends BaseFragment {
             }
             // Uses detail, which only loadDetail's success sets, so the product must have loaded
             // before a purchase is submitted.
-            CurrentRequests.loadCurrentInvest(
+            CurrentRequests.investCurrent(
                     this, 
                     detail.getCurrentId(), 
                     amount, 

@@ -395,7 +395,7 @@ public class TurnIntoFragment extends BaseFragment implements
 		String investAmountText = investAmountInput.getText().toString();						
 		BigDecimal investmentAmount = new BigDecimal(investAmountText);
 		// The amount sent is whatever the field holds when this runs.
-		CurrentRequests.loadCurrentInvest(this, currentDetail.getCurrentId(), investmentAmount, new ResponseCallback<CurrentInvest>() {
+		CurrentRequests.investCurrent(this, currentDetail.getCurrentId(), investmentAmount, new ResponseCallback<CurrentInvest>() {
 			@Override
 			public void onSuccess(CurrentInvest result) {						
 				// This flag is set so the index fragment reloads its data after a successful
