@@ -16,7 +16,7 @@ import java.math.BigDecimal;
  */
 public class NoviceDataLoader {
 
-	public static void loadFinancePlanTypes(final AppNavigator navigator,
+	public static void loadNovicePlan(final AppNavigator navigator,
 			final ResponseCallback<FinancePlanTypeDto> callback) {
 		
 		RequestTask task = new RequestTask(false, navigator,

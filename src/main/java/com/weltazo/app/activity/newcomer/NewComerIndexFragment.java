@@ -329,7 +329,7 @@ public class NewComerIndexFragment extends BaseFragment implements BGARefreshLay
 	}
 
 	private void loadFinancePlan() {
-		NoviceDataLoader.loadFinancePlanTypes(this, new ResponseCallback<FinancePlanTypeDto>() {
+		NoviceDataLoader.loadNovicePlan(this, new ResponseCallback<FinancePlanTypeDto>() {
 
 			@Override
 			public void onSuccess(FinancePlanTypeDto result) {
