@@ -40,7 +40,7 @@ public class NoviceDataLoader {
 				});
 		task.execute("");
 	}
-	public static void loadNoviceBalance(final AppNavigator navigator, final ResponseCallback<BigDecimal> callback) {
+	public static void loadNovicePlanExpectProfit(final AppNavigator navigator, final ResponseCallback<BigDecimal> callback) {
 		RequestTask task = new RequestTask(false, navigator,
 				new TaskCallback() {
 					private BigDecimal result;
