@@ -126,7 +126,7 @@ public class ReinvestSelectFragment extends BaseFragment implements BGARefreshLa
                 if (position < 0 || position >= options.size()) {
                     return;
                 }
-                ReinvestService.checkReinvestState(ReinvestSelectFragment.this, investId,"" + options.get(position).getTypeCode() , new ResponseCallback<Boolean>() {
+                ReinvestService.addFinancePlanReinvest(ReinvestSelectFragment.this, investId,"" + options.get(position).getTypeCode() , new ResponseCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         // Marks both pages so they reload the next time they read their refresh

@@ -37,16 +37,16 @@ public class ReinvestService {
 		
 		
 		/**
-		 * whetherStr is passed to addFinancePlanReinvest as given. The Boolean result is forwarded
+		 * typeCode is passed to addFinancePlanReinvest as given. The Boolean result is forwarded
 		 * even if it is null.
 		 */
-		public static void checkReinvestState(AppNavigator navigator,final String planId,final String whetherStr,final ResponseCallback<Boolean> callback){
+		public static void addFinancePlanReinvest(AppNavigator navigator,final String planId,final String typeCode,final ResponseCallback<Boolean> callback){
 			new RequestTask(true, navigator, new TaskCallback() {			
 				Boolean result;
 				
 				@Override
 				public void doInBackground() throws ApiError {
-					result=ApiClient.addFinancePlanReinvest(planId,whetherStr);
+					result=ApiClient.addFinancePlanReinvest(planId,typeCode);
 				}
 				
 				@Override
