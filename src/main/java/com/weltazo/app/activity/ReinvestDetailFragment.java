@@ -115,7 +115,7 @@ public class ReinvestDetailFragment extends BaseFragment {
                 "确定", "取消此次续投申请？", new AgreementTextHelper.ActionCallback() {
                     @Override
                     public void onConfirm() {
-                        ReinvestService.isReinvestEnabled(ReinvestDetailFragment.this, planId, new ResponseCallback<Boolean>() {
+                        ReinvestService.cancelFinancePlanReinvest(ReinvestDetailFragment.this, planId, new ResponseCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean abolishReinvest) {
                                 // A false result does nothing, and the page stays open.

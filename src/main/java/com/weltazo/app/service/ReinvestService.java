@@ -65,7 +65,7 @@ public class ReinvestService {
 		/**
 		 * Calls cancelFinancePlanReinvest for planId and forwards the Boolean it returns.
 		 */
-		public static void isReinvestEnabled(AppNavigator navigator,final String planId,final ResponseCallback<Boolean> callback){
+		public static void cancelFinancePlanReinvest(AppNavigator navigator,final String planId,final ResponseCallback<Boolean> callback){
 			new RequestTask(true, navigator, new TaskCallback() {			
 				Boolean result;
 				
