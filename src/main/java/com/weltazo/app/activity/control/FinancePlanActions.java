@@ -30,8 +30,8 @@ public class FinancePlanActions {
      * Safe status is fetched first because the captcha flag passed to the redeem page comes from
      * it.
      */
-    public static void redeemFinancePlan(BaseFragment activity, final int userId, final FinancePlanShare financePlanShare) {
-        FinancePlanRequests.loadUserSafeStatus(activity, userId, new ResponseCallback<UserSafeStatus>() {
+    public static void redeemFinancePlan(BaseFragment fragment, final int shareId, final FinancePlanShare financePlanShare) {
+        FinancePlanRequests.loadUserSafeStatus(fragment, shareId, new ResponseCallback<UserSafeStatus>() {
             @Override
             public void onSuccess(UserSafeStatus response) {
                 RefreshFlagStore.setRefreshFlag(MyDingListFragment.class, true);
@@ -44,7 +44,7 @@ public class FinancePlanActions {
                 params.put("invest_amount", MoneyFormat.format(financePlanShare.getInvestAmount()));
                 params.put("incoming_amount", MoneyFormat.format(financePlanShare.getAccumulatedProfit()));
                 params.put("coupon_amount", MoneyFormat.format(financePlanShare.getUsedCoupon()));
-                BaseFragment.launchPage(activity, CashDingFragment.class, params);
+                BaseFragment.launchPage(fragment, CashDingFragment.class, params);
             }
             @Override
             public boolean handleError(ApiError apiError) {
@@ -57,13 +57,13 @@ public class FinancePlanActions {
      * On success, result code 200 is set before finishing, so the launching screen receives 200
      * only after a completed redeem.
      */
-    public static void submitRedeem(BaseFragment activity, int i, String retrieveRedeemCode, String redeemPassword) {
-        FinancePlanRequests.redeemFinancePlanShare(activity, i, retrieveRedeemCode, redeemPassword, new ResponseCallback<FinancePlanShare>() {
+    public static void submitRedeem(BaseFragment fragment, int shareId, String payPassword, String captcha) {
+        FinancePlanRequests.redeemFinancePlanShare(fragment, shareId, payPassword, captcha, new ResponseCallback<FinancePlanShare>() {
             @Override
             public void onSuccess(FinancePlanShare share) {
-                activity.showToast("赎回成功");
-                activity.getActivity().setResult(200);
-                activity.getActivity().finish();
+                fragment.showToast("赎回成功");
+                fragment.getActivity().setResult(200);
+                fragment.getActivity().finish();
             }
 
             @Override
@@ -73,11 +73,11 @@ public class FinancePlanActions {
         });
     }
 
-    public static void sendRedeemCaptcha(Button retrieveCaptchaButton, final BaseActivity activity, final View captchaHint, int i, final String scene) {
+    public static void sendRedeemCaptcha(Button retrieveCaptchaButton, final BaseActivity activity, final View captchaHint, int shareId, final String payPassword) {
         // The button switches to sending state before the request and returns to resend state only
         // on error. On success the countdown starts at "5".
         SmsCodeTimer.setSendingState(retrieveCaptchaButton);
-        FinancePlanRequests.verifyPayPasswordForRecord(activity, i, scene, new ResponseCallback<Boolean>() {
+        FinancePlanRequests.verifyPayPasswordForRecord(activity, shareId, payPassword, new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
                 activity.showToast("验证码已发送,请稍候...");
