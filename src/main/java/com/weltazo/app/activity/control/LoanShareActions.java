@@ -26,10 +26,9 @@ public class LoanShareActions {
     /**
      * 赎回债权：校验安全状态后打开赎回页面
      */
-    public static void redeemLoanShare(final BaseFragment activity, final LoanShare share) {
-        // Safe status is looked up with the share id here, whereas the finance-plan redeem uses
-        // the user id.
-        LoanDataLoader.loadSafeStatus(activity, share.getId(), new ResponseCallback<UserSafeStatus>() {
+    public static void redeemLoanShare(final BaseFragment fragment, final LoanShare share) {
+        // Safe status is looked up with the share id here, as in the finance-plan redeem.
+        LoanDataLoader.loadSafeStatus(fragment, share.getId(), new ResponseCallback<UserSafeStatus>() {
             @Override
             public void onSuccess(UserSafeStatus safeStatus) {
                 Map params = new HashMap<>();
@@ -41,7 +40,7 @@ public class LoanShareActions {
                 params.put("balanceIncrease", share.getRedeem().getBalanceIncrease() + "");
                 params.put("id", share.getId());
                 params.put("commission", share.getRedeem().getCommission() + "");
-                BaseFragment.launchPage(activity, CashMonthFragment.class, params);
+                BaseFragment.launchPage(fragment, CashMonthFragment.class, params);
             }
             @Override
             public boolean handleError(ApiError error) {
@@ -51,16 +50,16 @@ public class LoanShareActions {
     }
 
     /**
-     * projectId is passed to redeemLoanShare after captcha and password, not in this method's
+     * discount is passed to redeemLoanShare after payPassword and captcha, not in this method's
      * parameter order.
      */
-    public static void submitLoanRedeem(final BaseFragment activity, final int shareId, String projectId, String captcha, String password) {
-        LoanDataLoader.redeemLoanShare(activity, shareId, captcha, password, projectId, new ResponseCallback<LoanShare>() {
+    public static void submitLoanRedeem(final BaseFragment fragment, final int shareId, String discount, String payPassword, String captcha) {
+        LoanDataLoader.redeemLoanShare(fragment, shareId, payPassword, captcha, discount, new ResponseCallback<LoanShare>() {
             @Override
             public void onSuccess(LoanShare result) {
-                activity.showToast("赎回成功");
-                activity.getActivity().setResult(200);
-                activity.getActivity().finish();
+                fragment.showToast("赎回成功");
+                fragment.getActivity().setResult(200);
+                fragment.getActivity().finish();
             }
             @Override
             public boolean handleError(ApiError error) {
@@ -72,11 +71,11 @@ public class LoanShareActions {
     /**
      * 发送债权赎回验证码
      */
-    public static void sendLoanCaptcha(Button retrieveCaptchaButton, final BaseActivity activity, final View captchaCountdown, int shareId, final String scene) {
+    public static void sendLoanCaptcha(Button retrieveCaptchaButton, final BaseActivity activity, final View captchaCountdown, int shareId, final String payPassword) {
         // This follows the same send flow as the finance-plan captcha, but the countdown starts at
         // "10".
         SmsCodeTimer.setSendingState(retrieveCaptchaButton);
-        LoanDataLoader.checkPayPassword(activity, shareId, scene, new ResponseCallback<Boolean>() {
+        LoanDataLoader.checkPayPassword(activity, shareId, payPassword, new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
                 activity.showToast("验证码已发送,请稍候...");
