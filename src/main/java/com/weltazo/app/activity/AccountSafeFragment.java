@@ -303,7 +303,7 @@ public class AccountSafeFragment extends BaseFragment {
         // The loading indicator is shown only when there is no cached profile to display
         // meanwhile.
         if (profile == null) {
-            openUrl(getActivity(), "加载中...");
+            showLoadingDialog(getActivity(), "加载中...");
         }
         AppServiceFacade.loadUserProfile(this, new ResponseCallback<UserProfile>() {
 

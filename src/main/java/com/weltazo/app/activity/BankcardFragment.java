@@ -111,7 +111,7 @@ public class BankcardFragment extends BaseFragment {
         // The progress message is shown before the request. The returned count routes to the
         // change notice (0) or the audit info screen (1), and other values do nothing. This screen
         // stays open, so back returns to it.
-        openUrl(getActivity(), "正在为你进行安全检测...");
+        showLoadingDialog(getActivity(), "正在为你进行安全检测...");
         AppServiceFacade.loadUnreadCount(this,
                 new ResponseCallback<Integer>() {
                     @Override

@@ -102,7 +102,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
             // Fires only on the change that makes the length exactly 6. Clearing the field drops
             // it to 0, so resetting after a failure never sends a second request.
             if (arg0.length() == 6) {
-                openUrl(getActivity(), "正在验证中...");
+                showLoadingDialog(getActivity(), "正在验证中...");
                 final String password = payPassword.getText().toString();
                 AppServiceFacade.verifyPayPassword(getFragment(), password, new ResponseCallback<Integer>() {
 

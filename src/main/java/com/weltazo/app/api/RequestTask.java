@@ -48,9 +48,9 @@ public class RequestTask {
     final boolean showLoading = navigator != null && navigator.getCurrentActivity() != null
             && (blocking || hasMessage);
     if (showLoading) {
-      // openUrl and attachContext show the navigator's loading dialog; finishActivity hides it.
+      // showLoadingDialog and attachContext show the navigator's loading dialog; finishActivity hides it.
       if (hasMessage) {
-        navigator.openUrl(navigator.getCurrentActivity(), message);
+        navigator.showLoadingDialog(navigator.getCurrentActivity(), message);
       } else {
         navigator.attachContext(navigator.getCurrentActivity());
       }

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public interface AppNavigator {
 
-	void openUrl(final Context context, final String url);
+	void showLoadingDialog(final Context context, final String message);
 	
 	void startActivity2(final Class<?> clazz);
 	

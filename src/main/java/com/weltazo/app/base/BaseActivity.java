@@ -224,19 +224,19 @@ public abstract class BaseActivity extends FragmentActivity implements AppNaviga
 	 * outside touch.
 	 */
 	@Override
-	public void openUrl(Context con, String msg) {
+	public void showLoadingDialog(Context context, String message) {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
-		loadingDialog = new LoadingDialog(con);
+		loadingDialog = new LoadingDialog(context);
 		loadingDialog.setCancelable(true);
 		loadingDialog.setCanceledOnTouchOutside(false);
-		loadingDialog = ActivityNavigator.showLoadingDialog(con, loadingDialog, msg);
+		loadingDialog = ActivityNavigator.showLoadingDialog(context, loadingDialog, message);
 	}
 
 	@Override
 	public void attachContext(Context context) {
-		openUrl(context, "");
+		showLoadingDialog(context, "");
 	}
 
 	/**

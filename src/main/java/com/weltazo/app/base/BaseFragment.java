@@ -322,17 +322,17 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 	}
 
 	@Override
-	public void openUrl(Context con, String msg) {
+	public void showLoadingDialog(Context context, String message) {
 		// Any previous loading dialog is dismissed first so that only one is showing. The dialog
 		// closes on back but not on an outside touch. The field keeps whatever showLoadingDialog
 		// returns.
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
-		loadingDialog = new LoadingDialog(con);
+		loadingDialog = new LoadingDialog(context);
 		loadingDialog.setCancelable(true);
 		loadingDialog.setCanceledOnTouchOutside(false);
-		loadingDialog = ActivityNavigator.showLoadingDialog(con, loadingDialog, msg);
+		loadingDialog = ActivityNavigator.showLoadingDialog(context, loadingDialog, message);
 	}
 
 	@Override
@@ -347,8 +347,8 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 
 	@Override
 	public void attachContext(Context arg0) {
-		// Same as openUrl with an empty message.
-		openUrl(arg0, "");
+		// Same as showLoadingDialog with an empty message.
+		showLoadingDialog(arg0, "");
 	}
 
 	@Override

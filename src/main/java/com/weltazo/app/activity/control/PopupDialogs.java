@@ -218,7 +218,7 @@ public class PopupDialogs {
 				if (s.length() == 6) {
 					//验证密码
 					dialog.dismiss();
-					activity.openUrl(activity,"正在验证中...");
+					activity.showLoadingDialog(activity,"正在验证中...");
 
 					AppServiceFacade.verifyPayPassword(activity, payPwd.getText().toString(), new ResponseCallback<Integer>() {
 						@Override
