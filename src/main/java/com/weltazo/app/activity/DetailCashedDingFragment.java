@@ -126,7 +126,7 @@ public class DetailCashedDingFragment extends BaseFragment {
     }
 
     private void loadDetail() {
-        attachContext(getActivity());
+        showLoadingDialog(getActivity());
         FinancePlanRequests.loadFinancePlanShare(this, id, new ResponseCallback<FinancePlanShare>() {
             @Override
             public void onSuccess(FinancePlanShare data) {

@@ -113,7 +113,7 @@ public class DetailCashingDingFragment extends BaseFragment {
     }
 
     private void loadDetail() {
-        attachContext(getActivity());
+        showLoadingDialog(getActivity());
         FinancePlanRequests.loadFinancePlanShare(this, id, new ResponseCallback<FinancePlanShare>() {
             @Override
             public void onSuccess(FinancePlanShare data) {

@@ -157,7 +157,7 @@ public class DetailDingFragment extends BaseFragment {
     }
 
     private void loadShare() {
-        attachContext(getActivity());
+        showLoadingDialog(getActivity());
         FinancePlanRequests.loadFinancePlanShare(this, planId, new ResponseCallback<FinancePlanShare>() {
 
             @Override

@@ -95,7 +95,7 @@ public class DetailEndDingFragment extends BaseFragment {
     }
 
     private void loadShare() {
-        attachContext(getActivity());
+        showLoadingDialog(getActivity());
         FinancePlanRequests.loadFinancePlanShare(this, planId, new ResponseCallback<FinancePlanShare>() {
 
             @Override

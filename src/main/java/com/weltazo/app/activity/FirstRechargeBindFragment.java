@@ -94,7 +94,7 @@ public class FirstRechargeBindFragment extends BaseFragment{
 	}
 	
 	private void submitRecharge() {
-		attachContext(getActivity());
+		showLoadingDialog(getActivity());
 		final String phone = phoneInput.getText().toString();
 		QuickPayService.createQuickPayCharge(this, "", bankCodeInput.getText().toString(), investAmount, bankInfo.getBankCode(), payPasswordInput.getText().toString(), phone, new ResponseCallback<QuickPayCharge>() {
 			@Override

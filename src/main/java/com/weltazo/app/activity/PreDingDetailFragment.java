@@ -79,7 +79,7 @@ public class PreDingDetailFragment extends BaseFragment {
     }
 
     private void loadAppointment() {
-        attachContext(getActivity());
+        showLoadingDialog(getActivity());
         FinancePlanRequests.loadAppointment(this, this.appointmentId, new ResponseCallback<Appointment>() {
             @Override
             public void onSuccess(Appointment result) {

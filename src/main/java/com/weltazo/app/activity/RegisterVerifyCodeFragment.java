@@ -251,7 +251,7 @@ public class RegisterVerifyCodeFragment extends BaseFragment {
         voiceCodeButton.setVisibility(View.GONE);
 
         sendMode = 1;
-        attachContext(getActivity());
+        showLoadingDialog(getActivity());
         AppServiceFacade.sendCaptcha(this, 1, phone, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
@@ -281,7 +281,7 @@ public class RegisterVerifyCodeFragment extends BaseFragment {
         sendButton.setVisibility(View.GONE);
 
         sendMode = 2;
-        attachContext(getActivity());
+        showLoadingDialog(getActivity());
         // Voice channel: the user hears the code in a phone call, as the success toast says.
         AppServiceFacade.sendVoiceCaptcha(this, 1, phone, getNetworkSession(), new ResponseCallback<String>() {
             @Override

@@ -161,7 +161,7 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.adapte
                 holder.getView(R.id.dinglist_item_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        fragment.attachContext(mContext);
+                        fragment.showLoadingDialog(mContext);
                         AnalyticsHelper.trackEventWithContext(fragment.getActivity(), "DCB_list_" + plan.getTermCount());
 
                         // The plan is reloaded by id so the detail screen gets current data. Both
@@ -246,7 +246,7 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.adapte
         FinancePlanRequests.checkAppointmentCapacity(fragment, new ResultCallbackAdapter<Boolean>() {
             @Override
             public void onSuccess(Boolean ret) {
-                fragment.attachContext(mContext);
+                fragment.showLoadingDialog(mContext);
 
                 final AppNavigator activity = (AppNavigator) FinancePlanAdapter.this.mContext;
                 if (activity != null) {

@@ -48,11 +48,11 @@ public class RequestTask {
     final boolean showLoading = navigator != null && navigator.getCurrentActivity() != null
             && (blocking || hasMessage);
     if (showLoading) {
-      // showLoadingDialog and attachContext show the navigator's loading dialog; finishActivity hides it.
+      // showLoadingDialog shows the navigator's loading dialog; finishActivity hides it.
       if (hasMessage) {
         navigator.showLoadingDialog(navigator.getCurrentActivity(), message);
       } else {
-        navigator.attachContext(navigator.getCurrentActivity());
+        navigator.showLoadingDialog(navigator.getCurrentActivity());
       }
     }
     WORKERS.execute(new Runnable() {

@@ -23,7 +23,7 @@ public interface AppNavigator {
 	
 	Activity getCurrentActivity();
 
-	void attachContext(final Context context);
+	void showLoadingDialog(final Context context);
 
 	void showToast(final String msg);
 	

@@ -235,7 +235,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppNaviga
 	}
 
 	@Override
-	public void attachContext(Context context) {
+	public void showLoadingDialog(Context context) {
 		showLoadingDialog(context, "");
 	}
 

@@ -346,7 +346,7 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 	}
 
 	@Override
-	public void attachContext(Context arg0) {
+	public void showLoadingDialog(Context arg0) {
 		// Same as showLoadingDialog with an empty message.
 		showLoadingDialog(arg0, "");
 	}

@@ -107,7 +107,7 @@ public class RegisterVcodeFragment extends BaseFragment {
 
     @ViewClick(value = R.id.yuyin_vcode)
     private void yuyinVcode(View v) {
-        attachContext(getActivity());
+        showLoadingDialog(getActivity());
         // Requests a voice call with the code. It uses the network session, as checkVcode does;
         // the SMS resend below does not pass it.
         AppServiceFacade.sendVoiceCaptcha(this, 1, phone, getNetworkSession(),
@@ -130,7 +130,7 @@ public class RegisterVcodeFragment extends BaseFragment {
 
     @ViewClick(value = R.id.duanxin_vcode)
     private void duanxinVcode(View v) {
-        attachContext(getActivity());
+        showLoadingDialog(getActivity());
         AppServiceFacade.sendCaptcha(this, 1, phone,
                 new ResponseCallback<String>() {
 

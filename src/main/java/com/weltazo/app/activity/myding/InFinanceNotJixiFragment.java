@@ -141,7 +141,7 @@ public class InFinanceNotJixiFragment extends BaseFragment {
     }
 
     private void loadPlanShare() {
-        attachContext(getActivity());
+        showLoadingDialog(getActivity());
 
         FinancePlanRequests.loadFinancePlanShare(this, planId, new ResponseCallback<FinancePlanShare>() {
             @Override

@@ -146,7 +146,7 @@ public class MyDingAppointmentFragment extends BaseFragment {
 
 
     private void loadAppointment() {
-        attachContext(getActivity());
+        showLoadingDialog(getActivity());
         FinancePlanRequests.loadAppointment(MyDingAppointmentFragment.this, projectId,
                 new ResponseCallback<Appointment>() {
 

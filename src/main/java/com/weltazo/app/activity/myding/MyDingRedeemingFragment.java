@@ -140,7 +140,7 @@ public class MyDingRedeemingFragment extends BaseFragment {
     }
 
     private void loadRedeemData() {
-        attachContext(getActivity());
+        showLoadingDialog(getActivity());
 
         FinancePlanRequests.loadFinancePlanShare(this, planId, new ResponseCallback<FinancePlanShare>() {
             @Override

@@ -162,7 +162,7 @@ public class MyDingRedemptionFragment extends BaseFragment {
     }
 
     private void loadPlan() {
-        attachContext(getActivity());
+        showLoadingDialog(getActivity());
         FinancePlanRequests.loadFinancePlanShare(MyDingRedemptionFragment.this, projectId,
                 new ResponseCallback<FinancePlanShare>() {
 

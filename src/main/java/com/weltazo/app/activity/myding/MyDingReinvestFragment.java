@@ -198,7 +198,7 @@ public class MyDingReinvestFragment extends BaseFragment {
     }
 
     private void loadPlan() {
-        attachContext(getActivity());
+        showLoadingDialog(getActivity());
         FinancePlanRequests.loadFinancePlanShare(MyDingReinvestFragment.this, projectId,
                 new ResponseCallback<FinancePlanShare>() {
 

@@ -182,7 +182,7 @@ public class MyDingSettledFragment extends BaseFragment {
      * shows the message itself and returns true.
      */
     private void loadPlan() {
-        attachContext(getActivity());
+        showLoadingDialog(getActivity());
         FinancePlanRequests.loadFinancePlanShare(MyDingSettledFragment.this, projectId,
                 new ResponseCallback<FinancePlanShare>() {
 
