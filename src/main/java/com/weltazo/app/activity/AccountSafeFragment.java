@@ -309,14 +309,14 @@ public class AccountSafeFragment extends BaseFragment {
 
             @Override
             public void onSuccess(UserProfile response) {
-                finishActivity();
+                dismissLoadingDialog();
                 // The phone text is not taken from this response; it still comes from loadUser.
                 renderProfile(response);
             }
 
             @Override
             public boolean handleError(ApiError error) {
-                finishActivity();
+                dismissLoadingDialog();
                 return false;
             }
         });

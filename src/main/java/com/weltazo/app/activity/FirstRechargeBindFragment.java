@@ -99,7 +99,7 @@ public class FirstRechargeBindFragment extends BaseFragment{
 		QuickPayService.createQuickPayCharge(this, "", bankCodeInput.getText().toString(), investAmount, bankInfo.getBankCode(), payPasswordInput.getText().toString(), phone, new ResponseCallback<QuickPayCharge>() {
 			@Override
 			public void onSuccess(QuickPayCharge result) {
-				finishActivity();
+				dismissLoadingDialog();
                 if (result != null) {
                 	charge = result;
                 	if (resultDialog != null) {
@@ -111,7 +111,7 @@ public class FirstRechargeBindFragment extends BaseFragment{
 
 			@Override
 			public boolean handleError(ApiError error) {
-				finishActivity();
+				dismissLoadingDialog();
 				return false;
 			}
 		});

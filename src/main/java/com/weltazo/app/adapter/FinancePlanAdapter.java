@@ -265,13 +265,13 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.adapte
 
     /**
      * Opens the first product whose type equals the plan's type. Null entries are skipped, and if
-     * none match, nothing opens. finishActivity runs on both success and error.
+     * none match, nothing opens. dismissLoadingDialog runs on both success and error.
      */
     private void openAppointmentProduct(final AppNavigator activity, final FinancePlan plan) {
         FinancePlanRequests.loadAppointmentProducts(activity, null, 1, new ResponseCallback<Page<AppointmentProduct>>() {
             @Override
             public void onSuccess(Page<AppointmentProduct> page) {
-                fragment.finishActivity();
+                fragment.dismissLoadingDialog();
                 AnalyticsHelper.trackEventWithContext(fragment.getActivity(), "DCB_list_" + plan.getTermCount());
 
                 List<AppointmentProduct> list = page.getList();
@@ -288,7 +288,7 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.adapte
 
             @Override
             public boolean handleError(ApiError error) {
-                fragment.finishActivity();
+                fragment.dismissLoadingDialog();
                 return false;
             }
         });

@@ -48,7 +48,7 @@ public class RequestTask {
     final boolean showLoading = navigator != null && navigator.getCurrentActivity() != null
             && (blocking || hasMessage);
     if (showLoading) {
-      // showLoadingDialog shows the navigator's loading dialog; finishActivity hides it.
+      // showLoadingDialog shows the navigator's loading dialog; dismissLoadingDialog hides it.
       if (hasMessage) {
         navigator.showLoadingDialog(navigator.getCurrentActivity(), message);
       } else {
@@ -73,7 +73,7 @@ public class RequestTask {
           @Override
           public void run() {
             if (showLoading) {
-              navigator.finishActivity();
+              navigator.dismissLoadingDialog();
             }
             if (runtimeFailure != null) {
               // A programming error in doInBackground surfaces on the main thread, as it would

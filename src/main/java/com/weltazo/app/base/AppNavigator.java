@@ -19,7 +19,7 @@ public interface AppNavigator {
 	
 	void openPage(final String page);
 	
-	void finishActivity();
+	void dismissLoadingDialog();
 	
 	Activity getCurrentActivity();
 

@@ -240,10 +240,10 @@ public abstract class BaseActivity extends FragmentActivity implements AppNaviga
 	}
 
 	/**
-	 * Only dismisses the loading dialog; the activity stays open.
+	 * Does nothing when no loading dialog is showing.
 	 */
 	@Override
-	public void finishActivity() {
+	public void dismissLoadingDialog() {
 		ActivityNavigator.dismissLoadingDialog(loadingDialog);
 	}
 

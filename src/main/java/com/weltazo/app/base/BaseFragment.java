@@ -352,8 +352,8 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 	}
 
 	@Override
-	public void finishActivity() {
-		// Only dismisses the loading dialog; the activity stays open.
+	public void dismissLoadingDialog() {
+		// Does nothing when no loading dialog is showing.
 		ActivityNavigator.dismissLoadingDialog(loadingDialog);
 	}
 

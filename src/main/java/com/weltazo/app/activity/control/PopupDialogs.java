@@ -223,7 +223,7 @@ public class PopupDialogs {
 					AppServiceFacade.verifyPayPassword(activity, payPwd.getText().toString(), new ResponseCallback<Integer>() {
 						@Override
 						public void onSuccess(Integer result) {
-							activity.finishActivity();
+							activity.dismissLoadingDialog();
 							if(null!=listener){
 								// The password is read back from the field, which still holds the
 								// 6 chars after dismissal. The Integer result is ignored; only
@@ -236,7 +236,7 @@ public class PopupDialogs {
 						public boolean handleError(ApiError exception) {
 							// On error listener is never called, and a retry needs the dialog to
 							// be shown again.
-							activity.finishActivity();
+							activity.dismissLoadingDialog();
 							return false;
 						}
 					});
