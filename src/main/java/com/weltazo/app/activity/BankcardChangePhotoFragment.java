@@ -180,22 +180,22 @@ public class BankcardChangePhotoFragment extends ImagePickFragment {
         // Photos are checked in the order they are taken. Only the first missing one is reported,
         // and nothing is uploaded.
         if (frontPhoto == null) {
-            openPage("请拍摄身份证正面照片，确保四角完整、文字清晰可读");
+            showMessageDialog("请拍摄身份证正面照片，确保四角完整、文字清晰可读");
             return;
         }
 
         if (backPhoto == null) {
-            openPage("请拍摄身份证反面照片，确保四角完整、文字清晰可读");
+            showMessageDialog("请拍摄身份证反面照片，确保四角完整、文字清晰可读");
             return;
         }
 
         if (bankCardPhoto == null) {
-            openPage("请拍摄原绑定银行卡照片");
+            showMessageDialog("请拍摄原绑定银行卡照片");
             return;
         }
 
         if (handHeldPhoto == null) {
-            openPage("请拍摄本人手持银行卡照片");
+            showMessageDialog("请拍摄本人手持银行卡照片");
             return;
         }
 

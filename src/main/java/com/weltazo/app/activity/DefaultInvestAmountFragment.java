@@ -154,13 +154,13 @@ public class DefaultInvestAmountFragment extends BaseFragment {
 
         } else if (parseAmount(monthAmountInput.getText().toString().toString().trim()) < MIN_MONTHLY_AMOUNT) {
 
-            openPage("月息通默认投资额度不小于50");
+            showMessageDialog("月息通默认投资额度不小于50");
             monthAmountInput.requestFocus();
             return false;
 
         } else if (parseAmount(monthAmountInput.getText().toString().toString().trim()) > MAX_MONTHLY_AMOUNT) {
 
-            openPage("月息通默认投资额度不能高于10000");
+            showMessageDialog("月息通默认投资额度不能高于10000");
             monthAmountInput.requestFocus();
             return false;
         } else {
@@ -181,19 +181,19 @@ public class DefaultInvestAmountFragment extends BaseFragment {
 
         } else if (parseAmount(fixedAmountInput.getText().toString().trim()) < MIN_FIXED_AMOUNT) {
 
-            openPage("定存宝默认投资额度不小于1000");
+            showMessageDialog("定存宝默认投资额度不小于1000");
             fixedAmountInput.requestFocus();
             return false;
 
         } else if (parseAmount(fixedAmountInput.getText().toString().trim()) > MAX_FIXED_AMOUNT) {
 
-            openPage("定存宝默认投资额度不能高于100000");
+            showMessageDialog("定存宝默认投资额度不能高于100000");
             fixedAmountInput.requestFocus();
             return false;
 
         } else if (parseAmount(fixedAmountInput.getText().toString().trim()) % 1000 > 0) {
 
-            openPage("定存宝默认投资额度必须是1000整数倍");
+            showMessageDialog("定存宝默认投资额度必须是1000整数倍");
             fixedAmountInput.requestFocus();
             return false;
 

@@ -278,12 +278,12 @@ public class MyAccountFragment2 extends BaseFragment implements PushMessageListe
 	@ViewClick(R.id.ll_cash)
 	public void onCashClick(View view) {
 		AnalyticsHelper.trackEventWithContext(getActivity(), "MY_btn_withdraw");
-		// The error's message is passed to openPage, and this callback returns true for it.
+		// The error's message is passed to showMessageDialog, and this callback returns true for it.
 		ChargeService.prepareWithdraw(this, new ResponseCallback<ChargePreparation>() {
 
 			@Override
 			public boolean handleError(ApiError error) {
-				openPage(error.getMessage());
+				showMessageDialog(error.getMessage());
 				return true;
 			}
 

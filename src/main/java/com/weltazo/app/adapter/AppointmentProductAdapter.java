@@ -74,7 +74,7 @@ public class AppointmentProductAdapter extends RefreshListAdapter<AppointmentPro
                 AnalyticsHelper.trackEventWithContext(fragment.getActivity(), "YYDCB_lis_" + data.getTermCount());
 
                 // The appointment page opens only after checkAppointmentCapacity succeeds. On error, the
-                // message goes to openPage, and returning true keeps the error from being handled
+                // message goes to showMessageDialog, and returning true keeps the error from being handled
                 // again.
                 FinancePlanRequests.checkAppointmentCapacity(fragment, new ResultCallbackAdapter<Boolean>() {
                     @Override
@@ -86,7 +86,7 @@ public class AppointmentProductAdapter extends RefreshListAdapter<AppointmentPro
 
                     @Override
                     public boolean handleError(ApiError error) {
-                        fragment.openPage(error.getMessage());
+                        fragment.showMessageDialog(error.getMessage());
                         return true;
                     }
                 });

@@ -107,7 +107,7 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.adapte
 
                         @Override
                         public boolean handleError(ApiError error) {
-                            fragment.openPage(error.getErrorMessage());
+                            fragment.showMessageDialog(error.getErrorMessage());
                             return true;
                         }
                     });
@@ -256,7 +256,7 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.adapte
 
             @Override
             public boolean handleError(ApiError error) {
-                fragment.openPage(error.getErrorMessage());
+                fragment.showMessageDialog(error.getErrorMessage());
                 return true;
             }
         });

@@ -17,7 +17,7 @@ public interface AppNavigator {
 	
 	void startActivityWithExtras(final Class<?> clazz, Map<String, Serializable> extras);
 	
-	void openPage(final String page);
+	void showMessageDialog(final String msg);
 	
 	void dismissLoadingDialog();
 	

@@ -251,7 +251,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppNaviga
 	 * Shows msg in a dialog whose OK button only closes it.
 	 */
 	@Override
-	public void openPage(String msg) {
+	public void showMessageDialog(String msg) {
 		if (destroyed || isFinishing()) {
 			return;
 		}

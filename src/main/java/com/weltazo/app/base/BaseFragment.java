@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 	}
 
 	@Override
-	public void openPage(String msg) {
+	public void showMessageDialog(String msg) {
 		showAlertWithCallback(msg, "确定", new ActionCallback() {
 			@Override
 			public void onConfirm() {

@@ -79,9 +79,9 @@ public class RechargeHelper {
 
                     @Override
                     public boolean handleError(ApiError error) {
-                        // The error message is passed to openPage, and returning true reports the
+                        // The error message is passed to showMessageDialog, and returning true reports the
                         // error as handled.
-                        navigator.openPage(error.getMessage());
+                        navigator.showMessageDialog(error.getMessage());
                         return true;
                     }
 

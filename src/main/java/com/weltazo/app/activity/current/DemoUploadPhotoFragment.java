@@ -79,9 +79,9 @@ public class DemoUploadPhotoFragment extends ImagePickFragment {
 		// The back photo is checked first, so with neither photo picked only the back-photo prompt
 		// is shown.
 		if (backFile == null) {
-			openPage("请拍摄手持身份证照，确保照片清晰");
+			showMessageDialog("请拍摄手持身份证照，确保照片清晰");
 		} else if (frontFile == null) {
-			openPage("请拍摄身份证头像页，确保四角完整、文字清晰可读");
+			showMessageDialog("请拍摄身份证头像页，确保四角完整、文字清晰可读");
 		} else {
 			showToast("上传成功");
 		}

@@ -222,7 +222,7 @@ public class TurnIntoFragment extends BaseFragment implements
 			submitButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					openPage("本次活期宝已卖光");
+					showMessageDialog("本次活期宝已卖光");
 				}
 			});
 		} else {

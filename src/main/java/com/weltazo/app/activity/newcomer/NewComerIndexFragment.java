@@ -403,7 +403,7 @@ public class NewComerIndexFragment extends BaseFragment implements BGARefreshLay
 		}
 
 		if (!canInvest) {
-			openPage("抱歉，该项目为首次投资用户专享，去看看定存宝吧。");
+			showMessageDialog("抱歉，该项目为首次投资用户专享，去看看定存宝吧。");
 			return;
 		}
 

@@ -216,7 +216,7 @@ public class RechargeIndexFragment extends BaseFragment {
 
 					@Override
 					public boolean handleError(ApiError error) {
-						openPage(error.getErrorMessage());
+						showMessageDialog(error.getErrorMessage());
 						return true;
 					}
 				});
