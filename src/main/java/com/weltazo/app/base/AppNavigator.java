@@ -29,7 +29,7 @@ public interface AppNavigator {
 	
 	Context getApplicationContext();
 
-	boolean isLoggedIn();
+	boolean isPageDestroyed();
 	
 	BaseFragment getBaseFragment();
 }

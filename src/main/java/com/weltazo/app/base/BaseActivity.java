@@ -285,7 +285,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppNaviga
 	 * As in BaseFragment, this reports whether the page has been destroyed.
 	 */
 	@Override
-	public boolean isLoggedIn() {
+	public boolean isPageDestroyed() {
 		return destroyed;
 	}
 

@@ -283,7 +283,7 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 	}
 
 	@Override
-	public boolean isLoggedIn() {
+	public boolean isPageDestroyed() {
 		return destroyed;
 	}
 
