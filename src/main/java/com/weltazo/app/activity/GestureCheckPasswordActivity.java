@@ -199,9 +199,9 @@ public class GestureCheckPasswordActivity extends BaseActivity {
         setContentView(R.layout.gesturepassword_check);
         if (checkType == 1) {
             // 设置头部
-            showLongMessage("\u5173\u95ed\u624b\u52bf\u5bc6\u7801");
+            setBarTitle("\u5173\u95ed\u624b\u52bf\u5bc6\u7801");
         } else {
-            showLongMessage("\u4fee\u6539\u624b\u52bf\u5bc6\u7801");
+            setBarTitle("\u4fee\u6539\u624b\u52bf\u5bc6\u7801");
         }
         showMessage("");
 

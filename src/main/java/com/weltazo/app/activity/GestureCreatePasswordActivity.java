@@ -143,7 +143,7 @@ public class GestureCreatePasswordActivity extends BaseActivity implements
             }
         }
         setContentView(R.layout.gesturepassword_create);
-        showLongMessage(stageTitle);
+        setBarTitle(stageTitle);
         int type = getIntent().getIntExtra("type", 0);
         if (type == 1) {
             showMessage("");

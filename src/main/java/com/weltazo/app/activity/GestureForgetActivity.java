@@ -32,7 +32,7 @@ public class GestureForgetActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showLongMessage("\u8eab\u4efd\u8bc1\u53f7\u9a8c\u8bc1");
+        setBarTitle("\u8eab\u4efd\u8bc1\u53f7\u9a8c\u8bc1");
         showLoading();
         idCardInput.addTextChangedListener(idCardWatcher);
         ActivityNavigator.init(this);

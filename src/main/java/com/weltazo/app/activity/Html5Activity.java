@@ -71,7 +71,7 @@ public class Html5Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showLoading();
-        showLongMessage("加载中...");
+        setBarTitle("加载中...");
         url = getActivity().getIntent().getStringExtra("url");
         webView.setDefaultHandler(new BridgeDefaultHandler());
         webView.getSettings().setJavaScriptEnabled(true);
@@ -131,9 +131,9 @@ public class Html5Activity extends BaseActivity {
             public void onSuccess(String data) {
                 if(!TextUtils.isEmpty(data)){
                     if(data.length() > 10){
-                        showLongMessage(data.substring(0, 10) + "...");    
+                        setBarTitle(data.substring(0, 10) + "...");    
                     }else{
-                        showLongMessage(data);
+                        setBarTitle(data);
                     }
                 }
             }

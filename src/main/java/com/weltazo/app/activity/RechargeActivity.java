@@ -52,7 +52,7 @@ public class RechargeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         showLoading();
-        showLongMessage("加载中...");
+        setBarTitle("加载中...");
 
         url = getActivity().getIntent().getStringExtra("url");
 
@@ -98,9 +98,9 @@ public class RechargeActivity extends BaseActivity {
             public void onSuccess(String data) {
                 if (!TextUtils.isEmpty(data)) {
                     if (data.length() > 10)
-                        showLongMessage(data.substring(0, 10) + "...");
+                        setBarTitle(data.substring(0, 10) + "...");
                     else
-                        showLongMessage(data);
+                        setBarTitle(data);
                 }
             }
         });

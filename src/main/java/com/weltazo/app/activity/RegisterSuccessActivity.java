@@ -46,7 +46,7 @@ public class RegisterSuccessActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showLongMessage("注册成功");
+        setBarTitle("注册成功");
         showMessage("");
         AppServiceFacade.loadCurrentUser(false, this, new ResultCallbackAdapter<User>() {
             @Override

@@ -177,7 +177,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppNaviga
 	/**
 	 * Sets the page title in the bar (R.id.bar_title).
 	 */
-	public void showLongMessage(String title) {
+	public void setBarTitle(String title) {
 		TextView titleView = (TextView) findViewById(R.id.bar_title);
 		if (titleView != null) {
 			titleView.setText(title);
