@@ -33,7 +33,7 @@ public class GestureForgetActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBarTitle("\u8eab\u4efd\u8bc1\u53f7\u9a8c\u8bc1");
-        showLoading();
+        showBackButton();
         idCardInput.addTextChangedListener(idCardWatcher);
         ActivityNavigator.init(this);
     }

@@ -70,7 +70,7 @@ public class Html5Activity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showLoading();
+        showBackButton();
         setBarTitle("加载中...");
         url = getActivity().getIntent().getStringExtra("url");
         webView.setDefaultHandler(new BridgeDefaultHandler());

@@ -51,7 +51,7 @@ public class RechargeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        showLoading();
+        showBackButton();
         setBarTitle("加载中...");
 
         url = getActivity().getIntent().getStringExtra("url");

@@ -188,7 +188,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppNaviga
 	/**
 	 * Shows the bar's back button (R.id.bar_back) with no label.
 	 */
-	public void showLoading() {
+	public void showBackButton() {
 		View back = findViewById(R.id.bar_back);
 		if (back != null) {
 			back.setVisibility(View.VISIBLE);
