@@ -102,7 +102,7 @@ public class Html5Activity extends BaseActivity {
     }
 
     @Override
-    public boolean isTransparent() {
+    public boolean interceptBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {

@@ -83,7 +83,7 @@ public class RechargeActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isTransparent() {
+    public boolean interceptBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
             return true;

@@ -142,11 +142,11 @@ public abstract class BaseActivity extends FragmentActivity implements AppNaviga
 	}
 
 	/**
-	 * Back first goes to isTransparent(); only when that returns false does the activity go back.
+	 * Back first goes to interceptBackPressed(); only when that returns false does the activity go back.
 	 */
 	@Override
 	public void onBackPressed() {
-		if (!isTransparent()) {
+		if (!interceptBackPressed()) {
 			super.onBackPressed();
 		}
 	}
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppNaviga
 	/**
 	 * 拦截返回键，返回 true 表示页面已自行处理
 	 */
-	public boolean isTransparent() {
+	public boolean interceptBackPressed() {
 		return false;
 	}
 
