@@ -300,7 +300,7 @@ public class ActivityNavigator {
 	/**
 	 * Sets the page title in the bar (R.id.bar_title) of the fragment's view.
 	 */
-	public static void showNoticeView(BaseFragment fragment, String title) {
+	public static void setBarTitle(BaseFragment fragment, String title) {
 		View root = fragment.getView();
 		if (root == null) {
 			return;

@@ -43,7 +43,7 @@ public class AboutFragment extends BaseFragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("");
+        setBarTitle("");
         showDefaultLoadingView();
         String versionInstalled = AppUpdater.getInstalledVersion();
         versionText.setText("示例应用 Android版本" + versionInstalled);

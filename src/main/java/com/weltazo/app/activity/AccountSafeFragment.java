@@ -87,7 +87,7 @@ public class AccountSafeFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("账户与安全");
+        setBarTitle("账户与安全");
 
         // 如果有新版本，显示版本提示图标
         if (AppConfig2.getLatestVersion() == null

@@ -139,7 +139,7 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("\u9884\u7ea6\u5b9a\u5b58\u5b9d");
+        setBarTitle("\u9884\u7ea6\u5b9a\u5b58\u5b9d");
         EnterDingFragment.setBackBarLabel(this, "");
 
         // Must run before fetchCoupons below: it loads product from the intent, and fetchCoupons

@@ -74,7 +74,7 @@ public class AssetStatisticsFragment  extends BaseFragment implements BGARefresh
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.showNoticeView("资产统计");
+        this.setBarTitle("资产统计");
         showDefaultLoadingView();
         // Wires the refresh delegate first. The first render uses the user from UserCache, with no
         // network request.

@@ -36,7 +36,7 @@ public class BankcardAuditFailFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		showNoticeView("更换银行卡");
+		setBarTitle("更换银行卡");
 		showDefaultLoadingView();
 		// Requires the starting intent to carry a BankCardListInfo under "bankCardListInfo".
 		// Without extras this throws.

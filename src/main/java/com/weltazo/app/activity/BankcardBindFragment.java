@@ -25,7 +25,7 @@ public class BankcardBindFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的银行卡");
+        setBarTitle("我的银行卡");
         showDefaultLoadingView();
     }
 

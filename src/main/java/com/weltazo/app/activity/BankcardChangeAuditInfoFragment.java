@@ -28,7 +28,7 @@ public class BankcardChangeAuditInfoFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("更换银行卡");
+        setBarTitle("更换银行卡");
         showDefaultLoadingView();
 
         // Fills the protocol text view with the agreement details link for this screen.

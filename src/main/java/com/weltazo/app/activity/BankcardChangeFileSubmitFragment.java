@@ -25,7 +25,7 @@ public class BankcardChangeFileSubmitFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("更换银行卡");
+        setBarTitle("更换银行卡");
         showDefaultLoadingView();
     }
 

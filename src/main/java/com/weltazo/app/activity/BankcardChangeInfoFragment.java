@@ -35,7 +35,7 @@ public class BankcardChangeInfoFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("更换银行卡");
+        setBarTitle("更换银行卡");
         showDefaultLoadingView();
 
         AgreementTextHelper.showDetailsLink(protocolText, getActivity(), this);

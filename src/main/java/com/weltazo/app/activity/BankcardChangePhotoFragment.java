@@ -80,7 +80,7 @@ public class BankcardChangePhotoFragment extends ImagePickFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("拍摄身份证");
+        setBarTitle("拍摄身份证");
         showDefaultLoadingView();
         setNetworkSession(new PageContentDao(getActivity()));
 

@@ -58,7 +58,7 @@ public class BankcardFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("银行卡管理");
+        setBarTitle("银行卡管理");
         showDefaultLoadingView();
     }
 

@@ -47,7 +47,7 @@ public class BankcardListFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("银行卡管理");
+        setBarTitle("银行卡管理");
         showDefaultLoadingView();
 
         // Order matters here. onPageHide() creates the adapter that refreshCards() then fills with

@@ -56,7 +56,7 @@ public class BindEmailFormFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("绑定邮箱");
+        setBarTitle("绑定邮箱");
         showDefaultLoadingView();
 
         fillEmail();

@@ -40,7 +40,7 @@ public class BindEmailInputFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("绑定邮箱");
+		setBarTitle("绑定邮箱");
 		showBoundEmail();
 		showDefaultLoadingView();
 

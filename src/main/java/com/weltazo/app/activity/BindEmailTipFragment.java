@@ -24,7 +24,7 @@ public class BindEmailTipFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("绑定邮箱");
+		setBarTitle("绑定邮箱");
 		showDefaultLoadingView();
 	}
 

@@ -28,7 +28,7 @@ public class BindPhoneFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("绑定手机");
+		setBarTitle("绑定手机");
 		showDefaultLoadingView();
 		showMobile();
 	}

@@ -77,7 +77,7 @@ public class CashDingFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("赎回定存宝");
+		setBarTitle("赎回定存宝");
 		showDefaultLoadingView();
 		initFromIntent();
 		// The helpers are kept so that validation in onClickCash can reopen the keyboard on

@@ -70,7 +70,7 @@ public class CashMonthFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("赎回月息通");
+		setBarTitle("赎回月息通");
 		showDefaultLoadingView();
 		initFromIntent();
 		// The helpers are not kept here. Validation hides the soft input and moves focus instead

@@ -37,7 +37,7 @@ public class ConfigFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("环境配置");
+		setBarTitle("环境配置");
 		showDefaultLoadingView();
 	}
 	
@@ -57,7 +57,7 @@ public class ConfigFragment extends BaseFragment {
 				// URL prompt appears.
 				AppConfig2.setDevModel(which);
 				AccountService.logout(false);
-				ConfigFragment.this.showNoticeView("首页");
+				ConfigFragment.this.setBarTitle("首页");
 
 				// 选择“本地”时输入本地api地址
 				if (which == 3) {

@@ -49,7 +49,7 @@ public class CouponOverdueFragment extends BaseFragment implements BGARefreshLay
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的本金券");
+        setBarTitle("我的本金券");
         showDefaultLoadingView();
         // List setup lives in onPageHide. Each call builds a new adapter over the same coupons
         // list and rewires the layout.

@@ -53,7 +53,7 @@ public class CouponValidFragment extends BaseFragment implements BGARefreshLayou
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的本金券");
+        setBarTitle("我的本金券");
         showDefaultLoadingView();
         // Shows the help icon in the header's right menu slot.
         showHelpButton();// 右边menu按钮控制

@@ -124,7 +124,7 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的活期宝");
+        setBarTitle("我的活期宝");
         showDefaultLoadingView();
         initHeader();
         initRefresh();

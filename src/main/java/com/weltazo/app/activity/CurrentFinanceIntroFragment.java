@@ -81,7 +81,7 @@ public class CurrentFinanceIntroFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         metrics = getResources().getDisplayMetrics();
 
-        showNoticeView("活期宝");
+        setBarTitle("活期宝");
         showDefaultLoadingView();
         initPager();
 

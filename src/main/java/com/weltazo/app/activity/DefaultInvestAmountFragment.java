@@ -56,7 +56,7 @@ public class DefaultInvestAmountFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("默认投资金额");
+        setBarTitle("默认投资金额");
         showRightMenu();
         showDefaultLoadingView();
         // A stored "0" means no default, so the field is shown empty instead of showing 0.

@@ -78,7 +78,7 @@ public class DetailCashedDingFragment extends BaseFragment {
         // The caller's "title" extra is both the state label and the choice of which date
         // bindShare shows.
         title2 = getActivity().getIntent().getStringExtra("title");
-        showNoticeView("我的定存宝");
+        setBarTitle("我的定存宝");
         stateText.setText(title2);
         showDefaultLoadingView();
         loadDetail();

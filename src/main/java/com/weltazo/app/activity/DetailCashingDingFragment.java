@@ -74,7 +74,7 @@ public class DetailCashingDingFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The state label is fixed to "赎回中", unlike the redeemed-detail screen, which takes it
         // from the intent.
-        showNoticeView("我的定存宝");
+        setBarTitle("我的定存宝");
         stateText.setText("赎回中");
         showDefaultLoadingView();
         // id falls back to 0 when the intent has no "id" extra.

@@ -88,7 +88,7 @@ public class DetailDingFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的定存宝");
+        setBarTitle("我的定存宝");
         stateText.setText("理财中");
         showDefaultLoadingView();
         planId = getActivity().getIntent().getIntExtra("id", 0);

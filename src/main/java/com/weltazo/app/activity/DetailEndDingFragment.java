@@ -66,7 +66,7 @@ public class DetailEndDingFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的定存宝");
+        setBarTitle("我的定存宝");
         stateText.setText("已结清");
         showDefaultLoadingView();
         planId = getActivity().getIntent().getIntExtra("id", 0);

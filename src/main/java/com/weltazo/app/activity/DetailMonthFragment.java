@@ -92,7 +92,7 @@ public class DetailMonthFragment extends BaseFragment implements BGARefreshLayou
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("月息通详情");
+        setBarTitle("月息通详情");
         showDefaultLoadingView();
         showMoreIcon();
         // Despite its name, this is where the refresh layout is set up on first show.

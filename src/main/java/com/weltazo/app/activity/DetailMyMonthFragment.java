@@ -90,7 +90,7 @@ public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLay
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("月息通详情");
+		setBarTitle("月息通详情");
 		showDefaultLoadingView();
 		planId = getActivity().getIntent().getIntExtra("id", 0);
 		// planId is read before the refresh setup so it is in place for any load.

@@ -62,7 +62,7 @@ public class DingAssetDetailFragment extends BaseFragment implements BGARefreshL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("资产明细");
+        setBarTitle("资产明细");
         showDefaultLoadingView();
         this.assetId = getActivity().getIntent().getIntExtra("id", 0);
         this.financePlanId = getActivity().getIntent().getIntExtra("financePlanId", 0);

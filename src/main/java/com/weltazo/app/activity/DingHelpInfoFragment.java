@@ -20,7 +20,7 @@ public class DingHelpInfoFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("预约说明");
+        setBarTitle("预约说明");
         showDefaultLoadingView();
     }
 

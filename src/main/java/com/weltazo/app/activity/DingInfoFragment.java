@@ -55,7 +55,7 @@ public class DingInfoFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         displayMetrics = getResources().getDisplayMetrics();
-        showNoticeView("定存宝");
+        setBarTitle("定存宝");
         showDefaultLoadingView();
         setupPager();
     }

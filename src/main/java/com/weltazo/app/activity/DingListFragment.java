@@ -69,7 +69,7 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.B
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("定存宝");
+        setBarTitle("定存宝");
         showDefaultLoadingView();
         // Builds the adapter, the refresh layout and the header/footer containers. This must run
         // before loadPlans, fillHeaderFooter, createHeaderView or barCancel touch adapter or

@@ -91,7 +91,7 @@ public class EmergencyContactFormFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("紧急联系人");
+        setBarTitle("紧急联系人");
         showDefaultLoadingView();
 
         readIntent();

@@ -48,7 +48,7 @@ public class EmergencyContactFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("紧急联系人");
+        setBarTitle("紧急联系人");
         showDefaultLoadingView();
 
         // The right bar menu is reused as the edit button.

@@ -130,7 +130,7 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        showNoticeView("\u5b58\u5165\u5b9a\u5b58\u5b9d");
+        setBarTitle("\u5b58\u5165\u5b9a\u5b58\u5b9d");
         setBackBarLabel(this, "");
         setupHelpButton();
         // Besides restoring the saved amount, this attaches the amount watcher, reads planId and

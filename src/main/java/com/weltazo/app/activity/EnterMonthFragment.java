@@ -116,7 +116,7 @@ public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        showNoticeView("购买月息通");
+        setBarTitle("购买月息通");
         showDefaultLoadingView();
         // The setup lives in onPageHide, which also resets the amount and adds amountWatcher again
         // on each call.

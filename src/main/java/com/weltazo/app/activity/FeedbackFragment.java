@@ -61,7 +61,7 @@ public class FeedbackFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("\u610f\u89c1\u53cd\u9988");
+        setBarTitle("\u610f\u89c1\u53cd\u9988");
         showDefaultLoadingView();
         feedbackInput.addTextChangedListener(feedbackWatcher);
     }

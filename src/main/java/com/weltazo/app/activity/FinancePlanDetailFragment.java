@@ -87,7 +87,7 @@ public class FinancePlanDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("");
+        setBarTitle("");
         showDefaultLoadingView();
 
         setupRightMenu();

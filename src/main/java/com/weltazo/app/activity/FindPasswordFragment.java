@@ -59,7 +59,7 @@ public class FindPasswordFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("身份证号验证");
+		setBarTitle("身份证号验证");
 		showDefaultLoadingView();
 		setNetworkSession(new PageContentDao(getActivity()));
 		idCardView.addTextChangedListener(idCardWatcher);

@@ -51,7 +51,7 @@ public class FirstRechargeAmountFragment extends BaseFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("充值");
+		setBarTitle("充值");
 		showTitledMessage("", "FirstRecharge1_btn_back");
 		onPageHide();
 		keyboard = bindKeyboard(amountInput);

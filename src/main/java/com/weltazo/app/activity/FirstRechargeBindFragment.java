@@ -59,7 +59,7 @@ public class FirstRechargeBindFragment extends BaseFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("充值");
+		setBarTitle("充值");
 		showTitledMessage("", "FirstRecharge2_btn_back");
 		onPageHide();
 		setAgreementLinks(agreementView, (BaseActivity) getActivity());

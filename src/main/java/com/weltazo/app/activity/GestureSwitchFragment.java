@@ -28,7 +28,7 @@ public class GestureSwitchFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("手势密码生效时间");
+		setBarTitle("手势密码生效时间");
 		showDefaultLoadingView();
 		PageContent gestureKeyObject = getNetworkSession().getObject(PageContent.gestureTime,PageContent.class);
 		if (gestureKeyObject != null) {

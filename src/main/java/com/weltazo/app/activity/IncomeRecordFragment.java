@@ -48,7 +48,7 @@ public class IncomeRecordFragment extends BaseFragment implements BGARefreshLayo
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("收益记录");
+        setBarTitle("收益记录");
         showDefaultLoadingView();
         initViews();
         // Called directly to build the adapter and refresh layout, then start the first load.

@@ -47,7 +47,7 @@ public class InvestListFragment extends BaseFragment implements BGARefreshLayout
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("投资记录");
+        setBarTitle("投资记录");
         showDefaultLoadingView();
         readIntentId();
         onPageHide();

@@ -14,7 +14,7 @@ public class KeyboardSwitchFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("键盘设置");
+        setBarTitle("键盘设置");
         showDefaultLoadingView();
         // The switch starts from the stored setting. Every toggle writes it back immediately, with
         // no confirmation.

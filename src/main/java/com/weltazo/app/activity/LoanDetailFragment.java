@@ -48,7 +48,7 @@ public class LoanDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("借款明细");
+        setBarTitle("借款明细");
         showDefaultLoadingView();
         // Requires the launching intent to carry extras. A missing "id" key gives 0.
         loanId = this.getActivity().getIntent().getExtras().getInt("id");

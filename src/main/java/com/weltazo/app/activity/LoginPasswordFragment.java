@@ -28,7 +28,7 @@ public class LoginPasswordFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		showNoticeView("登录密码");
+		setBarTitle("登录密码");
 		showDefaultLoadingView();
 		showModifyButton();
 	}

@@ -40,7 +40,7 @@ public class LoginPasswordModifyFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		showNoticeView("修改登录密码");
+		setBarTitle("修改登录密码");
 		showDefaultLoadingView();
 		oldPasswordInput.requestFocus();
 		// Focus and the soft keyboard go to the old-password field as soon as the page opens.

@@ -28,7 +28,7 @@ public class LoginPasswordModifySuccessFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		showNoticeView("修改登录密码");
+		setBarTitle("修改登录密码");
 		showDefaultLoadingView();
 	}
 	@Override

@@ -39,7 +39,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("修改支付密码");
+        setBarTitle("修改支付密码");
         showDefaultLoadingView();
         checkNetworkAvailable();
 

@@ -72,7 +72,7 @@ public class MonthInfoFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         displayMetrics = getResources().getDisplayMetrics();
-        showNoticeView("月息通");
+        setBarTitle("月息通");
         showDefaultLoadingView();
         setupPager();
         bottom1Icon.setBackgroundResource(R.drawable.yxt_1);

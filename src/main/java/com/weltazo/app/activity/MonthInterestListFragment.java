@@ -66,7 +66,7 @@ public class MonthInterestListFragment extends BaseFragment implements BGARefres
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的月息通");
+        setBarTitle("我的月息通");
         showDefaultLoadingView();
         setupRightMenu();
         onPageHide();

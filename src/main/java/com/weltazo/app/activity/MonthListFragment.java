@@ -65,7 +65,7 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		showNoticeView("月息通");
+		setBarTitle("月息通");
 		showDefaultLoadingView();
 		showRightMenu();
 		// Called here to build the adapter, the refresh delegate and the header container before

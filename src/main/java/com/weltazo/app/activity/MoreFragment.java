@@ -44,7 +44,7 @@ public class MoreFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		showNoticeView("更多");
+		setBarTitle("更多");
 		showDefaultLoadingView();
 
 		// Shows the installed version. It is replaced by the latest version text and the marker

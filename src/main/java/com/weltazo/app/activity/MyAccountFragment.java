@@ -45,7 +45,7 @@ public class MyAccountFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的投资");
+        setBarTitle("我的投资");
         showDefaultLoadingView();
 
         // 如果是debug模式的话，需要读取后台接口获取C模块是否显示

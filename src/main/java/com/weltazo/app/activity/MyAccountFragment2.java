@@ -100,7 +100,7 @@ public class MyAccountFragment2 extends BaseFragment implements PushMessageListe
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("我的");
+		setBarTitle("我的");
 		initTopBar();
 		initViews();
 		com.bumptech.glide.Glide.with(getActivity())
@@ -120,7 +120,7 @@ public class MyAccountFragment2 extends BaseFragment implements PushMessageListe
     @Override
     public void onResume(){
         super.onResume();
-        showNoticeView("我的");
+        setBarTitle("我的");
         updateTitleAlpha();
 		// Reloads with the progress animation only when no user is cached or the refresh flag for
 		// this class is set; otherwise the cached user stays as it is.

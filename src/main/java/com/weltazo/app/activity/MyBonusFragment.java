@@ -24,7 +24,7 @@ public class MyBonusFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的福利");
+        setBarTitle("我的福利");
         showDefaultLoadingView();
         showExchangeEntry();
     }

@@ -47,7 +47,7 @@ public class MyDingJieqingDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("");
+        setBarTitle("");
         showDefaultLoadingView();
         // The id is null when the extra is absent, and it is passed on to the loader unchanged.
         investId = getActivity().getIntent().getStringExtra("id");

@@ -72,7 +72,7 @@ public class MyDingListFragment extends BaseFragment implements BGARefreshLayout
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的定存宝");
+        setBarTitle("我的定存宝");
         showDefaultLoadingView();
 
         user = UserCache.getUser();

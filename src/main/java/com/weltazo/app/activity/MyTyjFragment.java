@@ -54,7 +54,7 @@ public class MyTyjFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.showNoticeView("我的体验金");
+        this.setBarTitle("我的体验金");
         // onPageHide must run before loadOrders, because the success callback calls
         // refreshAdapter, which needs the adapter built there.
         showDefaultLoadingView();

@@ -79,7 +79,7 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("下期回款");
+        setBarTitle("下期回款");
         showDefaultLoadingView();
 
         arrowIcon.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
         // dayType is set before refreshLayout.beginRefreshing() so that whatever load follows uses the new
         // filter. The 15 and 30 handlers keep the same order.
         dayType = -1;
-        showNoticeView("下期回款");
+        setBarTitle("下期回款");
         totalCheckImg.setVisibility(View.VISIBLE);
         check15Img.setVisibility(View.GONE);
         check30Img.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
     private void rl_choose_15Onclick(View view) {
         AnalyticsHelper.trackEventWithContext(getActivity(),"Returned_money_btn_future15days");
         dayType = 15;
-        showNoticeView("未来十五天回款");
+        setBarTitle("未来十五天回款");
         totalCheckImg.setVisibility(View.GONE);
         check15Img.setVisibility(View.VISIBLE);
         check30Img.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
     private void rl_choose_30Onclick(View view) {
         AnalyticsHelper.trackEventWithContext(getActivity(),"Returned_money_btn_future30days");
         dayType = 30;
-        showNoticeView("未来一个月回款");
+        setBarTitle("未来一个月回款");
         totalCheckImg.setVisibility(View.GONE);
         check15Img.setVisibility(View.GONE);
         check30Img.setVisibility(View.VISIBLE);

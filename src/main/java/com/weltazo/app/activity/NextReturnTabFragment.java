@@ -47,7 +47,7 @@ public class NextReturnTabFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.showNoticeView("下期回款");
+        this.setBarTitle("下期回款");
         showDefaultLoadingView();
         initPager();
         initCursor();

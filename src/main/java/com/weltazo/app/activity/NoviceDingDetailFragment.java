@@ -55,7 +55,7 @@ public class NoviceDingDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的新手专享");
+        setBarTitle("我的新手专享");
         showDefaultLoadingView();
         this.planId = getActivity().getIntent().getStringExtra("id");
         // planId must be read before this call because the request uses it. A missing extra leaves

@@ -47,7 +47,7 @@ public class NovicePlanDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("");
+        setBarTitle("");
         showDefaultLoadingView();
         // This is null when the caller put the id as a non-String extra, and that null goes to the
         // loader.

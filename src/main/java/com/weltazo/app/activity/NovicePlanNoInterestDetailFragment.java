@@ -41,7 +41,7 @@ public class NovicePlanNoInterestDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("");
+        setBarTitle("");
         showDefaultLoadingView();
         planId = getActivity().getIntent().getStringExtra("id");
         inflater = LayoutInflater.from(getActivity());

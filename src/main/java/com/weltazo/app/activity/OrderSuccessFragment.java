@@ -63,7 +63,7 @@ public class OrderSuccessFragment extends BaseFragment {
     }
 
     public void showAppointmentSuccess() {
-        showNoticeView("预约成功");
+        setBarTitle("预约成功");
         // Only this kind shows pre_text; the finance kind shows cun_text instead.
         preText.setVisibility(View.VISIBLE);
         AppointmentSuccess appointmentSuccess = (AppointmentSuccess) getActivity().getIntent().getSerializableExtra("appointmentSuccess");
@@ -74,7 +74,7 @@ public class OrderSuccessFragment extends BaseFragment {
     }
 
     public void showFinanceSuccess() {
-        showNoticeView("存入成功");
+        setBarTitle("存入成功");
         cunText.setVisibility(View.VISIBLE);
         FinancePlanInvestSuccess financePlanInvestSuccess = (FinancePlanInvestSuccess) getActivity().getIntent().getSerializableExtra("financePlanInvestSuccess");
         info1Text.setText("存入成功");
@@ -91,7 +91,7 @@ public class OrderSuccessFragment extends BaseFragment {
     }
 
     public void showLoanSuccess() {
-        showNoticeView("购买成功");
+        setBarTitle("购买成功");
         LoanInvestSuccess loanInvestSuccess = (LoanInvestSuccess) getActivity().getIntent().getSerializableExtra("loanInvestSuccess");
         info1Text.setText("购买成功");
         info2Text.setText("购买金额：" + MoneyFormat.format(loanInvestSuccess.getInvestAmount()) + "元");

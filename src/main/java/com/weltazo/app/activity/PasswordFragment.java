@@ -43,7 +43,7 @@ public class PasswordFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("密码管理");
+        setBarTitle("密码管理");
         showDefaultLoadingView();
 
     }

@@ -29,7 +29,7 @@ public class PayPasswordFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("支付密码");
+        setBarTitle("支付密码");
         showDefaultLoadingView();
 
         // Status is read once here and not on resume, because both actions below close this

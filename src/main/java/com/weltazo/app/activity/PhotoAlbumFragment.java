@@ -53,7 +53,7 @@ public class PhotoAlbumFragment extends BaseFragment {
 		// present.
 		latestCount = getActivity().getIntent().getIntExtra("latest_count", -1);
 		firstImagePath = getActivity().getIntent().getStringExtra("latest_first_img");
-		showNoticeView("选择相册");
+		setBarTitle("选择相册");
 		ActivityNavigator.initBarButton(getFragment(), R.id.bar_cancel);
 
 		// Added once, here, ahead of setAdapter in onResume, which older ListView versions

@@ -69,7 +69,7 @@ public class PhotoWallFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		ActivityNavigator.init(getActivity());
-		showNoticeView("最近照片");
+		setBarTitle("最近照片");
 		showLoadingView("相册");
 		ViewHelper.showView(getActivity(), R.id.bar_cancel);
 
@@ -116,14 +116,14 @@ public class PhotoWallFragment extends BaseFragment {
 		if (code == 100) {// 载入某一文件夹下的照片
 			// Title is the last path segment, e.g. "/sdcard/DCIM" gives "DCIM". The path must be
 			// non-null here.
-			showNoticeView(path
+			setBarTitle(path
 					.substring(path.lastIndexOf(File.separator) + 1));
 			ArrayList<String> photos = listImagesInFolder(path);
 			if (photos != null) {
 				photoPaths.addAll(photos);
 			}
 		} else if (code == 200) {// 载入最近图片
-			showNoticeView("最近照片");
+			setBarTitle("最近照片");
 			ArrayList<String> photos = queryRecentImages(100);
 			if (photos != null) {
 				photoPaths.addAll(photos);

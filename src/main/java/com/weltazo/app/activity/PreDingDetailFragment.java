@@ -56,7 +56,7 @@ public class PreDingDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的定存宝");
+        setBarTitle("我的定存宝");
         showDefaultLoadingView();
         // A missing "id" extra yields 0, and that value is still sent with both requests.
         this.appointmentId = getActivity().getIntent().getIntExtra("id", 0);

@@ -48,7 +48,7 @@ public class PreDingListFragment extends BaseFragment implements BGARefreshLayou
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("预约定存宝");
+		setBarTitle("预约定存宝");
 		showDefaultLoadingView();
 		setupHelpIcon();
 		// Called directly here to build the list and its header and footer on first display.

@@ -51,7 +51,7 @@ public class Project2LoanDetailFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("借款明细");
+		setBarTitle("借款明细");
 		showDefaultLoadingView();
 		setupContractButton();
 

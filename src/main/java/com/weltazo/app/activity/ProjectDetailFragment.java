@@ -40,7 +40,7 @@ public class ProjectDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("项目明细");
+        setBarTitle("项目明细");
         showDefaultLoadingView();
         initTabs();
         initCursor();

@@ -41,7 +41,7 @@ public class ProtocolFragment extends BaseFragment {
         showDefaultLoadingView();
         url = getActivity().getIntent().getStringExtra("url");
         title4 = getActivity().getIntent().getStringExtra("title");
-        showNoticeView(title4);
+        setBarTitle(title4);
         // The page receives the app's user agent from DeviceInfo rather than the WebView default.
         webView.getSettings().setUserAgentString(DeviceInfo.getUserAgent());
         webView.getSettings().setJavaScriptEnabled(true);

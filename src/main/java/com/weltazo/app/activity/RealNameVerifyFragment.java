@@ -67,7 +67,7 @@ public class RealNameVerifyFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         hostActivity = getActivity();
-        showNoticeView("实名认证");
+        setBarTitle("实名认证");
         fromType = getActivity().getIntent().getIntExtra(IntentKeys.KEY_TYPE, 0);
 
         showTitledMessage("", "Name_btn_back");

@@ -52,7 +52,7 @@ public class RegisterLoginFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("登录");
+        setBarTitle("登录");
         showLoadingView("");
         passwordInput.addTextChangedListener(new TextWatcher() {
             @Override

@@ -58,7 +58,7 @@ public class RegisterSetPasswordFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("设置密码");
+        setBarTitle("设置密码");
         showLoadingView("");
         phone = getActivity().getIntent().getStringExtra("phone");
         vcode = getActivity().getIntent().getStringExtra("vcode");

@@ -80,7 +80,7 @@ public class RegisterVerifyCodeFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        showNoticeView("注册");
+        setBarTitle("注册");
         showLoadingView("");
 
         showFormattedPhone();

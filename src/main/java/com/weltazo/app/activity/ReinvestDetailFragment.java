@@ -57,7 +57,7 @@ public class ReinvestDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
 
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("续投详情");
+        setBarTitle("续投详情");
         showDefaultLoadingView();
 
         // A String id, as FinancePlanDetailFragment passes it ("" + id).

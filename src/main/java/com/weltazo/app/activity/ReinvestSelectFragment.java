@@ -48,7 +48,7 @@ public class ReinvestSelectFragment extends BaseFragment implements BGARefreshLa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("选择续投方案");
+        setBarTitle("选择续投方案");
         showDefaultLoadingView();
         investId = getActivity().getIntent().getStringExtra("id");
         xutouAmount = getActivity().getIntent().getStringExtra("xutouAmountStr");

@@ -24,7 +24,7 @@ public class ResetPayPasswordByCsFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("找回支付密码");
+        setBarTitle("找回支付密码");
         showDefaultLoadingView();
     }
 

@@ -56,7 +56,7 @@ public class ResetPayPasswordFormFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        showNoticeView("找回支付密码");
+        setBarTitle("找回支付密码");
         showDefaultLoadingView();
 
         // The token is read from the "resetPayPwdToken" extra and later sent unchanged with the

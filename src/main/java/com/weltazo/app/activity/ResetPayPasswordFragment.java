@@ -39,7 +39,7 @@ public class ResetPayPasswordFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        showNoticeView("找回支付密码");
+        setBarTitle("找回支付密码");
         showDefaultLoadingView();  // 显示默认loading页面
         disableIfNoBankcard();   // 如果没有绑卡，不能重置支付密码
     }

@@ -62,7 +62,7 @@ public class SetPayPasswordFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("设置支付密码");
+		setBarTitle("设置支付密码");
 		flowType = getActivity().getIntent().getIntExtra(IntentKeys.KEY_TYPE,
 				0);
 		showTitledMessage("", "Code_btn_back");
@@ -93,7 +93,7 @@ public class SetPayPasswordFragment extends BaseFragment {
 		if (state) {
 			okButton.setVisibility(View.GONE);
 			checkPasswordLayout.setVisibility(View.GONE);
-			showNoticeView("设置支付密码");
+			setBarTitle("设置支付密码");
 			newPasswordLayout.setVisibility(View.VISIBLE);
 			newPasswordInput.requestFocus();
 			// Clearing the field fires RepeatDigitWatcher again with empty text, which resets
@@ -108,7 +108,7 @@ public class SetPayPasswordFragment extends BaseFragment {
 			newPassword = newPasswordInput.getText().toString();
 
 			newPasswordLayout.setVisibility(View.GONE);
-			showNoticeView("确认支付密码");
+			setBarTitle("确认支付密码");
 			okButton.setVisibility(View.VISIBLE);
 			checkPasswordLayout.setVisibility(View.VISIBLE);
 			checkPasswordInput.requestFocus();

@@ -43,7 +43,7 @@ public class TransactionListFragment extends BaseFragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("交易记录");
+		setBarTitle("交易记录");
 		showDefaultLoadingView();
 		// All list setup lives in onPageHide; calling it here builds the adapter, header and
 		// refresh layout on first creation.

@@ -73,7 +73,7 @@ public class TransferDetailFragment extends BaseFragment implements BGARefreshLa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("月息通详情");
+        setBarTitle("月息通详情");
         showDefaultLoadingView();
         // onPageHide holds the one-time setup here: the delegate, the refresh view holder, and
         // loanId.

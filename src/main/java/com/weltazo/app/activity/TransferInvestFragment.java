@@ -63,7 +63,7 @@ public class TransferInvestFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("\u8d2d\u4e70\u6708\u606f\u901a");
+        setBarTitle("\u8d2d\u4e70\u6708\u606f\u901a");
         showDefaultLoadingView();
         // Must run before updateLoanInfo, which needs loanShare from the intent. If the extra is
         // missing, the content view stays hidden.

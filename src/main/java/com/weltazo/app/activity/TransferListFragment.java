@@ -54,7 +54,7 @@ public class TransferListFragment extends BaseFragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("转让区");
+		setBarTitle("转让区");
 		showDefaultLoadingView();
 		onPageHide();
 	}

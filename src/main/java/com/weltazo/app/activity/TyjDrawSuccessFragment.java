@@ -40,7 +40,7 @@ public class TyjDrawSuccessFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的体验金");
+        setBarTitle("我的体验金");
         showDefaultLoadingView();
         loadTyjOrder();
         loadUserProfile();

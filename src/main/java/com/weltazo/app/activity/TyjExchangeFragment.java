@@ -39,7 +39,7 @@ public class TyjExchangeFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("兑换福利");
+        setBarTitle("兑换福利");
 
         showDefaultLoadingView();
         inputCode.addTextChangedListener(new TextWatcher() {

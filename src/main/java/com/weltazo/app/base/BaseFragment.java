@@ -296,8 +296,8 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 		return ph;
 	}
 
-	protected void showNoticeView(String msg) {
-		ActivityNavigator.showNoticeView(getFragment(), msg);
+	protected void setBarTitle(String msg) {
+		ActivityNavigator.setBarTitle(getFragment(), msg);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class CmsResourcesFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("CMS data");
+        setBarTitle("CMS data");
         showDefaultLoadingView();
     }
 

@@ -50,7 +50,7 @@ public class CumulativeGainFragment extends BaseFragment implements BGARefreshLa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("累计收益");
+        setBarTitle("累计收益");
         showDefaultLoadingView();
         // onPageHide does the list setup here, so it runs once when the activity is created.
         onPageHide();

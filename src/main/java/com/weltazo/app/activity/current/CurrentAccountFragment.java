@@ -39,7 +39,7 @@ public class CurrentAccountFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的活期宝");
+        setBarTitle("我的活期宝");
         showDefaultLoadingView();
         loadAccount();
     }

@@ -30,7 +30,7 @@ public class CurrentDepositeDataFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("活期宝");
+        setBarTitle("活期宝");
         showDefaultLoadingView();
         loadCurrent();
     }

@@ -50,7 +50,7 @@ public class CurrentDepositeInvestFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("转入活期宝");
+        setBarTitle("转入活期宝");
         showDefaultLoadingView();
         loadDetail();
     }

@@ -38,7 +38,7 @@ public class CurrentDepositeInvestSuccessFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("转入活期宝");
+        setBarTitle("转入活期宝");
         showDefaultLoadingView();
         showInvestResult();
     }

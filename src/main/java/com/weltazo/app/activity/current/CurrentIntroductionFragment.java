@@ -30,7 +30,7 @@ public class CurrentIntroductionFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的活期宝介绍");
+        setBarTitle("我的活期宝介绍");
         showDefaultLoadingView();
         loadIntroduction();
     }

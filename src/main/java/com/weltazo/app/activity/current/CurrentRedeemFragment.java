@@ -45,7 +45,7 @@ public class CurrentRedeemFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("转出活期宝");
+        setBarTitle("转出活期宝");
         showDefaultLoadingView();
         loadPreparation();
     }

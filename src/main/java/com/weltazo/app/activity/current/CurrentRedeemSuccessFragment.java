@@ -35,7 +35,7 @@ public class CurrentRedeemSuccessFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("转出活期宝成功");
+		setBarTitle("转出活期宝成功");
 		showDefaultLoadingView();
 		showRedeemInfo();
 	}

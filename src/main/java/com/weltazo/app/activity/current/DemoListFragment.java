@@ -50,7 +50,7 @@ public class DemoListFragment extends BaseFragment implements BGARefreshLayout.B
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("列表demo");
+		setBarTitle("列表demo");
 		showDefaultLoadingView();
 
 		onPageHide();

@@ -20,7 +20,7 @@ public class DemoMainFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("demo样例");
+		setBarTitle("demo样例");
 		showDefaultLoadingView();
 	}
 

@@ -47,7 +47,7 @@ public class DemoRecyclerListFragment extends BaseFragment implements BGARefresh
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("列表demo");
+		setBarTitle("列表demo");
 		showDefaultLoadingView();
 
 		// Runs the adapter and refresh-layout setup once, when the activity is created.

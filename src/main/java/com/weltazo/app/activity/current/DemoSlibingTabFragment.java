@@ -39,7 +39,7 @@ public class DemoSlibingTabFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("滑动tab效果");
+		setBarTitle("滑动tab效果");
 		displayMetrics = getResources().getDisplayMetrics();
 		viewPager.setAdapter(new SlibingTabPagerAdapter(getActivity().getSupportFragmentManager()));
 		// The strip reads its titles from the pager adapter, so the adapter must be set before

@@ -37,7 +37,7 @@ public class DemoUploadPhotoFragment extends ImagePickFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("拍摄身份证");
+		setBarTitle("拍摄身份证");
 		setNetworkSession(new PageContentDao(getActivity()));
 		ActivityNavigator.setMenuText(getActivity(), "上传", R.id.bar_right_menu);
 		ActivityNavigator.setMenuText(getActivity(), "取消", R.id.bar_left_menu);

@@ -55,7 +55,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("投资记录");
+		setBarTitle("投资记录");
 		showDefaultLoadingView();
 		onPageHide();
 	}

@@ -75,7 +75,7 @@ public class TurnIntoFragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("转入活期宝");
+		setBarTitle("转入活期宝");
 		showDefaultLoadingView();
 		showHelpIcon();
 		// Called once from here, after the views are injected, to attach the filter, watcher and

@@ -47,7 +47,7 @@ public class TurnIntoSuccessFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("结果详情");
+		setBarTitle("结果详情");
 		showDefaultLoadingView();
 		onPageHide();
 	}

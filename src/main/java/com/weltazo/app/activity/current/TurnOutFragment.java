@@ -71,7 +71,7 @@ public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.BG
     @Override
     public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("转出活期宝");
+        setBarTitle("转出活期宝");
         this.showDefaultLoadingView();
         this.onPageHide();
     }

@@ -47,7 +47,7 @@ public class TurnOutSuccessFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState){
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("结果详情");
+		setBarTitle("结果详情");
 		this.showDefaultLoadingView();
 		// Called directly so the result text is filled as soon as the view exists.
 		onPageHide();

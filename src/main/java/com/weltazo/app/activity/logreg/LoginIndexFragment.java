@@ -98,7 +98,7 @@ public class LoginIndexFragment extends BaseFragment {
         // Any current login is cleared before this page is used, whatever page sent the user here.
         AccountService.logout(false);
 
-        showNoticeView("进入示例理财");
+        setBarTitle("进入示例理财");
         showDefaultLoadingView();
 
         mobileInput.editInput = true;

@@ -62,7 +62,7 @@ public class RegisterPasswordFragment extends BaseFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("设置登录密码");
+		setBarTitle("设置登录密码");
 		showDefaultLoadingView();
 		phone = getActivity().getIntent().getStringExtra("phone");
 		vcode = getActivity().getIntent().getStringExtra("vcode");

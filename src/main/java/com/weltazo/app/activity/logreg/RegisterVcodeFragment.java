@@ -68,7 +68,7 @@ public class RegisterVcodeFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("输入验证码");
+        setBarTitle("输入验证码");
         showDefaultLoadingView();
         // The number is read under "mobile", the key sendVcode uses.
         String phone = (String) getActivity().getIntent().getExtras()

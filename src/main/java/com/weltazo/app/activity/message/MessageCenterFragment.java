@@ -107,7 +107,7 @@ public class MessageCenterFragment extends BaseFragment implements BGARefreshLay
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的消息");
+        setBarTitle("我的消息");
         rightMenuView.setVisibility(View.GONE);
         rightMenuView.setText("全部已读");
         showDefaultLoadingView();

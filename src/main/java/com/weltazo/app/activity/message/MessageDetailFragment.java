@@ -34,7 +34,7 @@ public class MessageDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("我的消息");
+        setBarTitle("我的消息");
         showDefaultLoadingView();
 
         // The extra must hold a serializable Message under "message". If it is missing, the

@@ -54,7 +54,7 @@ public class InFinanceNotJixiFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("");
+        setBarTitle("");
         showDefaultLoadingView();
         // The bottom view stays hidden on this page.
         bottomView.setVisibility(View.GONE);

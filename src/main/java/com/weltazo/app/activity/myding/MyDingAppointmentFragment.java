@@ -82,7 +82,7 @@ public class MyDingAppointmentFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("");
+        setBarTitle("");
         barRightMenu.setText("取消预约");
         barRightMenu.setVisibility(View.VISIBLE);
         bottomView.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class MyDingRedeemingFragment extends BaseFragment {
         planId = getActivity().getIntent().getIntExtra("id", 0);
         isXu = getActivity().getIntent().getBooleanExtra("isXu", false);
         title5 = getActivity().getIntent().getStringExtra("title");
-        showNoticeView("");
+        setBarTitle("");
         stateView.setText("赎回中");
         showDefaultLoadingView();
         loadRedeemData();

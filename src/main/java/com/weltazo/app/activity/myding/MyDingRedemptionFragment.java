@@ -85,7 +85,7 @@ public class MyDingRedemptionFragment extends BaseFragment {
 
         isXu = getActivity().getIntent().getBooleanExtra("isXu",false);
         title7 = getActivity().getIntent().getStringExtra("title");
-        showNoticeView("");
+        setBarTitle("");
         showDefaultLoadingView();
         stateText.setText("赎回中");
         loadPlan();

@@ -87,7 +87,7 @@ public class MyDingReinvestFragment extends BaseFragment {
         isXu = getActivity().getIntent().getBooleanExtra("isXu",false);
 
         title6 = getActivity().getIntent().getStringExtra("title");
-        showNoticeView("");
+        setBarTitle("");
         stateText.setText("续投中");
 
         // setFlags replaces the paint's whole flag set, so underline becomes the only flag on this

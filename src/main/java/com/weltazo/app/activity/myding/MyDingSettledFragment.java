@@ -83,7 +83,7 @@ public class MyDingSettledFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showNoticeView("");
+        setBarTitle("");
         // The loading view is shown before the request starts, so the page shows progress until
         // bindPlan fills it.
         showDefaultLoadingView();

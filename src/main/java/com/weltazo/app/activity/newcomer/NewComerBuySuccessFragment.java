@@ -38,7 +38,7 @@ public class NewComerBuySuccessFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("投资申请成功");
+		setBarTitle("投资申请成功");
 
 		showDefaultLoadingView();
 		// The key must match the one NewComerIndexFragment.invest puts in the extras. If the extra

@@ -108,7 +108,7 @@ public class NewComerIndexFragment extends BaseFragment implements BGARefreshLay
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("新手专享");
+		setBarTitle("新手专享");
 		showTitledMessage("", "inXSB_back");
 		// This is the distance showCalculator slides the views below the calculator.
 		calculatorOffset = getActivity().getResources().getDimension(R.dimen.enter_ding_calculator);

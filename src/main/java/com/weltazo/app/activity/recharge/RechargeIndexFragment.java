@@ -83,7 +83,7 @@ public class RechargeIndexFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showNoticeView("充值");
+		setBarTitle("充值");
 		showTitledMessage("", "Recharge_btn_back");
 
 		prepare = (QuickPayPrepare) getActivity()
