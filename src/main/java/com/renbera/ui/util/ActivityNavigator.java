@@ -316,12 +316,12 @@ public class ActivityNavigator {
 	 * Shows the bar's back button (R.id.bar_back) with label as its text (R.id.backLabel). A tap
 	 * goes back unless the page intercepts it.
 	 */
-	public static void showLoadingView(BaseFragment fragment, String label) {
+	public static void showBackButton(BaseFragment fragment, String label) {
 		showBackBar(fragment, label, new ActionClickListener(fragment));
 	}
 
 	/**
-	 * As showLoadingView, and a tap also records eventName.
+	 * As showBackButton, and a tap also records eventName.
 	 */
 	public static void showTitledMessage(BaseFragment fragment, String label, String eventName) {
 		showBackBar(fragment, label, new ActionClickListener(fragment, eventName));

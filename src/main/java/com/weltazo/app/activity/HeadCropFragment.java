@@ -46,7 +46,7 @@ public class HeadCropFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showLoadingView("相册");
+        showBackButton("相册");
         ActivityNavigator.showToast(getActivity(), "移动和缩放");
         String filePath = getActivity().getIntent().getStringExtra("filePath");
         // The crop type defaults to 0 when absent. The same value picks the output file and the

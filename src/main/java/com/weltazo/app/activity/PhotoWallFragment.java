@@ -70,7 +70,7 @@ public class PhotoWallFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		ActivityNavigator.init(getActivity());
 		setBarTitle("最近照片");
-		showLoadingView("相册");
+		showBackButton("相册");
 		ViewHelper.showView(getActivity(), R.id.bar_cancel);
 
 		// The launching intent goes through the same handler as picker results, so it must carry

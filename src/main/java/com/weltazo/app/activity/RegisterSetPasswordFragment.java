@@ -59,7 +59,7 @@ public class RegisterSetPasswordFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("设置密码");
-        showLoadingView("");
+        showBackButton("");
         phone = getActivity().getIntent().getStringExtra("phone");
         vcode = getActivity().getIntent().getStringExtra("vcode");
         // One watcher serves both fields, so it reads both fields instead of the changed text.

@@ -81,7 +81,7 @@ public class RegisterVerifyCodeFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         setBarTitle("注册");
-        showLoadingView("");
+        showBackButton("");
 
         showFormattedPhone();
         nextButton.setClickable(false);

@@ -372,17 +372,17 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 	 * 显示默认加载loadingbar
 	 */
 	protected void showDefaultLoadingView() {
-		showLoadingView("");
+		showBackButton("");
 	}
 
 	/**
-	 * 显示带内容的loadingbar
+	 * 显示标题栏的返回按钮（R.id.bar_back）
 	 * 
-	 * @param info
-	 *            显示的内容
+	 * @param label
+	 *            返回按钮上的文字
 	 */
-	protected void showLoadingView(String info) {
-		ActivityNavigator.showLoadingView(getFragment(), info);
+	protected void showBackButton(String label) {
+		ActivityNavigator.showBackButton(getFragment(), label);
 	}
 
 	protected void showTitledMessage(String msg, String title) {
