@@ -44,7 +44,7 @@ public class AboutFragment extends BaseFragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("");
-        showDefaultLoadingView();
+        showBackButton();
         String versionInstalled = AppUpdater.getInstalledVersion();
         versionText.setText("示例应用 Android版本" + versionInstalled);
         // The same service phone number is passed to the call popup in callPhone.

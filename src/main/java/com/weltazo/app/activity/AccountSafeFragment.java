@@ -100,7 +100,7 @@ public class AccountSafeFragment extends BaseFragment {
         if (!AppConfig.ApiUrls.isRelease) {
         }
 
-        showDefaultLoadingView();
+        showBackButton();
 
         // Renders the cached profile first. loadUser must run before renderProfile because that
         // method shows the phone field.

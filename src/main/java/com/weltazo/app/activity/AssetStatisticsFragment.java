@@ -75,7 +75,7 @@ public class AssetStatisticsFragment  extends BaseFragment implements BGARefresh
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.setBarTitle("资产统计");
-        showDefaultLoadingView();
+        showBackButton();
         // Wires the refresh delegate first. The first render uses the user from UserCache, with no
         // network request.
         onPageHide();

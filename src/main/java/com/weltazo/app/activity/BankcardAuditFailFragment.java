@@ -37,7 +37,7 @@ public class BankcardAuditFailFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		setBarTitle("更换银行卡");
-		showDefaultLoadingView();
+		showBackButton();
 		// Requires the starting intent to carry a BankCardListInfo under "bankCardListInfo".
 		// Without extras this throws.
 		bankCardInfo = (BankCardListInfo) getActivity().getIntent()

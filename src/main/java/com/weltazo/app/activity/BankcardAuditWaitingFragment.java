@@ -22,13 +22,13 @@ public class BankcardAuditWaitingFragment extends BaseFragment {
 	}
 
 	/**
-	 * Shows the change-bank-card title and the loading view; this page loads no data of its own.
+	 * Shows the change-bank-card title and the back button; this page loads no data of its own.
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("更换银行卡");
-		showDefaultLoadingView();
+		showBackButton();
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class BankcardBindFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的银行卡");
-        showDefaultLoadingView();
+        showBackButton();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class BankcardChangeAuditInfoFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("更换银行卡");
-        showDefaultLoadingView();
+        showBackButton();
 
         // Fills the protocol text view with the agreement details link for this screen.
         AgreementTextHelper.showDetailsLink(protocolText, getActivity(), this);

@@ -20,13 +20,13 @@ public class BankcardChangeFileSubmitFragment extends BaseFragment {
     }
 
     /**
-     * Sets the title and shows the default loading view. This screen loads no data of its own.
+     * Sets the title and shows the back button. This screen loads no data of its own.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("更换银行卡");
-        showDefaultLoadingView();
+        showBackButton();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class BankcardChangeInfoFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("更换银行卡");
-        showDefaultLoadingView();
+        showBackButton();
 
         AgreementTextHelper.showDetailsLink(protocolText, getActivity(), this);
     }

@@ -81,7 +81,7 @@ public class BankcardChangePhotoFragment extends ImagePickFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("拍摄身份证");
-        showDefaultLoadingView();
+        showBackButton();
         setNetworkSession(new PageContentDao(getActivity()));
 
         // At first only the front ID photo can be taken. The other buttons stay gray and

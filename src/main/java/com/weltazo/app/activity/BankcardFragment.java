@@ -59,7 +59,7 @@ public class BankcardFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("银行卡管理");
-        showDefaultLoadingView();
+        showBackButton();
     }
 
     @Override

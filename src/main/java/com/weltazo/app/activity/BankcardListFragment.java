@@ -48,7 +48,7 @@ public class BankcardListFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("银行卡管理");
-        showDefaultLoadingView();
+        showBackButton();
 
         // Order matters here. onPageHide() creates the adapter that refreshCards() then fills with
         // setItems.

@@ -57,7 +57,7 @@ public class BindEmailFormFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("绑定邮箱");
-        showDefaultLoadingView();
+        showBackButton();
 
         fillEmail();
 

@@ -42,7 +42,7 @@ public class BindEmailInputFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("绑定邮箱");
 		showBoundEmail();
-		showDefaultLoadingView();
+		showBackButton();
 
 		// The service number is wrapped in a font tag so Html.fromHtml shows it in the highlight
 		// colour. The number is read from AppConfig2 each time the page is created.

@@ -25,7 +25,7 @@ public class BindEmailTipFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("绑定邮箱");
-		showDefaultLoadingView();
+		showBackButton();
 	}
 
 	@Override

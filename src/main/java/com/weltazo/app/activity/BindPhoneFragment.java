@@ -29,7 +29,7 @@ public class BindPhoneFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("绑定手机");
-		showDefaultLoadingView();
+		showBackButton();
 		showMobile();
 	}
 

@@ -78,7 +78,7 @@ public class CashDingFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("赎回定存宝");
-		showDefaultLoadingView();
+		showBackButton();
 		initFromIntent();
 		// The helpers are kept so that validation in onClickCash can reopen the keyboard on
 		// whichever field is empty.

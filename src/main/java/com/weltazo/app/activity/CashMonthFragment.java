@@ -71,7 +71,7 @@ public class CashMonthFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("赎回月息通");
-		showDefaultLoadingView();
+		showBackButton();
 		initFromIntent();
 		// The helpers are not kept here. Validation hides the soft input and moves focus instead
 		// of reopening a keyboard.

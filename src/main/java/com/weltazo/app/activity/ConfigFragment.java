@@ -38,7 +38,7 @@ public class ConfigFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("环境配置");
-		showDefaultLoadingView();
+		showBackButton();
 	}
 	
 	@Override

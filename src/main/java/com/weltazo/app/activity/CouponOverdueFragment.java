@@ -50,7 +50,7 @@ public class CouponOverdueFragment extends BaseFragment implements BGARefreshLay
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的本金券");
-        showDefaultLoadingView();
+        showBackButton();
         // List setup lives in onPageHide. Each call builds a new adapter over the same coupons
         // list and rewires the layout.
         onPageHide();

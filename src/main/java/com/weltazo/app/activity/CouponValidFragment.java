@@ -54,7 +54,7 @@ public class CouponValidFragment extends BaseFragment implements BGARefreshLayou
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的本金券");
-        showDefaultLoadingView();
+        showBackButton();
         // Shows the help icon in the header's right menu slot.
         showHelpButton();// 右边menu按钮控制
 

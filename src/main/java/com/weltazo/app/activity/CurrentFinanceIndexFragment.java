@@ -125,7 +125,7 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的活期宝");
-        showDefaultLoadingView();
+        showBackButton();
         initHeader();
         initRefresh();
         initChart();

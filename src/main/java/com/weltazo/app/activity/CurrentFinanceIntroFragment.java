@@ -82,7 +82,7 @@ public class CurrentFinanceIntroFragment extends BaseFragment {
         metrics = getResources().getDisplayMetrics();
 
         setBarTitle("活期宝");
-        showDefaultLoadingView();
+        showBackButton();
         initPager();
 
         bottom1Icon.setBackgroundResource(R.drawable.yxt_1);

@@ -58,7 +58,7 @@ public class DefaultInvestAmountFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("默认投资金额");
         showRightMenu();
-        showDefaultLoadingView();
+        showBackButton();
         // A stored "0" means no default, so the field is shown empty instead of showing 0.
         if (!AppConfig2.getDefaultFixedAmount().equals("0")) {
             fixedAmountInput.setText(AppConfig2.getDefaultFixedAmount());

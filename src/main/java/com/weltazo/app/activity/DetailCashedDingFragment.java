@@ -80,7 +80,7 @@ public class DetailCashedDingFragment extends BaseFragment {
         title2 = getActivity().getIntent().getStringExtra("title");
         setBarTitle("我的定存宝");
         stateText.setText(title2);
-        showDefaultLoadingView();
+        showBackButton();
         loadDetail();
     }
 

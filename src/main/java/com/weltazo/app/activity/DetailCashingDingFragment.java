@@ -76,7 +76,7 @@ public class DetailCashingDingFragment extends BaseFragment {
         // from the intent.
         setBarTitle("我的定存宝");
         stateText.setText("赎回中");
-        showDefaultLoadingView();
+        showBackButton();
         // id falls back to 0 when the intent has no "id" extra.
         id = getActivity().getIntent().getIntExtra("id", 0);
         loadDetail();

@@ -90,7 +90,7 @@ public class DetailDingFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的定存宝");
         stateText.setText("理财中");
-        showDefaultLoadingView();
+        showBackButton();
         planId = getActivity().getIntent().getIntExtra("id", 0);
         statusCode = getActivity().getIntent().getIntExtra("statusCode", 0);
         // Redeem is offered only for statusCode 200.

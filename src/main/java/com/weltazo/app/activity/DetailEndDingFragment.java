@@ -68,7 +68,7 @@ public class DetailEndDingFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的定存宝");
         stateText.setText("已结清");
-        showDefaultLoadingView();
+        showBackButton();
         planId = getActivity().getIntent().getIntExtra("id", 0);
         loadShare();
     }

@@ -93,7 +93,7 @@ public class DetailMonthFragment extends BaseFragment implements BGARefreshLayou
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("月息通详情");
-        showDefaultLoadingView();
+        showBackButton();
         showMoreIcon();
         // Despite its name, this is where the refresh layout is set up on first show.
         onPageHide();

@@ -91,7 +91,7 @@ public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLay
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("月息通详情");
-		showDefaultLoadingView();
+		showBackButton();
 		planId = getActivity().getIntent().getIntExtra("id", 0);
 		// planId is read before the refresh setup so it is in place for any load.
 		onPageHide();

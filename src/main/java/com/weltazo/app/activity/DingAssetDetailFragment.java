@@ -63,7 +63,7 @@ public class DingAssetDetailFragment extends BaseFragment implements BGARefreshL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("资产明细");
-        showDefaultLoadingView();
+        showBackButton();
         this.assetId = getActivity().getIntent().getIntExtra("id", 0);
         this.financePlanId = getActivity().getIntent().getIntExtra("financePlanId", 0);
         onPageHide();

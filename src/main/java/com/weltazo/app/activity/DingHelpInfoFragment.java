@@ -21,7 +21,7 @@ public class DingHelpInfoFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("预约说明");
-        showDefaultLoadingView();
+        showBackButton();
     }
 
     @Override // com.weltazo.app.base.BaseFragment

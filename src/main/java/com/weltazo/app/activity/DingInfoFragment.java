@@ -56,7 +56,7 @@ public class DingInfoFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         displayMetrics = getResources().getDisplayMetrics();
         setBarTitle("定存宝");
-        showDefaultLoadingView();
+        showBackButton();
         setupPager();
     }
 

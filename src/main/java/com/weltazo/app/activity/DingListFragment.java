@@ -70,7 +70,7 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.B
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("定存宝");
-        showDefaultLoadingView();
+        showBackButton();
         // Builds the adapter, the refresh layout and the header/footer containers. This must run
         // before loadPlans, fillHeaderFooter, createHeaderView or barCancel touch adapter or
         // headerLayout.

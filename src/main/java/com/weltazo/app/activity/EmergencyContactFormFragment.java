@@ -92,7 +92,7 @@ public class EmergencyContactFormFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("紧急联系人");
-        showDefaultLoadingView();
+        showBackButton();
 
         readIntent();
 

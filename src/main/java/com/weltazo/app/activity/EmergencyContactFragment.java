@@ -49,7 +49,7 @@ public class EmergencyContactFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("紧急联系人");
-        showDefaultLoadingView();
+        showBackButton();
 
         // The right bar menu is reused as the edit button.
         showEditButton();

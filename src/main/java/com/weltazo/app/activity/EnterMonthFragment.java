@@ -117,7 +117,7 @@ public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout
         super.onActivityCreated(savedInstanceState);
 
         setBarTitle("购买月息通");
-        showDefaultLoadingView();
+        showBackButton();
         // The setup lives in onPageHide, which also resets the amount and adds amountWatcher again
         // on each call.
         onPageHide();

@@ -62,7 +62,7 @@ public class FeedbackFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("\u610f\u89c1\u53cd\u9988");
-        showDefaultLoadingView();
+        showBackButton();
         feedbackInput.addTextChangedListener(feedbackWatcher);
     }
 

@@ -88,7 +88,7 @@ public class FinancePlanDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("");
-        showDefaultLoadingView();
+        showBackButton();
 
         setupRightMenu();
 

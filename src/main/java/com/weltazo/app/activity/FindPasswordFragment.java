@@ -60,7 +60,7 @@ public class FindPasswordFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("身份证号验证");
-		showDefaultLoadingView();
+		showBackButton();
 		setNetworkSession(new PageContentDao(getActivity()));
 		idCardView.addTextChangedListener(idCardWatcher);
 		ActivityNavigator.showKeyboard(getActivity());

@@ -29,7 +29,7 @@ public class GestureSwitchFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("手势密码生效时间");
-		showDefaultLoadingView();
+		showBackButton();
 		PageContent gestureKeyObject = getNetworkSession().getObject(PageContent.gestureTime,PageContent.class);
 		if (gestureKeyObject != null) {
 			gestureSwitch.setOn(true);

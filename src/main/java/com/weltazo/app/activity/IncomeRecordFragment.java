@@ -49,7 +49,7 @@ public class IncomeRecordFragment extends BaseFragment implements BGARefreshLayo
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("收益记录");
-        showDefaultLoadingView();
+        showBackButton();
         initViews();
         // Called directly to build the adapter and refresh layout, then start the first load.
         onPageHide();

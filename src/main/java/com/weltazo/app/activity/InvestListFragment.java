@@ -48,7 +48,7 @@ public class InvestListFragment extends BaseFragment implements BGARefreshLayout
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("投资记录");
-        showDefaultLoadingView();
+        showBackButton();
         readIntentId();
         onPageHide();
     }

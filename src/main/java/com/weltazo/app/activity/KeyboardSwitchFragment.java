@@ -15,7 +15,7 @@ public class KeyboardSwitchFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("键盘设置");
-        showDefaultLoadingView();
+        showBackButton();
         // The switch starts from the stored setting. Every toggle writes it back immediately, with
         // no confirmation.
         if (AppConfig2.isKeyboardEnabled()) {

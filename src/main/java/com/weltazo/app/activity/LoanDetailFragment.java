@@ -49,7 +49,7 @@ public class LoanDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("借款明细");
-        showDefaultLoadingView();
+        showBackButton();
         // Requires the launching intent to carry extras. A missing "id" key gives 0.
         loanId = this.getActivity().getIntent().getExtras().getInt("id");
         // Hidden until the detail arrives. It stays invisible if the request fails, but INVISIBLE

@@ -29,7 +29,7 @@ public class LoginPasswordFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		setBarTitle("登录密码");
-		showDefaultLoadingView();
+		showBackButton();
 		showModifyButton();
 	}
 

@@ -41,7 +41,7 @@ public class LoginPasswordModifyFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		setBarTitle("修改登录密码");
-		showDefaultLoadingView();
+		showBackButton();
 		oldPasswordInput.requestFocus();
 		// Focus and the soft keyboard go to the old-password field as soon as the page opens.
 		ActivityNavigator.showKeyboard(getActivity());

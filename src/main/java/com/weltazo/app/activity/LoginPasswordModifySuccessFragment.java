@@ -29,7 +29,7 @@ public class LoginPasswordModifySuccessFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		
 		setBarTitle("修改登录密码");
-		showDefaultLoadingView();
+		showBackButton();
 	}
 	@Override
 	protected BaseFragment getFragment() {

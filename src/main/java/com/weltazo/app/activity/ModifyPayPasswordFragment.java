@@ -40,7 +40,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("修改支付密码");
-        showDefaultLoadingView();
+        showBackButton();
         checkNetworkAvailable();
 
         payPassword.addTextChangedListener(new PayPasswordWatcher());

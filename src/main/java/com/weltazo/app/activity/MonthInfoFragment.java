@@ -73,7 +73,7 @@ public class MonthInfoFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         displayMetrics = getResources().getDisplayMetrics();
         setBarTitle("月息通");
-        showDefaultLoadingView();
+        showBackButton();
         setupPager();
         bottom1Icon.setBackgroundResource(R.drawable.yxt_1);
         bottom1Text.setText("自主投资 收益更高");

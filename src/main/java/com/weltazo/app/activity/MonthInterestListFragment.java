@@ -67,7 +67,7 @@ public class MonthInterestListFragment extends BaseFragment implements BGARefres
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的月息通");
-        showDefaultLoadingView();
+        showBackButton();
         setupRightMenu();
         onPageHide();
     }

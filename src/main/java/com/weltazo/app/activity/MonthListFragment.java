@@ -66,7 +66,7 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 		super.onActivityCreated(savedInstanceState);
 
 		setBarTitle("月息通");
-		showDefaultLoadingView();
+		showBackButton();
 		showRightMenu();
 		// Called here to build the adapter, the refresh delegate and the header container before
 		// the first load.

@@ -45,7 +45,7 @@ public class MoreFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		setBarTitle("更多");
-		showDefaultLoadingView();
+		showBackButton();
 
 		// Shows the installed version. It is replaced by the latest version text and the marker
 		// image when AppConfig2 knows of a newer one.

@@ -46,7 +46,7 @@ public class MyAccountFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的投资");
-        showDefaultLoadingView();
+        showBackButton();
 
         // 如果是debug模式的话，需要读取后台接口获取C模块是否显示
         if (AppConfig.debugEnabled) {

@@ -25,7 +25,7 @@ public class MyBonusFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的福利");
-        showDefaultLoadingView();
+        showBackButton();
         showExchangeEntry();
     }
 

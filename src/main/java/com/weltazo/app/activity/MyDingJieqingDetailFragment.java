@@ -48,7 +48,7 @@ public class MyDingJieqingDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("");
-        showDefaultLoadingView();
+        showBackButton();
         // The id is null when the extra is absent, and it is passed on to the loader unchanged.
         investId = getActivity().getIntent().getStringExtra("id");
         inflater = LayoutInflater.from(getActivity());

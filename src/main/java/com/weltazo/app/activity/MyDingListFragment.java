@@ -73,7 +73,7 @@ public class MyDingListFragment extends BaseFragment implements BGARefreshLayout
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的定存宝");
-        showDefaultLoadingView();
+        showBackButton();
 
         user = UserCache.getUser();
         // Despite its name, onPageHide performs the full list setup and the first refresh, and is

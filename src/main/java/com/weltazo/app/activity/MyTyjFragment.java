@@ -57,7 +57,7 @@ public class MyTyjFragment extends BaseFragment {
         this.setBarTitle("我的体验金");
         // onPageHide must run before loadOrders, because the success callback calls
         // refreshAdapter, which needs the adapter built there.
-        showDefaultLoadingView();
+        showBackButton();
         onPageHide();
         loadOrders();
     }

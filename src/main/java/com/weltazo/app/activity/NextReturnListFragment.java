@@ -80,7 +80,7 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("下期回款");
-        showDefaultLoadingView();
+        showBackButton();
 
         arrowIcon.setVisibility(View.VISIBLE);
         // This builds the adapter and the header views. They must exist before any load result

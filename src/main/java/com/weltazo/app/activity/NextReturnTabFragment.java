@@ -48,7 +48,7 @@ public class NextReturnTabFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.setBarTitle("下期回款");
-        showDefaultLoadingView();
+        showBackButton();
         initPager();
         initCursor();
         // The start page comes from the "mPos" intent extra, default 0. It is set after initPager

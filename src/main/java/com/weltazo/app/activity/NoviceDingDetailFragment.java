@@ -56,7 +56,7 @@ public class NoviceDingDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的新手专享");
-        showDefaultLoadingView();
+        showBackButton();
         this.planId = getActivity().getIntent().getStringExtra("id");
         // planId must be read before this call because the request uses it. A missing extra leaves
         // planId null.

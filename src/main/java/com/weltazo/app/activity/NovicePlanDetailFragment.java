@@ -48,7 +48,7 @@ public class NovicePlanDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("");
-        showDefaultLoadingView();
+        showBackButton();
         // This is null when the caller put the id as a non-String extra, and that null goes to the
         // loader.
         planId = getActivity().getIntent().getStringExtra("id");

@@ -42,7 +42,7 @@ public class NovicePlanNoInterestDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("");
-        showDefaultLoadingView();
+        showBackButton();
         planId = getActivity().getIntent().getStringExtra("id");
         inflater = LayoutInflater.from(getActivity());
         projectNameText.setText("新手专享 · 定存宝");

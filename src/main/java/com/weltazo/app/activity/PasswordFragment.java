@@ -44,7 +44,7 @@ public class PasswordFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("密码管理");
-        showDefaultLoadingView();
+        showBackButton();
 
     }
 

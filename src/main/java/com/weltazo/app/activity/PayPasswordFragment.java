@@ -30,7 +30,7 @@ public class PayPasswordFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("支付密码");
-        showDefaultLoadingView();
+        showBackButton();
 
         // Status is read once here and not on resume, because both actions below close this
         // screen.

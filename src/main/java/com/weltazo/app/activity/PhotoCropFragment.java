@@ -23,7 +23,7 @@ import java.io.FileNotFoundException;
 
 /**
  * Crop screen for a photo, using the same extras and result codes as the head crop. It shows its
- * tip through the fragment and shows no loading view.
+ * tip through the fragment and shows no back button.
  */
 @ActivityLayout(R.layout.photo_crop_pic)
 public class PhotoCropFragment extends BaseFragment {

@@ -57,7 +57,7 @@ public class PreDingDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的定存宝");
-        showDefaultLoadingView();
+        showBackButton();
         // A missing "id" extra yields 0, and that value is still sent with both requests.
         this.appointmentId = getActivity().getIntent().getIntExtra("id", 0);
         loadAppointment();

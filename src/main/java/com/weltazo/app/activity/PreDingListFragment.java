@@ -49,7 +49,7 @@ public class PreDingListFragment extends BaseFragment implements BGARefreshLayou
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("预约定存宝");
-		showDefaultLoadingView();
+		showBackButton();
 		setupHelpIcon();
 		// Called directly here to build the list and its header and footer on first display.
 		onPageHide();

@@ -52,7 +52,7 @@ public class Project2LoanDetailFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("借款明细");
-		showDefaultLoadingView();
+		showBackButton();
 		setupContractButton();
 
 		// Read after setupContractButton, but the click listener reads these fields at click time,

@@ -41,7 +41,7 @@ public class ProjectDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("项目明细");
-        showDefaultLoadingView();
+        showBackButton();
         initTabs();
         initCursor();
         // The start page comes from the "mPos" extra and defaults to 0. It is set after the

@@ -38,7 +38,7 @@ public class ProtocolFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showDefaultLoadingView();
+        showBackButton();
         url = getActivity().getIntent().getStringExtra("url");
         title4 = getActivity().getIntent().getStringExtra("title");
         setBarTitle(title4);

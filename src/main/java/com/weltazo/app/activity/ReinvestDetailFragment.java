@@ -58,7 +58,7 @@ public class ReinvestDetailFragment extends BaseFragment {
 
         super.onActivityCreated(savedInstanceState);
         setBarTitle("续投详情");
-        showDefaultLoadingView();
+        showBackButton();
 
         // A String id, as FinancePlanDetailFragment passes it ("" + id).
         this.planId = getActivity().getIntent().getStringExtra("id");

@@ -49,7 +49,7 @@ public class ReinvestSelectFragment extends BaseFragment implements BGARefreshLa
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("选择续投方案");
-        showDefaultLoadingView();
+        showBackButton();
         investId = getActivity().getIntent().getStringExtra("id");
         xutouAmount = getActivity().getIntent().getStringExtra("xutouAmountStr");
         // If the extra is missing, termCount falls back to 3, which selects the first option.

@@ -18,14 +18,14 @@ public class ResetPayPasswordByCsFragment extends BaseFragment {
     }
 
     /**
-     * This page only sets the title and the default loading view; everything else comes from the
+     * This page only sets the title and the back button; everything else comes from the
      * layout.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("找回支付密码");
-        showDefaultLoadingView();
+        showBackButton();
     }
 
     @Override

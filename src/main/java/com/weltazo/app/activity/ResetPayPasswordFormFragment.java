@@ -57,7 +57,7 @@ public class ResetPayPasswordFormFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         setBarTitle("找回支付密码");
-        showDefaultLoadingView();
+        showBackButton();
 
         // The token is read from the "resetPayPwdToken" extra and later sent unchanged with the
         // passwords.

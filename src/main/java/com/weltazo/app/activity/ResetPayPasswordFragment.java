@@ -40,7 +40,7 @@ public class ResetPayPasswordFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         setBarTitle("找回支付密码");
-        showDefaultLoadingView();  // 显示默认loading页面
+        showBackButton();  // 显示返回按钮
         disableIfNoBankcard();   // 如果没有绑卡，不能重置支付密码
     }
 

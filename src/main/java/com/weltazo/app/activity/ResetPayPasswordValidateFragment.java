@@ -73,7 +73,7 @@ public class ResetPayPasswordValidateFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("找回支付密码");
-		showDefaultLoadingView();
+		showBackButton();
 		loadUserInfo();
 		bindCardNumberFormatter();
 		bindKeyboard(bankCardInput, 1);

@@ -44,7 +44,7 @@ public class TransactionListFragment extends BaseFragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("交易记录");
-		showDefaultLoadingView();
+		showBackButton();
 		// All list setup lives in onPageHide; calling it here builds the adapter, header and
 		// refresh layout on first creation.
 		onPageHide();

@@ -74,7 +74,7 @@ public class TransferDetailFragment extends BaseFragment implements BGARefreshLa
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("月息通详情");
-        showDefaultLoadingView();
+        showBackButton();
         // onPageHide holds the one-time setup here: the delegate, the refresh view holder, and
         // loanId.
         onPageHide();

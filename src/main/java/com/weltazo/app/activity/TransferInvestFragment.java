@@ -64,7 +64,7 @@ public class TransferInvestFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("\u8d2d\u4e70\u6708\u606f\u901a");
-        showDefaultLoadingView();
+        showBackButton();
         // Must run before updateLoanInfo, which needs loanShare from the intent. If the extra is
         // missing, the content view stays hidden.
         onPageHide();

@@ -55,7 +55,7 @@ public class TransferListFragment extends BaseFragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("转让区");
-		showDefaultLoadingView();
+		showBackButton();
 		onPageHide();
 	}
 

@@ -41,7 +41,7 @@ public class TyjDrawSuccessFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的体验金");
-        showDefaultLoadingView();
+        showBackButton();
         loadTyjOrder();
         loadUserProfile();
     }

@@ -41,7 +41,7 @@ public class TyjExchangeFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("兑换福利");
 
-        showDefaultLoadingView();
+        showBackButton();
         inputCode.addTextChangedListener(new TextWatcher() {
 
             @Override

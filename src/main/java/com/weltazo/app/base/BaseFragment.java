@@ -369,9 +369,9 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 	}
 
 	/**
-	 * 显示默认加载loadingbar
+	 * 显示标题栏的返回按钮（R.id.bar_back），不带文字
 	 */
-	protected void showDefaultLoadingView() {
+	protected void showBackButton() {
 		showBackButton("");
 	}
 

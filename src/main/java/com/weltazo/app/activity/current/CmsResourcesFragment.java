@@ -34,7 +34,7 @@ public class CmsResourcesFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("CMS data");
-        showDefaultLoadingView();
+        showBackButton();
     }
 
     @ViewClick(value = R.id.cms1)

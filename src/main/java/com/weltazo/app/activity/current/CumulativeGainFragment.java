@@ -51,7 +51,7 @@ public class CumulativeGainFragment extends BaseFragment implements BGARefreshLa
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("累计收益");
-        showDefaultLoadingView();
+        showBackButton();
         // onPageHide does the list setup here, so it runs once when the activity is created.
         onPageHide();
     }

@@ -40,7 +40,7 @@ public class CurrentAccountFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的活期宝");
-        showDefaultLoadingView();
+        showBackButton();
         loadAccount();
     }
     

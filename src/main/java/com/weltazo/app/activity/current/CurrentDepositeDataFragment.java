@@ -31,7 +31,7 @@ public class CurrentDepositeDataFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("活期宝");
-        showDefaultLoadingView();
+        showBackButton();
         loadCurrent();
     }
     

@@ -51,7 +51,7 @@ public class CurrentDepositeInvestFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("转入活期宝");
-        showDefaultLoadingView();
+        showBackButton();
         loadDetail();
     }
 

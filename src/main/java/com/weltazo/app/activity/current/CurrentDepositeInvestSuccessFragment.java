@@ -39,7 +39,7 @@ public class CurrentDepositeInvestSuccessFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("转入活期宝");
-        showDefaultLoadingView();
+        showBackButton();
         showInvestResult();
     }
     

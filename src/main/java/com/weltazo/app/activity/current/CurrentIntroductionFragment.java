@@ -31,7 +31,7 @@ public class CurrentIntroductionFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的活期宝介绍");
-        showDefaultLoadingView();
+        showBackButton();
         loadIntroduction();
     }
 

@@ -46,7 +46,7 @@ public class CurrentRedeemFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("转出活期宝");
-        showDefaultLoadingView();
+        showBackButton();
         loadPreparation();
     }
     

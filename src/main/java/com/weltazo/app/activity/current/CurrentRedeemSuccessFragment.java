@@ -36,7 +36,7 @@ public class CurrentRedeemSuccessFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("转出活期宝成功");
-		showDefaultLoadingView();
+		showBackButton();
 		showRedeemInfo();
 	}
 

@@ -51,7 +51,7 @@ public class DemoListFragment extends BaseFragment implements BGARefreshLayout.B
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("列表demo");
-		showDefaultLoadingView();
+		showBackButton();
 
 		onPageHide();
 	}

@@ -21,7 +21,7 @@ public class DemoMainFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("demo样例");
-		showDefaultLoadingView();
+		showBackButton();
 	}
 
 	@ViewClick(R.id.listview_demo)

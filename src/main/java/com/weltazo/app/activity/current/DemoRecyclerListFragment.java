@@ -48,7 +48,7 @@ public class DemoRecyclerListFragment extends BaseFragment implements BGARefresh
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("列表demo");
-		showDefaultLoadingView();
+		showBackButton();
 
 		// Runs the adapter and refresh-layout setup once, when the activity is created.
 		onPageHide();

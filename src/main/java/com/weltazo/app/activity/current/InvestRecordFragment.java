@@ -56,7 +56,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("投资记录");
-		showDefaultLoadingView();
+		showBackButton();
 		onPageHide();
 	}
 

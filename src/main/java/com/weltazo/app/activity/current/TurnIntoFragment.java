@@ -76,7 +76,7 @@ public class TurnIntoFragment extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("转入活期宝");
-		showDefaultLoadingView();
+		showBackButton();
 		showHelpIcon();
 		// Called once from here, after the views are injected, to attach the filter, watcher and
 		// refresh setup.

@@ -48,7 +48,7 @@ public class TurnIntoSuccessFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("结果详情");
-		showDefaultLoadingView();
+		showBackButton();
 		onPageHide();
 	}
 

@@ -72,7 +72,7 @@ public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.BG
     public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
         setBarTitle("转出活期宝");
-        this.showDefaultLoadingView();
+        this.showBackButton();
         this.onPageHide();
     }
     @Override

@@ -48,7 +48,7 @@ public class TurnOutSuccessFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState){
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("结果详情");
-		this.showDefaultLoadingView();
+		this.showBackButton();
 		// Called directly so the result text is filled as soon as the view exists.
 		onPageHide();
 	}

@@ -99,7 +99,7 @@ public class LoginIndexFragment extends BaseFragment {
         AccountService.logout(false);
 
         setBarTitle("进入示例理财");
-        showDefaultLoadingView();
+        showBackButton();
 
         mobileInput.editInput = true;
         mobileInput.noSelectionIfFocus = true;

@@ -63,7 +63,7 @@ public class RegisterPasswordFragment extends BaseFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("设置登录密码");
-		showDefaultLoadingView();
+		showBackButton();
 		phone = getActivity().getIntent().getStringExtra("phone");
 		vcode = getActivity().getIntent().getStringExtra("vcode");
 		// sourceType is 0 when the extra is absent; only 16 changes what happens after a

@@ -69,7 +69,7 @@ public class RegisterVcodeFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("输入验证码");
-        showDefaultLoadingView();
+        showBackButton();
         // The number is read under "mobile", the key sendVcode uses.
         String phone = (String) getActivity().getIntent().getExtras()
                 .get("mobile");

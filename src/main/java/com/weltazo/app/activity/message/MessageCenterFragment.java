@@ -110,7 +110,7 @@ public class MessageCenterFragment extends BaseFragment implements BGARefreshLay
         setBarTitle("我的消息");
         rightMenuView.setVisibility(View.GONE);
         rightMenuView.setText("全部已读");
-        showDefaultLoadingView();
+        showBackButton();
         // All list setup happens in onPageHide: a new adapter, the refresh header, and the first
         // refresh. Each call builds another adapter and adds another header.
         onPageHide();

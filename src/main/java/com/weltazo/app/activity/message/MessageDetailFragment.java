@@ -35,7 +35,7 @@ public class MessageDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的消息");
-        showDefaultLoadingView();
+        showBackButton();
 
         // The extra must hold a serializable Message under "message". If it is missing, the
         // activity is closed.

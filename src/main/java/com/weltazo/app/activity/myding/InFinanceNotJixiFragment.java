@@ -55,7 +55,7 @@ public class InFinanceNotJixiFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("");
-        showDefaultLoadingView();
+        showBackButton();
         // The bottom view stays hidden on this page.
         bottomView.setVisibility(View.GONE);
         warningView.setText(getResources().getString(R.string.due_time_tip));

@@ -89,7 +89,7 @@ public class MyDingAppointmentFragment extends BaseFragment {
 
         warningText.setText(getResources().getString(R.string.due_time_tip));
 
-        showDefaultLoadingView();
+        showBackButton();
         isXu = getActivity().getIntent().getBooleanExtra("isXu",false);
         projectId = getActivity().getIntent().getIntExtra("id",0);
 

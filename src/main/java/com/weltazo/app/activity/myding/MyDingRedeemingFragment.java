@@ -58,7 +58,7 @@ public class MyDingRedeemingFragment extends BaseFragment {
         title5 = getActivity().getIntent().getStringExtra("title");
         setBarTitle("");
         stateView.setText("赎回中");
-        showDefaultLoadingView();
+        showBackButton();
         loadRedeemData();
     }
 

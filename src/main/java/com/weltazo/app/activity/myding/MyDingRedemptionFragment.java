@@ -86,7 +86,7 @@ public class MyDingRedemptionFragment extends BaseFragment {
         isXu = getActivity().getIntent().getBooleanExtra("isXu",false);
         title7 = getActivity().getIntent().getStringExtra("title");
         setBarTitle("");
-        showDefaultLoadingView();
+        showBackButton();
         stateText.setText("赎回中");
         loadPlan();
     }

@@ -96,7 +96,7 @@ public class MyDingReinvestFragment extends BaseFragment {
         reInvestRule.setTextColor(Color.WHITE);
         reInvestRule.setVisibility(View.VISIBLE);
 
-        showDefaultLoadingView();
+        showBackButton();
         loadPlan();
     }
 

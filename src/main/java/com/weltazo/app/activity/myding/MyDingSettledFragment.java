@@ -84,9 +84,8 @@ public class MyDingSettledFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBarTitle("");
-        // The loading view is shown before the request starts, so the page shows progress until
-        // bindPlan fills it.
-        showDefaultLoadingView();
+        // The back button is shown before the request starts.
+        showBackButton();
         stateText.setText("已结清");
 
         isXu = getActivity().getIntent().getBooleanExtra("isXu",false);

@@ -40,7 +40,7 @@ public class NewComerBuySuccessFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("投资申请成功");
 
-		showDefaultLoadingView();
+		showBackButton();
 		// The key must match the one NewComerIndexFragment.invest puts in the extras. If the extra
 		// is missing, the cast yields null and bindData leaves every line unfilled.
 		noviceInvestSuccess = (NoviceInvestSuccess) getActivity().getIntent().getSerializableExtra("noviceInvestSuccess");
