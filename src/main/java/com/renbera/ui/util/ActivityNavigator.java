@@ -321,9 +321,9 @@ public class ActivityNavigator {
 	}
 
 	/**
-	 * As showBackButton, and a tap also records eventName.
+	 * As showBackButton(fragment, label), and a tap also records eventName.
 	 */
-	public static void showTitledMessage(BaseFragment fragment, String label, String eventName) {
+	public static void showBackButton(BaseFragment fragment, String label, String eventName) {
 		showBackBar(fragment, label, new ActionClickListener(fragment, eventName));
 	}
 

@@ -52,7 +52,7 @@ public class FirstRechargeAmountFragment extends BaseFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("充值");
-		showTitledMessage("", "FirstRecharge1_btn_back");
+		showBackButton("", "FirstRecharge1_btn_back");
 		onPageHide();
 		keyboard = bindKeyboard(amountInput);
 		

@@ -60,7 +60,7 @@ public class FirstRechargeBindFragment extends BaseFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("充值");
-		showTitledMessage("", "FirstRecharge2_btn_back");
+		showBackButton("", "FirstRecharge2_btn_back");
 		onPageHide();
 		setAgreementLinks(agreementView, (BaseActivity) getActivity());
 		bankCodeInput.requestFocus();

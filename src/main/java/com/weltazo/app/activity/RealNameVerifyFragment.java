@@ -70,7 +70,7 @@ public class RealNameVerifyFragment extends BaseFragment {
         setBarTitle("实名认证");
         fromType = getActivity().getIntent().getIntExtra(IntentKeys.KEY_TYPE, 0);
 
-        showTitledMessage("", "Name_btn_back");
+        showBackButton("", "Name_btn_back");
 
         loadUserProfile(); // 加载用户信息
         bindKeyboard(idCardInput, 2);

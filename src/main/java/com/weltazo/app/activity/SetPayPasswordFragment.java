@@ -65,7 +65,7 @@ public class SetPayPasswordFragment extends BaseFragment {
 		setBarTitle("设置支付密码");
 		flowType = getActivity().getIntent().getIntExtra(IntentKeys.KEY_TYPE,
 				0);
-		showTitledMessage("", "Code_btn_back");
+		showBackButton("", "Code_btn_back");
 		oldPayPassword = getActivity().getIntent().getStringExtra("oldPayPassword");
 		
 		checkNetworkAvailable();

@@ -385,8 +385,8 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 		ActivityNavigator.showBackButton(getFragment(), label);
 	}
 
-	protected void showTitledMessage(String msg, String title) {
-		ActivityNavigator.showTitledMessage(getFragment(), msg, title);
+	protected void showBackButton(String label, String eventName) {
+		ActivityNavigator.showBackButton(getFragment(), label, eventName);
 	}
 
 

@@ -109,7 +109,7 @@ public class NewComerIndexFragment extends BaseFragment implements BGARefreshLay
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("新手专享");
-		showTitledMessage("", "inXSB_back");
+		showBackButton("", "inXSB_back");
 		// This is the distance showCalculator slides the views below the calculator.
 		calculatorOffset = getActivity().getResources().getDimension(R.dimen.enter_ding_calculator);
 		calculatorContent.setVisibility(View.GONE);

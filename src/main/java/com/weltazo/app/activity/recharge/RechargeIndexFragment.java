@@ -84,7 +84,7 @@ public class RechargeIndexFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("充值");
-		showTitledMessage("", "Recharge_btn_back");
+		showBackButton("", "Recharge_btn_back");
 
 		prepare = (QuickPayPrepare) getActivity()
 				.getIntent().getSerializableExtra(EXTRA_PREPARE);
