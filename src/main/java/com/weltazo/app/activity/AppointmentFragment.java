@@ -92,7 +92,7 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
     Button depositButton;
 
     /**
-     * Read from the launching intent in onPageHide. Most handlers here dereference it, so it must
+     * Read from the launching intent in setupPage. Most handlers here dereference it, so it must
      * be set before coupons are fetched or a click is handled.
      */
     AppointmentProduct product;
@@ -144,7 +144,7 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
 
         // Must run before fetchCoupons below: it loads product from the intent, and fetchCoupons
         // reads product.getType().
-        onPageHide();
+        setupPage();
         // 设置定存按钮不可用
         setDepositButtonEnabled(depositButton, false);
 
@@ -194,7 +194,7 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         refreshLayout.setDelegate(this);
         RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);

@@ -78,7 +78,7 @@ public class AssetStatisticsFragment  extends BaseFragment implements BGARefresh
         showBackButton();
         // Wires the refresh delegate first. The first render uses the user from UserCache, with no
         // network request.
-        onPageHide();
+        setupPage();
         loader = new PageContentDao(getActivity());
         user = UserCache.getUser();
         fillAssetData();
@@ -87,7 +87,7 @@ public class AssetStatisticsFragment  extends BaseFragment implements BGARefresh
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         // With debugEnabled false, group A is hidden and also left out of the combined total in
         // fillAssetData. The two checks must stay in step.
         if (!AppConfig.debugEnabled) {

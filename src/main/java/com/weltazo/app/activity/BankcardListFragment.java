@@ -50,10 +50,10 @@ public class BankcardListFragment extends BaseFragment {
         setBarTitle("银行卡管理");
         showBackButton();
 
-        // Order matters here. onPageHide() creates the adapter that refreshCards() then fills with
+        // Order matters here. setupPage() creates the adapter that refreshCards() then fills with
         // setItems.
         loadCardListInfo();
-        onPageHide();
+        setupPage();
         refreshCards();
     }
 
@@ -62,7 +62,7 @@ public class BankcardListFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         // cardList is still null when the adapter is created, so its items arrive later through
         // setItems.
         adapter = new BankCardAdapter((BaseActivity) getActivity(), cardList);

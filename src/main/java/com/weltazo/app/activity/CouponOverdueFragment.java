@@ -51,13 +51,13 @@ public class CouponOverdueFragment extends BaseFragment implements BGARefreshLay
         super.onActivityCreated(savedInstanceState);
         setBarTitle("我的本金券");
         showBackButton();
-        // List setup lives in onPageHide. Each call builds a new adapter over the same coupons
+        // List setup lives in setupPage. Each call builds a new adapter over the same coupons
         // list and rewires the layout.
-        onPageHide();
+        setupPage();
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         adapter = new CouponOverdueAdapter(getFragment());
         adapter.setItems(coupons);
         // 设置下拉刷新和上拉加载更多的监听

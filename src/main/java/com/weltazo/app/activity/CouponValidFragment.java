@@ -58,7 +58,7 @@ public class CouponValidFragment extends BaseFragment implements BGARefreshLayou
         // Shows the help icon in the header's right menu slot.
         showHelpButton();// 右边menu按钮控制
 
-        onPageHide();
+        setupPage();
     }
 
     /**
@@ -88,7 +88,7 @@ public class CouponValidFragment extends BaseFragment implements BGARefreshLayou
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         // The adapter receives refreshLayout as well as the fragment. Each call builds a new
         // adapter over the same coupons list.
         adapter = new CouponValidAdapter(getFragment(), refreshLayout);

@@ -95,11 +95,11 @@ public class DetailMonthFragment extends BaseFragment implements BGARefreshLayou
         setBarTitle("月息通详情");
         showBackButton();
         showMoreIcon();
-        // Despite its name, this is where the refresh layout is set up on first show.
-        onPageHide();
+        // This is where the refresh layout is set up on first show.
+        setupPage();
     }
     @Override
-    public void onPageHide() {
+    public void setupPage() {
     	refreshLayout.setDelegate(this);
         com.renbera.ui.list.refreshlayout.RefreshViewHolder viewHolder = new com.renbera.ui.list.refreshlayout.RefreshViewHolder(getActivity(), true);
         // 设置下拉刷新和上拉加载更多的风格    

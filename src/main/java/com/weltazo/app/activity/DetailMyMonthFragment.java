@@ -94,7 +94,7 @@ public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLay
 		showBackButton();
 		planId = getActivity().getIntent().getIntExtra("id", 0);
 		// planId is read before the refresh setup so it is in place for any load.
-		onPageHide();
+		setupPage();
 		// Hidden until the share arrives. INVISIBLE keeps the layout space, unlike GONE.
 		contentView.setVisibility(View.INVISIBLE);
 	}
@@ -142,7 +142,7 @@ public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLay
 
 
 	@Override
-	public void onPageHide() {
+	public void setupPage() {
 		refreshLayout.setDelegate(this);
 		com.renbera.ui.list.refreshlayout.RefreshViewHolder viewHolder = new com.renbera.ui.list.refreshlayout.RefreshViewHolder(getActivity(),
 				false);

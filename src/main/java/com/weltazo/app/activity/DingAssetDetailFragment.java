@@ -66,11 +66,11 @@ public class DingAssetDetailFragment extends BaseFragment implements BGARefreshL
         showBackButton();
         this.assetId = getActivity().getIntent().getIntExtra("id", 0);
         this.financePlanId = getActivity().getIntent().getIntExtra("financePlanId", 0);
-        onPageHide();
+        setupPage();
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         // The adapter receives the plan id and the same items list that loadAssets clears and
         // appends to.
         this.adapter = new FinancePlanAssetLoanAdapter(getFragment());

@@ -74,13 +74,13 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.B
         // Builds the adapter, the refresh layout and the header/footer containers. This must run
         // before loadPlans, fillHeaderFooter, createHeaderView or barCancel touch adapter or
         // headerLayout.
-        onPageHide();
+        setupPage();
         cancelView.setVisibility(View.GONE);
         AppConfig2.refresh();
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
             adapter = new FinancePlanAdapter(DingListFragment.this, plans);
             adapter.setItems(plans);
             refreshLayout.setDelegate(this);

@@ -69,9 +69,9 @@ public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.B
         refreshLayout.setRefreshViewHolder(new RefreshViewHolder(getActivity(), false));
         // for first show
         fetchDiscoverItems();
-        // onPageHide creates the adapters that refreshLists relies on, and fetchDiscoverItems has
+        // setupPage creates the adapters that refreshLists relies on, and fetchDiscoverItems has
         // already filled the lists they wrap, so this order must hold.
-        onPageHide();
+        setupPage();
         loadLauncherBundle();
         refreshDiscoverData();
     }
@@ -109,7 +109,7 @@ public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.B
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         importantAdapter = new DiscoverAdapter(this, importantItems);
         WrapGridLayoutManager gridLM = new WrapGridLayoutManager(getActivity(), 3);
         importantList.setLayoutManager(gridLM);

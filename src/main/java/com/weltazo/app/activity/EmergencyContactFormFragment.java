@@ -82,7 +82,7 @@ public class EmergencyContactFormFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
             relationshipPopup.dismiss();
-            // position indexes the popup items, which onPageHide set to relationships.
+            // position indexes the popup items, which setupPage set to relationships.
             selectedRelationship = position;
             relationshipView.setText((CharSequence) relationshipPopup.getItems().get(position));
         }
@@ -98,7 +98,7 @@ public class EmergencyContactFormFragment extends BaseFragment {
 
         // Builds the relationship popup. It must exist before the relationship field can be
         // tapped.
-        onPageHide();
+        setupPage();
 
         // Only the mobile helper is kept, because only that keyboard is opened when the form
         // starts empty.
@@ -257,7 +257,7 @@ public class EmergencyContactFormFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         relationshipPopup = new CouponPopup(this, getNetworkSession(), relationshipClickListener);
         relationshipPopup.setItems(relationships);
     }

@@ -135,10 +135,10 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
         setupHelpButton();
         // Besides restoring the saved amount, this attaches the amount watcher, reads planId and
         // financePlan from the intent and wires the refresh layout and agreement links.
-        onPageHide();
+        setupPage();
         setInvestButtonState(investButton, false);
         couponSelector = new CouponSelector();
-        // onPageHide() has to run before this line, because it reads financePlan from the intent
+        // setupPage() has to run before this line, because it reads financePlan from the intent
         // and financePlan.getType() is needed here.
         couponSelector.fetchCoupons(1,this,financePlan.getType(),getNetworkSession(),refreshLayout,investButton,bonusLayout,bonusText,investAmountInput);
 
@@ -184,7 +184,7 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         //上次页面传过来的金额备份
         if (!AppConfig2.getDefaultFixedAmount().equals("0")) {
             investAmountInput.setText(AppConfig2.getDefaultFixedAmount());

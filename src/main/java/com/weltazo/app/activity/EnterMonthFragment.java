@@ -118,15 +118,15 @@ public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout
 
         setBarTitle("购买月息通");
         showBackButton();
-        // The setup lives in onPageHide, which also resets the amount and adds amountWatcher again
+        // The setup lives in setupPage, which also resets the amount and adds amountWatcher again
         // on each call.
-        onPageHide();
+        setupPage();
         keyboard = bindKeyboard(investAmountInput);
     }
 
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         investAmountInput.setText(AppConfig2.getDefaultMonthlyAmount());
         investAmountInput.addTextChangedListener(amountWatcher);
         accountHelper = new PageContentDao(getActivity());

@@ -53,13 +53,13 @@ public class FirstRechargeAmountFragment extends BaseFragment{
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("充值");
 		showBackButton("", "FirstRecharge1_btn_back");
-		onPageHide();
+		setupPage();
 		keyboard = bindKeyboard(amountInput);
 		
 	}
 	
 	@Override
-	public void onPageHide() {
+	public void setupPage() {
 		prepare = (QuickPayPrepare) getActivity().getIntent().getSerializableExtra("RECHARGE_INDEX_QUIKEPAY_PREPARE");
 		String rechargeAmount = getActivity().getIntent().getStringExtra("investAmount");
 		if(rechargeAmount != null){

@@ -61,7 +61,7 @@ public class FirstRechargeBindFragment extends BaseFragment{
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("充值");
 		showBackButton("", "FirstRecharge2_btn_back");
-		onPageHide();
+		setupPage();
 		setAgreementLinks(agreementView, (BaseActivity) getActivity());
 		bankCodeInput.requestFocus();
 		bindKeyboard(bankCodeInput, true, 1);
@@ -70,7 +70,7 @@ public class FirstRechargeBindFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void onPageHide() {
+	public void setupPage() {
 		prepare = (QuickPayPrepare) getActivity().getIntent().getSerializableExtra("RECHARGE_INDEX_QUIKEPAY_PREPARE");
 		bankInfo = (WebBankVO) getActivity().getIntent().getSerializableExtra("WebBankVO");
 		investAmount = (BigDecimal) getActivity().getIntent().getSerializableExtra("investAmount");

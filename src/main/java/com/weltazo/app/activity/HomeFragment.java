@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment {
         updateLoginMenu();
         // Must run before bindHomePage: it creates the adapter, the header and footer views, and
         // the banner controller that the binding code writes into.
-        onPageHide();
+        setupPage();
         // The cached page shows content before any network load; a null cache leaves the list
         // empty.
         bindHomePage(UserCache.getHomePage());
@@ -211,7 +211,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         // Only the adapter and the two containers are created once. Adding the header and footer,
         // setting the adapter and building a new BannerController happen on every call.
         if (planAdapter == null) {

@@ -52,7 +52,7 @@ public class IncomeRecordFragment extends BaseFragment implements BGARefreshLayo
         showBackButton();
         initViews();
         // Called directly to build the adapter and refresh layout, then start the first load.
-        onPageHide();
+        setupPage();
 
     }
 
@@ -60,7 +60,7 @@ public class IncomeRecordFragment extends BaseFragment implements BGARefreshLayo
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         adapter = new IncomeRecordAdapter(getFragment());
         adapter.setItems(incomes);
 

@@ -50,7 +50,7 @@ public class InvestListFragment extends BaseFragment implements BGARefreshLayout
         setBarTitle("投资记录");
         showBackButton();
         readIntentId();
-        onPageHide();
+        setupPage();
     }
 
     private void readIntentId() {
@@ -59,7 +59,7 @@ public class InvestListFragment extends BaseFragment implements BGARefreshLayout
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         adapter = new InvestorAdapter(getFragment());
         adapter.setItems(investors);
 

@@ -69,7 +69,7 @@ public class MonthInterestListFragment extends BaseFragment implements BGARefres
         setBarTitle("我的月息通");
         showBackButton();
         setupRightMenu();
-        onPageHide();
+        setupPage();
     }
 
     private void setupRightMenu() {
@@ -78,7 +78,7 @@ public class MonthInterestListFragment extends BaseFragment implements BGARefres
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         depositText.setText("购买转让项目");
         adapter = new LoanShareAdapter2(getFragment());
         adapter.setItems(loanShares);

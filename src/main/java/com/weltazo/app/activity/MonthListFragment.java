@@ -70,11 +70,11 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 		showRightMenu();
 		// Called here to build the adapter, the refresh delegate and the header container before
 		// the first load.
-		onPageHide();
+		setupPage();
 	}
 
 	@Override
-	public void onPageHide() {
+	public void setupPage() {
 		adapter = new LoanAdapter(getFragment());
 		// The adapter shares the loans list object, so clearing or adding to loans changes what it
 		// shows once notified.

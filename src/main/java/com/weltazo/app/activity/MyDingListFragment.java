@@ -76,9 +76,9 @@ public class MyDingListFragment extends BaseFragment implements BGARefreshLayout
         showBackButton();
 
         user = UserCache.getUser();
-        // Despite its name, onPageHide performs the full list setup and the first refresh, and is
+        // setupPage performs the full list setup and the first refresh, and is
         // called here during creation.
-        onPageHide();
+        setupPage();
 
         // Opening this list clears the red dot that MyAccountFragment shows on resume.
         SharedPrefsHelper.putBoolean(getActivity(), "MYDING_REINVEST_RED_POINT", false);
@@ -86,7 +86,7 @@ public class MyDingListFragment extends BaseFragment implements BGARefreshLayout
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         listAdapter = new MyDingAdapter(getFragment());
         headerHelper = new InvestRecordList(this, getNetworkSession(), list_layout, this);
         // This is the scroll distance over which the bar fades in fully. For example, 90 dp is 270

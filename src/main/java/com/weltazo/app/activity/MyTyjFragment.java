@@ -55,10 +55,10 @@ public class MyTyjFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.setBarTitle("我的体验金");
-        // onPageHide must run before loadOrders, because the success callback calls
+        // setupPage must run before loadOrders, because the success callback calls
         // refreshAdapter, which needs the adapter built there.
         showBackButton();
-        onPageHide();
+        setupPage();
         loadOrders();
     }
 
@@ -78,7 +78,7 @@ public class MyTyjFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         // orders is still null on this first call; rows arrive later through refreshAdapter.
         adapter = new TyjOrderAdapter((BaseActivity) getActivity(), orders);
         TextView view = new TextView(getActivity());

@@ -85,7 +85,7 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
         arrowIcon.setVisibility(View.VISIBLE);
         // This builds the adapter and the header views. They must exist before any load result
         // arrives, because onSuccess writes into the header views.
-        onPageHide();
+        setupPage();
     }
 
 
@@ -100,7 +100,7 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         repayAdapter = new ShareRepayAdapter(getFragment());
         repayAdapter.setItems(repayList);
 

@@ -53,7 +53,7 @@ public class NextReturnMonthFragment extends BaseFragment implements BGARefreshL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        onPageHide();
+        setupPage();
 
     }
 
@@ -63,7 +63,7 @@ public class NextReturnMonthFragment extends BaseFragment implements BGARefreshL
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         adapter = new LoanRepayAdapter(getFragment());
         adapter.setItems(loanList);
 

@@ -58,11 +58,11 @@ public class NextReturnPlanFragment extends BaseFragment implements BGARefreshLa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        onPageHide();
+        setupPage();
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         adapter = new FinancePlanRepayAdapter(getFragment());
         adapter.setItems(planList);
 

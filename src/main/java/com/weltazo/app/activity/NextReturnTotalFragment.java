@@ -57,11 +57,11 @@ public class NextReturnTotalFragment extends BaseFragment implements BGARefreshL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        onPageHide();
+        setupPage();
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         adapter = new RepayAdapter(getFragment());
         adapter.setItems(repayList);
 

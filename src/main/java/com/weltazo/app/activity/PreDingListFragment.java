@@ -52,7 +52,7 @@ public class PreDingListFragment extends BaseFragment implements BGARefreshLayou
 		showBackButton();
 		setupHelpIcon();
 		// Called directly here to build the list and its header and footer on first display.
-		onPageHide();
+		setupPage();
 	}
 
 	private void setupHelpIcon() {
@@ -77,7 +77,7 @@ public class PreDingListFragment extends BaseFragment implements BGARefreshLayou
 	private List<AppointmentProduct> products = new ArrayList<>();
 
 	@Override
-	public void onPageHide() {
+	public void setupPage() {
 		// The adapter holds the same products list, so refilling products and notifying updates
 		// the rows without a new adapter.
 		adapter = new AppointmentProductAdapter(this);

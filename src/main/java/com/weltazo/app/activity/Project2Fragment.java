@@ -52,7 +52,7 @@ public class Project2Fragment extends BaseFragment implements BGARefreshLayout.B
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		id = getActivity().getIntent().getIntExtra("id", 0);
-		onPageHide();
+		setupPage();
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class Project2Fragment extends BaseFragment implements BGARefreshLayout.B
 	private List<FinancePlanAssetLoanItem> loanItems = new ArrayList<>();
 
 	@Override
-	public void onPageHide() {
+	public void setupPage() {
 		adapter = new FinancePlanAssetLoanAdapter(this.getFragment());
 		adapter.setItems(loanItems);
 		adapter.setFinancePlanId(id);

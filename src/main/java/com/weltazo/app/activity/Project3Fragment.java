@@ -45,7 +45,7 @@ public class Project3Fragment extends BaseFragment implements BGARefreshLayout.B
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		productId = getActivity().getIntent().getIntExtra("id", 0);
-		onPageHide();
+		setupPage();
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class Project3Fragment extends BaseFragment implements BGARefreshLayout.B
 	private List<FinancePlanInvestReocrd> records = new ArrayList<>();
 
 	@Override
-	public void onPageHide() {
+	public void setupPage() {
 		recordAdapter = new FinancePlanInvestRecordAdapter(this.getFragment());
 		recordAdapter.setItems(records);
 		refreshLayout.setDelegate(this);

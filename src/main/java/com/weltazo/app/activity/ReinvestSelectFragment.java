@@ -54,11 +54,11 @@ public class ReinvestSelectFragment extends BaseFragment implements BGARefreshLa
         xutouAmount = getActivity().getIntent().getStringExtra("xutouAmountStr");
         // If the extra is missing, termCount falls back to 3, which selects the first option.
         termCount = getActivity().getIntent().getIntExtra("termCount", 3);
-        onPageHide();
+        setupPage();
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         adapter = new ReinvestAdapter(getFragment());
         adapter.setItems(options);
         // The selection is set before any options have loaded. Terms 3, 6 and 12 map to positions

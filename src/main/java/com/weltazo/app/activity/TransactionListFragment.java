@@ -45,13 +45,13 @@ public class TransactionListFragment extends BaseFragment
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("交易记录");
 		showBackButton();
-		// All list setup lives in onPageHide; calling it here builds the adapter, header and
+		// All list setup lives in setupPage; calling it here builds the adapter, header and
 		// refresh layout on first creation.
-		onPageHide();
+		setupPage();
 	}
 
 	@Override
-	public void onPageHide() {
+	public void setupPage() {
         adapter = new TransactionAdapter(getFragment());
         // The adapter shares this list instance, so clear and addAll followed by
         // notifyDataSetChanged are enough to update the rows.

@@ -75,13 +75,13 @@ public class TransferDetailFragment extends BaseFragment implements BGARefreshLa
         super.onActivityCreated(savedInstanceState);
         setBarTitle("月息通详情");
         showBackButton();
-        // onPageHide holds the one-time setup here: the delegate, the refresh view holder, and
+        // setupPage holds the one-time setup here: the delegate, the refresh view holder, and
         // loanId.
-        onPageHide();
+        setupPage();
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         refreshLayout.setDelegate(this);
         RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);

@@ -67,13 +67,13 @@ public class TransferInvestFragment extends BaseFragment {
         showBackButton();
         // Must run before updateLoanInfo, which needs loanShare from the intent. If the extra is
         // missing, the content view stays hidden.
-        onPageHide();
+        setupPage();
         // 显示项目信息
         updateLoanInfo();
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         accountHelper = new PageContentDao(getActivity());
         loanShare = (LoanShare) getActivity().getIntent()
                 .getSerializableExtra("LoanShare");

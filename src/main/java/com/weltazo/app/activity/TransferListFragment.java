@@ -56,11 +56,11 @@ public class TransferListFragment extends BaseFragment
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("转让区");
 		showBackButton();
-		onPageHide();
+		setupPage();
 	}
 
 	@Override
-	public void onPageHide() {
+	public void setupPage() {
         adapter = new LoanShareAdapter(getFragment());
         adapter.setItems(this.loanShares);
         refreshLayout.setDelegate(this);

@@ -149,7 +149,7 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 
 	}
 	
-	public void onPageHide(){
+	public void setupPage(){
 
 	}
 	

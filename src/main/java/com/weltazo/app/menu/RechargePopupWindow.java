@@ -90,7 +90,7 @@ public class RechargePopupWindow extends BaseFragment implements View.OnClickLis
 
 		// Must run before updateWarning: it sets onceLimit from prepareInfo, which the warning
 		// compares against.
-		onPageHide();
+		setupPage();
 		bindListeners();
 		updateWarning();
 		bindKeyboard(amountInput);
@@ -99,7 +99,7 @@ public class RechargePopupWindow extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onPageFirstShow() {
 		if (null != bankCardLimitText) {
-			onPageHide();
+			setupPage();
 		}
 	}
 
@@ -109,7 +109,7 @@ public class RechargePopupWindow extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onPageHide() {
+	public void setupPage() {
 		if (prepareInfo != null) {
 			titleText6.setText(((RechargeDialogActivity) getActivity()).getDialogTitle());
 			// The intro view is shown only when the activity title equals this exact text.

@@ -66,11 +66,11 @@ public class RechargeVerifyWindow extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        onPageHide();
+        setupPage();
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         codeInput.removeTextChangedListener(codeWatcher);
         codeInput.addTextChangedListener(codeWatcher);
         if (!TextUtils.isEmpty(((RechargeDialogActivity) getActivity()).getCardPhone())) {

@@ -52,12 +52,12 @@ public class CumulativeGainFragment extends BaseFragment implements BGARefreshLa
         super.onActivityCreated(savedInstanceState);
         setBarTitle("累计收益");
         showBackButton();
-        // onPageHide does the list setup here, so it runs once when the activity is created.
-        onPageHide();
+        // setupPage does the list setup here, so it runs once when the activity is created.
+        setupPage();
     }
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         // The "CumulativeGain" extra must be a numeric string, because a refresh turns it into a
         // BigDecimal.
         gainValue = getActivity().getIntent().getStringExtra("CumulativeGain");

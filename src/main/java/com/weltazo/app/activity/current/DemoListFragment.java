@@ -53,11 +53,11 @@ public class DemoListFragment extends BaseFragment implements BGARefreshLayout.B
 		setBarTitle("列表demo");
 		showBackButton();
 
-		onPageHide();
+		setupPage();
 	}
 
 	@Override
-	public void onPageHide() {
+	public void setupPage() {
 		// Called directly from onActivityCreated, so this runs the whole list setup once on
 		// creation.
 		adapter = new NewsListAdapter(getFragment());

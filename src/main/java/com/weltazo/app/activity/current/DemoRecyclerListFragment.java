@@ -51,11 +51,11 @@ public class DemoRecyclerListFragment extends BaseFragment implements BGARefresh
 		showBackButton();
 
 		// Runs the adapter and refresh-layout setup once, when the activity is created.
-		onPageHide();
+		setupPage();
 	}
 
 	@Override
-	public void onPageHide() {
+	public void setupPage() {
 		adapter = new NewsPlainAdapter(getFragment());
 		adapter.setItems(newsList);
 		refreshLayout.setDelegate(this);

@@ -57,11 +57,11 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("投资记录");
 		showBackButton();
-		onPageHide();
+		setupPage();
 	}
 
 	@Override
-	public void onPageHide() {
+	public void setupPage() {
 		adapter = new InvestRecordAdapter(getFragment());
 		adapter.setItems(transactions);
 		refreshLayout.setDelegate(this);

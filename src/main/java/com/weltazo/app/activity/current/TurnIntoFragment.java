@@ -80,7 +80,7 @@ public class TurnIntoFragment extends BaseFragment implements
 		showHelpIcon();
 		// Called once from here, after the views are injected, to attach the filter, watcher and
 		// refresh setup.
-		onPageHide();
+		setupPage();
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public class TurnIntoFragment extends BaseFragment implements
 	 *视图创建完成调用
 	 */
 	@Override
-	public void onPageHide() {
+	public void setupPage() {
 		
 		AgreementTextHelper.setFinancialAgreementSpans(ruleText, (BaseActivity) getActivity());
 		investAmountInput.addTextChangedListener(amountWatcher);

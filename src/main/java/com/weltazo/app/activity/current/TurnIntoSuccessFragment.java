@@ -49,11 +49,11 @@ public class TurnIntoSuccessFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("结果详情");
 		showBackButton();
-		onPageHide();
+		setupPage();
 	}
 
 	@Override
-	public void onPageHide() {
+	public void setupPage() {
 		// Requires the launching intent to carry a CurrentInvest under the key "currentInvest".
 		Bundle bundle = getActivity().getIntent().getExtras();
 		currentInvest = (CurrentInvest) bundle.getSerializable("currentInvest");

@@ -73,7 +73,7 @@ public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.BG
         super.onActivityCreated(savedInstanceState);
         setBarTitle("转出活期宝");
         this.showBackButton();
-        this.onPageHide();
+        this.setupPage();
     }
     @Override
     public void onResume() {
@@ -81,7 +81,7 @@ public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.BG
 
     }
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         // Called once from onActivityCreated to wire the two-decimal filter, the fee watcher and
         // the refresh delegate before any data loads.
         this.amountInput.setFilters(new InputFilter[]{amountFilter});

@@ -50,10 +50,10 @@ public class TurnOutSuccessFragment extends BaseFragment {
 		setBarTitle("结果详情");
 		this.showBackButton();
 		// Called directly so the result text is filled as soon as the view exists.
-		onPageHide();
+		setupPage();
 	}
 	@Override
-	public void onPageHide() {
+	public void setupPage() {
 		// Requires the extras that TurnOutFragment puts under "redeemCurrentAccountResp"; this
 		// screen has no other source for the response.
 		RedeemCurrentAccountResp resp = (RedeemCurrentAccountResp) getActivity().getIntent().getExtras().getSerializable("redeemCurrentAccountResp");

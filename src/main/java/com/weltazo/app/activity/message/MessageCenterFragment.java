@@ -111,16 +111,16 @@ public class MessageCenterFragment extends BaseFragment implements BGARefreshLay
         rightMenuView.setVisibility(View.GONE);
         rightMenuView.setText("全部已读");
         showBackButton();
-        // All list setup happens in onPageHide: a new adapter, the refresh header, and the first
+        // All list setup happens in setupPage: a new adapter, the refresh header, and the first
         // refresh. Each call builds another adapter and adds another header.
-        onPageHide();
+        setupPage();
         // Opening this page clears the stored red-point flag for the tab.
         SharedPrefsHelper.putBoolean(getActivity(), "TAB3_LEFT_RED_POINT", false);
     }
 
 
     @Override
-    public void onPageHide() {
+    public void setupPage() {
         adapter = new MessageListAdapter(this);
         adapter.setActionListener(actionListener);
         adapter.setItems(messages);
