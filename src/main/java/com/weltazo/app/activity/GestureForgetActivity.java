@@ -46,7 +46,7 @@ public class GestureForgetActivity extends BaseActivity {
             showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u8eab\u4efd\u8bc1\u53f7");
             return;
         }
-        proceed(getActivity());
+        resetGesturePassword(getActivity());
     }
 
     private TextWatcher idCardWatcher = new TextWatcher() {

@@ -315,7 +315,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppNaviga
 	 * gesture is dropped, the app counts as unlocked, the page for a new gesture opens and the
 	 * given page closes.
 	 */
-	public void proceed(BaseActivity activity) {
+	public void resetGesturePassword(BaseActivity activity) {
 		getPageDao().deleteWhereEq("key", GesturePatternUtils.GESTURE_KEY);
 		if (AppManager.getApplication() != null) {
 			AppManager.getApplication().setBackgroundState(false);
