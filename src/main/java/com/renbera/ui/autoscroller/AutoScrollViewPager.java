@@ -53,7 +53,7 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     /** Whether the pager is turning pages by itself. */
-    public boolean a() {
+    public boolean isAutoScrolling() {
         return autoScroll;
     }
 

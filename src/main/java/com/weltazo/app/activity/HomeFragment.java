@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment {
         }
         // bannerPager is set only once createHeaderView has run.
         if (null != bannerPager) {
-            if (!bannerPager.a()) {
+            if (!bannerPager.isAutoScrolling()) {
                 bannerPager.startAutoScroll();
             }
         }
@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment {
         super.onPause();
         // recode index
         lastPageIndex = bannerPager.getCurrentItem();
-        if (bannerPager.a()) {
+        if (bannerPager.isAutoScrolling()) {
             bannerPager.stopAutoScroll();
         }
     }
