@@ -43,9 +43,9 @@ public class CouponValidAdapter extends com.renbera.ui.list.refreshlayout.adapte
             holder.getView(R.id.tag_overdue).setVisibility(View.GONE);
         }
         //最后一项显示底部入口
-        if (refreshLayout.a() && position >= 0 && position == getCount() - 1) {
+        if (refreshLayout.isNoMoreData() && position >= 0 && position == getCount() - 1) {
             // Only the last row shows the footer link to expired coupons, and only while
-            // refreshLayout.a() is true.
+            // refreshLayout.isNoMoreData() is true.
             holder.getView(R.id.footer).setVisibility(View.VISIBLE);
             holder.getView(R.id.btn_overdue).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -313,7 +313,7 @@ public class BGARefreshLayout extends LinearLayout {
 	/**
 	 * Whether all data has been loaded (showNoMoreData since the last refresh).
 	 */
-	public boolean a() {
+	public boolean isNoMoreData() {
 		return noMoreData;
 	}
 
@@ -327,7 +327,7 @@ public class BGARefreshLayout extends LinearLayout {
 	/**
 	 * Text size (sp) and colour of the no-more tip.
 	 */
-	public void a(int textSizeSp, int color) {
+	public void setNoMoreTipStyle(int textSizeSp, int color) {
 		this.tipTextSize = textSizeSp;
 		this.tipTextColor = color;
 	}

@@ -204,7 +204,7 @@ public class InvestRecordList {
                 // appointments and the novice record.
                 if (items.size() == 0) {
                     refreshLayout.setNoLoadMoreTip("暂无记录");
-                    refreshLayout.a(14, -3355444);
+                    refreshLayout.setNoMoreTipStyle(14, -3355444);
                 } else {
                     refreshLayout.setNoLoadMoreTip("没有更多了");
                 }
