@@ -81,7 +81,7 @@ public class DingAssetDetailFragment extends BaseFragment implements BGARefreshL
         RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), true);
         this.refreshLayout.setRefreshViewHolder(refreshViewHolder);
         // The header is inflated with no parent and then handed to the refresh layout through
-        // a(headerView, true).
+        // setCustomHeaderView(headerView, true).
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.project2_header, null);
         this.projectNumberText = (TextView) headerView.findViewById(R.id.projectNumber);
         headerView.findViewById(R.id.protocol).setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Detail page for one transferable loan share. Loading goes through the delegate method a, and the
+ * Detail page for one transferable loan share. Loading goes through the delegate method onBGARefreshLayoutBeginRefreshing, and the
  * content stays hidden until the first result is bound.
  */
 @ActivityLayout(value = R.layout.detail_transfer)
@@ -172,7 +172,7 @@ public class TransferDetailFragment extends BaseFragment implements BGARefreshLa
             public void onSuccess(LoanShare loan) {
                 TransferDetailFragment.this.loanShare = loan;
                 TransferDetailFragment.this.bindLoanShare();
-                // c is called on both success and error, so the layout gets the same call however
+                // endRefreshing is called on both success and error, so the layout gets the same call however
                 // the request ends.
                 refreshLayout.endRefreshing();
             }
