@@ -74,8 +74,6 @@ public class BridgeWebView extends WebView {
 
     /** Parameters to POST when a page opens the address (or path) used as key. */
     public final Map<Object, Object> pathParams = new HashMap<Object, Object>();
-    /** The same map as pathParams. */
-    public final Map<Object, Object> handlers = pathParams;
 
     private final Map<String, BridgeHandler> messageHandlers = new HashMap<String, BridgeHandler>();
     private final Map<String, BridgeCallback> responseCallbacks = new HashMap<String, BridgeCallback>();

@@ -144,7 +144,7 @@ public class RechargeActivity extends BaseActivity {
                                     params.put(entry.getKey(), entry.getValue() + "");
                                 }
                             }
-                            webView.handlers.put(bankCardStatus.getExtra().get("path"), params);
+                            webView.pathParams.put(bankCardStatus.getExtra().get("path"), params);
                             bridgeCallback.onCallBack(JsonUtils.toJson(params));
                         }
                     }
