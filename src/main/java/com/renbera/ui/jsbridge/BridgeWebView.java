@@ -118,7 +118,7 @@ public class BridgeWebView extends WebView {
         defaultHandler = handler;
     }
 
-    public void setOnWebLoadListener(UrlListener listener) {
+    public void setUrlListener(UrlListener listener) {
         urlListener = listener;
     }
 

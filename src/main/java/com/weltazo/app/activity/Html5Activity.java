@@ -81,7 +81,7 @@ public class Html5Activity extends BaseActivity {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.clearCache(true);
-        webView.setOnWebLoadListener(bridgeListener);
+        webView.setUrlListener(bridgeListener);
         RefreshFlagStore.getRefreshFlag(Html5Activity.class, false);
         initWebView();
         barBackView.setVisibility(View.GONE);
