@@ -76,7 +76,7 @@ public class ClearEditText extends EditText {
         focusChangeListener = listener;
     }
 
-    public void setmTextChangedListener(TextChangedListener listener) {
+    public void setTextChangedListener(TextChangedListener listener) {
         textChangedListener = listener;
     }
 

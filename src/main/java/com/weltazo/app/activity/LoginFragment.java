@@ -113,7 +113,7 @@ public class LoginFragment extends BaseFragment {
 			}
 
 		});
-		mobileInput.setmTextChangedListener(new ClearEditText.TextChangedListener() {
+		mobileInput.setTextChangedListener(new ClearEditText.TextChangedListener() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
