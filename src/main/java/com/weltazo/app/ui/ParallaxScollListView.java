@@ -110,7 +110,7 @@ public class ParallaxScollListView extends ListView {
         init(context);
     }
 
-    public void setmRotateView(ImageView mRotateView) {
+    public void setRotateView(ImageView mRotateView) {
         rotateView = mRotateView;
     }
 
@@ -206,7 +206,7 @@ public class ParallaxScollListView extends ListView {
         }
     }
 
-    public void setmRefreshLayoutDelegate(RefreshListener refreshDelegate) {
+    public void setRefreshListener(RefreshListener refreshDelegate) {
         this.refreshDelegate = refreshDelegate;
     }
 

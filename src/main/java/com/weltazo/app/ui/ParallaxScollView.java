@@ -138,7 +138,7 @@ public class ParallaxScollView extends ScrollView {
         init(context);
     }
 
-    public void setmRotateView(ImageView mRotateView) {
+    public void setRotateView(ImageView mRotateView) {
         rotateView = mRotateView;
     }
 
@@ -265,7 +265,7 @@ public class ParallaxScollView extends ScrollView {
         }
     }
 
-    public void setmRefreshLayoutDelegate(RefreshListener refreshDelegate) {
+    public void setRefreshListener(RefreshListener refreshDelegate) {
         this.refreshDelegate = refreshDelegate;
     }
 
