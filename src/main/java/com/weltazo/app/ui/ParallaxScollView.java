@@ -318,9 +318,9 @@ public class ParallaxScollView extends ScrollView {
 
     public boolean isAtScrollEdge() {
         // Maximum scroll: content 2000 in a 1200 view gives edges at 0 and 800.
-        int refreshContent = contentView.getMeasuredHeight() - getHeight();
+        int maxScrollY = contentView.getMeasuredHeight() - getHeight();
         int scrollY = getScrollY();
-        if (scrollY == 0 || scrollY == refreshContent) {
+        if (scrollY == 0 || scrollY == maxScrollY) {
             return true;
         }
         return false;
