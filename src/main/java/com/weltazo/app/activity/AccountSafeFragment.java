@@ -47,7 +47,7 @@ public class AccountSafeFragment extends BaseFragment {
     }
 
     @ViewInject(R.id.llContent)
-    LinearLayout contentLayout4;
+    LinearLayout contentLayout;
     @ViewInject(R.id.realName)
     private TextView realName;//真实姓名
     @ViewInject(R.id.mobile)
@@ -326,7 +326,7 @@ public class AccountSafeFragment extends BaseFragment {
      * 渲染用户资料
      */
     private void renderProfile(UserProfile response) {
-        contentLayout4.setVisibility(View.VISIBLE);
+        contentLayout.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(response.getNickName())) {
             nickName = response.getNickName();
         }

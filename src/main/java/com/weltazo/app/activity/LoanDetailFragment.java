@@ -17,7 +17,7 @@ import com.weltazo.app.service.ResponseCallback;
 @ActivityLayout(R.layout.loan_detail)
 public class LoanDetailFragment extends BaseFragment {
     @ViewInject(R.id.llContent)
-    View contentLayout5;
+    View contentLayout;
     @ViewInject(R.id.description)
     private TextView description;//借款描述
     @ViewInject(R.id.creditPoint)
@@ -54,7 +54,7 @@ public class LoanDetailFragment extends BaseFragment {
         loanId = this.getActivity().getIntent().getExtras().getInt("id");
         // Hidden until the detail arrives. It stays invisible if the request fails, but INVISIBLE
         // keeps its layout space.
-        contentLayout5.setVisibility(View.INVISIBLE);
+        contentLayout.setVisibility(View.INVISIBLE);
         loadDetail();
     }
 
@@ -69,7 +69,7 @@ public class LoanDetailFragment extends BaseFragment {
             @Override
             public void onSuccess(BorrowerDetail response) {
                 renderDetail(response);
-                contentLayout5.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
             }
             @Override
             public boolean handleError(ApiError error) {

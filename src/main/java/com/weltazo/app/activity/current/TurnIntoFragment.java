@@ -54,7 +54,7 @@ public class TurnIntoFragment extends BaseFragment implements
 	
 	private CurrentDetail currentDetail;
 	
-	@ViewInject(value = R.id.llContent)View contentLayout3;
+	@ViewInject(value = R.id.llContent)View contentLayout;
 	
 
 	@ViewInject(value = R.id.more)ImageView helpIcon;	
@@ -197,7 +197,7 @@ public class TurnIntoFragment extends BaseFragment implements
 				// checkAndInvest all read currentDetail, not the argument.
 				currentDetail = result;
 				// The content stays hidden until the first successful load.
-				contentLayout3.setVisibility(View.VISIBLE);
+				contentLayout.setVisibility(View.VISIBLE);
 				bindDetail(result);
 				refreshLayout.endRefreshing();
 			}

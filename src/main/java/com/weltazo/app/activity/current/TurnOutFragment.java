@@ -55,7 +55,7 @@ public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.BG
     BGARefreshLayout refreshLayout;
     RedeemCurrentAccountPreparation preparation;
     @ViewInject(value = R.id.llContent)
-    private View contentLayout2;
+    private View contentLayout;
     @ViewInject(value = R.id.redeemableAmount)
     private TextView redeemableAmountText;//当前账户余额
     @ViewInject(value = R.id.accountDelayDays)
@@ -138,7 +138,7 @@ public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.BG
             @Override
             public void onSuccess(RedeemCurrentAccountPreparation result) {
                 preparation = result;
-                contentLayout2.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
 
                 redeemableAmountText.setText(MoneyFormat.format(result.getRedeemQuota()));//当前账户余额
                 accountDelayDaysText.setText("预计到账时间：" + result.getAccountDelayDays());//预计到账时间
