@@ -73,7 +73,7 @@ public class RechargeIndexFragment extends BaseFragment {
 	private BigDecimal cashAmount=BigDecimal.ZERO;
 	private BigDecimal onceLimit=BigDecimal.ZERO;
 	
-	private MessageDialog loadingDialog2;
+	private MessageDialog vcodeDialog;
 	
 	@Override
 	public String getPageTag() {
@@ -206,8 +206,8 @@ public class RechargeIndexFragment extends BaseFragment {
 							charge = data;
 							// On a resend the previous code dialog is dismissed before
 							// showConfirmDialog builds a new one.
-							if (loadingDialog2 != null) {
-								loadingDialog2.dismiss();
+							if (vcodeDialog != null) {
+								vcodeDialog.dismiss();
 							}
 
 							showConfirmDialog();
@@ -243,10 +243,10 @@ public class RechargeIndexFragment extends BaseFragment {
 
 		});
 
-		loadingDialog2 = builder.buildVCodeDialog(
+		vcodeDialog = builder.buildVCodeDialog(
 				MoneyFormat.format(new BigDecimal(chargeAmountInput.getText()+"")), cardPhone);
 
-		loadingDialog2.show();
+		vcodeDialog.show();
 	}
 
 	private void submitPayment(String vcode, final EditText vcodeInput) {
@@ -268,8 +268,8 @@ public class RechargeIndexFragment extends BaseFragment {
 								// changed.
 								RefreshFlagStore.setRefreshFlag(MyAccountFragment2.class, true);
 
-								if (loadingDialog2 != null) {
-									loadingDialog2.dismiss();
+								if (vcodeDialog != null) {
+									vcodeDialog.dismiss();
 								}
 
 								showSuccessDialog();
