@@ -116,15 +116,15 @@ public class RechargeIndexFragment extends BaseFragment {
 			this.onceLimit=onceLimit;
 			// Limits above 9999 are shown in units of 10000 with integer division: 50000 gives
 			// "5万" and 25000 gives "2万". The day limit is switched by its own value.
-			String str0 = onceLimit.compareTo(new BigDecimal("9999")) == 1 ? onceLimit
+			String onceLimitText = onceLimit.compareTo(new BigDecimal("9999")) == 1 ? onceLimit
 					.intValue() / 10000 + "万" : onceLimit.intValue() + "";
-			String str1 = dayLimit.compareTo(new BigDecimal("9999")) == 1 ? dayLimit
+			String dayLimitText = dayLimit.compareTo(new BigDecimal("9999")) == 1 ? dayLimit
 					.intValue() / 10000 + "万" : dayLimit.intValue() + "";
 
 			bankCardView.setText(String.format("%s(尾号%s)", bankName, cardNo));
 
 			bankLimitView.setText(String.format("充值限额(元): "
-					+ "单笔%s,  单日%s", str0, str1));
+					+ "单笔%s,  单日%s", onceLimitText, dayLimitText));
 
 			totalAfterChargeView.setText(MoneyFormat.format(cashAmount));
 		}
