@@ -121,7 +121,7 @@ public class RechargePopupWindow extends BaseFragment implements View.OnClickLis
 			String cardNo = prepareInfo.getFourCardNo();
 			String bankName = prepareInfo.getBankName();
 			BigDecimal onceLimit = prepareInfo.getOnceLimit();
-			BigDecimal dayLimt = prepareInfo.getDayLimit();
+			BigDecimal dayLimit = prepareInfo.getDayLimit();
 			cardId = prepareInfo.getCardId();
 			cardPhone = prepareInfo.getCardPhone();
 
@@ -135,9 +135,9 @@ public class RechargePopupWindow extends BaseFragment implements View.OnClickLis
 				onceTxt = (onceLimit.intValue() / 10000) + "万";
 			}
 			String dayTxt = "";
-			dayTxt += dayLimt.intValue();
-			if (dayTxt != null && dayLimt != null && dayLimt.compareTo(new BigDecimal("9999")) == 1) {
-				dayTxt = (dayLimt.intValue() / 10000) + "万";
+			dayTxt += dayLimit.intValue();
+			if (dayTxt != null && dayLimit != null && dayLimit.compareTo(new BigDecimal("9999")) == 1) {
+				dayTxt = (dayLimit.intValue() / 10000) + "万";
 			}
 			bankCardText.setText(String.format("%s(尾号%s)", bankName, cardNo));
 			bankCardLimitText.setText(String.format("充值限额(元): 单笔%s,  单日%s", onceTxt, dayTxt));
