@@ -152,13 +152,13 @@ public class DefaultInvestAmountFragment extends BaseFragment {
         if (TextUtils.isEmpty(monthAmountInput.getText().toString().trim())) {
             AppConfig2.setDefaultMonthlyAmount(monthAmountInput.getText().toString());
 
-        } else if (parseAmount(monthAmountInput.getText().toString().toString().trim()) < MIN_MONTHLY_AMOUNT) {
+        } else if (parseAmount(monthAmountInput.getText().toString().trim()) < MIN_MONTHLY_AMOUNT) {
 
             showMessageDialog("月息通默认投资额度不小于50");
             monthAmountInput.requestFocus();
             return false;
 
-        } else if (parseAmount(monthAmountInput.getText().toString().toString().trim()) > MAX_MONTHLY_AMOUNT) {
+        } else if (parseAmount(monthAmountInput.getText().toString().trim()) > MAX_MONTHLY_AMOUNT) {
 
             showMessageDialog("月息通默认投资额度不能高于10000");
             monthAmountInput.requestFocus();
