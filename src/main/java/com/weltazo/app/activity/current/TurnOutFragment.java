@@ -329,9 +329,9 @@ public class TurnOutFragment extends BaseFragment implements BGARefreshLayout.BG
                     // a fee of 1.0 and 199.0 is shown as the net amount.
                     BigDecimal bigDecimal = new BigDecimal(s.toString()).multiply(new BigDecimal(String.valueOf(preparation.getRedeemFeeRate()))).divide(new BigDecimal(100));
                     bigDecimal = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP);
-                    float feeRate = bigDecimal.floatValue();
-                    float feeRate2 = Float.valueOf(amountInput.getText().toString())-feeRate;
-                    descriptionText.setText("本月免费转出次数已用完,本次转出手续费:"+feeRate+"元,转出成功后账户余额将增加:"+feeRate2+"元");
+                    float fee = bigDecimal.floatValue();
+                    float netAmount = Float.valueOf(amountInput.getText().toString())-fee;
+                    descriptionText.setText("本月免费转出次数已用完,本次转出手续费:"+fee+"元,转出成功后账户余额将增加:"+netAmount+"元");
                     turnOutButton.setText("确认转出");
                 }else if ((preparation.getFreeRedeemCountPerPeriod().intValue()-preparation.getRedeemedCountPerPeriod().intValue()) <= 0) {
                     descriptionText.setText("本月免费转出次数已用完,超过次数将收取"+preparation.getRedeemFeeRate()+"%手续费。");
