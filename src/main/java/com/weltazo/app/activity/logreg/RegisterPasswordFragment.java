@@ -57,7 +57,7 @@ public class RegisterPasswordFragment extends BaseFragment{
 	/**
 	 * While true, the next eye tap shows the password as plain text; each tap flips the flag.
 	 */
-	private boolean passwordVisible=true;
+	private boolean passwordHidden=true;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -162,12 +162,12 @@ public class RegisterPasswordFragment extends BaseFragment{
 
 	@ViewClick(R.id.gone_logpwd_img)
 	public void eyeContent(View view){
-		if(passwordVisible){
+		if(passwordHidden){
 			passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 		}else{
 			passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		}
-		passwordVisible = !passwordVisible;
+		passwordHidden = !passwordHidden;
 	}
 
 	@Override
