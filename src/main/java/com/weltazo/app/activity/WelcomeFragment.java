@@ -55,7 +55,7 @@ public class WelcomeFragment extends BaseFragment {
 
 	/**
 	 * Timeline: the info block scrolls up 240dp over 8s, fades out at 9s, the join button fades in
-	 * at 10s, and gotoLogin runs by itself at 13s.
+	 * at 10s, and openMainTabs runs by itself at 13s.
 	 */
 	private Handler handler1 = new Handler();
 	private Handler handler2 = new Handler();
@@ -76,11 +76,11 @@ public class WelcomeFragment extends BaseFragment {
 			joinLayout.startAnimation(fadeInAnimation);
 		}
 	};
-	private Runnable gotoLoginTask = new Runnable() {
+	private Runnable openMainTabsTask = new Runnable() {
 
 		@Override
 		public void run() {
-			gotoLogin(null);
+			openMainTabs(null);
 		}
 	};
 
@@ -100,7 +100,7 @@ public class WelcomeFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Type 1 makes gotoLogin finish the activity instead of opening the tabs. Missing extras
+		// Type 1 makes openMainTabs finish the activity instead of opening the tabs. Missing extras
 		// give 0.
 		loginType = getActivity().getIntent().getIntExtra("type", 0);
 		startAnimations();
@@ -164,16 +164,16 @@ public class WelcomeFragment extends BaseFragment {
 
 		handler1.postDelayed(animateInfoTask, 9000);
 		handler2.postDelayed(showJoinTask, 10000);
-		handler3.postDelayed(gotoLoginTask, 13000);
+		handler3.postDelayed(openMainTabsTask, 13000);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Removing the timers stops gotoLogin from running after the fragment is destroyed.
+		// Removing the timers stops openMainTabs from running after the fragment is destroyed.
 		handler1.removeCallbacks(animateInfoTask);
 		handler2.removeCallbacks(showJoinTask);
-		handler3.removeCallbacks(gotoLoginTask);
+		handler3.removeCallbacks(openMainTabsTask);
 	}
 
 	private int infoOffset = 0;
@@ -220,7 +220,7 @@ public class WelcomeFragment extends BaseFragment {
 	private int loginType = 0;
 
 	@ViewClick(R.id.guide_immediately_join)
-	private void gotoLogin(View v) {
+	private void openMainTabs(View v) {
 		// The first call sets loginType to 1, so a second call, from a button tap or the 13s
 		// timer, finishes the activity instead of opening the tabs again.
 		if (loginType == 1) {
