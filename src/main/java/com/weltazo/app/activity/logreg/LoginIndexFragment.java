@@ -393,9 +393,9 @@ public class LoginIndexFragment extends BaseFragment {
                 passwordInput, "translationY", passwordTranslation, -tHeight);
         // The logo shrinks to 62.7% in both axes. animateBackToMobile scales it from .627 back to
         // 1.
-        ObjectAnimator logoScaleYAlpha = ObjectAnimator.ofFloat(logoView,
+        ObjectAnimator logoScaleY = ObjectAnimator.ofFloat(logoView,
                 "scaleY", 1f, .627f);
-        ObjectAnimator logoScaleXAlpha = ObjectAnimator.ofFloat(logoView,
+        ObjectAnimator logoScaleX = ObjectAnimator.ofFloat(logoView,
                 "scaleX", 1f, .627f);
         float logoViewTranslation = logoView.getTranslationY();
         ObjectAnimator logoTranslateY = ObjectAnimator.ofFloat(logoView,
@@ -403,8 +403,8 @@ public class LoginIndexFragment extends BaseFragment {
 
         AnimatorSet set = new AnimatorSet();
         set.play(forgetAlpha).with(mobileTranslateY).with(passwordTranslateY)
-                .with(logoTranslateY).with(logoScaleYAlpha)
-                .with(logoScaleXAlpha)
+                .with(logoTranslateY).with(logoScaleY)
+                .with(logoScaleX)
                 .with(mobileAlpha).with(passwordAlpha);
         // The main set runs for 330 ms. The phone label starts 100 ms later and runs 250 ms, so it
         // ends at 350 ms, after animating is already false.
@@ -457,9 +457,9 @@ public class LoginIndexFragment extends BaseFragment {
         float passwordTranslation = passwordInput.getTranslationY();
         ObjectAnimator passwordTranslateY = ObjectAnimator.ofFloat(
                 passwordInput, "translationY", passwordTranslation, 0f);
-        ObjectAnimator logoScaleYAlpha = ObjectAnimator.ofFloat(logoView,
+        ObjectAnimator logoScaleY = ObjectAnimator.ofFloat(logoView,
                 "scaleY", .627f, 1f);
-        ObjectAnimator logoScaleXAlpha = ObjectAnimator.ofFloat(logoView,
+        ObjectAnimator logoScaleX = ObjectAnimator.ofFloat(logoView,
                 "scaleX", .627f, 1f);
         float logoViewTranslation = logoView.getTranslationY();
         ObjectAnimator logoTranslateY = ObjectAnimator.ofFloat(logoView,
@@ -488,7 +488,7 @@ public class LoginIndexFragment extends BaseFragment {
                 AnimatorSet set2 = new AnimatorSet();
                 set2.play(forgetAlpha).with(mobileTranslateY)
                         .with(passwordTranslateY).with(logoTranslateY)
-                        .with(logoScaleYAlpha).with(logoScaleXAlpha)
+                        .with(logoScaleY).with(logoScaleX)
                         .with(mobileAlpha)
                         .with(passwordAlpha);
                 set2.setDuration(330);
