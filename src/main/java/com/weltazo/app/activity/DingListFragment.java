@@ -159,15 +159,15 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.B
     }
 
     public View createHeaderView(final int statues, final long sysTime) {
-        View footerView;
+        View headerView;
         // State 1 selects the finished-round header. The same value drives the bar button in
         // loadPlans and barCancel.
         if (adapter.getState() == 1) {
             // 休标
-            footerView = LayoutInflater.from(AppManager.getApplication()).inflate(R.layout.ding_list_header_finish_v2, null);
+            headerView = LayoutInflater.from(AppManager.getApplication()).inflate(R.layout.ding_list_header_finish_v2, null);
         } else {
             //开标
-            footerView = LayoutInflater.from(getActivity()).inflate(R.layout.ding_list_header_v2, null);
+            headerView = LayoutInflater.from(getActivity()).inflate(R.layout.ding_list_header_v2, null);
         }
 
         //根据当前时间计算下次放标时间 10:30  14:30  20:00
@@ -180,9 +180,9 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.B
         int hour = date.getHours();
         boolean tag = DateUtils.isHoliday(System.currentTimeMillis());
 
-        final TextView timeText = (TextView) footerView.findViewById(R.id.tixing_time);
+        final TextView timeText = (TextView) headerView.findViewById(R.id.tixing_time);
         // 点击提醒事件
-        final View tixing = footerView.findViewById(R.id.tixing_view);
+        final View tixing = headerView.findViewById(R.id.tixing_view);
         if (tag) {
             time = "10:30";
         } else {
@@ -215,7 +215,7 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.B
                 popupWindow.create(networkSession, statues, sysTime, getActivity()).show();
             }
         });
-        return footerView;
+        return headerView;
     }
 
     public void loadPlans() {
