@@ -178,12 +178,12 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.B
         Date date = new Date(System.currentTimeMillis());
         int minute = date.getMinutes();
         int hour = date.getHours();
-        boolean tag = DateUtils.isHoliday(System.currentTimeMillis());
+        boolean isHoliday = DateUtils.isHoliday(System.currentTimeMillis());
 
         final TextView timeText = (TextView) headerView.findViewById(R.id.tixing_time);
         // 点击提醒事件
         final View tixing = headerView.findViewById(R.id.tixing_view);
-        if (tag) {
+        if (isHoliday) {
             time = "10:30";
         } else {
             if (hour <= 10) {
