@@ -116,10 +116,10 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.B
      * Both containers are emptied first so repeated loads never stack views. createHeaderView
      * reads adapter.getState(), so setState must already have run.
      */
-    private void fillHeaderFooter(int statues, long sysTime) {
+    private void fillHeaderFooter(int countdownStatus, long sysTime) {
         headerLayout.removeAllViews();
         footerLayout.removeAllViews();
-        headerLayout.addView(createHeaderView(statues, sysTime), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        headerLayout.addView(createHeaderView(countdownStatus, sysTime), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         footerLayout.addView(createFooterView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adapter.notifyDataSetChanged();
     }
@@ -158,7 +158,7 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.B
         return footerView;
     }
 
-    public View createHeaderView(final int statues, final long sysTime) {
+    public View createHeaderView(final int countdownStatus, final long sysTime) {
         View headerView;
         // State 1 selects the finished-round header. The same value drives the bar button in
         // loadPlans and barCancel.
@@ -210,9 +210,9 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.B
             public void onClick(View v) {
                 //提醒我
                 ReminderDialog popupWindow = new ReminderDialog(getActivity());
-                // statues and sysTime were captured when this header was built, so the dialog uses
+                // countdownStatus and sysTime were captured when this header was built, so the dialog uses
                 // values from the last successful load.
-                popupWindow.create(networkSession, statues, sysTime, getActivity()).show();
+                popupWindow.create(networkSession, countdownStatus, sysTime, getActivity()).show();
             }
         });
         return headerView;
