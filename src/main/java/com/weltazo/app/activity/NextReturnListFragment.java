@@ -109,11 +109,11 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
         refreshLayout.setRefreshViewHolder(holder);
         // This view holds both header variants and the total amount text that updateHeader
         // switches between.
-        View footView = LayoutInflater.from(getActivity()).inflate(R.layout.next_return_list_blank_header, null);
-        headerBlue = footView.findViewById(R.id.header_blue);
-        noHeaderBlue = footView.findViewById(R.id.no_header_blue);
-        totalAmountText = (TextView) footView.findViewById(R.id.total_amont);
-        refreshLayout.setCustomHeaderView(footView, true);
+        View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.next_return_list_blank_header, null);
+        headerBlue = headerView.findViewById(R.id.header_blue);
+        noHeaderBlue = headerView.findViewById(R.id.no_header_blue);
+        totalAmountText = (TextView) headerView.findViewById(R.id.total_amont);
+        refreshLayout.setCustomHeaderView(headerView, true);
         listView.setAdapter(repayAdapter);
         refreshLayout.beginRefreshing();
     }
