@@ -137,16 +137,16 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
 
 
     /**
-     * refresh false replaces the list, and refresh true appends to it.
+     * loadMore false replaces the list, and loadMore true appends to it.
      */
-    public void loadRepays(final boolean refresh) {
+    public void loadRepays(final boolean loadMore) {
 
         RepayService.loadShareRepay(this, dayType, Page.limit, pageIndex, new ResponseCallback<ShareRepay>() {
             @Override
             public void onSuccess(ShareRepay result) {
 
                 List<ShareRepay.Repay> repays = result.getList();
-                if (refresh) {
+                if (loadMore) {
                     // A reply shorter than Page.limit counts as the last page. If the limit were
                     // 10, a reply of 7 takes the showNoMoreData() call and a reply of 10 takes endLoadingMore().
                     if (repays == null || repays.size() == 0 || repays.size() < Page.limit) {
@@ -183,7 +183,7 @@ public class NextReturnListFragment extends BaseFragment implements BGARefreshLa
             public boolean handleError(ApiError error) {
                 // Makes the same call the success path makes for a full page or a replace. The
                 // list and pageIndex stay as they were.
-                if (refresh) {
+                if (loadMore) {
                     refreshLayout.endLoadingMore();
                 } else {
                     pageIndex = pageIndexBeforeRefresh;
