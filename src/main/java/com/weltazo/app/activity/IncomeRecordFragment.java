@@ -105,15 +105,15 @@ public class IncomeRecordFragment extends BaseFragment implements BGARefreshLayo
     }
 
     /**
-     * The refresh flag is true for load-more, which appends, and false for pull-down, which
+     * The loadMore flag is true for load-more, which appends, and false for pull-down, which
      * replaces the list.
      */
-    private void loadIncomes(final boolean refresh) {
+    private void loadIncomes(final boolean loadMore) {
         AppServiceFacade.loadIncomes(this, getNetworkSession(), pageNo, new ResponseCallback<Page<Income>>() {
             @Override
             public void onSuccess(Page<Income> response) {
                 // 预处理
-                if (!refresh) {
+                if (!loadMore) {
                     // Only a pull-down discards the rows already shown.
                     incomes.clear();
                 }
@@ -125,7 +125,7 @@ public class IncomeRecordFragment extends BaseFragment implements BGARefreshLayo
 
                 // 分页处理
                 pageNo++;
-                if (refresh) {
+                if (loadMore) {
                     // A page shorter than Page.limit is the last one, e.g. 7 rows with a limit of
                     // 10 means no more to load.
                     if (list == null || list.size() == 0 || list.size() < Page.limit) {
@@ -153,7 +153,7 @@ public class IncomeRecordFragment extends BaseFragment implements BGARefreshLayo
             @Override
             public boolean handleError(ApiError error) {
                 // pageNo is not advanced on error, so the next attempt asks for the same page.
-                if (refresh) {
+                if (loadMore) {
                     refreshLayout.endLoadingMore();// 还有更多状态
                 } else {
                     pageNo = pageNoBeforeRefresh;

@@ -97,15 +97,15 @@ public class InvestListFragment extends BaseFragment implements BGARefreshLayout
     }
 
     /**
-     * The refresh flag is true for load-more, which appends, and false for pull-down, which
+     * The loadMore flag is true for load-more, which appends, and false for pull-down, which
      * replaces the list.
      */
-    private void loadInvestors(final boolean refresh) {
+    private void loadInvestors(final boolean loadMore) {
         LoanDataLoader.loadInvestorPage(this, getNetworkSession(), pageNo, projectId, new ResponseCallback<Page<Investor>>() {
             @Override
             public void onSuccess(Page<Investor> response) {
                 // 预处理
-                if (!refresh) {
+                if (!loadMore) {
                     investors.clear();
                 }
                 List<Investor> list = response.getList();
@@ -116,7 +116,7 @@ public class InvestListFragment extends BaseFragment implements BGARefreshLayout
 
                 // 分页处理
                 pageNo++;
-                if (refresh) {
+                if (loadMore) {
                     // A page shorter than Page.limit ends loading, e.g. 4 rows with a limit of 10.
                     if (list == null || list.size() == 0 || list.size() < Page.limit) {
                         refreshLayout.showNoMoreData();// 加载结束状态
@@ -134,7 +134,7 @@ public class InvestListFragment extends BaseFragment implements BGARefreshLayout
 
             @Override
             public boolean handleError(ApiError error) {
-                if (refresh) {
+                if (loadMore) {
                     // pageNo is unchanged on error, so the same page is requested again.
                     refreshLayout.endLoadingMore();// 还有更多状态
                 } else {

@@ -118,15 +118,15 @@ public class MonthInterestListFragment extends BaseFragment implements BGARefres
     }
 
     /**
-     * If b is true, the result is a load-more page appended to the list. If b is false, it is a
+     * If loadMore is true, the result is a load-more page appended to the list. If loadMore is false, it is a
      * refresh that replaces the list.
      */
-    public void loadLoanShares(final boolean b) {
+    public void loadLoanShares(final boolean loadMore) {
         LoanDataLoader.loadLoanSharePage(this, getNetworkSession(), pageIndex, new ResponseCallback<Page<LoanShare>>() {
             @Override
             public void onSuccess(Page<LoanShare> page) {
                 List<LoanShare> result = page.getList();
-                if (b) {
+                if (loadMore) {
                     // Only a full page means more may follow. For example, with a Page.limit of
                     // 10, a page of 7 items, or a null list, shows "no more data".
                     if (result != null && result.size() >= Page.limit) {
@@ -160,7 +160,7 @@ public class MonthInterestListFragment extends BaseFragment implements BGARefres
             public boolean handleError(ApiError error) {
                 // A failure only stops the spinner. pageIndex is unchanged, so a retry requests
                 // the same page again.
-                if (b) {
+                if (loadMore) {
                     refreshLayout.endLoadingMore();
                 } else {
                     pageIndex = pageIndexBeforeRefresh;
