@@ -225,17 +225,17 @@ public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout
         // 800 gives 800. Otherwise the user is asked to top up to 50; a balance of 30 with a
         // coupon of 10 asks for 10.
         if ((AppServiceFacade.getCashBalance(accountHelper).floatValue() + getSelectedCouponLeft().intValue()) >= 50) {
-            int k;
-            int num1 = (int) AppServiceFacade.getCashBalance(getNetworkSession()).floatValue();
-            if (num1 < 10000) {
-                k = num1;
+            int balanceCap;
+            int cashBalance = (int) AppServiceFacade.getCashBalance(getNetworkSession()).floatValue();
+            if (cashBalance < 10000) {
+                balanceCap = cashBalance;
             } else {
-                k = 10000;
+                balanceCap = 10000;
             }
 
             int i = maxInvest;
-            if (i>k){
-                i=k;
+            if (i>balanceCap){
+                i=balanceCap;
             }
 
             investAmountInput.setText("" + i);
