@@ -160,13 +160,13 @@ public class Html5Activity extends BaseActivity {
             @Override
             public void handle(String data, BridgeCallback callback) {
                 if (getActivity() != null) {
-                    BankCardStatus cardBebanstatus = JsonUtils.fromJson(data, BankCardStatus.class);
+                    BankCardStatus bankCardStatus = JsonUtils.fromJson(data, BankCardStatus.class);
                     RefreshFlagStore.setRefreshFlag(MyAccountFragment2.class, true);
-                    if ("chargeSuccess".equalsIgnoreCase(cardBebanstatus.getAction()) || "withdrawSuccess".equalsIgnoreCase(cardBebanstatus.getAction())) {
+                    if ("chargeSuccess".equalsIgnoreCase(bankCardStatus.getAction()) || "withdrawSuccess".equalsIgnoreCase(bankCardStatus.getAction())) {
                         getActivity().finish();
                     } else {
-                        if (cardBebanstatus.getExtra().get("path") != null) {
-                            Map<String, Object> paramMap = JsonUtils.fromJson((String) cardBebanstatus.getExtra().get("param"), HashMap.class);
+                        if (bankCardStatus.getExtra().get("path") != null) {
+                            Map<String, Object> paramMap = JsonUtils.fromJson((String) bankCardStatus.getExtra().get("param"), HashMap.class);
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("ui", AppConfig2.getUserId() + "");
                             params.put("token", AppConfig2.getToken());
@@ -176,7 +176,7 @@ public class Html5Activity extends BaseActivity {
                                     params.put(entry.getKey(), entry.getValue() + "");
                                 }
                             }
-                            webView.pathParams.put(cardBebanstatus.getExtra().get("path"), params);
+                            webView.pathParams.put(bankCardStatus.getExtra().get("path"), params);
                             callback.onCallBack(JsonUtils.toJson(params));
                         }
                     }
