@@ -80,7 +80,7 @@ public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLay
 	 */
 	LoanShare loanShare;
 
-	int planId;
+	int shareId;
 
 	@Override
 	public String getPageTag() {
@@ -92,8 +92,8 @@ public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLay
 		super.onActivityCreated(savedInstanceState);
 		setBarTitle("月息通详情");
 		showBackButton();
-		planId = getActivity().getIntent().getIntExtra("id", 0);
-		// planId is read before the refresh setup so it is in place for any load.
+		shareId = getActivity().getIntent().getIntExtra("id", 0);
+		// shareId is read before the refresh setup so it is in place for any load.
 		setupPage();
 		// Hidden until the share arrives. INVISIBLE keeps the layout space, unlike GONE.
 		contentView.setVisibility(View.INVISIBLE);
@@ -166,7 +166,7 @@ public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLay
 	}
 
 	private void loadLoanShare() {
-		LoanDataLoader.loadShareById(this, planId,
+		LoanDataLoader.loadShareById(this, shareId,
 				new ResponseCallback<LoanShare>() {
 
 					@Override
@@ -220,7 +220,7 @@ public class DetailMyMonthFragment extends BaseFragment implements BGARefreshLay
 			public void onClick(DialogInterface dialog, int which) {
 				// getFragment() is used because `this` inside the listener refers to the listener
 				// itself.
-				LoanDataLoader.cancelLoanShareRedeem(getFragment(),planId,new ResultCallbackAdapter<Boolean>() {
+				LoanDataLoader.cancelLoanShareRedeem(getFragment(),shareId,new ResultCallbackAdapter<Boolean>() {
 
 					@Override
 					public void onSuccess(Boolean result) {
