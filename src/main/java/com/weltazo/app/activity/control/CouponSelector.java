@@ -50,7 +50,7 @@ public class CouponSelector {
     /**
      * 加载可用本金券列表
      */
-    public void fetchCoupons(final int investMode, final AppNavigator navigator, int userId,
+    public void fetchCoupons(final int investMode, final AppNavigator navigator, int couponType,
                              final PageContentDao dataObserver, final BGARefreshLayout refreshLayout,
                              final Button submitButton, final View couponLabel, final TextView couponCountText,
                              final EditText investAmount) {
@@ -63,7 +63,7 @@ public class CouponSelector {
             AppointmentFragment.setDepositButtonEnabled(submitButton, false);
         }
         // Only the first page of up to 100 coupons is requested.
-        FinancePlanRequests.loadCoupons(navigator, userId, dataObserver, 100, 1, new ResponseCallback<Page<Coupon>>() {
+        FinancePlanRequests.loadCoupons(navigator, couponType, dataObserver, 100, 1, new ResponseCallback<Page<Coupon>>() {
             @Override
             public void onSuccess(Page<Coupon> response) {
                 if (investMode == 1) {
