@@ -190,7 +190,7 @@ public class CouponSelector {
             return;
         }
         if (couponsAvailable && !TextUtils.isEmpty(sequence) && sequence.length() > 3) {
-            int couponThreshold = 0;
+            int maxCouponValue = 0;
             int selectedIdx = 0;
             // This picks the largest face value whose minimum the amount meets. Ties keep the
             // earlier coupon because the comparison is strict. For example, amount 5000 with
@@ -200,11 +200,11 @@ public class CouponSelector {
                     Coupon coupon = coupons.get(i);
                     if (coupon.getAmount().getMinInvestAmount() == null || amount >= coupon.getAmount().getMinInvestAmount().intValue()) {
                         int couponVal = coupon.getAmount().getLeft().intValue();
-                        if (couponVal > couponThreshold) {
+                        if (couponVal > maxCouponValue) {
                             selectedIdx = i;
                         }
-                        if (couponVal > couponThreshold) {
-                            couponThreshold = couponVal;
+                        if (couponVal > maxCouponValue) {
+                            maxCouponValue = couponVal;
                         }
                     }
                 }
