@@ -117,15 +117,15 @@ public class DingCalculator {
 		if (animating || view.getVisibility() == View.GONE) {
 			return;
 		}
-		ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(view, "alpha",
+		ObjectAnimator fadeOutAnimator = ObjectAnimator.ofFloat(view, "alpha",
 				1f, 0f);
-		fadeInAnimator.setDuration(200);
+		fadeOutAnimator.setDuration(200);
 		ObjectAnimator transAnimator = ObjectAnimator.ofFloat(title, "translationY",
 				title.getTranslationY(), 0f);
 		transAnimator.setDuration(300);
 
 		AnimatorSet animatorSet = new AnimatorSet();
-		animatorSet.play(fadeInAnimator).with(transAnimator);
+		animatorSet.play(fadeOutAnimator).with(transAnimator);
 		animatorSet.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
