@@ -98,9 +98,9 @@ public class DingCalculator {
 	 * gives 10000 × 0.12 / 12 × 3 = 300. The division keeps 10 decimals, rounding half down,
 	 * before multiplying by the terms.
 	 */
-	private String formatInterest(BigDecimal totalInterest,
+	private String formatInterest(BigDecimal amount,
 			BigDecimal interestRate,int termCount) {
-		return MoneyFormat.format(totalInterest
+		return MoneyFormat.format(amount
 				.multiply(interestRate)
 				.multiply(new BigDecimal("0.01"))
 				.divide(new BigDecimal(12), 10, BigDecimal.ROUND_HALF_DOWN)
