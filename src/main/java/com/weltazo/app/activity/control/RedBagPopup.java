@@ -86,11 +86,11 @@ public class RedBagPopup extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // Only a release (ACTION_UP) above the top of pop_layout dismisses the popup.
                 // Every touch is consumed, since onTouch always returns true.
-                int height = contentView.findViewById(R.id.pop_layout)
+                int top = contentView.findViewById(R.id.pop_layout)
                         .getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
                 }
