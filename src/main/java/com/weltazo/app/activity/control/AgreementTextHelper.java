@@ -323,9 +323,9 @@ public class AgreementTextHelper {
      * 12 it is [2, 4). A negative count's minus sign is coloured too.
      */
     public static void showPlannedInfo(TextView tv,int count){
-        String unit = ""+count;
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("预计"+unit+"工作日内计息");
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(0xff359df5),"预计".length(),"预计".length()+unit.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String countText = ""+count;
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("预计"+countText+"工作日内计息");
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(0xff359df5),"预计".length(),"预计".length()+countText.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(spannableStringBuilder);
     }
 
