@@ -59,20 +59,20 @@ public class NewComerBuySuccessFragment extends BaseFragment {
 			Date startInterest = data.getStartInterest();
 			Date endInterest = data.getEndInterest();
 			Date investDate = data.getInvestDate();
-			String shouDate = MoneyFormat.formatDate(investDate);
-			String daoDate = MoneyFormat.formatDate(startInterest);
-			String qiDate = MoneyFormat.formatDate(endInterest);
-			String shouTime = TimeFormat.formatTime(investDate);
-			String daoTime = TimeFormat.formatTime(startInterest);
-			String qiTime = TimeFormat.formatTime(endInterest);
-			String BenJ = MoneyFormat.formatAmount(investAmount);
+			String investDateText = MoneyFormat.formatDate(investDate);
+			String startInterestDateText = MoneyFormat.formatDate(startInterest);
+			String endInterestDateText = MoneyFormat.formatDate(endInterest);
+			String investTimeText = TimeFormat.formatTime(investDate);
+			String startInterestTimeText = TimeFormat.formatTime(startInterest);
+			String endInterestTimeText = TimeFormat.formatTime(endInterest);
+			String principalText = MoneyFormat.formatAmount(investAmount);
 			// The total shown is principal plus interest, e.g. 10000 + 65.75 = 10065.75.
 			BigDecimal totalAmount = investAmount.add(interest);
-			String investAmounts = MoneyFormat.formatAmount(totalAmount);
-			line1Title.setText(String.format("%s %s  投资%s元", shouDate, shouTime, BenJ));
-			line2Title.setText(String.format("%s %s  开始计息", daoDate, daoTime));
-			line3Title.setText(String.format("%s %s  项目到期", qiDate, qiTime));
-			String text = String.format("本金+收益共<font color=#359df5>%s</font>元，将自动转入你的示例财富账户", investAmounts);
+			String totalAmountText = MoneyFormat.formatAmount(totalAmount);
+			line1Title.setText(String.format("%s %s  投资%s元", investDateText, investTimeText, principalText));
+			line2Title.setText(String.format("%s %s  开始计息", startInterestDateText, startInterestTimeText));
+			line3Title.setText(String.format("%s %s  项目到期", endInterestDateText, endInterestTimeText));
+			String text = String.format("本金+收益共<font color=#359df5>%s</font>元，将自动转入你的示例财富账户", totalAmountText);
 			// The string goes through Html.fromHtml so the font tag colours only the total amount.
 			line4Title.setText(Html.fromHtml(text));
 		}
