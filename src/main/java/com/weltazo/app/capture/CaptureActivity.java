@@ -201,8 +201,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 				} else {
 					// rotation is the latest value from OrientationListener, so the saved image
 					// follows how the device is held when this callback runs.
-					Bitmap _cameraBitmap = ImageUtil.rotateAndScale(cameraBitmap, rotation, MAX_IMAGE_SIZE, true);
-					Bitmap cropBitMap = scaleAndCrop(_cameraBitmap);
+					Bitmap rotatedBitmap = ImageUtil.rotateAndScale(cameraBitmap, rotation, MAX_IMAGE_SIZE, true);
+					Bitmap cropBitMap = scaleAndCrop(rotatedBitmap);
 					File imgFile = CapturedPhotoStore.getPhotoFile(captureType);
 					if (StorageUtil.hasSdCard()) {
 						ImageUtil.saveBitmap(cropBitMap, imgFile, Bitmap.CompressFormat.JPEG, 100);
@@ -215,7 +215,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 						restartPreview();
 					}
 					if (cropBitMap != null && !cropBitMap.isRecycled()) {
-						_cameraBitmap.recycle();
+						rotatedBitmap.recycle();
 					}
 				}
 			}
@@ -263,19 +263,19 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 		mx.postScale(sx, sy);
 
 		try {
-			Bitmap _bitmap = null;
+			Bitmap scaledBitmap = null;
 			// Landscape bitmaps are stretched to exactly long x short screen side, and portrait
 			// ones to short x long; the aspect ratio is not kept.
 			if (cameraBitmap.getWidth() > cameraBitmap.getHeight()) {// 横向
-				_bitmap = Bitmap.createScaledBitmap(cameraBitmap, screen_width, screen_height, false);
+				scaledBitmap = Bitmap.createScaledBitmap(cameraBitmap, screen_width, screen_height, false);
 			} else {// 纵向
-				_bitmap = Bitmap.createScaledBitmap(cameraBitmap, screen_height, screen_width,false);
+				scaledBitmap = Bitmap.createScaledBitmap(cameraBitmap, screen_height, screen_width,false);
 			}
 			// The source is recycled only when a distinct copy was made, because
 			// createScaledBitmap may return the same object when the size already matches.
-			if (_bitmap != null && cameraBitmap != _bitmap) {
+			if (scaledBitmap != null && cameraBitmap != scaledBitmap) {
 				cameraBitmap.recycle();
-				cameraBitmap = _bitmap;
+				cameraBitmap = scaledBitmap;
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
@@ -564,9 +564,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 		WindowManager windowManager = (WindowManager) activity
 				.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
-		int rotation1 = display.getRotation();
+		int displayRotation = display.getRotation();
 		int degrees = 0;
-		switch (rotation1) {
+		switch (displayRotation) {
 		case Surface.ROTATION_0:
 			degrees = 0;
 			break;
