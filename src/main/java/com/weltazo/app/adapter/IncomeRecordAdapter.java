@@ -21,8 +21,8 @@ public class IncomeRecordAdapter extends RefreshListAdapter<Income> {
     }
 
     @Override
-    protected void bindView(ViewHolderHelper holder, int position, Income loan) {
-        BigDecimal amt = loan.getAmount();
+    protected void bindView(ViewHolderHelper holder, int position, Income income) {
+        BigDecimal amt = income.getAmount();
         String value = "";
         int color = Color.parseColor("#02bb00");
         // Only a positive amount gets the "+" sign and the orange color; zero, negative or null
@@ -34,7 +34,7 @@ public class IncomeRecordAdapter extends RefreshListAdapter<Income> {
             value = ""+MoneyFormat.formatAmount(amt);
         }
         // Concatenating with "" shows a null type as the text "null".
-        holder.setText(R.id.type, loan.getType() + "");
+        holder.setText(R.id.type, income.getType() + "");
         holder.setText(R.id.amount, value);
         holder.setTextColor(R.id.amount, color);
         holder.getConvertView().setClickable(false);

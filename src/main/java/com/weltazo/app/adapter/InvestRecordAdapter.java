@@ -19,8 +19,8 @@ public class InvestRecordAdapter extends RefreshListAdapter<CATransaction> {
     }
 
     @Override
-    protected void bindView(ViewHolderHelper holder, int position, CATransaction loan) {
-        BigDecimal amt = loan.getAmount();
+    protected void bindView(ViewHolderHelper holder, int position, CATransaction transaction) {
+        BigDecimal amt = transaction.getAmount();
         String value = "";
         int color = Color.parseColor("#02bb00");
         // Only a positive amount gets "+" and orange; zero, negative or null stays green and
@@ -31,8 +31,8 @@ public class InvestRecordAdapter extends RefreshListAdapter<CATransaction> {
         } else {
             value = ""+MoneyFormat.formatAmount(amt);
         }
-        holder.setText(R.id.type, loan.getType());
-        holder.setText(R.id.time, MoneyFormat.formatDateTime(loan.getTradeTime()));
+        holder.setText(R.id.type, transaction.getType());
+        holder.setText(R.id.time, MoneyFormat.formatDateTime(transaction.getTradeTime()));
         holder.setText(R.id.amount, value);
         holder.setTextColor(R.id.amount, color);
         // Rows here do not react to clicks.

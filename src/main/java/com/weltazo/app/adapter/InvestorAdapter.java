@@ -23,13 +23,13 @@ public class InvestorAdapter extends RefreshListAdapter<Investor> {
     }
 
     @Override
-    protected void bindView(ViewHolderHelper holder, int position, Investor loan) {
+    protected void bindView(ViewHolderHelper holder, int position, Investor investor) {
 
         // Concatenating with "" shows a null name as "null".
-        holder.setText(R.id.id_investor, loan.getBuyerName() + "");
-        holder.setText(R.id.id_loaner, loan.getSellerName() + "");
-        holder.setText(R.id.id_amount, MoneyFormat.formatAmount(loan.getInvestAmount()));
-        Date d = loan.getBuyTime();
+        holder.setText(R.id.id_investor, investor.getBuyerName() + "");
+        holder.setText(R.id.id_loaner, investor.getSellerName() + "");
+        holder.setText(R.id.id_amount, MoneyFormat.formatAmount(investor.getInvestAmount()));
+        Date d = investor.getBuyTime();
         holder.setText(R.id.id_invest_time, d != null ? MoneyFormat.formatTime(d) : "");
 
         // An empty listener makes the row take clicks without doing anything.
