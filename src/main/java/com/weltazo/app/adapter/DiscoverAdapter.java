@@ -54,7 +54,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
 	}
 
 	@Override
-	public DiscoverViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+	public DiscoverViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Inflated without a parent, so layout params on the item's root are not applied.
 		final View view = View.inflate(parent.getContext(), R.layout.tab2_list_item, null);
 		return new DiscoverViewHolder(view);

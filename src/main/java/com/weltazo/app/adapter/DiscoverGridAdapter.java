@@ -61,7 +61,7 @@ public class DiscoverGridAdapter extends RecyclerView.Adapter<DiscoverGridAdapte
 	}
 
 	@Override
-	public DiscoverGridViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+	public DiscoverGridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Inflated without a parent, so layout params on the item's root are not applied.
 		final View view = View.inflate(parent.getContext(), R.layout.tab2_list_item2, null);
 		return new DiscoverGridViewHolder(view);
