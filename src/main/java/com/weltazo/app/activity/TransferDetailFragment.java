@@ -146,7 +146,7 @@ public class TransferDetailFragment extends BaseFragment implements BGARefreshLa
 
     @ViewClick(value = R.id.btn_invest)
     public void onClickInvest(View v) {
-        LoanShareAdapter.openShareRecord(this, loanShare);
+        LoanShareAdapter.openShareInvest(this, loanShare);
     }
 
     @Override

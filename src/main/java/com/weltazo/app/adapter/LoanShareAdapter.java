@@ -57,7 +57,7 @@ public class LoanShareAdapter extends com.renbera.ui.list.refreshlayout.adapter.
             holder.getView(R.id.btn_invest).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openShareRecord(fragment, share);
+                    openShareInvest(fragment, share);
                 }
             });
         } else {
@@ -94,7 +94,7 @@ public class LoanShareAdapter extends com.renbera.ui.list.refreshlayout.adapter.
      * and finishes the current activity. Otherwise it goes through navigateToPageWithParams with
      * 10 and the same extras.
      */
-    public static void openShareRecord(BaseFragment fragment, LoanShare loanShare) {
+    public static void openShareInvest(BaseFragment fragment, LoanShare loanShare) {
         if (AppServiceFacade.isLoggedIn()) {
             Map<String, java.io.Serializable> extras = new HashMap<>();
             extras.put("LoanShare", loanShare);
