@@ -94,11 +94,11 @@ public class HomeMenuAdapter extends BaseListAdapter<ChannelInfo> {
 				
 				public void onSuccess(Boolean hasInvest) {
 					// hasInvest is unboxed, so a null result throws here.
-					int defalutPosition = hasInvest || !showGuide ? 1 : 0;
-					if (defalutPosition == 0)
+					int defaultPosition = hasInvest || !showGuide ? 1 : 0;
+					if (defaultPosition == 0)
 						homeFragment.startActivityWithExtras(DingInfoFragment.class, params);
 					else {
-						params.put("position", defalutPosition);
+						params.put("position", defaultPosition);
 						homeFragment.startActivityWithExtras(MyDingIndexActivity.class, params);
 					}
 				}
@@ -130,13 +130,13 @@ public class HomeMenuAdapter extends BaseListAdapter<ChannelInfo> {
 			AppServiceFacade.hasMonthlyInvest(homeFragment, new ResponseCallback<Boolean>() {
 				
 				public void onSuccess(Boolean hasInvest) {
-					int defalutPosition = hasInvest || !showGuide ? 3 : 2;
-					if (defalutPosition == 2)
+					int defaultPosition = hasInvest || !showGuide ? 3 : 2;
+					if (defaultPosition == 2)
 						// 跳到月月通介绍页面
 						homeFragment.startActivityWithExtras(MonthInfoFragment.class, params);
 					else {
 						// 跳到我的月月通列表
-						params.put("position", defalutPosition);
+						params.put("position", defaultPosition);
 						homeFragment.startActivityWithExtras(MyDingIndexActivity.class, params);
 					}
 				}
@@ -165,15 +165,15 @@ public class HomeMenuAdapter extends BaseListAdapter<ChannelInfo> {
 			AppServiceFacade.hasMonthlyInvest(homeFragment, new ResponseCallback<Boolean>() {
 				
 				public void onSuccess(Boolean hasInvest) {
-					int defalutPosition = hasInvest || !showGuide ? 5 : 4;
+					int defaultPosition = hasInvest || !showGuide ? 5 : 4;
 
-					if (defalutPosition == 4) {
+					if (defaultPosition == 4) {
 						// 跳转到活期宝介绍页
 						homeFragment.startActivityWithExtras(CurrentFinanceIntroFragment.class, params);
 					}
 					else {
 						// 活期宝记录页面
-						params.put("position", defalutPosition);
+						params.put("position", defaultPosition);
 						homeFragment.startActivityWithExtras(MyDingIndexActivity.class, params);
 					}
 				}
