@@ -28,7 +28,7 @@ public class LoanShareAdapter2 extends RefreshListAdapter<LoanShare> {
     }
 
     @Override
-    protected void bindView(ViewHolderHelper helper, final int positon, final LoanShare loanShare) {
+    protected void bindView(ViewHolderHelper helper, final int position, final LoanShare loanShare) {
         helper.setText(R.id.name, loanShare.getLoan().getTitle());
         helper.setText(R.id.time, MoneyFormat.formatDate(loanShare.getTime().getInvest()));//投资时间
         helper.setText(R.id.state, loanShare.getStatus());
@@ -69,7 +69,7 @@ public class LoanShareAdapter2 extends RefreshListAdapter<LoanShare> {
 
         // Rows are recycled, so each branch sets every divider explicitly. The first row hides
         // both top lines. A one-row list gets both first-row and last-row styling.
-        if(positon==0){
+        if(position==0){
             helper.setVisibility(R.id.shortLine,View.GONE);
             helper.setVisibility(R.id.longLine,View.GONE);
         }else{
@@ -77,7 +77,7 @@ public class LoanShareAdapter2 extends RefreshListAdapter<LoanShare> {
             helper.setVisibility(R.id.longLine,View.GONE);
         }
 
-        if(positon==getCount()-1){
+        if(position==getCount()-1){
             helper.setVisibility(R.id.bottomLine,View.VISIBLE);
         }else{
             helper.setVisibility(R.id.bottomLine,View.GONE);
