@@ -86,8 +86,8 @@ public class ReinvestPlan implements Serializable {
         this.reinvestReminder = reinvestReminder;
     }
 
-    public void setReinvestStatus(int reinviestStatus) {
-        this.reinvestStatus = reinviestStatus;
+    public void setReinvestStatus(int reinvestStatus) {
+        this.reinvestStatus = reinvestStatus;
     }
 
     public boolean isReinvestReminder() {
