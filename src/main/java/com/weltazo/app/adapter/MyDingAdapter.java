@@ -121,7 +121,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                 break;
             case 3: // 正在计息
                 tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
-                timeView.setText(MoneyFormat.formatDate(p.getDueDate()) + "计息 至" + MoneyFormat.formatDate(p.getStartDate()) + "到期");
+                timeView.setText(MoneyFormat.formatDate(p.getStartDate()) + "计息 至" + MoneyFormat.formatDate(p.getDueDate()) + "到期");
                 stateView.setText("正在计息");
                 ReinvestLabels.updateReinvestView(p, reInvestStateView);
 
@@ -142,7 +142,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                 break;
             case 4: // 已到期
                 tagView.setImageResource(getTagDrawableRes(false,p.getShareCount()));
-                timeView.setText(MoneyFormat.formatDate(p.getDueDate()) + "计息 至" + MoneyFormat.formatDate(p.getStartDate()) + "到期");
+                timeView.setText(MoneyFormat.formatDate(p.getStartDate()) + "计息 至" + MoneyFormat.formatDate(p.getDueDate()) + "到期");
                 stateView.setText("已到期");
                 stateView.setBackgroundResource(R.drawable.gray_circle_jieqing);
 
@@ -160,7 +160,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                 break;
             case 5: // 已赎回
                 tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
-                timeView.setText(MoneyFormat.formatDate(p.getDueDate()) + "计息 至" + MoneyFormat.formatDate(p.getInterestDate()) + "赎回");
+                timeView.setText(MoneyFormat.formatDate(p.getStartDate()) + "计息 至" + MoneyFormat.formatDate(p.getInterestDate()) + "赎回");
                 stateView.setText("已赎回");
                 stateView.setBackgroundResource(R.drawable.gray_circle_jieqing);
 
@@ -183,7 +183,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                 holder.setText(R.id.rate, p.getBaseRate() + "%");
                 // Novice cases pass true and always get tag_new whatever the share count.
                 tagView.setImageResource(getTagDrawableRes(true, p.getShareCount()));
-                timeView.setText(MoneyFormat.formatDate(p.getDueDate()) + "计息 至" + MoneyFormat.formatDate(p.getStartDate()) + "到期");
+                timeView.setText(MoneyFormat.formatDate(p.getStartDate()) + "计息 至" + MoneyFormat.formatDate(p.getDueDate()) + "到期");
                 stateView.setText("正在计息");
 
                 incomeTxtInfoView.setText("预期收益(元)");
@@ -200,7 +200,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
             case 7: // 新手活动已到期
                 holder.setText(R.id.rate, p.getBaseRate() + "%");
                 tagView.setImageResource(getTagDrawableRes(true,p.getShareCount()));
-                timeView.setText(MoneyFormat.formatDate(p.getDueDate()) + "计息 至" + MoneyFormat.formatDate(p.getStartDate()) + "到期");
+                timeView.setText(MoneyFormat.formatDate(p.getStartDate()) + "计息 至" + MoneyFormat.formatDate(p.getDueDate()) + "到期");
                 stateView.setText("已到期");
                 stateView.setBackgroundResource(R.drawable.gray_circle_jieqing);
 
@@ -218,7 +218,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
             case 9: // 免息期新手项目
                 holder.setText(R.id.rate, p.getBaseRate() + "%");
                 tagView.setImageResource(getTagDrawableRes(true, p.getShareCount()));
-                timeView.setText("预计" + MoneyFormat.formatDate(p.getDueDate()) + "计息");
+                timeView.setText("预计" + MoneyFormat.formatDate(p.getStartDate()) + "计息");
                 stateView.setText("等待计息");
 
                 incomeTxtInfoView.setText("预期收益(元)");
@@ -235,7 +235,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
             // Same waiting wording as case 9, but it keeps the month tag and the level-based id.
             case 8://金融计划排队中，未计息
                 tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
-                timeView.setText("预计" + MoneyFormat.formatDate(p.getDueDate()) + "计息");
+                timeView.setText("预计" + MoneyFormat.formatDate(p.getStartDate()) + "计息");
                 stateView.setText("等待计息");
 
                 incomeTxtInfoView.setText("预期收益(元)");
@@ -253,7 +253,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                 break;
             case 10: // 续投中
                 tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
-                timeView.setText(MoneyFormat.formatDate(p.getDueDate()) + "计息 至" + MoneyFormat.formatDate(p.getStartDate()) + "到期");
+                timeView.setText(MoneyFormat.formatDate(p.getStartDate()) + "计息 至" + MoneyFormat.formatDate(p.getDueDate()) + "到期");
                 stateView.setText("续投中");
 
                 incomeTxtInfoView.setText("预期收益(元)");
@@ -265,7 +265,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                         // date, "至" and the start date.
                         Map map = new HashMap<String, Serializable>();
                         map.put("id", p.getLevel());
-                        map.put("time", MoneyFormat.formatDate(p.getDueDate()) + "至" + MoneyFormat.formatDate(p.getStartDate()));
+                        map.put("time", MoneyFormat.formatDate(p.getStartDate()) + "至" + MoneyFormat.formatDate(p.getDueDate()));
                         map.put("statusCode", p.getRound());
                         map.put("isXu",  (p.getPeriod() == 1));
                         fragment.startActivityWithExtras(MyDingReinvestFragment.class, map);

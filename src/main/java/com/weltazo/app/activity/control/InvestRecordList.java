@@ -302,20 +302,20 @@ public class InvestRecordList {
             switch (share.getStatusCode()) {
                 case 100:
                     plan.setStatus(9);
-                    plan.setDueDate(share.getFinancePlan().getEndDate());
-                    plan.setStartDate(share.getFinancePlan().getExpireDate());
+                    plan.setStartDate(share.getFinancePlan().getEndDate());
+                    plan.setDueDate(share.getFinancePlan().getExpireDate());
                     plan.setRemark(share.getNovicePlanInvestId());
                     break;
                 case 200:
                     plan.setStatus(6);
-                    plan.setDueDate(share.getFinancePlan().getEndDate());
-                    plan.setStartDate(share.getFinancePlan().getExpireDate());
+                    plan.setStartDate(share.getFinancePlan().getEndDate());
+                    plan.setDueDate(share.getFinancePlan().getExpireDate());
                     plan.setRemark(share.getNovicePlanInvestId());
                     break;
                 default:
                     plan.setStatus(7);
-                    plan.setDueDate(share.getFinancePlan().getEndDate());
-                    plan.setStartDate(share.getFinancePlan().getExpireDate());
+                    plan.setStartDate(share.getFinancePlan().getEndDate());
+                    plan.setDueDate(share.getFinancePlan().getExpireDate());
                     plan.setRemark(share.getNovicePlanInvestId());
                     break;
             }
@@ -324,40 +324,40 @@ public class InvestRecordList {
             switch (share.getStatusCode()) {
                 case 100:
                     plan.setStatus(8);
-                    plan.setDueDate(share.getFinancePlan().getEndDate());
-                    plan.setStartDate(share.getFinancePlan().getExpireDate());
+                    plan.setStartDate(share.getFinancePlan().getEndDate());
+                    plan.setDueDate(share.getFinancePlan().getExpireDate());
                     break;
                 case 200:
                     plan.setStatus(3);
-                    plan.setDueDate(share.getFinancePlan().getEndDate());
-                    plan.setStartDate(share.getFinancePlan().getExpireDate());
+                    plan.setStartDate(share.getFinancePlan().getEndDate());
+                    plan.setDueDate(share.getFinancePlan().getExpireDate());
                     plan.setReinvestable(share.isReinvestable());
                     plan.setReinvestReminder(share.isReinvestReminder());
                     plan.setReinvestStatus(share.getReinvestStatus());
                     break;
                 case 300:
                     plan.setStatus(2);
-                    plan.setDueDate(share.getFinancePlan().getEndDate());
+                    plan.setStartDate(share.getFinancePlan().getEndDate());
                     // Codes 300 and 400 take interestDate from the redeem-apply time instead of
-                    // setting startDate.
+                    // setting dueDate.
                     plan.setInterestDate(share.getTime().getRedeemApply());
                     break;
                 case 400:
                     plan.setStatus(5);
-                    plan.setDueDate(share.getFinancePlan().getEndDate());
+                    plan.setStartDate(share.getFinancePlan().getEndDate());
                     plan.setInterestDate(share.getTime().getRedeemApply());
                     break;
                 case 500:
                 // Codes 500 and 600 map to the same status.
                 case 600:
                     plan.setStatus(4);
-                    plan.setDueDate(share.getFinancePlan().getEndDate());
-                    plan.setStartDate(share.getFinancePlan().getExpireDate());
+                    plan.setStartDate(share.getFinancePlan().getEndDate());
+                    plan.setDueDate(share.getFinancePlan().getExpireDate());
                     break;
                 case 700:
                     plan.setStatus(10);
-                    plan.setDueDate(share.getFinancePlan().getEndDate());
-                    plan.setStartDate(share.getFinancePlan().getExpireDate());
+                    plan.setStartDate(share.getFinancePlan().getEndDate());
+                    plan.setDueDate(share.getFinancePlan().getExpireDate());
                     plan.setReinvestable(share.isReinvestable());
                     plan.setReinvestReminder(share.isReinvestReminder());
                     plan.setReinvestStatus(share.getReinvestStatus());
@@ -404,8 +404,8 @@ public class InvestRecordList {
         } else {
             plan.setStatus(7);
         }
-        plan.setDueDate(novicePlanInvestRecordDto.getStartInterest());
-        plan.setStartDate(novicePlanInvestRecordDto.getEndInterest());
+        plan.setStartDate(novicePlanInvestRecordDto.getStartInterest());
+        plan.setDueDate(novicePlanInvestRecordDto.getEndInterest());
         return plan;
     }
 

@@ -51,10 +51,10 @@ public class ReinvestPlan implements Serializable {
     private int level;
     private int status;
 
-    private Date startDate;
+    private Date dueDate;
     private Date interestDate;
     private Date reinvestDate;
-    private Date dueDate;
+    private Date startDate;
 
     /**
      * Re-invest status. ReinvestLabels treats 0 as "not applied yet" and any other value as
@@ -102,20 +102,20 @@ public class ReinvestPlan implements Serializable {
         return reinvestable;
     }
 
-    public void setDueDate(Date dueDate) {
-        this.dueDate = dueDate;
-    }
-
-    public Date getDueDate() {
-        return dueDate;
-    }
-
     public void setStartDate(Date startDate) {
         this.startDate = startDate;
     }
 
     public Date getStartDate() {
         return startDate;
+    }
+
+    public void setDueDate(Date dueDate) {
+        this.dueDate = dueDate;
+    }
+
+    public Date getDueDate() {
+        return dueDate;
     }
 
     public void setReinvestDate(Date reinvestDate) {
