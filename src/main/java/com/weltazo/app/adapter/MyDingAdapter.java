@@ -103,7 +103,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                 break;
             case 2: // 赎回中
                 tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
-                timeView.setText(MoneyFormat.formatDate(p.getInterestDate()) + " 申请赎回");
+                timeView.setText(MoneyFormat.formatDate(p.getRedeemApplyDate()) + " 申请赎回");
                 stateView.setText("赎回中");
 
                 incomeTxtInfoView.setText("预期赎回(元)");
@@ -160,7 +160,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                 break;
             case 5: // 已赎回
                 tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
-                timeView.setText(MoneyFormat.formatDate(p.getStartDate()) + "计息 至" + MoneyFormat.formatDate(p.getInterestDate()) + "赎回");
+                timeView.setText(MoneyFormat.formatDate(p.getStartDate()) + "计息 至" + MoneyFormat.formatDate(p.getRedeemApplyDate()) + "赎回");
                 stateView.setText("已赎回");
                 stateView.setBackgroundResource(R.drawable.gray_circle_jieqing);
 

@@ -338,14 +338,14 @@ public class InvestRecordList {
                 case 300:
                     plan.setStatus(2);
                     plan.setStartDate(share.getFinancePlan().getEndDate());
-                    // Codes 300 and 400 take interestDate from the redeem-apply time instead of
+                    // Codes 300 and 400 take redeemApplyDate from the redeem-apply time instead of
                     // setting dueDate.
-                    plan.setInterestDate(share.getTime().getRedeemApply());
+                    plan.setRedeemApplyDate(share.getTime().getRedeemApply());
                     break;
                 case 400:
                     plan.setStatus(5);
                     plan.setStartDate(share.getFinancePlan().getEndDate());
-                    plan.setInterestDate(share.getTime().getRedeemApply());
+                    plan.setRedeemApplyDate(share.getTime().getRedeemApply());
                     break;
                 case 500:
                 // Codes 500 and 600 map to the same status.

@@ -52,7 +52,7 @@ public class ReinvestPlan implements Serializable {
     private int status;
 
     private Date dueDate;
-    private Date interestDate;
+    private Date redeemApplyDate;
     private Date reinvestDate;
     private Date startDate;
 
@@ -126,12 +126,12 @@ public class ReinvestPlan implements Serializable {
         return reinvestDate;
     }
 
-    public void setInterestDate(Date interestDate) {
-        this.interestDate = interestDate;
+    public void setRedeemApplyDate(Date redeemApplyDate) {
+        this.redeemApplyDate = redeemApplyDate;
     }
 
-    public Date getInterestDate() {
-        return interestDate;
+    public Date getRedeemApplyDate() {
+        return redeemApplyDate;
     }
 
     public BigDecimal getPrincipal() {
