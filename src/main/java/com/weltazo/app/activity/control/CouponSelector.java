@@ -80,7 +80,7 @@ public class CouponSelector {
                     couponLabel.setClickable(true);
                     // The sentinel is inserted into the returned list itself, so index 0 of
                     // coupons is never a real coupon.
-                    coupons = (List<Coupon>) response.getList();
+                    coupons = response.getList();
                     // "不使用本金券" 作为第一个选项，使用 id=0 哨兵值标识
                     Coupon pseudoNoCoupon = new Coupon();
                     pseudoNoCoupon.setId(0);
@@ -228,7 +228,7 @@ public class CouponSelector {
     public Coupon getSelectedCoupon() {
         // Returns null when nothing is selected or no coupons loaded.
         if (couponsAvailable && selectedIndex > 0) {
-            return (Coupon) coupons.get(selectedIndex);
+            return coupons.get(selectedIndex);
         }
         return null;
     }
@@ -238,7 +238,7 @@ public class CouponSelector {
      */
     public BigDecimal getSelectedDeduction() {
         if (couponsAvailable && selectedIndex > 0) {
-            return ((Coupon) coupons.get(selectedIndex)).getAmount().getLeft();
+            return coupons.get(selectedIndex).getAmount().getLeft();
         }
         // Returns zero rather than null when nothing is selected.
         return new BigDecimal("0");
