@@ -196,7 +196,7 @@ public class InvestRecordList {
                 }
                 if (shares != null && shares.size() > 0) {
                     for (int index = 0; index < shares.size(); index++) {
-                        FinancePlanShare share = (FinancePlanShare) shares.get(index);
+                        FinancePlanShare share = shares.get(index);
                         items.add(toShareItem(share));
                     }
                 }
@@ -247,7 +247,7 @@ public class InvestRecordList {
                     refreshLayout.endRefreshing();
                 }
                 for (int index = 0; index < appointments.size(); index++) {
-                    Appointment appointment = (Appointment) appointments.get(index);
+                    Appointment appointment = appointments.get(index);
                     items.add(InvestRecordList.this.toAppointmentItem(appointment));
                 }
                 // A short page chains into shares within the same pass, so one load can append
