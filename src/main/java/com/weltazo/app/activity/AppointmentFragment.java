@@ -309,7 +309,7 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
                     for (int i = 0; i < couponController.getCoupons().size(); i++) {
                         if (i != 0) {
                             // 获取到本金券的最低投资金额
-                            BigDecimal m = ((Coupon) couponController.getCoupons().get(i)).getAmount().getMinInvestAmount();
+                            BigDecimal m = couponController.getCoupons().get(i).getAmount().getMinInvestAmount();
                             // 投资金额回过头来跟他的可投资金比较
                             if (m == null || investAmount >= m.intValue()) {
                                 showUnusedCouponHint(investAmount, couponId);

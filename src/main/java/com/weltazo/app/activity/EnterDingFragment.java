@@ -365,7 +365,7 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
                     //不使用金币券时,跳过0元抵用状态
                     for (int i = 1; i < couponSelector.getCoupons().size(); i++) {
                         if (i != 0) {
-                            BigDecimal minInvestAmount = ((Coupon) couponSelector.getCoupons().get(i)).getAmount().getMinInvestAmount();
+                            BigDecimal minInvestAmount = couponSelector.getCoupons().get(i).getAmount().getMinInvestAmount();
                             int startAmount = minInvestAmount == null ? 0 : minInvestAmount.intValue();
                             if (amount >= startAmount) { //有抵用金币券
                                 showUnusedCouponHint(amount, couponId); //显示没有使用金币券
