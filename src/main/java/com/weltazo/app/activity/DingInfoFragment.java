@@ -19,7 +19,6 @@ import com.renbera.ui.view.PagerSlidingTabStrip;
 import com.weltazo.app.R;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.HomePage;
-import com.weltazo.app.bean.novice.FinancePlanTypeDto;
 import com.weltazo.app.keyboard.ScalePageTransformer;
 import com.weltazo.app.service.FinancePlanRequests;
 import com.weltazo.app.service.UserCache;
@@ -82,9 +81,9 @@ public class DingInfoFragment extends BaseFragment {
         // and 2 map to bd, cp and twm and to the titles 3, 6 and 12 months. Otherwise every page
         // shows "--.--".
         if (homePage != null && homePage.getFinancePlanTypeList() != null && homePage.getFinancePlanTypeList().size() == 3) {
-            bdlilv.setText(MoneyFormat.format(((FinancePlanTypeDto) homePage.getFinancePlanTypeList().get(0)).getAnnualInterestRateforDisplayFloor()));
-            cplilv.setText(MoneyFormat.format(((FinancePlanTypeDto) homePage.getFinancePlanTypeList().get(1)).getAnnualInterestRateforDisplayFloor()));
-            twmlilv.setText(MoneyFormat.format(((FinancePlanTypeDto) homePage.getFinancePlanTypeList().get(2)).getAnnualInterestRateforDisplayFloor()));
+            bdlilv.setText(MoneyFormat.format(homePage.getFinancePlanTypeList().get(0).getAnnualInterestRateforDisplayFloor()));
+            cplilv.setText(MoneyFormat.format(homePage.getFinancePlanTypeList().get(1).getAnnualInterestRateforDisplayFloor()));
+            twmlilv.setText(MoneyFormat.format(homePage.getFinancePlanTypeList().get(2).getAnnualInterestRateforDisplayFloor()));
         } else {
             bdlilv.setText("--.--");
             cplilv.setText("--.--");
