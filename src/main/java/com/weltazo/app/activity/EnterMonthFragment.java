@@ -103,7 +103,7 @@ public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout
         input.setFocusableInTouchMode(true);
         input.requestFocus();
         input.setSelection(input.getText().toString().length());
-        keyboard.show((View) input);
+        keyboard.show(input);
         if (investAmountInput.getText().toString().equals("0")) {
             input.setText("");
         }

@@ -84,7 +84,7 @@ public class SetPayPasswordFragment extends BaseFragment {
 				1);// 密码输入框绑定键盘
 		checkKeyboard = bindKeyboard(checkPasswordInput,
 				1);// 确认密码输入框绑定键盘
-		newKeyboard.show((View) newPasswordInput);
+		newKeyboard.show(newPasswordInput);
 
 	}
 
@@ -100,7 +100,7 @@ public class SetPayPasswordFragment extends BaseFragment {
 			// newPassword.
 			newPasswordInput.setText("");
 
-			newKeyboard.show((View) newPasswordInput);
+			newKeyboard.show(newPasswordInput);
 
 		} else {
 			// Read before the field is hidden. This is the value the confirmation must match and
@@ -118,7 +118,7 @@ public class SetPayPasswordFragment extends BaseFragment {
 			okButton.setEnabled(false);
 
 			okButton.setBackgroundResource(R.drawable.button_style_60);
-			checkKeyboard.show((View) checkPasswordInput);
+			checkKeyboard.show(checkPasswordInput);
 		}
 
 	}
