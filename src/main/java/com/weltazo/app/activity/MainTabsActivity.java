@@ -106,7 +106,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
             // The gesture-setup screen is offered only when the flag is 1, no route is pending
             // (pendingRoute <= 0) and nothing is cached under "gesture.key".
             if (userHasGestureValue == 1 && AppServiceFacade.pendingRoute <= 0) {
-                PageContent cachedDisable = (PageContent) getPageDao().get("gesture.key");
+                PageContent cachedDisable = getPageDao().get("gesture.key");
                 if (cachedDisable == null) {
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -104,7 +104,7 @@ public class PasswordFragment extends BaseFragment {
     @ViewClick(R.id.rl_gesture)
     public void gesturePasswordClick(View view) {
 
-        PageContent pageContent = (PageContent) getNetworkSession().get("gesture.key");
+        PageContent pageContent = getNetworkSession().get("gesture.key");
         // If nothing is stored under "gesture.key", gesture creation starts with type 1. An
         // existing entry leads to the check screen instead.
         if (pageContent == null) {
