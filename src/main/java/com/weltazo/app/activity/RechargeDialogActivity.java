@@ -192,7 +192,7 @@ public class RechargeDialogActivity extends BaseActivity implements ViewPager.On
 
             @Override
             public Fragment getItem(int position) {
-                return (Fragment) fragments.get(position);
+                return fragments.get(position);
             }
         };
     }
