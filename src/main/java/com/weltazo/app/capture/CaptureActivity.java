@@ -561,7 +561,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 		android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
 		android.hardware.Camera.getCameraInfo(cameraId, info);
 
-		WindowManager windowManager = (WindowManager) activity
+		WindowManager windowManager = activity
 				.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		int displayRotation = display.getRotation();
