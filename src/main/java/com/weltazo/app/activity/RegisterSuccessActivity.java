@@ -102,7 +102,7 @@ public class RegisterSuccessActivity extends BaseActivity {
     private void handleBackPress() {
         if (isExit == false) {
             isExit = true; // 准备退出
-            ActivityNavigator.showToast((Activity) getActivity(), "再按一次返回首页");
+            ActivityNavigator.showToast(getActivity(), "再按一次返回首页");
             final Timer exitTimer = new Timer();
             exitTimer.schedule(new TimerTask() {
                 @Override
