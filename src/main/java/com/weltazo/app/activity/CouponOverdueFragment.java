@@ -75,8 +75,7 @@ public class CouponOverdueFragment extends BaseFragment implements BGARefreshLay
     }
 
     public static CouponOverdueFragment newInstance() {
-        CouponOverdueFragment newFragment = new CouponOverdueFragment();
-        return newFragment;
+        return new CouponOverdueFragment();
     }
 
     @Override

@@ -110,8 +110,7 @@ public class CouponValidFragment extends BaseFragment implements BGARefreshLayou
     }
 
     public static CouponValidFragment newInstance() {
-        CouponValidFragment newFragment = new CouponValidFragment();
-        return newFragment;
+        return new CouponValidFragment();
     }
 
     @Override

@@ -27,8 +27,7 @@ public class Project1Fragment extends BaseFragment {
 	private TextView termText;
 
 	public static Project1Fragment newInstance() {
-		Project1Fragment fragment = new Project1Fragment();
-		return fragment;
+		return new Project1Fragment();
 	}
 
 	@Override

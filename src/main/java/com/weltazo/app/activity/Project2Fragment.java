@@ -44,8 +44,7 @@ public class Project2Fragment extends BaseFragment implements BGARefreshLayout.B
 	private FinancePlanAssetLoanAdapter adapter;
 
 	public static Project2Fragment newInstance() {
-		Project2Fragment fragment = new Project2Fragment();
-		return fragment;
+		return new Project2Fragment();
 	}
 
 	@Override

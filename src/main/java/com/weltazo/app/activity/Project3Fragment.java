@@ -133,8 +133,7 @@ public class Project3Fragment extends BaseFragment implements BGARefreshLayout.B
 	}
 
     public static Project3Fragment newInstance() {
-        Project3Fragment fragment = new Project3Fragment();
-        return fragment;
+        return new Project3Fragment();
     }
 
 	@Override

@@ -81,8 +81,7 @@ public class CumulativeGainFragment extends BaseFragment implements BGARefreshLa
 
 
     public static CumulativeGainFragment newInstance() {
-        CumulativeGainFragment frag = new CumulativeGainFragment();
-        return frag;
+        return new CumulativeGainFragment();
     }
 
     @Override

@@ -76,8 +76,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
 	}
 
 	public static InvestRecordFragment newInstance() {
-		InvestRecordFragment fragment = new InvestRecordFragment();
-		return fragment;
+		return new InvestRecordFragment();
 	}
 
 	@Override
