@@ -236,7 +236,7 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
                 refreshLayout.endRefreshing();
                 account = data;
                 if (data != null) {
-                    com.logging.core.LogPrinter.debug("=========>data:" + data, new Object[0]);
+                    com.logging.core.LogPrinter.debug("=========>data:" + data);
 
                     //今日收益显示字符串
                     String totalProfitStr;

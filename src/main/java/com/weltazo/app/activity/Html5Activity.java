@@ -145,7 +145,7 @@ public class Html5Activity extends BaseActivity {
                     
                     @Override
                     public void onCallBack(String data) {
-                        LogPrinter.debug("webview:" + data, new Object[0]);
+                        LogPrinter.debug("webview:" + data);
                         shareContent = JsonUtils.fromJson(data, ShareContent.class);
                         if(shareContent != null){
                             ActivityNavigator.setMenuText(getActivity(), "分享",  R.id.bar_right_menu);
@@ -250,7 +250,7 @@ public class Html5Activity extends BaseActivity {
             
             @Override
             public void onCallBack(String data) {
-                LogPrinter.debug("webview:" + data, new Object[0]);
+                LogPrinter.debug("webview:" + data);
                 shareContent = JsonUtils.fromJson(data, ShareContent.class);
                 if(shareContent != null){
                     ActivityNavigator.setMenuText(getActivity(), "分享",  R.id.bar_right_menu);

@@ -110,7 +110,7 @@ public class RechargeActivity extends BaseActivity {
                 webView.callHandler("getShareContent", AppConfig2.getUserId() + "", new BridgeCallback() {
                     @Override
                     public void onCallBack(String arg0) {
-                        com.logging.core.LogPrinter.debug("webview:" + arg0, new Object[0]);
+                        com.logging.core.LogPrinter.debug("webview:" + arg0);
                         shareContent = JsonUtils.fromJson(arg0, ShareContent.class);
                         if (shareContent != null) {
                             ActivityNavigator.setMenuText(getActivity(), "分享", R.id.bar_right_menu);
