@@ -49,7 +49,7 @@ public class LauncherActivity extends BaseActivity {
     @ViewInject(value = R.id.ad_img)
     private ImageView adImage;
 
-    final Animation fadeInAnimation = new AlphaAnimation((float) 0, (float) 1);
+    final Animation fadeInAnimation = new AlphaAnimation(0f, 1f);
     int delayMillis = 2000; // millisecond.
 
     public static Pattern rangePattern = Pattern.compile("(\\d+)-(\\d+)");
