@@ -85,7 +85,7 @@ public class CameraCropBorderView extends View {
 			// Example: a 1080x1920 screen gives width 1296 and height 864, so left is -108 and top
 			// is 528. The box runs past both screen sides.
 			cropWidth = (int) (cropWidth * 1.2);
-			cropHeight = (int) (cropWidth * 2 / 3);
+			cropHeight = cropWidth * 2 / 3;
 			int cropLeft = (width - cropWidth) / 2;
 			int cropTop = (height - cropHeight) / 2;
 			int mRight = cropLeft + cropWidth;
