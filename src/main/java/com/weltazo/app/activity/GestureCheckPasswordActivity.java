@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renbera.ui.util.ActivityNavigator;
+import com.renbera.ui.view.GesturePatternUtils;
 import com.renbera.ui.view.LockPatternView;
 import com.renbera.ui.view.MessageDialog;
 import com.renbera.ui.view.PatternCell;
@@ -99,12 +100,12 @@ public class GestureCheckPasswordActivity extends BaseActivity {
                     lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                     // A pattern shorter than 4 cells gets only a toast and does not count as a
                     // failure.
-                    if (pattern.size() >= 4) {
+                    if (pattern.size() >= GesturePatternUtils.MIN_PATTERN_SIZE) {
                         failCount++;
                         // restCount is the number of tries left. For example, 3 failures leave 2.
                         // At 0 an extra toast is shown. The >= 0 guard keeps a negative count off
                         // screen if failCount passes 5.
-                        int restCount = 5 - failCount;
+                        int restCount = GesturePatternUtils.MAX_ERROR_COUNT - failCount;
                         if (restCount >= 0) {
                             if(restCount == 0){
                                 showToast("\u4f60\u5df25\u6b21\u8f93\u9519\u5bc6\u7801\uff0c\u8bf730\u79d2\u540e\u518d\u8bd5");
@@ -117,11 +118,11 @@ public class GestureCheckPasswordActivity extends BaseActivity {
                         showToast("\u8f93\u5165\u957f\u5ea6\u4e0d\u591f\uff0c\u8bf7\u91cd\u8bd5");
                     }
 
-                    if (failCount >= 5) {
+                    if (failCount >= GesturePatternUtils.MAX_ERROR_COUNT) {
                         // Posted on the activity's handler, not on the view, so removeCallbacks in
                         // onPatternStart never cancels the pending lockout. lockoutTask clears the
                         // pattern itself.
-                        if (failCount == 5) {
+                        if (failCount == GesturePatternUtils.MAX_ERROR_COUNT) {
                             handler.postDelayed(lockoutTask, 2000L);
                         }
                     } else {

@@ -257,7 +257,7 @@ public class GestureCreatePasswordActivity extends BaseActivity implements
                         || stage == GestureStage.ChoiceTooShort) {
                     // At least 4 cells are required. The same 4 is formatted into the too-short
                     // message in updateStage.
-                    if (pattern.size() < 4) {
+                    if (pattern.size() < GesturePatternUtils.MIN_PATTERN_SIZE) {
                         updateStage(GestureStage.ChoiceTooShort);
                     } else {
                         // Copied into its own list, so the stored choice does not share the
@@ -299,7 +299,7 @@ public class GestureCreatePasswordActivity extends BaseActivity implements
         }
         if (newStage == GestureStage.ChoiceTooShort) {
             messageText.setText(getResources().getString(
-                    newStage.messageId, Integer.valueOf(4)));
+                    newStage.messageId, Integer.valueOf(GesturePatternUtils.MIN_PATTERN_SIZE)));
         } else {
             messageText.setText(newStage.messageId);
         }
