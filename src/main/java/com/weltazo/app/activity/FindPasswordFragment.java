@@ -14,6 +14,7 @@ import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
+import com.renbera.ui.view.GesturePatternUtils;
 import com.renbera.util.Validator;
 import com.weltazo.app.R;
 import com.weltazo.app.api.RequestTask;
@@ -86,7 +87,7 @@ public class FindPasswordFragment extends BaseFragment {
 				
 				@Override
 				public void onSuccess() {
-					getNetworkSession().deleteWhereEq("key", (Serializable) "gesture.key");
+					getNetworkSession().deleteWhereEq("key", (Serializable) GesturePatternUtils.GESTURE_KEY);
 					showToast("手势密码已关闭");
 					getActivity().finish();
 				}

@@ -86,7 +86,7 @@ public class GestureCheckPasswordActivity extends BaseActivity {
                     // screen.
                     if (checkType == 1) {
                         // 关闭的操作
-                        passwordStore.deleteWhereEq("key", "gesture.key");
+                        passwordStore.deleteWhereEq("key", GesturePatternUtils.GESTURE_KEY);
                         showToast("\u624b\u52bf\u5bc6\u7801\u5df2\u5173\u95ed");
                     } else {
                         // 跳转到修改密码页

@@ -16,6 +16,7 @@ import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.ui.view.ChangeColorIconWithTextView;
 import com.renbera.ui.view.CustomViewPager;
+import com.renbera.ui.view.GesturePatternUtils;
 import com.weltazo.app.R;
 import com.weltazo.app.base.AppConfig2;
 import com.weltazo.app.base.AppManager;
@@ -106,7 +107,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
             // The gesture-setup screen is offered only when the flag is 1, no route is pending
             // (pendingRoute <= 0) and nothing is cached under "gesture.key".
             if (userHasGestureValue == 1 && AppServiceFacade.pendingRoute <= 0) {
-                PageContent cachedDisable = getPageDao().get("gesture.key");
+                PageContent cachedDisable = getPageDao().get(GesturePatternUtils.GESTURE_KEY);
                 if (cachedDisable == null) {
                     new Handler().postDelayed(new Runnable() {
                         @Override

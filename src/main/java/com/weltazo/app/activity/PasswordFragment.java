@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
+import com.renbera.ui.view.GesturePatternUtils;
 import com.weltazo.app.R;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.PageContent;
@@ -104,7 +105,7 @@ public class PasswordFragment extends BaseFragment {
     @ViewClick(R.id.rl_gesture)
     public void gesturePasswordClick(View view) {
 
-        PageContent pageContent = getNetworkSession().get("gesture.key");
+        PageContent pageContent = getNetworkSession().get(GesturePatternUtils.GESTURE_KEY);
         // If nothing is stored under "gesture.key", gesture creation starts with type 1. An
         // existing entry leads to the check screen instead.
         if (pageContent == null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.renbera.ui.view.GesturePatternUtils;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.GestureCreatePasswordActivity;
 import com.weltazo.app.dao.PageContentDao;
@@ -42,7 +43,7 @@ public class PopupDialog extends Dialog {
 	 * Reads from the page's cache whether a gesture is stored ("gesture.key").
 	 */
 	public PopupDialog bind(PageContentDao session) {
-		needed = session != null && session.get("gesture.key") == null;
+		needed = session != null && session.get(GesturePatternUtils.GESTURE_KEY) == null;
 		return this;
 	}
 
