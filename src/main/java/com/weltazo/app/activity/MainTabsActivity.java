@@ -29,6 +29,7 @@ import com.weltazo.app.receiver.MessageReceiver;
 import com.weltazo.app.service.AnalyticsHelper;
 import com.weltazo.app.service.AppServiceFacade;
 import com.weltazo.app.service.IntentKeys;
+import com.weltazo.app.service.RemindNotificationManagerService;
 import com.weltazo.app.service.UserCache;
 
 import java.io.Serializable;
@@ -195,7 +196,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
         int alertType = getIntent().getIntExtra("alertType", 0);
 
         // alertType 101 marks the plan intro as seen and opens MyDingIndexActivity at page 1.
-        if (alertType == 101) {
+        if (alertType == RemindNotificationManagerService.REQUEST_CODE_DAILY) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.weltazo.app.R;
 import com.weltazo.app.base.BaseActivity;
+import com.weltazo.app.service.RemindNotificationManagerService;
 
 import java.io.Serializable;
 import java.util.Hashtable;
@@ -55,7 +56,7 @@ public class NotificationActivity extends BaseActivity {
     public void routeByAlertType() {
         final int alertType = getIntent().getIntExtra("alertType", 0);
         // alertType 101 is forwarded after 200 ms so MainTabsActivity can open its alert page.
-        if (alertType == 101) {
+        if (alertType == RemindNotificationManagerService.REQUEST_CODE_DAILY) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
