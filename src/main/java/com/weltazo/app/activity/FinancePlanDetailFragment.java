@@ -335,7 +335,7 @@ public class FinancePlanDetailFragment extends BaseFragment {
 
     @ViewClick(R.id.reInvestRule)
     public void onClickreInvestRule(View v) {
-        HelpNavigator.showHelp(this, true, 14);
+        HelpNavigator.showHelp(this, true, HelpActivity.HELP_REINVEST_RULES);
     }
 
     @Override

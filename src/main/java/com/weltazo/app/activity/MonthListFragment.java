@@ -166,7 +166,7 @@ public class MonthListFragment extends BaseFragment implements BGARefreshLayout.
 
 				@Override
 				public void onClick(View v) {
-					HelpNavigator.showHelpWithUrl(MonthListFragment.this, true, 2, HelpLinks.YXT_FAQ_URL);
+					HelpNavigator.showHelpWithUrl(MonthListFragment.this, true, HelpActivity.HELP_MONTHLY, HelpLinks.YXT_FAQ_URL);
 				}
 			});
 

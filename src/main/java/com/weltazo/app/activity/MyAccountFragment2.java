@@ -309,7 +309,7 @@ public class MyAccountFragment2 extends BaseFragment implements PushMessageListe
 
 	@ViewClick(R.id.ll_btn_to_help)
 	private void help(View v) {
-		HelpNavigator.showHelp(MyAccountFragment2.this, true, 4);
+		HelpNavigator.showHelp(MyAccountFragment2.this, true, HelpActivity.HELP_TOTAL_ASSETS);
 	}
 	
 	/**

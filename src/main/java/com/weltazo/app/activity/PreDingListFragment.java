@@ -62,7 +62,7 @@ public class PreDingListFragment extends BaseFragment implements BGARefreshLayou
 
 	@ViewClick(value = R.id.bar_right_menu)
 	private void helpOnclick(View v) {
-		HelpNavigator.showHelp(this, true, 0);
+		HelpNavigator.showHelp(this, true, HelpActivity.HELP_APPOINTMENT);
 	}
 
 	@ViewInject(value = R.id.list_layout)
