@@ -148,7 +148,7 @@ public class RegisterSuccessActivity extends BaseActivity {
     }
 
 
-    @ViewClick(value = 2131624796)
+    @ViewClick(value = R.id.registe_success_ad)
     public void onBtnClick(View view) {
         AppServiceFacade.routeToPage(this, Integer.valueOf(buttonType));
         getActivity().finish();
