@@ -102,9 +102,9 @@ public class NoviceDingDetailFragment extends BaseFragment {
         if (TextUtils.isEmpty(this.investRecord.getBorrowerUrl())) {
             // 8 is View.GONE and 0 is View.VISIBLE. The borrower row shows only when a borrower
             // URL is present.
-            this.borrowerRow.setVisibility(8);
+            this.borrowerRow.setVisibility(View.GONE);
         } else {
-            this.borrowerRow.setVisibility(0);
+            this.borrowerRow.setVisibility(View.VISIBLE);
         }
         this.investAmountText.setText(this.investRecord.getInvestAmount() + "");
         this.timeText.setText(MoneyFormat.formatDate(this.investRecord.getStartInterest()) + "计息 " + MoneyFormat.formatDate(this.investRecord.getEndInterest()) + "到期");
@@ -114,9 +114,9 @@ public class NoviceDingDetailFragment extends BaseFragment {
             this.incomeText.setText(MoneyFormat.formatAmount(this.investRecord.getExpectProfit()));
             // Status 100 hides the tag. Status 200 shows the remaining days.
             if (this.investRecord.getStatus().shortValue() == 100) {
-                this.stateText.setVisibility(8);
+                this.stateText.setVisibility(View.GONE);
             } else {
-                this.stateText.setVisibility(0);
+                this.stateText.setVisibility(View.VISIBLE);
                 this.stateText.setTextColor(-13263371);
                 this.stateText.setText("剩余：" + this.investRecord.getLeftTermCount() + "天");
                 this.stateText.setBackgroundResource(R.drawable.tag_yueshoubenxi);
@@ -124,14 +124,14 @@ public class NoviceDingDetailFragment extends BaseFragment {
         } else {
             this.incomeInfoText.setText("已收获(元)");
             this.incomeText.setText(MoneyFormat.formatAmount(this.investRecord.getRealProfit()));
-            this.stateText.setVisibility(0);
+            this.stateText.setVisibility(View.VISIBLE);
             this.stateText.setTextColor(-8947849);
             this.stateText.setText("已结清");
             this.stateText.setBackgroundResource(R.drawable.tag_daoqijieqing);
         }
         // The content stays hidden until every field is filled, so partly bound data is never
         // visible.
-        this.contentView.setVisibility(0);
+        this.contentView.setVisibility(View.VISIBLE);
         if (this.investRecord.getStatus().shortValue() == 300) {
             // Status 300 also takes the settled branch above. The notice is posted 300 ms later,
             // after the content is already shown.

@@ -75,7 +75,7 @@ public class PreDingDetailFragment extends BaseFragment {
         this.amountText.setText(MoneyFormat.formatAmount(appointment.getAppointmentAmount()));
         this.rateText.setText(appointment.getDisplayAnnualInterestRate() + "%");
         this.timeText.setText(appointment.getTermCount() + "");
-        this.contentView.setVisibility(0);
+        this.contentView.setVisibility(View.VISIBLE);
     }
 
     private void loadAppointment() {
