@@ -40,7 +40,7 @@ public class RechargeDialogActivity extends BaseActivity implements ViewPager.On
     /**
      * 充值成功
      */
-    public final static int TAB_THIRD = 2;
+    public final static int TAB_SUCCESS = 2;
     /**
      * 充值失败
      */
