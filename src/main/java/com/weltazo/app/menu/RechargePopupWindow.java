@@ -297,7 +297,7 @@ public class RechargePopupWindow extends BaseFragment implements View.OnClickLis
 				if (data != null) {
 					ActivityNavigator.hideSoftInput(activity);
 					Map extras = new HashMap();
-					extras.put("index", 1);
+					extras.put("index", RechargeDialogActivity.TAB_QUICK_PAY);
 					extras.put("QuickPayCharge", data);
 					extras.put("cardPhone", cardPhone);
 					extras.put("cardId", cardId);
@@ -310,7 +310,7 @@ public class RechargePopupWindow extends BaseFragment implements View.OnClickLis
 			public boolean handleError(ApiError apiError) {
 				AnalyticsHelper.trackEventWithContext(getActivity(), "Qrecharge_fail");
 				Map<String, Serializable> extras = new HashMap<String, Serializable>();
-				extras.put("index", 3);
+				extras.put("index", RechargeDialogActivity.TAB_ERROR);
 				extras.put("error", apiError.getErrorMessage());
 				startActivityWithExtras(RechargeDialogActivity.class, extras);
 				return true;

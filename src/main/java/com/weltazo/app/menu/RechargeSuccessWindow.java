@@ -83,7 +83,7 @@ public class RechargeSuccessWindow extends BaseFragment implements View.OnClickL
 
 			Map<String, Serializable> extras = new HashMap<String, Serializable>();
 			// Reopens the dialog at index 0 for a new recharge with a zero amount.
-			extras.put("index", 0);
+			extras.put("index", RechargeDialogActivity.TAB_AMOUNT);
 			extras.put("title", "账户充值");
 			extras.put("bigDecimal", new BigDecimal(0));
 			startActivityWithExtras(RechargeDialogActivity.class, extras);

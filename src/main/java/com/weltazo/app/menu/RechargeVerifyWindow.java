@@ -201,7 +201,7 @@ public class RechargeVerifyWindow extends BaseFragment {
                             if (data != null) {
                                 AnalyticsHelper.trackEventWithContext(getActivity(), "Qrecharge_success");
                                 Map<String, Serializable> extras = new HashMap<String, Serializable>();
-                                extras.put("index", 2);
+                                extras.put("index", RechargeDialogActivity.TAB_SUCCESS);
                                 startActivityWithExtras(RechargeDialogActivity.class, extras);
                                 // Cleared after codeEnabled is restored. Length 0 does not submit
                                 // again.
