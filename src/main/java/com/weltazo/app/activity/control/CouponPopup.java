@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -65,9 +66,9 @@ public class CouponPopup extends PopupWindow {
         listView.setSelection(getSelectedPosition());
         listView.setSelector(R.drawable.iterm_background_selector);
         setContentView(contentView);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and content height.
-        setWidth(-1);
-        setHeight(-2);
+        // MATCH_PARENT and WRAP_CONTENT give full width and content height.
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable so the popup takes touches and key events instead of the views beneath it.
         setFocusable(true);
         setAnimationStyle(R.style.AnimBottom);
@@ -78,7 +79,7 @@ public class CouponPopup extends PopupWindow {
                 int top = contentView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 // 点击弹出区域外范围自动关闭
-                if (event.getAction() == 1 && y < top) {
+                if (event.getAction() == MotionEvent.ACTION_UP && y < top) {
                     dismiss();
                 }
                 return true;
