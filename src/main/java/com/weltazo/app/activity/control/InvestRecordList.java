@@ -1,5 +1,7 @@
 package com.weltazo.app.activity.control;
 
+import android.graphics.Color;
+
 import com.renbera.api.error.ApiError;
 import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
 import com.weltazo.app.base.AppNavigator;
@@ -204,7 +206,7 @@ public class InvestRecordList {
                 // appointments and the novice record.
                 if (items.size() == 0) {
                     refreshLayout.setNoLoadMoreTip("暂无记录");
-                    refreshLayout.setNoMoreTipStyle(14, -3355444);
+                    refreshLayout.setNoMoreTipStyle(14, Color.LTGRAY);
                 } else {
                     refreshLayout.setNoLoadMoreTip("没有更多了");
                 }
