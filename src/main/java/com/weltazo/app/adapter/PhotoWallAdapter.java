@@ -1,5 +1,6 @@
 package com.weltazo.app.adapter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class PhotoWallAdapter extends BaseAdapter {
                 intent.putExtra("folderPath", PhotoWallAdapter.this.host.folderPath);
 				// -1 is Activity.RESULT_OK. The result must be set before finish() to reach the
 				// caller, and the exit animation is applied after finish.
-				PhotoWallAdapter.this.host.getActivity().setResult(-1, intent);
+				PhotoWallAdapter.this.host.getActivity().setResult(Activity.RESULT_OK, intent);
 				PhotoWallAdapter.this.host.getActivity().finish();
 				ActivityNavigator.applyCloseTransition(PhotoWallAdapter.this.host.getActivity());
             }
