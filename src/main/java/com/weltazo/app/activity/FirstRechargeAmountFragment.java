@@ -18,6 +18,7 @@ import com.weltazo.app.R;
 import com.weltazo.app.activity.control.InputControl;
 import com.weltazo.app.activity.control.PopupDialogs;
 import com.weltazo.app.activity.control.PopupDialogs.OnWheelSelectedListener;
+import com.weltazo.app.activity.recharge.RechargeIndexFragment;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.quickpay.QuickPayPrepare;
 import com.weltazo.app.bean.quickpay.WebBankVO;
@@ -60,7 +61,7 @@ public class FirstRechargeAmountFragment extends BaseFragment{
 	
 	@Override
 	public void setupPage() {
-		prepare = (QuickPayPrepare) getActivity().getIntent().getSerializableExtra("RECHARGE_INDEX_QUIKEPAY_PREPARE");
+		prepare = (QuickPayPrepare) getActivity().getIntent().getSerializableExtra(RechargeIndexFragment.EXTRA_PREPARE);
 		String rechargeAmount = getActivity().getIntent().getStringExtra("investAmount");
 		if(rechargeAmount != null){
 			amountInput.setText(rechargeAmount);
@@ -179,7 +180,7 @@ public class FirstRechargeAmountFragment extends BaseFragment{
 			Map<String, java.io.Serializable> params = new HashMap<String, java.io.Serializable>();
 			params.put("investAmount", new BigDecimal(investStr));
 			params.put("WebBankVO", bankList.get(selectedBankIndex-1));
-			params.put("RECHARGE_INDEX_QUIKEPAY_PREPARE", prepare);
+			params.put(RechargeIndexFragment.EXTRA_PREPARE, prepare);
 			launchPage(this, FirstRechargeBindFragment.class, params);
 		}
 	}

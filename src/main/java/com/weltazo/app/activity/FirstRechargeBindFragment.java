@@ -20,6 +20,7 @@ import com.renbera.ui.view.MessageDialog.VCodeListener;
 import com.renbera.util.MoneyFormat;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.control.AgreementTextHelper.LinkSpan;
+import com.weltazo.app.activity.recharge.RechargeIndexFragment;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.quickpay.QuickPayCharge;
@@ -71,7 +72,7 @@ public class FirstRechargeBindFragment extends BaseFragment{
 	
 	@Override
 	public void setupPage() {
-		prepare = (QuickPayPrepare) getActivity().getIntent().getSerializableExtra("RECHARGE_INDEX_QUIKEPAY_PREPARE");
+		prepare = (QuickPayPrepare) getActivity().getIntent().getSerializableExtra(RechargeIndexFragment.EXTRA_PREPARE);
 		bankInfo = (WebBankVO) getActivity().getIntent().getSerializableExtra("WebBankVO");
 		investAmount = (BigDecimal) getActivity().getIntent().getSerializableExtra("investAmount");
 		userNameView.setText(prepare.getRealName() + " (" + prepare.getIdCardNo() + ")");

@@ -21,6 +21,7 @@ import com.renbera.ui.util.ActivityNavigator;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.RechargeDialogActivity;
 import com.weltazo.app.activity.control.InputControl;
+import com.weltazo.app.activity.recharge.RechargeIndexFragment;
 import com.weltazo.app.base.AppNavigator;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.quickpay.QuickPayCharge;
@@ -78,7 +79,7 @@ public class RechargePopupWindow extends BaseFragment implements View.OnClickLis
 		// Intent extras are read only while prepareInfo is unset, so a repeated call does not
 		// overwrite the amount already typed.
 		if (prepareInfo == null) {
-			prepareInfo = (QuickPayPrepare) getActivity().getIntent().getSerializableExtra("RECHARGE_INDEX_QUIKEPAY_PREPARE");
+			prepareInfo = (QuickPayPrepare) getActivity().getIntent().getSerializableExtra(RechargeIndexFragment.EXTRA_PREPARE);
 			investAmount = getActivity().getIntent().getStringExtra("investAmount");
 			amountInput.setText(investAmount);
 		}

@@ -160,7 +160,7 @@ public class RechargeHelper {
                         // These extra keys must match the names the receiving page reads, spelling
                         // included.
                         Map<String, Serializable> extras = new HashMap<String, Serializable>();
-                        extras.put("RECHARGE_INDEX_QUIKEPAY_PREPARE",
+                        extras.put(RechargeIndexFragment.EXTRA_PREPARE,
                                 o);
                         if (!TextUtils.isEmpty(amount)) {
                             extras.put("investAmount", amount);
@@ -191,14 +191,14 @@ public class RechargeHelper {
                                           final ResponseCallback<ChargePreparation> callback) {
 
         Map<String, Serializable> extras = new HashMap<String, Serializable>();
-        extras.put("RECHARGE_INDEX_QUIKEPAY_PREPARE", o);
+        extras.put(RechargeIndexFragment.EXTRA_PREPARE, o);
 
         // Inside a fragment, the page starts for a result with request code 1, so the result comes
         // back to that fragment. Otherwise it starts without a result.
         if (!TextUtils.isEmpty(amount)) {
             if (navigator.getBaseFragment() != null) {
                 Intent intent = new Intent();
-                intent.putExtra("RECHARGE_INDEX_QUIKEPAY_PREPARE", o);
+                intent.putExtra(RechargeIndexFragment.EXTRA_PREPARE, o);
                 intent.putExtra("investAmount", amount);
 
                 intent.setClass(navigator.getCurrentActivity(),
