@@ -293,7 +293,7 @@ public class TurnIntoFragment extends BaseFragment implements
 		// and a cap of 500 fill 500.
 		if(AppServiceFacade.getCashBalance(getNetworkSession()).compareTo(new BigDecimal(100)) == -1){
 			RechargeHelper.prepareRecharge((BaseActivity) getActivity(), "" + new BigDecimal(100).subtract(AppServiceFacade.getCashBalance(getNetworkSession())), "转入无忧宝最小需为100元，当前可用余额不足，请您充值后继续"
-					, 0, null);															
+					, RechargeHelper.CHANNEL_NONE, null);															
 		}else{
 			if(AppServiceFacade.getCashBalance(getNetworkSession()).compareTo(getMaxTransferAmount()) == -1){
 				investAmountInput.setText(""  + AppServiceFacade.getCashBalance(getNetworkSession()));
@@ -335,7 +335,7 @@ public class TurnIntoFragment extends BaseFragment implements
 				// The recharge amount is the shortfall to 100. For example, a balance of 30 asks
 				// for 70.
 				RechargeHelper.prepareRecharge((BaseActivity) getActivity(), "" + new BigDecimal(100).subtract(AppServiceFacade.getCashBalance(getNetworkSession())), "转入活期宝最小需为100元，当前可用余额不足，请您充值后继续"
-						, 0, null);				
+						, RechargeHelper.CHANNEL_NONE, null);				
 			} else {
 				// The amount is above the lower of the investable amount and the account limit.
 				// The dialog offers whichever limit binds, not the typed amount.
@@ -350,7 +350,7 @@ public class TurnIntoFragment extends BaseFragment implements
 								investAmountInput.setText("" + currentDetail.getInvestableAmount());
 								if(currentDetail.getInvestableAmount().compareTo(AppServiceFacade.getCashBalance(getNetworkSession())) == 1){
 									RechargeHelper.prepareRecharge((BaseActivity) getActivity(), "" + new BigDecimal(investAmountInput.getText().toString()).subtract(AppServiceFacade.getCashBalance(getNetworkSession()))
-											, "输入金额大于可用余额，请您充值后继续", 0, null);
+											, "输入金额大于可用余额，请您充值后继续", RechargeHelper.CHANNEL_NONE, null);
 								}else{
 									doInvest();
 								}
@@ -363,7 +363,7 @@ public class TurnIntoFragment extends BaseFragment implements
 								investAmountInput.setText("" + currentDetail.getMaxApplyAmount());
 								if (currentDetail.getMaxApplyAmount().compareTo(AppServiceFacade.getCashBalance(getNetworkSession())) == 1) {
 									RechargeHelper.prepareRecharge((BaseActivity) getActivity(), "" + new BigDecimal(investAmountInput.getText().toString()).subtract(AppServiceFacade.getCashBalance(getNetworkSession()))
-											, "输入金额大于可用余额，请您充值后继续", 0, null);
+											, "输入金额大于可用余额，请您充值后继续", RechargeHelper.CHANNEL_NONE, null);
 								} else {
 									doInvest();
 								}
@@ -374,7 +374,7 @@ public class TurnIntoFragment extends BaseFragment implements
 						// The recharge amount is the input minus the balance. For example, an
 						// input of 500 with a balance of 320 asks for 180.
 						RechargeHelper.prepareRecharge((BaseActivity) getActivity(), "" + new BigDecimal(investAmountInput.getText().toString()).subtract(AppServiceFacade.getCashBalance(getNetworkSession()))
-								, "输入金额大于可用余额，还缺少"+investmentAmount.subtract(AppServiceFacade.getCashBalance(getNetworkSession()))+"元，请您充值后继续", 0, null);
+								, "输入金额大于可用余额，还缺少"+investmentAmount.subtract(AppServiceFacade.getCashBalance(getNetworkSession()))+"元，请您充值后继续", RechargeHelper.CHANNEL_NONE, null);
 				} else {
 					doInvest();
 				}
