@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Fixed-term plans (J12), appointments (J13) and my plans (J14); a tall screen lays out whole lists. */
+/** Fixed-term plans, appointments and my plans; a tall screen lays out whole lists. */
 @Config(qualifiers = "w360dp-h4000dp")
 public class DingTest extends AppTestCase {
     static final String MOBILE = "13900000001";

@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-/** Monthly-interest loans, the user's loan shares, transfers and the repayment schedule (J15, J16, J17, J20). */
+/** Monthly-interest loans, the user's loan shares, transfers and the repayment schedule. */
 public class LoanJobsTest extends AppTestCase {
     static final String ME = "13900000001", SELLER = "13900000002";
     static final long DAY = 86400000L;

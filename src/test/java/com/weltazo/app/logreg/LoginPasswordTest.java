@@ -17,7 +17,7 @@ import com.weltazo.app.service.AppServiceFacade;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: changing the login password, and the way to a forgotten one. */
+/** Changing the login password, and the way to a forgotten one. */
 public class LoginPasswordTest extends Screens {
 
     static void fill(Activity form, String old, String fresh, String again) {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J4: logging in from the account tab, and out from the account's safety page. */
+/** Logging in from the account tab, and out from the account's safety page. */
 public class LoginTest extends Screens {
 
     /** On the login page: the number, then (for a known number) the password. */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J5: a new number registers with the code the server texts. */
+/** A new number registers with the code the server texts. */
 public class RegisterTest extends Screens {
 
     /** Enters a new number on the login page; the server texts a code and the code page opens. */

@@ -41,7 +41,7 @@ import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
 
-/** J11: recharge from the account tab (cashier or first recharge) and from invest screens (quick-pay dialog). */
+/** Recharge from the account tab (cashier or first recharge) and from invest screens (quick-pay dialog). */
 public class RechargeTest extends AppTestCase {
     static final String MOBILE = "13900000011", CARD = "6222020000007654321";
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
 
-/** Records (J21) and coupons, bonus and trial money (J22), reached from the account tab. */
+/** Records and coupons, bonus and trial money, reached from the account tab. */
 @Config(qualifiers = "w360dp-h1200dp")
 public class RecordsTest extends Steps {
     private static final String MOBILE = "13900001701";

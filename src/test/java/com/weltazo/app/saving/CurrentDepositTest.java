@@ -45,7 +45,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19: the current deposit, reached by swiping the plans pager on to its last two pages. */
+/** The current deposit, reached by swiping the plans pager on to its last two pages. */
 public class CurrentDepositTest extends Screens {
 
     @Test

@@ -29,7 +29,7 @@ import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** J18: the novice plan from the home channel, its purchase and the record in each of its states. */
+/** The novice plan from the home channel, its purchase and the record in each of its states. */
 public class NovicePlanTest extends Screens {
 
     @Test
