@@ -56,7 +56,7 @@ public abstract class AppTestCase {
         AppConfig2.setToken("");
         AppConfig2.clearUserInfo();
         // A fresh install is a first launch; AppConfig2 caches that flag statically too.
-        Field firstLaunch = AppConfig2.class.getDeclaredField("guideShown");
+        Field firstLaunch = AppConfig2.class.getDeclaredField("firstLaunch");
         firstLaunch.setAccessible(true);
         firstLaunch.set(null, null);
         // A new process starts with no push or network listeners; pages of earlier tests are gone.

@@ -25,18 +25,18 @@ public class AppConfig2 {
     public static long codeResendInterval = 60 * 1000;
     public static int osType = 1;
     private static String deviceId;
-    private static String sessionId;
-    private static String authToken;
+    private static String token;
+    private static String mobile;
     private static String servicePhone;
     private static String macAddress;
-    private static Boolean guideShown;
-    private static String shareUrl;
-    private static long lastUpdateTime;
-    private static String appVersion;
-    private static String payUrl;
-    private static String userRole;
-    private static int versionCode = -1;
-    private static long lastSyncTime = 0;
+    private static Boolean firstLaunch;
+    private static String password;
+    private static long userId;
+    private static String imei;
+    private static String latestVersion;
+    private static String pushToken;
+    private static int devModel = -1;
+    private static long lastLoginTime = 0;
 
     private static String readString(String key) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
@@ -74,43 +74,43 @@ public class AppConfig2 {
     }
 
     public static String getToken() {
-        if (sessionId == null) {
-            sessionId = readString(PrefKeys.TOKEN_KEY);
+        if (token == null) {
+            token = readString(PrefKeys.TOKEN_KEY);
         }
-        return sessionId;
+        return token;
     }
 
-    public static void setToken(String sessionId) {
-        writeString(PrefKeys.TOKEN_KEY, sessionId);
-        AppConfig2.sessionId = sessionId;
+    public static void setToken(String token) {
+        writeString(PrefKeys.TOKEN_KEY, token);
+        AppConfig2.token = token;
     }
 
-    public static void setUserId(long lastUpdateTime) {
+    public static void setUserId(long userId) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         Editor editor = pref.edit();
-        editor.putLong(PrefKeys.USER_ID_KEY, lastUpdateTime);
+        editor.putLong(PrefKeys.USER_ID_KEY, userId);
         editor.commit();
-        AppConfig2.lastUpdateTime = lastUpdateTime;
+        AppConfig2.userId = userId;
     }
 
     public static long getUserId() {
-        if (lastUpdateTime <= 0) {
+        if (userId <= 0) {
             SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
-            lastUpdateTime = pref.getLong(PrefKeys.USER_ID_KEY, 0);
+            userId = pref.getLong(PrefKeys.USER_ID_KEY, 0);
         }
-        return lastUpdateTime;
+        return userId;
     }
 
     public static String getMobile() {
-        if (authToken == null) {
-            authToken = readString(PrefKeys.USERNAME_KEY);
+        if (mobile == null) {
+            mobile = readString(PrefKeys.USERNAME_KEY);
         }
-        return TextUtils.isEmpty(authToken) ? null : authToken;
+        return TextUtils.isEmpty(mobile) ? null : mobile;
     }
 
-    public static void setMobile(String authToken) {
-        writeString(PrefKeys.USERNAME_KEY, authToken);
-        AppConfig2.authToken = authToken;
+    public static void setMobile(String mobile) {
+        writeString(PrefKeys.USERNAME_KEY, mobile);
+        AppConfig2.mobile = mobile;
     }
 
     public static String getServicePhone(Context context) {
@@ -141,10 +141,10 @@ public class AppConfig2 {
     }
 
     public static String getAppVersion() {
-        if (TextUtils.isEmpty(appVersion)) {
-            appVersion = AppManager.getImei();
+        if (TextUtils.isEmpty(imei)) {
+            imei = AppManager.getImei();
         }
-        return appVersion;
+        return imei;
     }
 
     public static void setMacAddress(String mac) {
@@ -154,14 +154,14 @@ public class AppConfig2 {
 
     public static void init() {
         writeBoolean(PrefKeys.FIRST_LAUNCH_KEY, false);
-        guideShown = false;
+        firstLaunch = false;
     }
 
     public static boolean isFirstLaunch() {
-        if (guideShown == null) {
-            guideShown = readBoolean(PrefKeys.FIRST_LAUNCH_KEY);
+        if (firstLaunch == null) {
+            firstLaunch = readBoolean(PrefKeys.FIRST_LAUNCH_KEY);
         }
-        return guideShown;
+        return firstLaunch;
     }
 
     public static boolean isDingListGuideShown() {
@@ -220,43 +220,43 @@ public class AppConfig2 {
     }
 
     public static String getPassword() {
-        if (shareUrl == null) {
-            shareUrl = readString(PrefKeys.PASSWORD_KEY);
+        if (password == null) {
+            password = readString(PrefKeys.PASSWORD_KEY);
         }
-        return shareUrl;
+        return password;
     }
 
-    public static void setPassword(String shareUrl) {
-        writeString(PrefKeys.PASSWORD_KEY, shareUrl);
-        AppConfig2.shareUrl = shareUrl;
+    public static void setPassword(String password) {
+        writeString(PrefKeys.PASSWORD_KEY, password);
+        AppConfig2.password = password;
     }
 
     public static String getLatestVersion() {
-        if (payUrl == null) {
-            payUrl = readString(PrefKeys.NEW_VERSION_KEY);
+        if (latestVersion == null) {
+            latestVersion = readString(PrefKeys.NEW_VERSION_KEY);
         }
-        return payUrl;
+        return latestVersion;
     }
 
-    public static void setVersion(String payUrl) {
-        writeString(PrefKeys.NEW_VERSION_KEY, payUrl);
-        AppConfig2.payUrl = payUrl;
+    public static void setVersion(String latestVersion) {
+        writeString(PrefKeys.NEW_VERSION_KEY, latestVersion);
+        AppConfig2.latestVersion = latestVersion;
     }
 
     public static long getLastLoginTime() {
-        if (lastSyncTime == 0) {
+        if (lastLoginTime == 0) {
             SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
-            lastSyncTime = pref.getLong(PrefKeys.LAST_LOGIN_TIME_KEY, 0);
+            lastLoginTime = pref.getLong(PrefKeys.LAST_LOGIN_TIME_KEY, 0);
         }
-        return lastSyncTime;
+        return lastLoginTime;
     }
 
-    public static void setLastLoginTime(long lastSyncTime) {
+    public static void setLastLoginTime(long lastLoginTime) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         Editor editor = pref.edit();
-        editor.putLong(PrefKeys.LAST_LOGIN_TIME_KEY, lastSyncTime);
+        editor.putLong(PrefKeys.LAST_LOGIN_TIME_KEY, lastLoginTime);
         editor.commit();
-        AppConfig2.lastSyncTime = lastSyncTime;
+        AppConfig2.lastLoginTime = lastLoginTime;
     }
 
     public static long getLastSendTime(String signId) {
@@ -274,12 +274,12 @@ public class AppConfig2 {
     }
 
     public static int getDevModel() {
-        if (versionCode < 0) {
+        if (devModel < 0) {
             SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
-            versionCode = pref.getInt(PrefKeys.DEV_MODEL_KEY, 1);
+            devModel = pref.getInt(PrefKeys.DEV_MODEL_KEY, 1);
         }
 
-        return versionCode;
+        return devModel;
     }
 
     public static int getGestureFlag() {
@@ -316,34 +316,34 @@ public class AppConfig2 {
         editor.putInt(PrefKeys.DEV_MODEL_KEY, devModel);
         editor.commit();
 
-        versionCode = devModel;
+        AppConfig2.devModel = devModel;
     }
 
     public static void clearSession() {
-        shareUrl = null;
+        password = null;
         setPassword("");
     }
 
     public static void clearUserInfo() {
-        authToken = null;
+        mobile = null;
         setMobile("");
     }
 
-    public static void saveClientId(String token) {
+    public static void saveClientId(String clientId) {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         Editor editor = pref.edit();
-        editor.putString(PrefKeys.PUSH_TOKEN_KEY, token);
+        editor.putString(PrefKeys.PUSH_TOKEN_KEY, clientId);
         editor.commit();
-        userRole = token;
+        pushToken = clientId;
     }
 
     public static String getPushToken() {
-        if (userRole == null) {
+        if (pushToken == null) {
             SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME,
                     0);
-            userRole = pref.getString(PrefKeys.PUSH_TOKEN_KEY, "");
+            pushToken = pref.getString(PrefKeys.PUSH_TOKEN_KEY, "");
         }
-        return userRole;
+        return pushToken;
     }
 
     public static void markFlag(String flag) {
