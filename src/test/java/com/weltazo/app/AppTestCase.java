@@ -54,7 +54,7 @@ public abstract class AppTestCase {
         useStandIn(server.port());
         // Every test starts logged out, as a fresh install does; AppConfig2 caches the session statically.
         AppConfig2.setToken("");
-        AppConfig2.clearUserInfo();
+        AppConfig2.clearMobile();
         // A fresh install is a first launch; AppConfig2 caches that flag statically too.
         Field firstLaunch = AppConfig2.class.getDeclaredField("firstLaunch");
         firstLaunch.setAccessible(true);

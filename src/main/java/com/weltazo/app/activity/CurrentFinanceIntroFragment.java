@@ -134,7 +134,7 @@ public class CurrentFinanceIntroFragment extends BaseFragment {
 
             }
             // The visit is recorded on both logged-in paths, but never for a logged-out user.
-            AppConfig2.prepareDingPosition5();
+            AppConfig2.markHqbGuideShown();
         } else {
             // A logged-out user is sent to page 300 and this screen closes.
             AppServiceFacade.navigateToPage(this, 300);

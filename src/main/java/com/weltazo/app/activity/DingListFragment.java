@@ -76,7 +76,7 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.B
         // headerLayout.
         setupPage();
         cancelView.setVisibility(View.GONE);
-        AppConfig2.refresh();
+        AppConfig2.markDingMyGuideShown();
     }
 
     @Override

@@ -113,8 +113,8 @@ public class LauncherActivity extends BaseActivity {
                         if (o == null)
                             return;
                         AppUpdater appUpdater = new AppUpdater(LauncherActivity.this.getActivity(), o);
-                        AppConfig2.setVersion(o.getVersion());
-                        AppConfig2.setContactWay(o.getContactWay());
+                        AppConfig2.setLatestVersion(o.getVersion());
+                        AppConfig2.setServicePhone(o.getContactWay());
                         appUpdater.startUpdateFlow();
                     }
 

@@ -310,20 +310,20 @@ public class LoginFragment extends BaseFragment {
 										public void onSuccess(User result) {									
 											Map<String, Serializable> map = new HashMap<String, Serializable>();
 											// Position values 1, 3 and 5 go with the matching
-											// prepareDingPosition call for MyDingIndexActivity.
+											// mark...GuideShown call for MyDingIndexActivity.
 											if (fromType == 1) {
-												AppConfig2.prepareDingPosition1();
+												AppConfig2.markDcbGuideShown();
 												map.put("position", 1);
 												startActivityWithExtras(
 														MyDingIndexActivity.class, map);
 											} else if (fromType == 2) {
-												AppConfig2.prepareDingPosition3();
+												AppConfig2.markYytGuideShown();
 												map.put("position", 3);
 												startActivityWithExtras(
 														MyDingIndexActivity.class, map);
 											} else if(fromType == 300){
 												//我的定活理财
-												AppConfig2.prepareDingPosition5();
+												AppConfig2.markHqbGuideShown();
 												map.put("position", 5);
 												startActivityWithExtras(MyDingIndexActivity.class,map);
 											}else if(fromType == IntentKeys.LOGIN){

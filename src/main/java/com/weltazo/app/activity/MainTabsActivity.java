@@ -66,7 +66,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
         super.onCreate(savedInstanceState);
 
         com.umeng.update.UmengUpdateAgent.update(AppManager.getApplication());
-        AppConfig2.init();
+        AppConfig2.markFirstLaunchDone();
 
         AppManager.getInstance().finishAllExceptMain();
         initFragments();
@@ -104,7 +104,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
 
         //检测是否可以设置手势
         if (AppServiceFacade.isLoggedIn()) {
-            int userHasGestureValue = AppConfig2.getGestureFlag();
+            int userHasGestureValue = AppConfig2.getLoginState();
             // The gesture-setup screen is offered only when the flag is 1, no route is pending
             // (pendingRoute <= 0) and nothing is cached under "gesture.key".
             if (userHasGestureValue == 1 && AppServiceFacade.pendingRoute <= 0) {
@@ -202,7 +202,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
                 public void run() {
                     Map<String, Serializable> params = new HashMap<>();
 
-                    AppConfig2.prepareDingPosition1();
+                    AppConfig2.markDcbGuideShown();
                     params.put("position", 1);
                     startActivityWithExtras(MyDingIndexActivity.class, params);
                 }

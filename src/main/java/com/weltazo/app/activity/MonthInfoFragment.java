@@ -127,7 +127,7 @@ public class MonthInfoFragment extends BaseFragment {
             }
 
             // The guide is marked as shown only on the logged-in path.
-            AppConfig2.prepareDingPosition3();
+            AppConfig2.markYytGuideShown();
         } else {
             // A logged-out user is sent through navigateToPage with 2, and this activity closes.
             AppServiceFacade.navigateToPage(this, 2);

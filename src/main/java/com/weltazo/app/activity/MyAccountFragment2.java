@@ -169,7 +169,7 @@ public class MyAccountFragment2 extends BaseFragment implements PushMessageListe
 				loadUser(false);
 				// popupDialog stays set once created, so the popup shows at most once per fragment
 				// instance.
-				if(AppConfig2.isPopupEnabled() && popupDialog==null){
+				if(AppConfig2.shouldShowDingMyGuide() && popupDialog==null){
 					popupDialog = new PopupDialog(getActivity());
 					popupDialog.bind(networkSession).show();
 				}

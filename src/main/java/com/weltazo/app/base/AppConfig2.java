@@ -120,7 +120,7 @@ public class AppConfig2 {
         return TextUtils.isEmpty(servicePhone) ? "4000-123-456" : servicePhone;
     }
 
-    public static void setContactWay(String servicePhone) {
+    public static void setServicePhone(String servicePhone) {
         writeString(PrefKeys.SERVICE_PHONE_KEY, servicePhone);
         AppConfig2.servicePhone = servicePhone;
     }
@@ -140,7 +140,7 @@ public class AppConfig2 {
         return macAddress;
     }
 
-    public static String getAppVersion() {
+    public static String getImei() {
         if (TextUtils.isEmpty(imei)) {
             imei = AppManager.getImei();
         }
@@ -152,7 +152,7 @@ public class AppConfig2 {
         macAddress = mac;
     }
 
-    public static void init() {
+    public static void markFirstLaunchDone() {
         writeBoolean(PrefKeys.FIRST_LAUNCH_KEY, false);
         firstLaunch = false;
     }
@@ -164,19 +164,19 @@ public class AppConfig2 {
         return firstLaunch;
     }
 
-    public static boolean isDingListGuideShown() {
+    public static boolean shouldShowDingListGuide() {
         return readBoolean(PrefKeys.FIRST_DING_LIST_GUIDE_KEY);
     }
 
-    public static void refresh() {
+    public static void markDingMyGuideShown() {
         writeBoolean(PrefKeys.FIRST_DING_MY_GUIDE_KEY, false);
     }
 
-    public static boolean isPopupEnabled() {
+    public static boolean shouldShowDingMyGuide() {
         return readBoolean(PrefKeys.FIRST_DING_MY_GUIDE_KEY);
     }
 
-    public static void prepareDingPosition1() {
+    public static void markDcbGuideShown() {
         writeBoolean(PrefKeys.FIRST_DING_INFO_KEY, false);
     }
 
@@ -185,7 +185,7 @@ public class AppConfig2 {
     }
 
 
-    public static void prepareDingPosition5() {
+    public static void markHqbGuideShown() {
         writeBoolean(PrefKeys.FIRST_HUO_INFO_KEY, false);
     }
 
@@ -193,7 +193,7 @@ public class AppConfig2 {
         return readBoolean(PrefKeys.FIRST_HUO_INFO_KEY);
     }
 
-    public static void prepareDingPosition3() {
+    public static void markYytGuideShown() {
         writeBoolean(PrefKeys.FIRST_YUE_INFO_KEY, false);
     }
 
@@ -238,7 +238,7 @@ public class AppConfig2 {
         return latestVersion;
     }
 
-    public static void setVersion(String latestVersion) {
+    public static void setLatestVersion(String latestVersion) {
         writeString(PrefKeys.NEW_VERSION_KEY, latestVersion);
         AppConfig2.latestVersion = latestVersion;
     }
@@ -282,7 +282,7 @@ public class AppConfig2 {
         return devModel;
     }
 
-    public static int getGestureFlag() {
+    public static int getLoginState() {
         SharedPreferences pref = AppManager.getApplication().getSharedPreferences(PREFS_NAME, 0);
         return pref.getInt(PrefKeys.LOGIN_STATUS_KEY, 0);
     }
@@ -319,12 +319,12 @@ public class AppConfig2 {
         AppConfig2.devModel = devModel;
     }
 
-    public static void clearSession() {
+    public static void clearPassword() {
         password = null;
         setPassword("");
     }
 
-    public static void clearUserInfo() {
+    public static void clearMobile() {
         mobile = null;
         setMobile("");
     }

@@ -93,8 +93,8 @@ public class AccountService {
 			dao.deleteWhereEq("key", User.class.getName());
 			dao.deleteWhereEq("key", UserProfile.class.getName());
 		}
-		AppConfig2.clearSession();
-		AppConfig2.clearUserInfo();
+		AppConfig2.clearPassword();
+		AppConfig2.clearMobile();
 		AppConfig2.setUserId(0L);
 		AppConfig2.setToken("");
 		AppConfig.clearCachedUrls();

@@ -90,7 +90,7 @@ public class FinancePlanRequests {
 			}
 			// Runs on both logged-in paths, whether a tab was switched or a new activity was
 			// started, but never when logged out.
-			AppConfig2.prepareDingPosition1();
+			AppConfig2.markDcbGuideShown();
 		} else {
 			// When logged out, the current screen is closed as well after navigating.
 			AppServiceFacade.navigateToPage(navigator, 1);

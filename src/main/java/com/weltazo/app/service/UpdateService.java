@@ -150,7 +150,7 @@ public class UpdateService extends Service {
             @Override
             public void onSuccess() {
                 AppUpdater appUpdater = new AppUpdater(navigator.getCurrentActivity(), appVersion);
-                AppConfig2.setVersion(appVersion.getVersion());
+                AppConfig2.setLatestVersion(appVersion.getVersion());
                 appUpdater.checkAndUpdate();
 
                 responseCallback.onSuccess(appVersion);

@@ -167,7 +167,7 @@ public class LaunchTest extends AppTestCase {
                 shadowOf(tabs).getNextStartedActivity().getStringExtra("fragmentName"));
 
         signInNewUser("13900000003", "0");
-        AppConfig2.prepareDingPosition1();
+        AppConfig2.markDcbGuideShown();
         channel(home, "定存宝").performClick();
         waitFor("the plan list", () -> shadowOf(tabs).peekNextStartedActivity() != null);
         Intent list = shadowOf(tabs).getNextStartedActivity();

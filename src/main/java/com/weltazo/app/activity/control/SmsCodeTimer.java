@@ -59,15 +59,15 @@ public class SmsCodeTimer extends CountDownTimer {
         TextView infoText = (TextView) view.findViewById(R.id.info);
         Button sendButton = (Button) view.findViewById(R.id.sendBtn);
 
-        // Resumes only when the last send was within CACHE_TIMEOUT_SHORT. For example, with a
+        // Resumes only when the last send was within codeResendInterval. For example, with a
         // 60000 ms timeout and a send 15000 ms ago, 45000 ms remain. A zero or negative gap falls
         // through to the idle state.
         if (currentTime - lastSendTime > 0
-                && currentTime - lastSendTime < AppConfig2.CACHE_TIMEOUT_SHORT) {
+                && currentTime - lastSendTime < AppConfig2.codeResendInterval) {
             // 继续上次未结束的倒计时
             if (currentTimer != null) currentTimer.cancel();
             currentTimer = new SmsCodeTimer(lastSendTime
-                    + AppConfig2.CACHE_TIMEOUT_SHORT - currentTime, 1000, view);
+                    + AppConfig2.codeResendInterval - currentTime, 1000, view);
             currentTimer.cancel();
             currentTimer.start();
 
@@ -101,7 +101,7 @@ public class SmsCodeTimer extends CountDownTimer {
      */
     public static void startCountdown(View view, String key) {
         if (currentTimer != null) currentTimer.cancel();
-        currentTimer = new SmsCodeTimer(AppConfig2.CACHE_TIMEOUT_SHORT,
+        currentTimer = new SmsCodeTimer(AppConfig2.codeResendInterval,
                 1000, view);
         // The send time is saved under the key, so resumeCountdown with the same key can continue
         // the countdown later.

@@ -247,16 +247,16 @@ public class LoginIndexFragment extends BaseFragment {
                                 // loginType 1, 2 and 300 open the same page at positions 1, 3 and
                                 // 5. Each prepare call runs before the page starts.
                                 if (loginType == 1) {
-                                    AppConfig2.prepareDingPosition1();
+                                    AppConfig2.markDcbGuideShown();
                                     args.put("position", 1);
 
                                     startActivityWithExtras(MyDingIndexActivity.class, args);
                                 } else if (loginType == 2) {
-                                    AppConfig2.prepareDingPosition3();
+                                    AppConfig2.markYytGuideShown();
                                     args.put("position", 3);
                                     startActivityWithExtras(MyDingIndexActivity.class, args);
                                 } else if (loginType == 300) {
-                                    AppConfig2.prepareDingPosition5();
+                                    AppConfig2.markHqbGuideShown();
                                     args.put("position", 5);
                                     startActivityWithExtras(MyDingIndexActivity.class, args);
                                 } else if (loginType == IntentKeys.LOGIN) {
