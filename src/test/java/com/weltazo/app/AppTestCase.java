@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.weltazo.app.activity.CommonActivity;
 import com.weltazo.app.api.RequestTask;
 import com.weltazo.app.base.AppConfig;
-import com.weltazo.app.base.AppConfig2;
 import com.weltazo.app.dao.BaseDao;
 import com.weltazo.app.receiver.MessageReceiver;
 import com.weltazo.app.service.AccountService;
@@ -52,11 +51,11 @@ public abstract class AppTestCase {
     public void pointAppAtStandIn() throws Exception {
         server = StandInServer.start(0);
         useStandIn(server.port());
-        // Every test starts logged out, as a fresh install does; AppConfig2 caches the session statically.
-        AppConfig2.setToken("");
-        AppConfig2.clearMobile();
-        // A fresh install is a first launch; AppConfig2 caches that flag statically too.
-        Field firstLaunch = AppConfig2.class.getDeclaredField("firstLaunch");
+        // Every test starts logged out, as a fresh install does; AppConfig caches the session statically.
+        AppConfig.setToken("");
+        AppConfig.clearMobile();
+        // A fresh install is a first launch; AppConfig caches that flag statically too.
+        Field firstLaunch = AppConfig.class.getDeclaredField("firstLaunch");
         firstLaunch.setAccessible(true);
         firstLaunch.set(null, null);
         // A new process starts with no push or network listeners; pages of earlier tests are gone.
@@ -79,8 +78,8 @@ public abstract class AppTestCase {
     /** Selects the local environment with this port, as ConfigFragment stores it. */
     public static void useStandIn(int port) {
         AppConfig.ApiUrls.isRelease = false;
-        AppConfig2.setDevModel(3);
-        AppConfig2.setLocalApi("127.0.0.1:" + port);
+        AppConfig.setDevModel(3);
+        AppConfig.setLocalApi("127.0.0.1:" + port);
         AppConfig.ApiUrls.apiBaseUrl = null;
         AppConfig.ApiUrls.cmsBaseUrl = null;
         AppConfig.ApiUrls.imageBaseUrl = null;

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.weltazo.app.R;
 import com.weltazo.app.base.AppConfig;
-import com.weltazo.app.base.AppConfig2;
 
 /**
  * Dialog subclass whose instances come from MessageDialogBuilder. Both constructors pass the theme
@@ -372,14 +371,14 @@ public class MessageDialog extends Dialog {
             ((RelativeLayout) contentView.findViewById(R.id.testLayout)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppConfig2.setDevModel(0); AppConfig.clearCachedUrls();
+                    AppConfig.setDevModel(0); AppConfig.clearCachedUrls();
                     dialog.dismiss();
                 }
             });
             ((RelativeLayout) contentView.findViewById(R.id.devLayout)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppConfig2.setDevModel(1); AppConfig.clearCachedUrls();
+                    AppConfig.setDevModel(1); AppConfig.clearCachedUrls();
                     dialog.dismiss();
                 }
             });

@@ -13,7 +13,7 @@ import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
 import com.weltazo.app.R;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.menu.CallPhoneMenuPopupWindow;
 import com.weltazo.app.service.AppUpdater;
@@ -48,7 +48,7 @@ public class AboutFragment extends BaseFragment{
         String versionInstalled = AppUpdater.getInstalledVersion();
         versionText.setText("示例应用 Android版本" + versionInstalled);
         // The same service phone number is passed to the call popup in callPhone.
-        phoneText.setText(AppConfig2.getServicePhone(getApplicationContext()));
+        phoneText.setText(AppConfig.getServicePhone(getApplicationContext()));
 
         PackageManager pm = getActivity().getPackageManager();
         Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
@@ -76,7 +76,7 @@ public class AboutFragment extends BaseFragment{
     @ViewClick(value = R.id.phone)
     private void callPhone(View view) {
         Intent intent = new Intent();
-        intent.putExtra("phone", AppConfig2.getServicePhone(getApplicationContext()));
+        intent.putExtra("phone", AppConfig.getServicePhone(getApplicationContext()));
         intent.setClass(getActivity(), CallPhoneMenuPopupWindow.class);
         // Opens the call menu as a popup with request code 100 and a popup transition.
         startActivityForResult(intent, 100);

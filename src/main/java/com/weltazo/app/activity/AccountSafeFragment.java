@@ -18,7 +18,6 @@ import com.renbera.ui.view.MessageDialog;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.current.DemoMainFragment;
 import com.weltazo.app.base.AppConfig;
-import com.weltazo.app.base.AppConfig2;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.BankCardListInfo;
 import com.weltazo.app.bean.User;
@@ -90,8 +89,8 @@ public class AccountSafeFragment extends BaseFragment {
         setBarTitle("账户与安全");
 
         // 如果有新版本，显示版本提示图标
-        if (AppConfig2.getLatestVersion() == null
-                || !AppUpdater.isNewerThanInstalled(AppConfig2.getLatestVersion())) {
+        if (AppConfig.getLatestVersion() == null
+                || !AppUpdater.isNewerThanInstalled(AppConfig.getLatestVersion())) {
             versionImage.setVisibility(View.GONE);
         } else {
             versionImage.setVisibility(View.VISIBLE);
@@ -280,7 +279,7 @@ public class AccountSafeFragment extends BaseFragment {
                 dialog.dismiss();
                 // Logs out, sets pending action 1 (open login), then returns to the main tabs.
                 AccountService.logout(true);
-                AppConfig2.setPendingAction(1);
+                AppConfig.setPendingAction(1);
                 startActivity2(MainTabsActivity.class);
             }
         });

@@ -30,7 +30,7 @@ import com.weltazo.app.activity.control.CouponSelector;
 import com.weltazo.app.activity.control.DingCalculator;
 import com.weltazo.app.activity.control.RechargeHelper;
 import com.weltazo.app.base.ActionClickListener;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.AppointmentProduct;
@@ -204,8 +204,8 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
         product = (AppointmentProduct) this.getActivity().getIntent().getSerializableExtra("AppointmentProduct");
 
         // 存入金额
-        if (!AppConfig2.getDefaultFixedAmount().equals("0")) {
-            investAmountInput.setText(AppConfig2.getDefaultFixedAmount());
+        if (!AppConfig.getDefaultFixedAmount().equals("0")) {
+            investAmountInput.setText(AppConfig.getDefaultFixedAmount());
         }
         // Added after the default text is set, so that setText does not fire the watcher while
         // couponController is still null.

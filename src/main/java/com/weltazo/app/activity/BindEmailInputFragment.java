@@ -12,7 +12,7 @@ import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.util.StringUtils;
 import com.weltazo.app.R;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.UserProfile;
 import com.weltazo.app.menu.CallPhoneMenuPopupWindow;
@@ -45,10 +45,10 @@ public class BindEmailInputFragment extends BaseFragment {
 		showBackButton();
 
 		// The service number is wrapped in a font tag so Html.fromHtml shows it in the highlight
-		// colour. The number is read from AppConfig2 each time the page is created.
+		// colour. The number is read from AppConfig each time the page is created.
 		String msg = String.format(
 				"如需修改绑定邮箱，请联系客服<font color='#359df5'>%s</font>",
-				AppConfig2.getServicePhone(getActivity()));
+				AppConfig.getServicePhone(getActivity()));
 		explainText.setText(Html.fromHtml(msg));
 	}
 
@@ -87,7 +87,7 @@ public class BindEmailInputFragment extends BaseFragment {
 	@ViewClick(value = R.id.dial_btn)
 	private void callPhone(View view) {
 		Intent intent = new Intent();
-		intent.putExtra("phone", AppConfig2.getServicePhone(getApplicationContext()));
+		intent.putExtra("phone", AppConfig.getServicePhone(getApplicationContext()));
 		intent.setClass(getActivity(), CallPhoneMenuPopupWindow.class);
 		// The result of the call popup comes back to onActivityResult with request code 100.
 		startActivityForResult(intent, 100);

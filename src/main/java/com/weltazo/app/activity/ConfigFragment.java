@@ -11,7 +11,6 @@ import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.weltazo.app.R;
 import com.weltazo.app.base.AppConfig;
-import com.weltazo.app.base.AppConfig2;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.service.AccountService;
 
@@ -55,7 +54,7 @@ public class ConfigFragment extends BaseFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				// Every tap, even on the current entry, saves the index and logs out before any
 				// URL prompt appears.
-				AppConfig2.setDevModel(which);
+				AppConfig.setDevModel(which);
 				AccountService.logout(false);
 				ConfigFragment.this.setBarTitle("首页");
 
@@ -64,7 +63,7 @@ public class ConfigFragment extends BaseFragment {
 					// Cancelling, or confirming an empty field, keeps the previously stored local
 					// URL. The environment switch has already taken effect either way.
 					final EditText input=new EditText(getActivity());
-					input.setText(AppConfig2.getLocalApi());
+					input.setText(AppConfig.getLocalApi());
 					new AlertDialog.Builder(getActivity()).setTitle("请输入").setIcon(android.R.drawable.ic_dialog_info).
 					setView(input).setPositiveButton("确定",new DialogInterface.OnClickListener() {
 						@Override
@@ -73,7 +72,7 @@ public class ConfigFragment extends BaseFragment {
 							if (TextUtils.isEmpty(url)) {
 								showToast("请输入本地api地址");
 							} else {
-								AppConfig2.setLocalApi(url);
+								AppConfig.setLocalApi(url);
 								AppConfig.clearCachedUrls();
 							}
 						}
@@ -83,7 +82,7 @@ public class ConfigFragment extends BaseFragment {
 			}
 		};
 		// The choice takes effect on tap. The positive button only closes the dialog.
-		builder.setSingleChoiceItems(environmentNames, AppConfig2.getDevModel(), listener);
+		builder.setSingleChoiceItems(environmentNames, AppConfig.getDevModel(), listener);
 		builder.setPositiveButton("确定", null);
 		builder.show();
 	}
@@ -91,7 +90,7 @@ public class ConfigFragment extends BaseFragment {
 	@ViewClick(value=R.id.locaLbanner)
 	public void locaLbanner(View view) {
 		final EditText input=new EditText(getActivity());
-		input.setText(AppConfig2.getLocalBanner());
+		input.setText(AppConfig.getLocalBanner());
 		new AlertDialog.Builder(getActivity()).setTitle("请输入").setIcon(android.R.drawable.ic_dialog_info).
 		setView(input).setPositiveButton("确定",new DialogInterface.OnClickListener() {
 			@Override
@@ -101,7 +100,7 @@ public class ConfigFragment extends BaseFragment {
 				if (TextUtils.isEmpty(url)) {
 					showToast("请输入banner地址");
 				} else {
-					AppConfig2.setLocalBanner(url);
+					AppConfig.setLocalBanner(url);
 				}
 			}
 		})

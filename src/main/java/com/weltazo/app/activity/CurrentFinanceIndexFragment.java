@@ -32,7 +32,7 @@ import com.weltazo.app.activity.current.CumulativeGainFragment;
 import com.weltazo.app.activity.current.InvestRecordFragment;
 import com.weltazo.app.activity.current.TurnIntoFragment;
 import com.weltazo.app.activity.current.TurnOutFragment;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.current.CurrentAccount;
 import com.weltazo.app.bean.current.CurrentInterestStatistic;
@@ -465,7 +465,7 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
     @ViewClick(R.id.increase_profit)
     public void onIncreaseProfitClick(View v){
         final Map map=new HashMap<>();
-        final boolean flag= AppConfig2.shouldShowDcbGuide();
+        final boolean flag= AppConfig.shouldShowDcbGuide();
         AppServiceFacade.hasFinancePlanInvest(this, new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {

@@ -15,7 +15,7 @@ import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.ui.view.PagerSlidingTabStrip;
 import com.weltazo.app.R;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.keyboard.ScalePageTransformer;
 import com.weltazo.app.service.AppServiceFacade;
@@ -134,7 +134,7 @@ public class CurrentFinanceIntroFragment extends BaseFragment {
 
             }
             // The visit is recorded on both logged-in paths, but never for a logged-out user.
-            AppConfig2.markHqbGuideShown();
+            AppConfig.markHqbGuideShown();
         } else {
             // A logged-out user is sent to page 300 and this screen closes.
             AppServiceFacade.navigateToPage(this, 300);

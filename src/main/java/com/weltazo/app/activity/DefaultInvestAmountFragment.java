@@ -14,11 +14,11 @@ import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.weltazo.app.R;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseFragment;
 
 /**
- * Screen for viewing and editing the two default invest amounts kept in AppConfig2. Both fields
+ * Screen for viewing and editing the two default invest amounts kept in AppConfig. Both fields
  * stay read-only until the right menu button switches to edit mode.
  */
 @ActivityLayout(value = R.layout.default_invest_amount)
@@ -60,14 +60,14 @@ public class DefaultInvestAmountFragment extends BaseFragment {
         showRightMenu();
         showBackButton();
         // A stored "0" means no default, so the field is shown empty instead of showing 0.
-        if (!AppConfig2.getDefaultFixedAmount().equals("0")) {
-            fixedAmountInput.setText(AppConfig2.getDefaultFixedAmount());
+        if (!AppConfig.getDefaultFixedAmount().equals("0")) {
+            fixedAmountInput.setText(AppConfig.getDefaultFixedAmount());
         } else {
             fixedAmountInput.setText("");
         }
 
-        if (!AppConfig2.getDefaultMonthlyAmount().equals("0")) {
-            monthAmountInput.setText(AppConfig2.getDefaultMonthlyAmount());
+        if (!AppConfig.getDefaultMonthlyAmount().equals("0")) {
+            monthAmountInput.setText(AppConfig.getDefaultMonthlyAmount());
         } else {
             monthAmountInput.setText("");
         }
@@ -118,7 +118,7 @@ public class DefaultInvestAmountFragment extends BaseFragment {
             //保存按钮处理
 
             if (validateFixedAmount()) {
-                AppConfig2.setDefaultFixedAmount(fixedAmountInput.getText().toString());
+                AppConfig.setDefaultFixedAmount(fixedAmountInput.getText().toString());
                 saveAndFinish();
             } else if (TextUtils.isEmpty(fixedAmountInput.getText().toString().trim())) {
                 saveAndFinish();
@@ -137,7 +137,7 @@ public class DefaultInvestAmountFragment extends BaseFragment {
         } else {
 
             if (validateMonthlyAmount()) {
-                AppConfig2.setDefaultMonthlyAmount(monthAmountInput.getText().toString());
+                AppConfig.setDefaultMonthlyAmount(monthAmountInput.getText().toString());
                 getActivity().finish();
             }
 
@@ -150,7 +150,7 @@ public class DefaultInvestAmountFragment extends BaseFragment {
      */
     private boolean validateMonthlyAmount() {
         if (TextUtils.isEmpty(monthAmountInput.getText().toString().trim())) {
-            AppConfig2.setDefaultMonthlyAmount(monthAmountInput.getText().toString());
+            AppConfig.setDefaultMonthlyAmount(monthAmountInput.getText().toString());
 
         } else if (parseAmount(monthAmountInput.getText().toString().trim()) < MIN_MONTHLY_AMOUNT) {
 
@@ -164,7 +164,7 @@ public class DefaultInvestAmountFragment extends BaseFragment {
             monthAmountInput.requestFocus();
             return false;
         } else {
-            AppConfig2.setDefaultMonthlyAmount(monthAmountInput.getText().toString());
+            AppConfig.setDefaultMonthlyAmount(monthAmountInput.getText().toString());
             return true;
         }
         return false;
@@ -177,7 +177,7 @@ public class DefaultInvestAmountFragment extends BaseFragment {
      */
     private boolean validateFixedAmount() {
         if (TextUtils.isEmpty(fixedAmountInput.getText().toString().trim())) {
-            AppConfig2.setDefaultFixedAmount(fixedAmountInput.getText().toString());
+            AppConfig.setDefaultFixedAmount(fixedAmountInput.getText().toString());
 
         } else if (parseAmount(fixedAmountInput.getText().toString().trim()) < MIN_FIXED_AMOUNT) {
 
@@ -198,7 +198,7 @@ public class DefaultInvestAmountFragment extends BaseFragment {
             return false;
 
         } else {
-            AppConfig2.setDefaultFixedAmount(fixedAmountInput.getText().toString());
+            AppConfig.setDefaultFixedAmount(fixedAmountInput.getText().toString());
             return true;
         }
 

@@ -18,7 +18,7 @@ import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.renbera.util.DateUtils;
 import com.weltazo.app.R;
 import com.weltazo.app.adapter.FinancePlanAdapter;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.AppManager;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.FinancePlan;
@@ -76,7 +76,7 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.B
         // headerLayout.
         setupPage();
         cancelView.setVisibility(View.GONE);
-        AppConfig2.markDingMyGuideShown();
+        AppConfig.markDingMyGuideShown();
     }
 
     @Override

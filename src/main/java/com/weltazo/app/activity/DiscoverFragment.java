@@ -18,7 +18,7 @@ import com.weltazo.app.R;
 import com.weltazo.app.adapter.DiscoverAdapter;
 import com.weltazo.app.adapter.DiscoverGridAdapter;
 import com.weltazo.app.adapter.WrapGridLayoutManager;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.base.ImageLoader;
 import com.weltazo.app.bean.DiscoverItem;
@@ -129,7 +129,7 @@ public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.B
         params.height = imgHeight;
         discoverBanner.setLayoutParams(params);
 
-        LauncherBundle lb = JsonUtils.fromJson(AppConfig2.getLauncherBundleJson(), LauncherBundle.class);
+        LauncherBundle lb = JsonUtils.fromJson(AppConfig.getLauncherBundleJson(), LauncherBundle.class);
         if (lb != null && lb.getDiscoverAd() != null) {
             ImageLoader.loadImage(getActivity(), lb.getDiscoverAd().getImg(), discoverBanner);
         }
@@ -155,7 +155,7 @@ public class DiscoverFragment extends BaseFragment implements BGARefreshLayout.B
     }
 
     private void fetchDiscoverItems() {
-        allItems = JsonUtils.fromJsonList(AppConfig2.getDiscoverListJson(), DiscoverItem.class);
+        allItems = JsonUtils.fromJsonList(AppConfig.getDiscoverListJson(), DiscoverItem.class);
         // The lists are cleared and refilled in place, so the adapters keep the same list objects.
         // A null parse leaves both empty, and any important value other than 1 counts as normal.
         importantItems.clear();

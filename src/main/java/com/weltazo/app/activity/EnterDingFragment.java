@@ -32,7 +32,7 @@ import com.weltazo.app.activity.control.DingCalculator;
 import com.weltazo.app.activity.control.HelpLinks;
 import com.weltazo.app.activity.control.RechargeHelper;
 import com.weltazo.app.base.ActionClickListener;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.Coupon;
@@ -186,8 +186,8 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
     @Override
     public void setupPage() {
         //上次页面传过来的金额备份
-        if (!AppConfig2.getDefaultFixedAmount().equals("0")) {
-            investAmountInput.setText(AppConfig2.getDefaultFixedAmount());
+        if (!AppConfig.getDefaultFixedAmount().equals("0")) {
+            investAmountInput.setText(AppConfig.getDefaultFixedAmount());
         }
         //金额监听
         investAmountInput.addTextChangedListener(amountWatcher);

@@ -25,7 +25,7 @@ import com.weltazo.app.activity.control.InputControl;
 import com.weltazo.app.activity.control.PopupDialogs;
 import com.weltazo.app.activity.control.RechargeHelper;
 import com.weltazo.app.dao.PageContentDao;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.Coupon;
 import com.weltazo.app.bean.Loan;
@@ -127,7 +127,7 @@ public class EnterMonthFragment extends BaseFragment implements BGARefreshLayout
 
     @Override
     public void setupPage() {
-        investAmountInput.setText(AppConfig2.getDefaultMonthlyAmount());
+        investAmountInput.setText(AppConfig.getDefaultMonthlyAmount());
         investAmountInput.addTextChangedListener(amountWatcher);
         accountHelper = new PageContentDao(getActivity());
         refreshLayout.setDelegate(this);

@@ -19,7 +19,7 @@ import com.renbera.ui.view.LockPatternView;
 import com.renbera.ui.view.MessageDialog;
 import com.renbera.ui.view.PatternCell;
 import com.weltazo.app.R;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.base.BaseApplication;
 import com.weltazo.app.dao.PageContentDao;
@@ -229,7 +229,7 @@ public class GestureCheckPasswordActivity extends BaseActivity {
                                 // Forgetting the pattern logs out, sets pending action 1
                                 // (open login) and reopens MainTabsActivity.
                                 AccountService.logout(true);
-                                AppConfig2.setPendingAction(1);
+                                AppConfig.setPendingAction(1);
                                 getActivity().startActivity2(MainTabsActivity.class);
 
                             }

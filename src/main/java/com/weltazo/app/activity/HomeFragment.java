@@ -29,7 +29,6 @@ import com.weltazo.app.activity.control.ChannelInfo;
 import com.weltazo.app.activity.control.HelpLinks;
 import com.weltazo.app.activity.newcomer.NewComerBuySuccessFragment;
 import com.weltazo.app.base.AppConfig;
-import com.weltazo.app.base.AppConfig2;
 import com.weltazo.app.base.AppManager;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.base.BaseFragment;
@@ -234,7 +233,7 @@ public class HomeFragment extends BaseFragment {
         // Binds the launcher bundle saved as JSON, so banners and the announcement show before the
         // network copy arrives. If parsing yields null, the fallback tip is shown and the day
         // activities are hidden.
-        bindLauncherBundle(JsonUtils.fromJson(AppConfig2.getLauncherBundleJson(), LauncherBundle.class));
+        bindLauncherBundle(JsonUtils.fromJson(AppConfig.getLauncherBundleJson(), LauncherBundle.class));
 
     }
 

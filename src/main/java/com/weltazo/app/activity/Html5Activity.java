@@ -21,7 +21,7 @@ import com.renbera.ui.jsbridge.BridgeHandler;
 import com.renbera.ui.jsbridge.BridgeWebView;
 import com.logging.core.LogPrinter;
 import com.weltazo.app.R;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.bean.BankCardStatus;
 import com.weltazo.app.bean.ShareContent;
@@ -141,7 +141,7 @@ public class Html5Activity extends BaseActivity {
         webView.setPageFinishedActionCallBack(new ResultCallbackAdapter<String>() {
             @Override
             public void onSuccess(String data) {
-                webView.callHandler("getShareContent", AppConfig2.getUserId() + "", new BridgeCallback() {
+                webView.callHandler("getShareContent", AppConfig.getUserId() + "", new BridgeCallback() {
                     
                     @Override
                     public void onCallBack(String data) {
@@ -168,8 +168,8 @@ public class Html5Activity extends BaseActivity {
                         if (bankCardStatus.getExtra().get("path") != null) {
                             Map<String, Object> paramMap = JsonUtils.fromJson((String) bankCardStatus.getExtra().get("param"), HashMap.class);
                             Map<String, String> params = new HashMap<String, String>();
-                            params.put("ui", AppConfig2.getUserId() + "");
-                            params.put("token", AppConfig2.getToken());
+                            params.put("ui", AppConfig.getUserId() + "");
+                            params.put("token", AppConfig.getToken());
                             params.put("di", DeviceInfo.getDeviceId());
                             if (paramMap != null) {
                                 for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
@@ -246,7 +246,7 @@ public class Html5Activity extends BaseActivity {
 
     @ViewClick(R.id.bar_right_menu)
     private void share(View v){
-        webView.callHandler("getShareContent", AppConfig2.getUserId() + "", new BridgeCallback() {
+        webView.callHandler("getShareContent", AppConfig.getUserId() + "", new BridgeCallback() {
             
             @Override
             public void onCallBack(String data) {

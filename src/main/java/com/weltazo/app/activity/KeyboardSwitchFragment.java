@@ -6,7 +6,7 @@ import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.view.ShSwitchView;
 import com.weltazo.app.R;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseFragment;
 
 @ActivityLayout(R.layout.keyboard_switch)
@@ -18,7 +18,7 @@ public class KeyboardSwitchFragment extends BaseFragment {
         showBackButton();
         // The switch starts from the stored setting. Every toggle writes it back immediately, with
         // no confirmation.
-        if (AppConfig2.isKeyboardEnabled()) {
+        if (AppConfig.isKeyboardEnabled()) {
             switchView.setOn(true);
         } else {
             switchView.setOn(false);
@@ -27,9 +27,9 @@ public class KeyboardSwitchFragment extends BaseFragment {
             @Override
             public void onSwitchStateChange(boolean isOn) {
                 if (isOn) {
-                    AppConfig2.setKeyboardEnabled(true);
+                    AppConfig.setKeyboardEnabled(true);
                 } else {
-                    AppConfig2.setKeyboardEnabled(false);
+                    AppConfig.setKeyboardEnabled(false);
                 }
             }
         });

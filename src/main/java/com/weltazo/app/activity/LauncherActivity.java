@@ -24,7 +24,7 @@ import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
 import com.igexin.sdk.PushManager;
 import com.weltazo.app.R;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.base.ImageLoader;
 import com.weltazo.app.bean.AppVersion;
@@ -113,8 +113,8 @@ public class LauncherActivity extends BaseActivity {
                         if (o == null)
                             return;
                         AppUpdater appUpdater = new AppUpdater(LauncherActivity.this.getActivity(), o);
-                        AppConfig2.setLatestVersion(o.getVersion());
-                        AppConfig2.setServicePhone(o.getContactWay());
+                        AppConfig.setLatestVersion(o.getVersion());
+                        AppConfig.setServicePhone(o.getContactWay());
                         appUpdater.startUpdateFlow();
                     }
 
@@ -159,7 +159,7 @@ public class LauncherActivity extends BaseActivity {
             jumpedToMain = true;
             Map<String, Serializable> params = new HashMap<String, Serializable>();
             params.put("index", 0);
-            ActivityNavigator.launch(getActivity(), AppConfig2.isFirstLaunch() ? GuideFragment.class : MainTabsActivity.class, params);
+            ActivityNavigator.launch(getActivity(), AppConfig.isFirstLaunch() ? GuideFragment.class : MainTabsActivity.class, params);
             getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
@@ -169,7 +169,7 @@ public class LauncherActivity extends BaseActivity {
         WifiInfo info = wifi.getConnectionInfo();
         if (info != null) {
             if (!TextUtils.isEmpty(info.getMacAddress())) {
-                AppConfig2.setMacAddress(info.getMacAddress());
+                AppConfig.setMacAddress(info.getMacAddress());
             }
         }
     }

@@ -19,7 +19,7 @@ import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.util.Validator;
 import com.renbera.ui.view.ClearEditText;
 import com.weltazo.app.R;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.AppNavigator;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.LoginUser;
@@ -312,18 +312,18 @@ public class LoginFragment extends BaseFragment {
 											// Position values 1, 3 and 5 go with the matching
 											// mark...GuideShown call for MyDingIndexActivity.
 											if (fromType == 1) {
-												AppConfig2.markDcbGuideShown();
+												AppConfig.markDcbGuideShown();
 												map.put("position", 1);
 												startActivityWithExtras(
 														MyDingIndexActivity.class, map);
 											} else if (fromType == 2) {
-												AppConfig2.markYytGuideShown();
+												AppConfig.markYytGuideShown();
 												map.put("position", 3);
 												startActivityWithExtras(
 														MyDingIndexActivity.class, map);
 											} else if(fromType == 300){
 												//我的定活理财
-												AppConfig2.markHqbGuideShown();
+												AppConfig.markHqbGuideShown();
 												map.put("position", 5);
 												startActivityWithExtras(MyDingIndexActivity.class,map);
 											}else if(fromType == IntentKeys.LOGIN){

@@ -18,7 +18,7 @@ import com.renbera.ui.view.ChangeColorIconWithTextView;
 import com.renbera.ui.view.CustomViewPager;
 import com.renbera.ui.view.GesturePatternUtils;
 import com.weltazo.app.R;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.AppManager;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.base.BaseFragment;
@@ -66,7 +66,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
         super.onCreate(savedInstanceState);
 
         com.umeng.update.UmengUpdateAgent.update(AppManager.getApplication());
-        AppConfig2.markFirstLaunchDone();
+        AppConfig.markFirstLaunchDone();
 
         AppManager.getInstance().finishAllExceptMain();
         initFragments();
@@ -80,8 +80,8 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
 
         // The pending action is reset to 0 right after reading, so it is consumed only once.
         // Action 1 opens login after 500 ms and skips the push and alert extras.
-        pendingAction = AppConfig2.getPendingAction();
-        AppConfig2.setPendingAction(0);
+        pendingAction = AppConfig.getPendingAction();
+        AppConfig.setPendingAction(0);
         if (pendingAction == 1) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -104,7 +104,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
 
         //检测是否可以设置手势
         if (AppServiceFacade.isLoggedIn()) {
-            int userHasGestureValue = AppConfig2.getLoginState();
+            int userHasGestureValue = AppConfig.getLoginState();
             // The gesture-setup screen is offered only when the flag is 1, no route is pending
             // (pendingRoute <= 0) and nothing is cached under "gesture.key".
             if (userHasGestureValue == 1 && AppServiceFacade.pendingRoute <= 0) {
@@ -143,8 +143,8 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
         // before they run.
         setIntent(intent);
 
-        pendingAction = AppConfig2.getPendingAction();
-        AppConfig2.setPendingAction(0);
+        pendingAction = AppConfig.getPendingAction();
+        AppConfig.setPendingAction(0);
         if (pendingAction == 1) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -202,7 +202,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
                 public void run() {
                     Map<String, Serializable> params = new HashMap<>();
 
-                    AppConfig2.markDcbGuideShown();
+                    AppConfig.markDcbGuideShown();
                     params.put("position", 1);
                     startActivityWithExtras(MyDingIndexActivity.class, params);
                 }

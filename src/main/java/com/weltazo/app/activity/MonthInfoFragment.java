@@ -16,7 +16,7 @@ import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
 import com.renbera.ui.view.PagerSlidingTabStrip;
 import com.weltazo.app.R;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.keyboard.ScalePageTransformer;
 import com.weltazo.app.service.AppServiceFacade;
@@ -127,7 +127,7 @@ public class MonthInfoFragment extends BaseFragment {
             }
 
             // The guide is marked as shown only on the logged-in path.
-            AppConfig2.markYytGuideShown();
+            AppConfig.markYytGuideShown();
         } else {
             // A logged-out user is sent through navigateToPage with 2, and this activity closes.
             AppServiceFacade.navigateToPage(this, 2);

@@ -9,7 +9,7 @@ import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.weltazo.app.R;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.AppVersion;
 import com.weltazo.app.activity.control.HelpLinks;
@@ -48,13 +48,13 @@ public class MoreFragment extends BaseFragment {
 		showBackButton();
 
 		// Shows the installed version. It is replaced by the latest version text and the marker
-		// image when AppConfig2 knows of a newer one.
+		// image when AppConfig knows of a newer one.
 		String myVersion = AppUpdater.getInstalledVersion();
 		versionText.setText("当前版本" + myVersion);
 		// The null check comes first because no latest version may be known yet.
-		if(null != AppConfig2.getLatestVersion() && AppUpdater.isNewerThanInstalled(AppConfig2.getLatestVersion())){
+		if(null != AppConfig.getLatestVersion() && AppUpdater.isNewerThanInstalled(AppConfig.getLatestVersion())){
 			versionImage.setVisibility(View.VISIBLE);
-			String newVersion = AppConfig2.getLatestVersion();
+			String newVersion = AppConfig.getLatestVersion();
 			versionText.setText("最新版本"+newVersion);
 		}else{
 			versionImage.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class MoreFragment extends BaseFragment {
 		super.onResume();
 		// Read in onResume, so the text reflects a change made on KeyboardSwitchFragment when the
 		// user returns here.
-		if (AppConfig2.isKeyboardEnabled()) {
+		if (AppConfig.isKeyboardEnabled()) {
 			keyboardText.setText("已启用");
 		} else {
 			keyboardText.setText("已关闭");

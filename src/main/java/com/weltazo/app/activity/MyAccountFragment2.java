@@ -19,7 +19,7 @@ import com.weltazo.app.R;
 import com.weltazo.app.activity.control.HelpLinks;
 import com.weltazo.app.activity.control.RechargeHelper;
 import com.weltazo.app.activity.message.MessageCenterFragment;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.ChargePreparation;
@@ -169,7 +169,7 @@ public class MyAccountFragment2 extends BaseFragment implements PushMessageListe
 				loadUser(false);
 				// popupDialog stays set once created, so the popup shows at most once per fragment
 				// instance.
-				if(AppConfig2.shouldShowDingMyGuide() && popupDialog==null){
+				if(AppConfig.shouldShowDingMyGuide() && popupDialog==null){
 					popupDialog = new PopupDialog(getActivity());
 					popupDialog.bind(networkSession).show();
 				}

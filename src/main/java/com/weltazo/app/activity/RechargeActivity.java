@@ -20,7 +20,7 @@ import com.renbera.ui.jsbridge.BridgeHandler;
 import com.renbera.ui.jsbridge.BridgeWebView;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.control.RechargeHelper;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.bean.BankCardStatus;
 import com.weltazo.app.bean.ShareContent;
@@ -107,7 +107,7 @@ public class RechargeActivity extends BaseActivity {
         webView.setPageFinishedActionCallBack(new ResultCallbackAdapter<String>() {
             @Override
             public void onSuccess(String data) {
-                webView.callHandler("getShareContent", AppConfig2.getUserId() + "", new BridgeCallback() {
+                webView.callHandler("getShareContent", AppConfig.getUserId() + "", new BridgeCallback() {
                     @Override
                     public void onCallBack(String arg0) {
                         com.logging.core.LogPrinter.debug("webview:" + arg0);
@@ -136,8 +136,8 @@ public class RechargeActivity extends BaseActivity {
                                     JsonUtils.fromJson((String) bankCardStatus.getExtra().get("param"), HashMap.class);
 
                             Map<Object, Object> params = new HashMap<Object, Object>();
-                            params.put("ui", AppConfig2.getUserId() + "");
-                            params.put("token", AppConfig2.getToken());
+                            params.put("ui", AppConfig.getUserId() + "");
+                            params.put("token", AppConfig.getToken());
                             params.put("di", DeviceInfo.getDeviceId());
                             if (null != transferOldParams) {
                                 for (Map.Entry<String, Object> entry : transferOldParams.entrySet()) {
@@ -202,7 +202,7 @@ public class RechargeActivity extends BaseActivity {
                 } else if ("5".equalsIgnoreCase(status)) {
                     if (AppServiceFacade.isLoggedIn()) {
                         final Map<String, Serializable> params = new HashMap<>();
-                        final boolean isNewUser = AppConfig2.shouldShowDcbGuide();
+                        final boolean isNewUser = AppConfig.shouldShowDcbGuide();
                         AppServiceFacade.hasFinancePlanInvest(getActivity(), new ResponseCallback<Boolean>() {
                             @Override
                             public boolean handleError(ApiError error) {

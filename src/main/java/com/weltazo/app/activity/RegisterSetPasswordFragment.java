@@ -16,7 +16,7 @@ import com.renbera.ui.view.ClearEditText;
 import com.renbera.util.EncryptUtils;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.control.PopupDialogs;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.AppManager;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.base.BaseFragment;
@@ -140,12 +140,12 @@ public class RegisterSetPasswordFragment extends BaseFragment {
                     @Override
                     public void onSuccess(RegisterUser obj) {
                         if (obj != null && null != obj.getUser()) {
-                            AppConfig2.setMobile(phone); // 保存userName
+                            AppConfig.setMobile(phone); // 保存userName
                             // The password is stored through EncryptUtils.encrypt, not as typed.
-                            AppConfig2.setPassword(EncryptUtils.encrypt(password)); // 保存userPassword
+                            AppConfig.setPassword(EncryptUtils.encrypt(password)); // 保存userPassword
 
-                            AppConfig2.setToken(obj.getUser().getToken()); // 保存token
-                            AppConfig2.setUserId((long) obj.getUser().getUserId().intValue()); // 保存uid
+                            AppConfig.setToken(obj.getUser().getToken()); // 保存token
+                            AppConfig.setUserId((long) obj.getUser().getUserId().intValue()); // 保存uid
                             UserCache.saveUser(obj.getUser());
                             // User name, password, token, id and cached user are all saved before
                             // the other activities are finished and the success screen opens.

@@ -22,7 +22,7 @@ import com.weltazo.app.R;
 import com.weltazo.app.activity.control.AgreementTextHelper;
 import com.weltazo.app.activity.control.PopupDialogs;
 import com.weltazo.app.activity.control.SmsCodeTimer;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.RegisterConfig;
@@ -89,7 +89,7 @@ public class RegisterVerifyCodeFragment extends BaseFragment {
         sendButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         voiceCodeButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         AgreementTextHelper.setRegisterAgreementSpans(footerText, (BaseActivity) getActivity());
-        RegisterConfig config = AppConfig2.getRegisterConfig();
+        RegisterConfig config = AppConfig.getRegisterConfig();
         mobileSuccessText.setText(config.getMobileSuccess());
         mobileSuccessRemarksText.setText(config.getMobileSuccessRemarks());
     }
@@ -164,8 +164,8 @@ public class RegisterVerifyCodeFragment extends BaseFragment {
     private void startCountdown() {
         // 根据上次发送时间恢复倒计时
         long mnow = System.currentTimeMillis();
-        long sendTime = AppConfig2.getLastSendTime("6");
-        if (!(mnow - sendTime >= 0 && (mnow - sendTime) < AppConfig2.codeResendInterval)) {
+        long sendTime = AppConfig.getLastSendTime("6");
+        if (!(mnow - sendTime >= 0 && (mnow - sendTime) < AppConfig.codeResendInterval)) {
             voiceCodeButton.setText("语音验证码");
             setButtonState(getActivity(), sendButton, true);
             setButtonState(getActivity(), voiceCodeButton, true);
@@ -174,7 +174,7 @@ public class RegisterVerifyCodeFragment extends BaseFragment {
             // sendMode decides which button shows the seconds. The other button was hidden on
             // click and is shown again when the timer finishes.
             if (sendMode == 1) {
-                countDownTimer = new SmsCountDownTimer(sendTime + AppConfig2.codeResendInterval - mnow, 1000,
+                countDownTimer = new SmsCountDownTimer(sendTime + AppConfig.codeResendInterval - mnow, 1000,
                         sendButton, getActivity());
                 countDownTimer.setOnFinishListener(new SmsCodeTimer.FinishCallback() {
                     @Override
@@ -188,7 +188,7 @@ public class RegisterVerifyCodeFragment extends BaseFragment {
                     }
                 });
             } else {
-                countDownTimer = new SmsCountDownTimer(sendTime + AppConfig2.codeResendInterval - mnow, 1000,
+                countDownTimer = new SmsCountDownTimer(sendTime + AppConfig.codeResendInterval - mnow, 1000,
                         voiceCodeButton, getActivity());
                 countDownTimer.setOnFinishListener(new SmsCodeTimer.FinishCallback() {
                     @Override
@@ -260,7 +260,7 @@ public class RegisterVerifyCodeFragment extends BaseFragment {
 
                 // Uses the same key "6" that startCountdown reads, so SMS and voice codes share
                 // one resend interval.
-                AppConfig2.saveSendTime(System.currentTimeMillis(), "6");
+                AppConfig.saveSendTime(System.currentTimeMillis(), "6");
                 startCountdown();
             }
 
@@ -289,7 +289,7 @@ public class RegisterVerifyCodeFragment extends BaseFragment {
                 showToast("请注意手机来电，并填写来电中听到的6位数字");
                 ActivityNavigator.showKeyboard(getActivity());
 
-                AppConfig2.saveSendTime(System.currentTimeMillis(), "6");
+                AppConfig.saveSendTime(System.currentTimeMillis(), "6");
                 startCountdown();
             }
 

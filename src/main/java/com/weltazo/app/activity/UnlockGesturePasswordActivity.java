@@ -22,7 +22,7 @@ import com.renbera.ui.view.MessageDialog;
 import com.renbera.ui.view.PatternCell;
 import com.weltazo.app.R;
 import com.weltazo.app.dao.PageContentDao;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.base.BaseApplication;
 import com.weltazo.app.bean.User;
@@ -115,7 +115,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
                             if (retry == 0) {
                                 showToast("你已5次输错密码，请重新登录");
                                 AccountService.logout(true);
-                                AppConfig2.setPendingAction(1);
+                                AppConfig.setPendingAction(1);
                                 getActivity().startActivity2(MainTabsActivity.class);
                                 getActivity().finish();
                                 return;
@@ -224,7 +224,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
                         // Same logout and pending action as the fifth failure, but this path does
                         // not call finish() here.
                         AccountService.logout(true);
-                        AppConfig2.setPendingAction(1);
+                        AppConfig.setPendingAction(1);
                         getActivity().startActivity2(MainTabsActivity.class);
                     }
                 });

@@ -21,7 +21,7 @@ import com.weltazo.app.activity.NovicePlanDetailFragment;
 import com.weltazo.app.activity.NovicePlanNoInterestDetailFragment;
 import com.weltazo.app.activity.control.ChannelInfo;
 import com.weltazo.app.activity.newcomer.NewComerIndexFragment;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.service.AnalyticsHelper;
 import com.weltazo.app.service.AppServiceFacade;
 import com.weltazo.app.service.ResponseCallback;
@@ -87,7 +87,7 @@ public class HomeMenuAdapter extends BaseListAdapter<ChannelInfo> {
 	public void openDingPage() {
 		AnalyticsHelper.trackEventWithContext(homeFragment.getActivity(), "HOME_dcb");
 		final Map<String, Serializable> params = new HashMap<String, Serializable>();
-		final boolean showGuide = AppConfig2.shouldShowDcbGuide();
+		final boolean showGuide = AppConfig.shouldShowDcbGuide();
 
 		if (AppServiceFacade.isLoggedIn()) {
 			AppServiceFacade.hasFinancePlanInvest(homeFragment, new ResponseCallback<Boolean>() {
@@ -124,7 +124,7 @@ public class HomeMenuAdapter extends BaseListAdapter<ChannelInfo> {
 		AnalyticsHelper.trackEventWithContext(homeFragment.getActivity(), "HOME_yyt");
 		// 跳转到月月通
 		final Map<String, Serializable> params = new HashMap<String, Serializable>();
-		final boolean showGuide = AppConfig2.shouldShowYytGuide();
+		final boolean showGuide = AppConfig.shouldShowYytGuide();
 
 		if (AppServiceFacade.isLoggedIn()) {
 			AppServiceFacade.hasMonthlyInvest(homeFragment, new ResponseCallback<Boolean>() {
@@ -157,7 +157,7 @@ public class HomeMenuAdapter extends BaseListAdapter<ChannelInfo> {
 		AnalyticsHelper.trackEventWithContext(homeFragment.getActivity(), "HOME_hqb");
 		// 跳转到活期宝
 		final Map<String, Serializable> params = new HashMap<String, Serializable>();
-		final boolean showGuide = AppConfig2.shouldShowHqbGuide();
+		final boolean showGuide = AppConfig.shouldShowHqbGuide();
 
 		if (AppServiceFacade.isLoggedIn()) {
 			// This decision uses hasMonthlyInvest. The intro is position 4 and the record list is

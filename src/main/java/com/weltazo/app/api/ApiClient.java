@@ -8,7 +8,6 @@ import com.renbera.util.DeviceInfo;
 import com.renbera.api.error.ApiError;
 import com.renbera.util.NetworkUtils;
 import com.weltazo.app.base.AppConfig;
-import com.weltazo.app.base.AppConfig2;
 import com.weltazo.app.base.AppManager;
 import com.weltazo.app.bean.AppVersion;
 import com.weltazo.app.bean.Appointment;
@@ -120,9 +119,9 @@ public class ApiClient extends BaseApiClient {
     Map<String, String> params = new TreeMap<String, String>();
     params.put("nickName", mobile);
     params.put("password", password);
-    params.put("pushToken", AppConfig2.getPushToken());
+    params.put("pushToken", AppConfig.getPushToken());
     // Same os value that register sends, turned into text with + "".
-    params.put("os", AppConfig2.osType + "");
+    params.put("os", AppConfig.osType + "");
     return requestObject(path, params, LoginUser.class,  false);
   }
 
@@ -140,7 +139,7 @@ public class ApiClient extends BaseApiClient {
     params.put("vcode", vcode + "");
     params.put("pwd", password);
     params.put("ackPwd", repassword);
-    params.put("os", AppConfig2.osType + "");
+    params.put("os", AppConfig.osType + "");
     return requestObject(path, params, RegisterUser.class,  false);
   }
 
@@ -152,7 +151,7 @@ public class ApiClient extends BaseApiClient {
     Map<String, String> params = new TreeMap<String, String>();
     params.put("mobile", mobile);
     params.put("type", type + "");
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     return requestObject(path, params, String.class,  false);
   }
 
@@ -163,7 +162,7 @@ public class ApiClient extends BaseApiClient {
     Map<String, String> params = new TreeMap<String, String>();
     params.put("mobile", mobile);
     params.put("type", type + "");
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     return requestObject(path, params, String.class,  false);
   }
 
@@ -302,7 +301,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 13);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("id", id + "");
     return requestObject(path, params, LoanShare.class,  false);
   }
@@ -347,7 +346,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 17);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     return requestObject(path, params, BigDecimal.class,  false);
   }
 
@@ -406,8 +405,8 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 21);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
-    params.put("pushToken", AppConfig2.getPushToken());
+    params.put("userId", AppConfig.getUserId() + "");
+    params.put("pushToken", AppConfig.getPushToken());
     return requestObject(path, params, User.class,  false);
   }
 
@@ -416,7 +415,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 22);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     return requestObject(path, params, UserProfile.class,  false);
   }
 
@@ -425,7 +424,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 23);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     return requestObject(path, params, EmergencyContact.class,  false);
   }
 
@@ -439,7 +438,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 24);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("secondContactName", contact.getContactsName() + "");
     params.put("secondContactPhone", contact.getContactsMobile() + "");
     params.put("secondContactRelationship", contact.getContactsRelationship() + "");
@@ -452,7 +451,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 25);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("vcode", vcode + "");
     params.put("mail", mail + "");
     return requestObject(path, params, null,  false);
@@ -464,7 +463,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 26);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("nick", nick + "");
     params.put("idCardRealName", name + "");
     params.put("idCardNo", idCardNo + "");
@@ -481,7 +480,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 27);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("oldPwd", oldPassword + "");
     params.put("newPwd", newPassword + "");
     params.put("ackPwd", repassword + "");
@@ -493,7 +492,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 28);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("pwd", payPassword + "");
     return requestObject(path, params, Integer.class,  false);
   }
@@ -508,7 +507,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 29);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     if (!TextUtils.isEmpty(oldPwd)) {
       params.put("oldPwd", oldPwd + "");
     }
@@ -522,7 +521,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 30);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("cardNo", bankCardNo + "");
     params.put("vcode", vcode + "");
     return requestObject(path, params, String.class,  false);
@@ -538,7 +537,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 31);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("resetPayPwdToken", resetPayPwdToken + "");
     params.put("pswd", newPassword + "");
     params.put("ackPswd", repeatPassword + "");
@@ -605,7 +604,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 37);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("payPassword", payPassword + "");
     params.put("captcha", captcha + "");
     params.put("id", id + "");
@@ -777,7 +776,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 50);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     return requestList(path, params, TyjOrder.class,  false);
   }
 
@@ -789,7 +788,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 51);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("tyjOrderId", tyjOrderId + "");
     return requestObject(path, params, TyjOrder.class,  false);
   }
@@ -800,7 +799,7 @@ public class ApiClient extends BaseApiClient {
   public static ExchangeOrder exchangeCode(String exchangeCode) throws ApiError {
     String path = AppConfig.ApiUrls.getApiBaseUrl() + "/core/code/exchange";
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("exchangeCode", exchangeCode);
     return requestObject(path, params, ExchangeOrder.class,  false);
   }
@@ -810,7 +809,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 52);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     return requestObject(path, params, BankCardListInfo.class,  false);
   }
 
@@ -819,7 +818,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 53);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     return requestObject(path, params, Integer.class,  false);
   }
 
@@ -828,7 +827,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 54);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     return requestObject(path, params, Integer.class,  false);
   }
 
@@ -837,7 +836,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 55);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("changeAuditId", changeAuditId + "");
     return requestObject(path, params, null,  false);
   }
@@ -854,9 +853,9 @@ public class ApiClient extends BaseApiClient {
     Map<String, String> params = new TreeMap<String, String>();
     // The user id, device id and token travel under the short keys "ui", "di" and "token". "ost"
     // is always the fixed text "20".
-    params.put("ui", AppConfig2.getUserId() + "");
+    params.put("ui", AppConfig.getUserId() + "");
     params.put("di", DeviceInfo.getDeviceId() + "");
-    params.put("token", AppConfig2.getToken() + "");
+    params.put("token", AppConfig.getToken() + "");
     params.put("ost", "20");
     params.put("card.File", cardImage);
     params.put("handHeld.File", handHeldImage);
@@ -893,13 +892,13 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 59);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("manufacture", Build.MANUFACTURER + "");
     params.put("model", Build.MODEL + "");
     params.put("network", NetworkUtils.getNetworkType() + "");
     // osVersion and content are put without + "", so a null value stays null.
     params.put("osVersion", DeviceInfo.getOsVersion());
-    // Always the fixed text "1", independent of the AppConfig2.osType value that login and
+    // Always the fixed text "1", independent of the AppConfig.osType value that login and
     // register send under "os".
     params.put("osType", "1");
     params.put("content", feedback);
@@ -1054,7 +1053,7 @@ public class ApiClient extends BaseApiClient {
   public static QuickPayPrepare getQuickPayPrepare() throws ApiError {
     String path = AppConfig.ApiUrls.getApiBaseUrl() + "/core/quickPay/prepare";
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     return requestObject(path,
       params, QuickPayPrepare.class,  false);
   }
@@ -1067,7 +1066,7 @@ public class ApiClient extends BaseApiClient {
                                                 BigDecimal amount, String bankCode, String payPassword, String bankMobile) throws ApiError {
     String path = AppConfig.ApiUrls.getApiBaseUrl() + "/core/quickPay/bind";
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("source", source + "");
     params.put("cardNo", bankCardNo + "");
     params.put("amount", amount + "");
@@ -1082,7 +1081,7 @@ public class ApiClient extends BaseApiClient {
           throws ApiError {
     String path = AppConfig.ApiUrls.getApiBaseUrl() + "/core/quickPay/charge";
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("source", source + "");
     params.put("cardId", cardId + "");
     params.put("amount", amount + "");
@@ -1097,7 +1096,7 @@ public class ApiClient extends BaseApiClient {
                                        String payToken, String payNo, String rechargeLogId, String payType) throws ApiError {
     String path = AppConfig.ApiUrls.getApiBaseUrl() + "/core/quickPay/confirm";
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("cardId", cardId + "");
     params.put("amount", amount + "");
     params.put("validCode", validCode + "");
@@ -1244,7 +1243,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + "/core/message/list";
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("page", page + "");
     params.put("pageSize", pageSize + "");
     return (Page<Message>) requestByType(path, params, new TypeReference<Page<Message>>() {
@@ -1260,7 +1259,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + "/core/message/read";
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("msgId", msgId + "");
     params.put("all", all + "");
     return requestObject(path,
@@ -1275,7 +1274,7 @@ public class ApiClient extends BaseApiClient {
       AppConfig.ApiUrls.getApiBaseUrl()
         + "/core/message/delete";
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("userId", AppConfig2.getUserId() + "");
+    params.put("userId", AppConfig.getUserId() + "");
     params.put("msgId", msgId + "");
     return requestObject(path,
       params, Boolean.class,  false);

@@ -14,7 +14,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.weltazo.app.base.AppConfig;
-import com.weltazo.app.base.AppConfig2;
 
 import java.io.File;
 import java.io.IOException;
@@ -159,13 +158,13 @@ public class BaseApiClient {
       all.putAll(params);
     }
     if (!all.containsKey("ui")) {
-      all.put("ui", AppConfig2.getUserId() + "");
+      all.put("ui", AppConfig.getUserId() + "");
     }
     if (!all.containsKey("di")) {
       all.put("di", DeviceInfo.getDeviceId());
     }
     if (!all.containsKey("token")) {
-      all.put("token", AppConfig2.getToken());
+      all.put("token", AppConfig.getToken());
     }
     return all;
   }
@@ -188,7 +187,7 @@ public class BaseApiClient {
    * update-check URL) is sent to the API host, its path kept.
    */
   private static String toLocalHost(String url) {
-    if (AppConfig.ApiUrls.isRelease || AppConfig2.getDevModel() != LOCAL_ENVIRONMENT) {
+    if (AppConfig.ApiUrls.isRelease || AppConfig.getDevModel() != LOCAL_ENVIRONMENT) {
       return url;
     }
     HttpUrl target = HttpUrl.parse(url);

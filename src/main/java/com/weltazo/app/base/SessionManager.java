@@ -6,6 +6,6 @@ package com.weltazo.app.base;
 public class SessionManager {
 
 	public static void onSessionExpired(int event) {
-		AppConfig2.setToken("");
+		AppConfig.setToken("");
 	}
 }

@@ -16,7 +16,7 @@ import com.logging.core.LogPrinter;
 import com.igexin.sdk.PushManager;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.NotificationActivity;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.bean.User;
 import com.weltazo.app.bean.push.News;
 import com.weltazo.app.bean.push.PushMessage;
@@ -125,7 +125,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 String cid = bundle.getString("clientid");
                 // A null or empty client id is not saved, so the previously stored one stays.
                 if (!TextUtils.isEmpty(cid)) {
-                    AppConfig2.saveClientId(cid);
+                    AppConfig.saveClientId(cid);
                 }
                 LogPrinter.debug("push:clientid===" + cid);
                 break;

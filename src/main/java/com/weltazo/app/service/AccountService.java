@@ -7,7 +7,6 @@ import com.renbera.util.JsonUtils;
 import com.weltazo.app.api.ApiClient;
 import com.weltazo.app.api.RequestTask;
 import com.weltazo.app.base.AppConfig;
-import com.weltazo.app.base.AppConfig2;
 import com.weltazo.app.base.AppManager;
 import com.weltazo.app.base.AppNavigator;
 import com.weltazo.app.bean.AppVersion;
@@ -50,7 +49,7 @@ public class AccountService {
 			RegisterConfig config = null;
 			@Override
 			public void doInBackground() throws ApiError {
-				config = AppConfig2.getRegisterConfig();
+				config = AppConfig.getRegisterConfig();
 				if (config == null) {
 					config = ApiClient.getRegisterConfig();
 					config.setCurrentTime(DateUtils.getDayStart(System.currentTimeMillis()));
@@ -66,7 +65,7 @@ public class AccountService {
 			@Override
 			public void onSuccess() {
 				// Saved on every success, including cache hits, so the stored stamp stays current.
-				AppConfig2.saveRegisterConfig(JsonUtils.toJson(config));
+				AppConfig.saveRegisterConfig(JsonUtils.toJson(config));
 				callback.onSuccess(config);
 			}
 
@@ -93,10 +92,10 @@ public class AccountService {
 			dao.deleteWhereEq("key", User.class.getName());
 			dao.deleteWhereEq("key", UserProfile.class.getName());
 		}
-		AppConfig2.clearPassword();
-		AppConfig2.clearMobile();
-		AppConfig2.setUserId(0L);
-		AppConfig2.setToken("");
+		AppConfig.clearPassword();
+		AppConfig.clearMobile();
+		AppConfig.setUserId(0L);
+		AppConfig.setToken("");
 		AppConfig.clearCachedUrls();
 		BaseDao.releaseDbHelper();
 		AppManager.getApplication().clearAppState();

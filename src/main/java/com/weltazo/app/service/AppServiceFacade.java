@@ -23,7 +23,7 @@ import com.weltazo.app.activity.BankcardBindFragment;
 import com.weltazo.app.api.ApiClient;
 import com.weltazo.app.api.RequestTask;
 import com.weltazo.app.dao.PageContentDao;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.AppManager;
 import com.weltazo.app.base.AppNavigator;
 import com.weltazo.app.bean.BankCardListInfo;
@@ -169,14 +169,14 @@ public class AppServiceFacade {
             public void onSuccess() {
                 // Everything is stored before the callback runs, so code in onSuccess already sees
                 // the stored token and mobile that isLoggedIn checks.
-                AppConfig2.setMobile(mobile);
+                AppConfig.setMobile(mobile);
                 // Only a hash of the password is stored here.
-                AppConfig2.setPassword(EncryptUtils.encrypt(password));
-                AppConfig2.setToken(result.getToken());
-                AppConfig2.setUserId((long) result.getUserId().intValue());
+                AppConfig.setPassword(EncryptUtils.encrypt(password));
+                AppConfig.setToken(result.getToken());
+                AppConfig.setUserId((long) result.getUserId().intValue());
                 // A successful login clears any pending re-login action.
-                AppConfig2.setPendingAction(0);
-                AppConfig2.setLoginState(1);
+                AppConfig.setPendingAction(0);
+                AppConfig.setLoginState(1);
                 // The login user is cached here because loadSmsCode later reads the mobile from
                 // it.
                 UserCache.saveLoginUser(result);
@@ -357,7 +357,7 @@ public class AppServiceFacade {
      */
     public static boolean isLoggedIn() {
         // Both token and mobile must be non-empty. Clearing either one makes this return false.
-        return !(TextUtils.isEmpty(AppConfig2.getToken()) || TextUtils.isEmpty(AppConfig2.getMobile()));
+        return !(TextUtils.isEmpty(AppConfig.getToken()) || TextUtils.isEmpty(AppConfig.getMobile()));
     }
 
     /**
@@ -1130,7 +1130,7 @@ public class AppServiceFacade {
                         final Map<String, Serializable> params = new HashMap<>();
                         // The guide flag is read once, before the request starts, and the callback
                         // uses that value.
-                        final boolean guideFlag = AppConfig2.shouldShowDcbGuide();
+                        final boolean guideFlag = AppConfig.shouldShowDcbGuide();
                         hasFinancePlanInvest(navigator, new ResponseCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean data) {
@@ -1215,7 +1215,7 @@ public class AppServiceFacade {
             // Routes 21 to 29 pick a banner by position. For example, route 23 gives index 3 and
             // opens banners.get(2), the third banner.
             if(route > 20 && route < 30) { // 使用首页运营图，序号从 1 开始
-                String bundleJson = AppConfig2.getLauncherBundleJson();
+                String bundleJson = AppConfig.getLauncherBundleJson();
                 LauncherBundle launcherBundle = JsonUtils.fromJson(bundleJson, LauncherBundle.class);
                 List<Banner> banners = launcherBundle.getAppBannerList();
                 if(!CollectionUtils.isEmpty(banners)) {

@@ -7,7 +7,7 @@ import com.renbera.api.error.ApiError;
 import com.renbera.util.JsonUtils;
 import com.weltazo.app.api.ApiClient;
 import com.weltazo.app.api.RequestTask;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.AppNavigator;
 import com.weltazo.app.bean.DiscoverItem;
 import com.weltazo.app.bean.cms.AppAd;
@@ -17,7 +17,7 @@ import com.weltazo.app.bean.cms.RegistrationSuccess;
 import java.util.List;
 
 /**
- * Loads CMS content. The launcher bundle and discover list are cached in AppConfig2 with a
+ * Loads CMS content. The launcher bundle and discover list are cached in AppConfig with a
  * timestamp; the ad and registration content are fetched on every call.
  */
 public class CmsService {
@@ -37,11 +37,11 @@ public class CmsService {
 			public void doInBackground() throws ApiError {
 				// Fetches only when the cache is older than CACHE_TIMEOUT_LONG. Otherwise
 				// launcherBundle stays null and onSuccess reads the cached JSON.
-				if (System.currentTimeMillis() - AppConfig2.getLauncherBundleTime() > AppConfig2.CACHE_TIMEOUT_LONG) {
+				if (System.currentTimeMillis() - AppConfig.getLauncherBundleTime() > AppConfig.CACHE_TIMEOUT_LONG) {
 					try {
 						launcherBundle = ApiClient.fetchJsonResource(BUNDLE_TYPE, LAUNCHER_BUNDLE_KEY, LauncherBundle.class);
 					} catch (Exception e) {
-						String launcherBundleJson = AppConfig2.getLauncherBundleJson();
+						String launcherBundleJson = AppConfig.getLauncherBundleJson();
 						if (!TextUtils.isEmpty(launcherBundleJson)) {
 							launcherBundle = JsonUtils.fromJson(launcherBundleJson, LauncherBundle.class);
 						}
@@ -52,10 +52,10 @@ public class CmsService {
 			@Override
 			public void onSuccess() {
 				if (launcherBundle != null) {
-					AppConfig2.saveLauncherBundleJson(JsonUtils.toJson(launcherBundle));
-					AppConfig2.saveLauncherBundleTime(System.currentTimeMillis());
+					AppConfig.saveLauncherBundleJson(JsonUtils.toJson(launcherBundle));
+					AppConfig.saveLauncherBundleTime(System.currentTimeMillis());
 				} else {
-					String launcherBundleJson = AppConfig2.getLauncherBundleJson();
+					String launcherBundleJson = AppConfig.getLauncherBundleJson();
 					if (!TextUtils.isEmpty(launcherBundleJson)) {
 						launcherBundle = JsonUtils.fromJson(launcherBundleJson, LauncherBundle.class);
 					}
@@ -82,14 +82,14 @@ public class CmsService {
 			
 			@Override
 			public void doInBackground() throws ApiError {
-				if (System.currentTimeMillis() - AppConfig2.getDiscoverListTime() > AppConfig2.CACHE_TIMEOUT_LONG) {
+				if (System.currentTimeMillis() - AppConfig.getDiscoverListTime() > AppConfig.CACHE_TIMEOUT_LONG) {
 					try {
 						// Parsed as a raw List.class, unlike the cached path, which uses
 						// fromJsonList with DiscoverItem.
 						discoverList = ApiClient.fetchJsonResource(MODULE_TYPE, DISCOVER_LIST_KEY, List.class);
 					} catch (Exception e) {
-						if (!TextUtils.isEmpty(AppConfig2.getDiscoverListJson())) {
-							discoverList = JsonUtils.fromJsonList(AppConfig2.getDiscoverListJson(), DiscoverItem.class);
+						if (!TextUtils.isEmpty(AppConfig.getDiscoverListJson())) {
+							discoverList = JsonUtils.fromJsonList(AppConfig.getDiscoverListJson(), DiscoverItem.class);
 						}
 					}
 				}				
@@ -98,13 +98,13 @@ public class CmsService {
 			@Override
 			public void onSuccess() {
 				if (discoverList != null) {
-					AppConfig2.saveDiscoverListJson(JsonUtils.toJson(discoverList));
+					AppConfig.saveDiscoverListJson(JsonUtils.toJson(discoverList));
 					// As with the launcher bundle, a fallback list is saved again here with a
 					// fresh timestamp.
-					AppConfig2.saveDiscoverListTime(System.currentTimeMillis());
+					AppConfig.saveDiscoverListTime(System.currentTimeMillis());
 				} else {
-					if (!TextUtils.isEmpty(AppConfig2.getDiscoverListJson())) {
-						discoverList = JsonUtils.fromJsonList(AppConfig2.getDiscoverListJson(), DiscoverItem.class);
+					if (!TextUtils.isEmpty(AppConfig.getDiscoverListJson())) {
+						discoverList = JsonUtils.fromJsonList(AppConfig.getDiscoverListJson(), DiscoverItem.class);
 					}
 				}
 				

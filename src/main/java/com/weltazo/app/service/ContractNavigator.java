@@ -3,7 +3,6 @@ package com.weltazo.app.service;
 import com.renbera.util.DeviceInfo;
 import com.weltazo.app.activity.ProtocolFragment;
 import com.weltazo.app.base.AppConfig;
-import com.weltazo.app.base.AppConfig2;
 import com.weltazo.app.base.AppNavigator;
 
 import java.io.Serializable;
@@ -178,8 +177,8 @@ public class ContractNavigator {
     		final BigDecimal amount,final String noviceRecordId) {
     	String url = AppConfig.ApiUrls.getApiBaseUrl()
                 + "/web/contract?type=agreementNoviceFinancePlan&investAmount=" + amount.intValue() +"&novicePlanInvestRecordId="+ noviceRecordId
-                + "&di=" + DeviceInfo.getDeviceId() + "&ui=" + AppConfig2.getUserId() 
-                + "&token=" + AppConfig2.getToken();
+                + "&di=" + DeviceInfo.getDeviceId() + "&ui=" + AppConfig.getUserId() 
+                + "&token=" + AppConfig.getToken();
     
     	   Map<String, Serializable> params = new HashMap<>();
            params.put("title", "新手专享定存宝委托投资协议");

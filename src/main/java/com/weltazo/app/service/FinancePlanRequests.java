@@ -7,7 +7,7 @@ import com.weltazo.app.activity.MyDingIndexActivity;
 import com.weltazo.app.api.ApiClient;
 import com.weltazo.app.api.RequestTask;
 import com.weltazo.app.dao.PageContentDao;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.AppNavigator;
 import com.weltazo.app.bean.Appointment;
 import com.weltazo.app.bean.AppointmentCancleStatus;
@@ -90,7 +90,7 @@ public class FinancePlanRequests {
 			}
 			// Runs on both logged-in paths, whether a tab was switched or a new activity was
 			// started, but never when logged out.
-			AppConfig2.markDcbGuideShown();
+			AppConfig.markDcbGuideShown();
 		} else {
 			// When logged out, the current screen is closed as well after navigating.
 			AppServiceFacade.navigateToPage(navigator, 1);

@@ -15,7 +15,7 @@ import com.weltazo.app.R;
 import com.weltazo.app.activity.DingListFragment;
 import com.weltazo.app.activity.MonthListFragment;
 import com.weltazo.app.activity.NotificationActivity;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 
 import java.util.Calendar;
 
@@ -76,22 +76,22 @@ public class RemindNotificationManagerService extends Service {
      * not "20:00". They are added again on every onCreate.
      */
     private void scheduleReminders() {
-        AppConfig2.addReminderTime("10:26");
-        AppConfig2.addReminderTime("10:29");
-        AppConfig2.addReminderTime("10:30");
-        AppConfig2.addReminderTime("14:26");
-        AppConfig2.addReminderTime("14:29");
-        AppConfig2.addReminderTime("14:30");
-        AppConfig2.addReminderTime("19:56");
-        AppConfig2.addReminderTime("19:59");
-        AppConfig2.addReminderTime("20:0");
+        AppConfig.addReminderTime("10:26");
+        AppConfig.addReminderTime("10:29");
+        AppConfig.addReminderTime("10:30");
+        AppConfig.addReminderTime("14:26");
+        AppConfig.addReminderTime("14:29");
+        AppConfig.addReminderTime("14:30");
+        AppConfig.addReminderTime("19:56");
+        AppConfig.addReminderTime("19:59");
+        AppConfig.addReminderTime("20:0");
 
-        AppConfig2.addReminderTime("18:18");
-        AppConfig2.addReminderTime("18:19");
-        AppConfig2.addReminderTime("18:20");
-        AppConfig2.addReminderTime("18:21");
-        AppConfig2.addReminderTime("18:22");
-        AppConfig2.addReminderTime("18:23");
+        AppConfig.addReminderTime("18:18");
+        AppConfig.addReminderTime("18:19");
+        AppConfig.addReminderTime("18:20");
+        AppConfig.addReminderTime("18:21");
+        AppConfig.addReminderTime("18:22");
+        AppConfig.addReminderTime("18:23");
     }
 
     @Override
@@ -99,9 +99,9 @@ public class RemindNotificationManagerService extends Service {
         Calendar calendar = Calendar.getInstance();
         // The key is unpadded: 9:05 becomes "9:5". A null result means the current minute is not a
         // registered time.
-        String timeMatchValue = AppConfig2.matchReminderTime(calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
+        String timeMatchValue = AppConfig.matchReminderTime(calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
 
-        if (timeMatchValue != null && AppServiceFacade.isLoggedIn() && AppConfig2.isRemindEnabled()) {
+        if (timeMatchValue != null && AppServiceFacade.isLoggedIn() && AppConfig.isRemindEnabled()) {
             // The 17:xx times are excluded from the daily reminder. None of them is registered in
             // scheduleReminders.
             if (!timeMatchValue.equals("17:26") && !timeMatchValue.equals("17:29") && !timeMatchValue.equals("17:30")) {
@@ -110,18 +110,18 @@ public class RemindNotificationManagerService extends Service {
                 // "20:0" is the last daily slot. Reaching it turns daily reminders off until
                 // something re-enables them.
                 if (timeMatchValue.equals("20:0")) {
-                    AppConfig2.setDailyRemindEnabled(false);
+                    AppConfig.setDailyRemindEnabled(false);
                 }
             }
         }
 
-        if (timeMatchValue != null && AppServiceFacade.isLoggedIn() && AppConfig2.isMonthlyRemindEnabled()) {
+        if (timeMatchValue != null && AppServiceFacade.isLoggedIn() && AppConfig.isMonthlyRemindEnabled()) {
             // Delayed 5 s so the monthly reminder follows the daily one rather than arriving at
             // the same moment.
             handler.sendEmptyMessageDelayed(MSG_SHOW_MONTHLY, 5000);
 
             if (timeMatchValue.equals("20:0")) {
-                AppConfig2.setMonthlyRemindEnabled(false);
+                AppConfig.setMonthlyRemindEnabled(false);
             }
         }
 

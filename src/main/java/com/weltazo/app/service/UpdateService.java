@@ -18,7 +18,7 @@ import com.renbera.api.error.ApiError;
 import com.weltazo.app.R;
 import com.weltazo.app.api.ApiClient;
 import com.weltazo.app.api.RequestTask;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.AppNavigator;
 import com.weltazo.app.bean.AppVersion;
 
@@ -150,7 +150,7 @@ public class UpdateService extends Service {
             @Override
             public void onSuccess() {
                 AppUpdater appUpdater = new AppUpdater(navigator.getCurrentActivity(), appVersion);
-                AppConfig2.setLatestVersion(appVersion.getVersion());
+                AppConfig.setLatestVersion(appVersion.getVersion());
                 appUpdater.checkAndUpdate();
 
                 responseCallback.onSuccess(appVersion);

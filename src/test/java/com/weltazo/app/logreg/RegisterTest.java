@@ -12,7 +12,7 @@ import com.weltazo.app.R;
 import com.weltazo.app.activity.MainTabsActivity;
 import com.weltazo.app.activity.logreg.LoginIndexFragment;
 import com.weltazo.app.activity.logreg.RegisterPasswordFragment;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.service.AppServiceFacade;
 
 import org.junit.Test;
@@ -52,7 +52,7 @@ public class RegisterTest extends Screens {
         Activity success = next(pwd);
         waitFor("the CMS success content", () -> screenText(success).contains("去投资"));
         assertTrue(AppServiceFacade.isLoggedIn());
-        assertEquals("13600003333", AppConfig2.getMobile());
+        assertEquals("13600003333", AppConfig.getMobile());
     }
 
     @Test

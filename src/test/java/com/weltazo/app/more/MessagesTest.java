@@ -29,7 +29,7 @@ import com.weltazo.app.activity.MyAccountFragment2;
 import com.weltazo.app.activity.MyDingIndexActivity;
 import com.weltazo.app.activity.control.AgreementTextHelper;
 import com.weltazo.app.activity.message.MessageCenterFragment;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.service.RemindNotificationManagerService;
 import com.weltazo.app.safety.Steps;
 
@@ -145,7 +145,7 @@ public class MessagesTest extends Steps {
         }
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
         assertEquals("示例应用定存宝投资额度更新了，点击投资!", shadowOf(n).getContentText());
-        assertFalse(AppConfig2.isRemindEnabled());
+        assertFalse(AppConfig.isRemindEnabled());
         Activity tap = open(shadowOf(n.contentIntent).getSavedIntent());
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         Activity tabs = open(latest(tap, MainTabsActivity.class));

@@ -17,7 +17,6 @@ import com.weltazo.app.activity.FeedbackFragment;
 import com.weltazo.app.activity.HomeFragment;
 import com.weltazo.app.activity.MyAccountFragment2;
 import com.weltazo.app.base.AppConfig;
-import com.weltazo.app.base.AppConfig2;
 import com.weltazo.app.safety.Steps;
 import com.weltazo.app.service.AppServiceFacade;
 
@@ -80,8 +79,8 @@ public class SettingsTest extends Steps {
         Activity home = openPage(HomeFragment.class, null);
         click(home, R.id.llfind);
         Activity config = next(home);
-        AppConfig2.setDevModel(0); // an earlier tester's choice, with no local address yet
-        AppConfig2.setLocalApi("");
+        AppConfig.setDevModel(0); // an earlier tester's choice, with no local address yet
+        AppConfig.setLocalApi("");
         AppConfig.ApiUrls.cmsBaseUrl = null;
         AppConfig.ApiUrls.getCmsBaseUrl();  // the app has that environment's CMS address in use
         click(config, R.id.idcardCheckCount);
@@ -93,7 +92,7 @@ public class SettingsTest extends Steps {
 
         shadowOf(environments.getListView()).performItemClick(3);
         answer("127.0.0.1:" + server.port());
-        assertEquals(3, AppConfig2.getDevModel());
+        assertEquals(3, AppConfig.getDevModel());
         assertEquals(server.baseUrl(), AppConfig.ApiUrls.getApiBaseUrl());
         assertEquals(server.baseUrl() + "/cms/", AppConfig.ApiUrls.getCmsBaseUrl());
         signInNewUser(MOBILE, "0");
@@ -101,7 +100,7 @@ public class SettingsTest extends Steps {
 
         click(config, R.id.locaLbanner);
         answer(server.baseUrl() + "/cms/banner");
-        assertEquals(server.baseUrl() + "/cms/banner", AppConfig2.getLocalBanner());
+        assertEquals(server.baseUrl() + "/cms/banner", AppConfig.getLocalBanner());
     }
 
     /** Types into the shown prompt and confirms it. */
@@ -133,8 +132,8 @@ public class SettingsTest extends Steps {
         type(amounts, R.id.month_amount, "300");
         click(amounts, R.id.bar_right_menu);
         assertTrue(amounts.isFinishing());
-        assertEquals("2000", AppConfig2.getDefaultFixedAmount());
-        assertEquals("300", AppConfig2.getDefaultMonthlyAmount());
+        assertEquals("2000", AppConfig.getDefaultFixedAmount());
+        assertEquals("300", AppConfig.getDefaultMonthlyAmount());
 
         click(more, R.id.rl_user_share);
         Activity share = next(more);
@@ -146,6 +145,6 @@ public class SettingsTest extends Steps {
         click(about, R.id.phone);
         Activity call = next(about);
         click(call, R.id.call_phone);
-        assertEquals("tel:" + AppConfig2.getServicePhone(call), started(call).getDataString());
+        assertEquals("tel:" + AppConfig.getServicePhone(call), started(call).getDataString());
     }
 }

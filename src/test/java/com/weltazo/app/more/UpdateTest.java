@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.LauncherActivity;
 import com.weltazo.app.activity.MoreFragment;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.bean.AppVersion;
 import com.weltazo.app.service.AppUpdater;
 import com.weltazo.app.service.UpdateService;
@@ -52,7 +52,7 @@ public class UpdateTest extends Steps {
         // The stand-in's file is no APK: the install check refuses it, deletes it and installs nothing.
         assertEquals(0, new File(Environment.getExternalStorageDirectory(), "download").list().length);
         assertNull(shadowOf(more).getNextStartedActivity());
-        assertEquals("9.9.0", AppConfig2.getLatestVersion());
+        assertEquals("9.9.0", AppConfig.getLatestVersion());
     }
 
     @Test

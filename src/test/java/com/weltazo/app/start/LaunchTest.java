@@ -31,7 +31,7 @@ import com.weltazo.app.activity.MyAccountFragment2;
 import com.weltazo.app.activity.MyDingIndexActivity;
 import com.weltazo.app.activity.WelcomeFragment;
 import com.weltazo.app.activity.logreg.LoginIndexFragment;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -167,7 +167,7 @@ public class LaunchTest extends AppTestCase {
                 shadowOf(tabs).getNextStartedActivity().getStringExtra("fragmentName"));
 
         signInNewUser("13900000003", "0");
-        AppConfig2.markDcbGuideShown();
+        AppConfig.markDcbGuideShown();
         channel(home, "定存宝").performClick();
         waitFor("the plan list", () -> shadowOf(tabs).peekNextStartedActivity() != null);
         Intent list = shadowOf(tabs).getNextStartedActivity();

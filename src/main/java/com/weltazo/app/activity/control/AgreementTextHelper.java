@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.renbera.ui.view.MessageDialog;
 import com.renbera.ui.view.MessageDialog.MessageDialogBuilder;
 import com.weltazo.app.R;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.AppNavigator;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.service.AnalyticsHelper;
@@ -25,7 +25,7 @@ import com.weltazo.app.service.ResponseCallback;
 
 /**
  * Static helpers that build the spanned agreement and notice texts, plus the reminder toggle
- * stored through AppConfig2. Each link's offsets are computed from the same literals that make up
+ * stored through AppConfig. Each link's offsets are computed from the same literals that make up
  * the text. Editing one literal without the other shifts or breaks the link.
  */
 public class AgreementTextHelper {
@@ -224,16 +224,16 @@ public class AgreementTextHelper {
      */
     public static boolean isReminderOn(boolean reminderType, Context context) {
         if (reminderType)
-            return AppConfig2.isRemindEnabled();
+            return AppConfig.isRemindEnabled();
         else
-            return AppConfig2.isMonthlyRemindEnabled();
+            return AppConfig.isMonthlyRemindEnabled();
     }
 
     public static void setReminderOn(boolean reminderType, Context context, boolean on) {
         if (reminderType)
-            AppConfig2.setDailyRemindEnabled(on);
+            AppConfig.setDailyRemindEnabled(on);
         else
-            AppConfig2.setMonthlyRemindEnabled(on);
+            AppConfig.setMonthlyRemindEnabled(on);
     }
 
     /**

@@ -16,7 +16,6 @@ import com.weltazo.app.R;
 import com.weltazo.app.activity.HomeFragment;
 import com.weltazo.app.adapter.BannerPagerAdapter;
 import com.weltazo.app.base.AppConfig;
-import com.weltazo.app.base.AppConfig2;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.base.ImageLoader;
 import com.weltazo.app.bean.cms.LauncherBundle;
@@ -90,8 +89,8 @@ public class BannerController {
 		final int screenWidth = ActivityNavigator.getScreenWidth();
 		// Without a cached bundle, or with an empty banner list, nothing is set up and count keeps
 		// its previous value.
-		if (AppConfig2.getLauncherBundleJson() != null) {
-			launcherBundle = JsonUtils.fromJson(AppConfig2.getLauncherBundleJson(),
+		if (AppConfig.getLauncherBundleJson() != null) {
+			launcherBundle = JsonUtils.fromJson(AppConfig.getLauncherBundleJson(),
 					LauncherBundle.class);
 
 			// 判断数据存在！
@@ -140,7 +139,7 @@ public class BannerController {
 									.getAppBannerList().get(index).getLink())) {
 								if (index==0
 										&& !AppConfig.ApiUrls.isRelease
-										&& !TextUtils.isEmpty(AppConfig2.getLocalBanner())) {
+										&& !TextUtils.isEmpty(AppConfig.getLocalBanner())) {
 								}
 								ActivityNavigator.openWebPage(
 										activity,

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.weltazo.app.R;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 
 /**
  * 短信验证码倒计时工具类
@@ -54,7 +54,7 @@ public class SmsCodeTimer extends CountDownTimer {
                                        boolean canResendWhenCountdownOverdue) {
 
         long currentTime = System.currentTimeMillis();
-        long lastSendTime = AppConfig2.getLastSendTime(key);
+        long lastSendTime = AppConfig.getLastSendTime(key);
 
         TextView infoText = (TextView) view.findViewById(R.id.info);
         Button sendButton = (Button) view.findViewById(R.id.sendBtn);
@@ -63,11 +63,11 @@ public class SmsCodeTimer extends CountDownTimer {
         // 60000 ms timeout and a send 15000 ms ago, 45000 ms remain. A zero or negative gap falls
         // through to the idle state.
         if (currentTime - lastSendTime > 0
-                && currentTime - lastSendTime < AppConfig2.codeResendInterval) {
+                && currentTime - lastSendTime < AppConfig.codeResendInterval) {
             // 继续上次未结束的倒计时
             if (currentTimer != null) currentTimer.cancel();
             currentTimer = new SmsCodeTimer(lastSendTime
-                    + AppConfig2.codeResendInterval - currentTime, 1000, view);
+                    + AppConfig.codeResendInterval - currentTime, 1000, view);
             currentTimer.cancel();
             currentTimer.start();
 
@@ -101,11 +101,11 @@ public class SmsCodeTimer extends CountDownTimer {
      */
     public static void startCountdown(View view, String key) {
         if (currentTimer != null) currentTimer.cancel();
-        currentTimer = new SmsCodeTimer(AppConfig2.codeResendInterval,
+        currentTimer = new SmsCodeTimer(AppConfig.codeResendInterval,
                 1000, view);
         // The send time is saved under the key, so resumeCountdown with the same key can continue
         // the countdown later.
-        AppConfig2.saveSendTime(System.currentTimeMillis(), key);
+        AppConfig.saveSendTime(System.currentTimeMillis(), key);
         currentTimer.cancel();
         currentTimer.start();
     }

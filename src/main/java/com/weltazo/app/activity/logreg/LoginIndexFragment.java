@@ -31,7 +31,7 @@ import com.weltazo.app.activity.HomeFragment;
 import com.weltazo.app.activity.RegisterLoginFragment;
 import com.weltazo.app.activity.control.HelpLinks;
 import com.weltazo.app.activity.newcomer.NewComerIndexFragment;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.AppNavigator;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.LoginUser;
@@ -247,16 +247,16 @@ public class LoginIndexFragment extends BaseFragment {
                                 // loginType 1, 2 and 300 open the same page at positions 1, 3 and
                                 // 5. Each prepare call runs before the page starts.
                                 if (loginType == 1) {
-                                    AppConfig2.markDcbGuideShown();
+                                    AppConfig.markDcbGuideShown();
                                     args.put("position", 1);
 
                                     startActivityWithExtras(MyDingIndexActivity.class, args);
                                 } else if (loginType == 2) {
-                                    AppConfig2.markYytGuideShown();
+                                    AppConfig.markYytGuideShown();
                                     args.put("position", 3);
                                     startActivityWithExtras(MyDingIndexActivity.class, args);
                                 } else if (loginType == 300) {
-                                    AppConfig2.markHqbGuideShown();
+                                    AppConfig.markHqbGuideShown();
                                     args.put("position", 5);
                                     startActivityWithExtras(MyDingIndexActivity.class, args);
                                 } else if (loginType == IntentKeys.LOGIN) {

@@ -20,7 +20,7 @@ import com.weltazo.app.activity.HomeFragment;
 import com.weltazo.app.activity.RegisterSuccessActivity;
 import com.weltazo.app.activity.control.PopupDialogs;
 import com.weltazo.app.activity.control.RechargeHelper;
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.AppManager;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.base.BaseFragment;
@@ -122,12 +122,12 @@ public class RegisterPasswordFragment extends BaseFragment{
 						// even when no user comes back.
 						RefreshFlagStore.setRefreshFlag(HomeFragment.class,true);
 						if(data!=null && data.getUser()!=null){
-							AppConfig2.setMobile(phone);
+							AppConfig.setMobile(phone);
 							// Only the encrypted form of the password is stored, using the value
 							// that was sent with the request.
-							AppConfig2.setPassword(EncryptUtils.encrypt(password));
-							AppConfig2.setToken(data.getUser().getToken());
-							AppConfig2.setUserId((long)data.getUser().getUserId());
+							AppConfig.setPassword(EncryptUtils.encrypt(password));
+							AppConfig.setToken(data.getUser().getToken());
+							AppConfig.setUserId((long)data.getUser().getUserId());
 							UserCache.saveUser(data.getUser());
 							// Other screens are closed first so the next screen opens directly
 							// above the main one.

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.weltazo.app.base.AppConfig2;
+import com.weltazo.app.base.AppConfig;
 
 /**
  * Ties edit texts to the screen's own number pad, the KeyboardView with the given id in the
@@ -122,7 +122,7 @@ public class KeyboardHelper {
 
     private static boolean keyboardEnabled() {
         try {
-            return AppConfig2.isKeyboardEnabled();
+            return AppConfig.isKeyboardEnabled();
         } catch (RuntimeException e) {
             // no application yet: the default setting
             return true;
