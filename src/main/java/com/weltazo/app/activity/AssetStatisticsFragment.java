@@ -181,27 +181,27 @@ public class AssetStatisticsFragment  extends BaseFragment implements BGARefresh
      * Each label opens help through HelpNavigator.showHelp with its own fixed number.
      */
     @ViewClick(R.id.totalCollectPrincipal_text)
-    private void help01(View v) {
+    private void principalHelpClick(View v) {
         HelpNavigator.showHelp(this, true, 6);
     }
 
     @ViewClick(R.id.totalCollectInterest_text)
-    private void help02(View v) {
+    private void interestHelpClick(View v) {
         HelpNavigator.showHelp(this, true, 7);
     }
 
     @ViewClick(R.id.totalApplyAmount_text)
-    private void help03(View v) {
+    private void applyAmountHelpClick(View v) {
         HelpNavigator.showHelp(this, true, 8);
     }
 
     @ViewClick(R.id.netProfit_total_text)
-    private void help04(View v) {
+    private void netProfitHelpClick(View v) {
         HelpNavigator.showHelp(this, true, 9);
     }
 
     @ViewClick(R.id.rl_balance)
-    private void rl_balance(View v) {
+    private void balanceHelpClick(View v) {
         HelpNavigator.showHelp(this, true, 12);
     }
 
