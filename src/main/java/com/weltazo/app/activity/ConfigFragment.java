@@ -46,7 +46,7 @@ public class ConfigFragment extends BaseFragment {
 	}
 	
 	@ViewClick(value=R.id.idcardCheckCount)
-	public void idcardClick(View view) {
+	public void chooseEnvironmentClick(View view) {
 		AlertDialog.Builder  builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("当前环境：");
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
