@@ -88,7 +88,7 @@ public class ConfigFragment extends BaseFragment {
 	}
 	
 	@ViewClick(value=R.id.locaLbanner)
-	public void locaLbanner(View view) {
+	public void localBannerClick(View view) {
 		final EditText input=new EditText(getActivity());
 		input.setText(AppConfig.getLocalBanner());
 		new AlertDialog.Builder(getActivity()).setTitle("请输入").setIcon(android.R.drawable.ic_dialog_info).
