@@ -74,7 +74,7 @@ public class EmergencyContactFragment extends BaseFragment {
     }
 
     @ViewClick(value = R.id.ll_help_2)
-    private void helpOnclick(View v) {
+    private void editContactClick(View v) {
         Map<String, Serializable> extras = new HashMap();
         // true makes the form prefill from the server and skip restoring the SMS countdown.
         extras.put("isHasContact",true);
