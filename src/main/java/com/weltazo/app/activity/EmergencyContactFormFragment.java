@@ -263,7 +263,7 @@ public class EmergencyContactFormFragment extends BaseFragment {
     }
 
     @ViewClick(value = R.id.contactsRelationship)
-    public void onTransferBtnClick(View v) {
+    public void onRelationshipClick(View v) {
         relationshipPopup.show();
         relationshipPopup.showAtLocation(scrollView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
