@@ -192,7 +192,7 @@ public class EmergencyContactFormFragment extends BaseFragment {
             // Blocks double submits. Clicks are re-enabled on a false result, a failed request or
             // once the profile reload ends.
             okButton.setClickable(false);
-            // The entered code travels as the smsSeqNo argument.
+            // The entered code travels as the captcha argument.
             submitContact(contact,captcha);
         }
     }
@@ -220,8 +220,8 @@ public class EmergencyContactFormFragment extends BaseFragment {
         });
     }
 
-    private void submitContact(EmergencyContact contact, String smsSeqNo){
-        AppServiceFacade.saveEmergencyContact(this, contact,smsSeqNo,new ResponseCallback<Boolean>() {
+    private void submitContact(EmergencyContact contact, String captcha){
+        AppServiceFacade.saveEmergencyContact(this, contact,captcha,new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 if(aBoolean){
