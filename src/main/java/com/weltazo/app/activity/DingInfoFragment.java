@@ -69,30 +69,30 @@ public class DingInfoFragment extends BaseFragment {
 
         // All three pages come from the same layout, so each page has its own lilv view that is
         // looked up separately.
-        View bd = layoutInflater.inflate(R.layout.item_introduce, null);
-        View cp = layoutInflater.inflate(R.layout.item_introduce, null);
-        View twm = layoutInflater.inflate(R.layout.item_introduce, null);
-        TextView bdlilv = (TextView) bd.findViewById(R.id.lilv);
-        TextView cplilv = (TextView) cp.findViewById(R.id.lilv);
-        TextView twmlilv = (TextView) twm.findViewById(R.id.lilv);
+        View threeMonthPage = layoutInflater.inflate(R.layout.item_introduce, null);
+        View sixMonthPage = layoutInflater.inflate(R.layout.item_introduce, null);
+        View twelveMonthPage = layoutInflater.inflate(R.layout.item_introduce, null);
+        TextView threeMonthRate = (TextView) threeMonthPage.findViewById(R.id.lilv);
+        TextView sixMonthRate = (TextView) sixMonthPage.findViewById(R.id.lilv);
+        TextView twelveMonthRate = (TextView) twelveMonthPage.findViewById(R.id.lilv);
 
         HomePage homePage = UserCache.getHomePage();
         // Rates are filled in only when the cached list has exactly three entries. Indexes 0, 1
-        // and 2 map to bd, cp and twm and to the titles 3, 6 and 12 months. Otherwise every page
+        // and 2 map to threeMonthPage, sixMonthPage and twelveMonthPage and to the titles 3, 6 and 12 months. Otherwise every page
         // shows "--.--".
         if (homePage != null && homePage.getFinancePlanTypeList() != null && homePage.getFinancePlanTypeList().size() == 3) {
-            bdlilv.setText(MoneyFormat.format(homePage.getFinancePlanTypeList().get(0).getAnnualInterestRateforDisplayFloor()));
-            cplilv.setText(MoneyFormat.format(homePage.getFinancePlanTypeList().get(1).getAnnualInterestRateforDisplayFloor()));
-            twmlilv.setText(MoneyFormat.format(homePage.getFinancePlanTypeList().get(2).getAnnualInterestRateforDisplayFloor()));
+            threeMonthRate.setText(MoneyFormat.format(homePage.getFinancePlanTypeList().get(0).getAnnualInterestRateforDisplayFloor()));
+            sixMonthRate.setText(MoneyFormat.format(homePage.getFinancePlanTypeList().get(1).getAnnualInterestRateforDisplayFloor()));
+            twelveMonthRate.setText(MoneyFormat.format(homePage.getFinancePlanTypeList().get(2).getAnnualInterestRateforDisplayFloor()));
         } else {
-            bdlilv.setText("--.--");
-            cplilv.setText("--.--");
-            twmlilv.setText("--.--");
+            threeMonthRate.setText("--.--");
+            sixMonthRate.setText("--.--");
+            twelveMonthRate.setText("--.--");
         }
 
-        views.add(bd);
-        views.add(cp);
-        views.add(twm);
+        views.add(threeMonthPage);
+        views.add(sixMonthPage);
+        views.add(twelveMonthPage);
 
         IntroPagerAdapter pagerAdapter = new IntroPagerAdapter(views);
         pager.setAdapter(pagerAdapter);
