@@ -209,10 +209,10 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.B
             @Override
             public void onClick(View v) {
                 //提醒我
-                ReminderDialog popupWindow = new ReminderDialog(getActivity());
+                ReminderDialog reminderDialog = new ReminderDialog(getActivity());
                 // countdownStatus and sysTime were captured when this header was built, so the dialog uses
                 // values from the last successful load.
-                popupWindow.create(networkSession, countdownStatus, sysTime, getActivity()).show();
+                reminderDialog.create(networkSession, countdownStatus, sysTime, getActivity()).show();
             }
         });
         return headerView;
