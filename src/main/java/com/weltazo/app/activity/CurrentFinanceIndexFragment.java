@@ -239,15 +239,15 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
                     com.logging.core.LogPrinter.debug("=========>data:" + data);
 
                     //今日收益显示字符串
-                    String totalProfitStr;
+                    String todayProfitText;
                     if (data.getDailyIncome() != null) {
                         if (data.getDailyIncome().getQty() != null) {
-                            totalProfitStr = MoneyFormat.format(data.getDailyIncome().getQty());
+                            todayProfitText = MoneyFormat.format(data.getDailyIncome().getQty());
                         } else {
-                            totalProfitStr = data.getDailyIncome().getSub();
+                            todayProfitText = data.getDailyIncome().getSub();
                         }
                     } else {
-                        totalProfitStr = "暂无收益";
+                        todayProfitText = "暂无收益";
                     }
 
                     // The total is released plus unreleased plus redeem-processing amounts, each
@@ -255,7 +255,7 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
                     BigDecimal amount = DecimalUtil.safeValue(data.getTotalReleasedAmount())
                             .add(DecimalUtil.safeValue(data.getUnreleasedAmount()))   //剩余金额
                             .add(DecimalUtil.safeValue(data.getRedeemProcessingAmount())); //赎回中金额
-                    todayProfitView.setText(totalProfitStr);
+                    todayProfitView.setText(todayProfitText);
                     totalAmountView.setText(MoneyFormat.format(amount));
                     totalJixiView.setText(MoneyFormat.format(data.getTotalReleasedAmount()));
                     wanProfitView.setText(data.getInterestPer10k().floatValue() + "");
