@@ -465,14 +465,14 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
     @ViewClick(R.id.increase_profit)
     public void onIncreaseProfitClick(View v){
         final Map map=new HashMap<>();
-        final boolean flag= AppConfig.shouldShowDcbGuide();
+        final boolean showDcbGuide= AppConfig.shouldShowDcbGuide();
         AppServiceFacade.hasFinancePlanInvest(this, new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 // DingInfoFragment opens only when the reply is false and the guide flag is
                 // set. Every other case opens MyDingIndexActivity at position 1.
                 int i=0;
-                if(!data&&flag)i=0;
+                if(!data&&showDcbGuide)i=0;
                 else i=1;
                 if(i==0)startActivityWithExtras(DingInfoFragment.class,map);
                 else {
