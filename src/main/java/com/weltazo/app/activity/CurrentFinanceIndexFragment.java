@@ -471,12 +471,12 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
             public void onSuccess(Boolean data) {
                 // DingInfoFragment opens only when the reply is false and the guide flag is
                 // set. Every other case opens MyDingIndexActivity at position 1.
-                int i=0;
-                if(!data&&showDcbGuide)i=0;
-                else i=1;
-                if(i==0)startActivityWithExtras(DingInfoFragment.class,map);
+                int position=0;
+                if(!data&&showDcbGuide)position=0;
+                else position=1;
+                if(position==0)startActivityWithExtras(DingInfoFragment.class,map);
                 else {
-                    map.put("position",i);
+                    map.put("position",position);
                     startActivityWithExtras(MyDingIndexActivity.class,map);
                 }
             }
