@@ -123,8 +123,8 @@ public class CurrentFinanceIntroFragment extends BaseFragment {
             // Inside MyDingIndexActivity the page switches in place. From any other host a new
             // MyDingIndexActivity opens at position 5 and this one closes.
             if (activity != null && activity instanceof MyDingIndexActivity) {
-                MyDingIndexActivity activity1 = (MyDingIndexActivity) activity;
-                activity1.selectPage(5);
+                MyDingIndexActivity dingIndexActivity = (MyDingIndexActivity) activity;
+                dingIndexActivity.selectPage(5);
             } else {
                 Map<String, Serializable> extras = new HashMap<>();
                 extras.put("position", 5);
