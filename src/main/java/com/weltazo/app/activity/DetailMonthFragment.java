@@ -153,22 +153,22 @@ public class DetailMonthFragment extends BaseFragment implements BGARefreshLayou
 
     // 让可投金额标签跟随进度位置，并与屏幕两侧保持10dp间距
     private void updateProgress() {
-        int w = ActivityNavigator.getViewWidth(canInvestAmount);
-        int h = ActivityNavigator.dip2px(getActivity(), 20.0F);
+        int labelWidth = ActivityNavigator.getViewWidth(canInvestAmount);
+        int allowance = ActivityNavigator.dip2px(getActivity(), 20.0F);
 
-        // r is the label width plus a 20dp allowance.
-        int r = w + h;
+        // labelSpan is the label width plus a 20dp allowance.
+        int labelSpan = labelWidth + allowance;
 
         // Multiply before dividing in int arithmetic. With a 1080px screen and 3000 applied of
-        // 10000, 1080*3000/10000 = 324, and then r/2 is subtracted to centre the label on that
+        // 10000, 1080*3000/10000 = 324, and then labelSpan/2 is subtracted to centre the label on that
         // point. Dividing first would give 0.
-        int pad = (int) ((long) ActivityNavigator.getScreenWidth() * loan.getAppliedAmount() / loan.getTotalAmount()) - (r) / 2;
+        int pad = (int) ((long) ActivityNavigator.getScreenWidth() * loan.getAppliedAmount() / loan.getTotalAmount()) - (labelSpan) / 2;
         // The left clamp is checked first, so on a screen too narrow for both margins the 10dp
         // left margin wins.
         if (pad < ActivityNavigator.dip2px(getActivity(), 10.0F)) {
             pad = ActivityNavigator.dip2px(getActivity(), 10.0F);
-        } else if (ActivityNavigator.getScreenWidth() - pad < ActivityNavigator.dip2px(getActivity(), 10.0F) + r) {
-            pad = ActivityNavigator.getScreenWidth() - (r + ActivityNavigator.dip2px(getActivity(), 10.0F));
+        } else if (ActivityNavigator.getScreenWidth() - pad < ActivityNavigator.dip2px(getActivity(), 10.0F) + labelSpan) {
+            pad = ActivityNavigator.getScreenWidth() - (labelSpan + ActivityNavigator.dip2px(getActivity(), 10.0F));
         }
         progressBox.setPadding(pad, 0, 0, 0);
         // Whole percent, truncated: 3000*100/10000 = 30, while 2999 gives 29.
