@@ -151,7 +151,7 @@ public class FirstRechargeAmountFragment extends BaseFragment{
     }
 	
 	@ViewClick(value = R.id.ll_rl_bank)
-	private void rlCouponOnClick(View v){
+	private void onBankClick(View v){
 		keyboard.hideKeyboard(amountInput);
 		
 		PopupDialogs.showWheelDialog("选择银行", selectedBankIndex, getActivity(), bankNames, new OnWheelSelectedListener() {
