@@ -168,7 +168,7 @@ public class FirstRechargeAmountFragment extends BaseFragment{
 	}
 	
 	@ViewClick(value = R.id.rl_tyj)
-	private void rlTyjOnClick(View v){
+	private void nextButtonOnClick(View v){
 		String investStr = amountInput.getText().toString();
 		if(selectedBankIndex == 0){
 			showMessage("请选择银行", true);
