@@ -149,7 +149,7 @@ public class RegisterSuccessActivity extends BaseActivity {
 
 
     @ViewClick(value = R.id.registe_success_ad)
-    public void onBtnClick(View view) {
+    public void onAdClick(View view) {
         AppServiceFacade.routeToPage(this, Integer.valueOf(buttonType));
         getActivity().finish();
     }
