@@ -76,7 +76,7 @@ public class GuideFragment extends BaseFragment {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void setupPager(List<View> guides, int i) {
+	public void setupPager(List<View> guides, int startIndex) {
 		dotViews = new TextView[guides.size()];
 		dotViews[0] = step1Label;
 		dotViews[1] = step2Label;
@@ -113,8 +113,8 @@ public class GuideFragment extends BaseFragment {
 			public void onClick(View v) {}
 		});
 		guidePager.setAdapter(pagerAdapter);
-		guidePager.setCurrentItem(i);
-		dotViews[i].setBackgroundResource(R.drawable.dot_focus);
+		guidePager.setCurrentItem(startIndex);
+		dotViews[startIndex].setBackgroundResource(R.drawable.dot_focus);
 	}
 
 	public List<View> createGuidePages() {
