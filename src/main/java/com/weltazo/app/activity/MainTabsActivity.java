@@ -108,8 +108,8 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
             // The gesture-setup screen is offered only when the flag is 1, no route is pending
             // (pendingRoute <= 0) and nothing is cached under "gesture.key".
             if (userHasGestureValue == 1 && AppServiceFacade.pendingRoute <= 0) {
-                PageContent cachedDisable = getPageDao().get(GesturePatternUtils.GESTURE_KEY);
-                if (cachedDisable == null) {
+                PageContent savedGesture = getPageDao().get(GesturePatternUtils.GESTURE_KEY);
+                if (savedGesture == null) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
