@@ -314,8 +314,8 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
             }
 
             @Override
-            public Fragment getItem(int arg0) {
-                return tabFragments.get(arg0);
+            public Fragment getItem(int position) {
+                return tabFragments.get(position);
             }
         };
 
