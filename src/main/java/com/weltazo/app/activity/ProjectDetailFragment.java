@@ -108,11 +108,11 @@ public class ProjectDetailFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // No animation is built when the new page equals currentPage or is outside 0-2. In
             // that case the cursor stays where it is.
             Animation animation = null;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     if (currentPage == 1) {
                         animation = new TranslateAnimation(secondTabOffset, 0, 0, 0);
@@ -138,7 +138,7 @@ public class ProjectDetailFragment extends BaseFragment {
             if (animation != null) {
                 // currentPage changes only when an animation runs, so it always matches where the
                 // cursor was last sent.
-                currentPage = arg0;
+                currentPage = position;
                 // Keeps the cursor at its end position after the animation finishes. Without this
                 // it would jump back to where it was laid out.
                 animation.setFillAfter(true);
@@ -146,7 +146,7 @@ public class ProjectDetailFragment extends BaseFragment {
                 cursorView.startAnimation(animation);
             }
             // The tab highlight is updated even when no animation was built.
-            tabBar.setPageChange(arg0);
+            tabBar.setPageChange(position);
         }
 
     }
