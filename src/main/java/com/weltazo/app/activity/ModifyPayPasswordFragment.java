@@ -97,11 +97,11 @@ public class ModifyPayPasswordFragment extends BaseFragment {
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
             // Fires only on the change that makes the length exactly 6. Clearing the field drops
             // it to 0, so resetting after a failure never sends a second request.
-            if (arg0.length() == 6) {
+            if (s.length() == 6) {
                 showLoadingDialog(getActivity(), "正在验证中...");
                 final String password = payPassword.getText().toString();
                 AppServiceFacade.verifyPayPassword(getFragment(), password, new ResponseCallback<Integer>() {
