@@ -109,9 +109,9 @@ public class RechargeActivity extends BaseActivity {
             public void onSuccess(String data) {
                 webView.callHandler("getShareContent", AppConfig.getUserId() + "", new BridgeCallback() {
                     @Override
-                    public void onCallBack(String arg0) {
-                        com.logging.core.LogPrinter.debug("webview:" + arg0);
-                        shareContent = JsonUtils.fromJson(arg0, ShareContent.class);
+                    public void onCallBack(String data) {
+                        com.logging.core.LogPrinter.debug("webview:" + data);
+                        shareContent = JsonUtils.fromJson(data, ShareContent.class);
                         if (shareContent != null) {
                             ActivityNavigator.setMenuText(getActivity(), "分享", R.id.bar_right_menu);
                         }
