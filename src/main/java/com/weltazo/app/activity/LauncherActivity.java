@@ -109,12 +109,12 @@ public class LauncherActivity extends BaseActivity {
             if (isWifiConnected(getActivity())) {
                 AccountService.checkAppVersion(getActivity(), new ResponseCallback<AppVersion>() {
                     @Override
-                    public void onSuccess(AppVersion o) {
-                        if (o == null)
+                    public void onSuccess(AppVersion appVersion) {
+                        if (appVersion == null)
                             return;
-                        AppUpdater appUpdater = new AppUpdater(LauncherActivity.this.getActivity(), o);
-                        AppConfig.setLatestVersion(o.getVersion());
-                        AppConfig.setServicePhone(o.getContactWay());
+                        AppUpdater appUpdater = new AppUpdater(LauncherActivity.this.getActivity(), appVersion);
+                        AppConfig.setLatestVersion(appVersion.getVersion());
+                        AppConfig.setServicePhone(appVersion.getContactWay());
                         appUpdater.startUpdateFlow();
                     }
 
