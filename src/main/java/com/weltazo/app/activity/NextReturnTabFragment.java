@@ -109,15 +109,15 @@ public class NextReturnTabFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrolled(int timePosition, float moveFactor,
+        public void onPageScrolled(int position, float moveFactor,
                                    int distance) {
         }
 
         @Override
-        public void onPageSelected(int timePosition) {
+        public void onPageSelected(int position) {
             // Stays null when the new page equals currentPage, so no animation is run then.
             Animation animation = null;
-            switch (timePosition) {
+            switch (position) {
                 case 0:
                     if (currentPage == 1) {
                         animation = new TranslateAnimation(tabOffset1, 0, 0, 0);
@@ -148,7 +148,7 @@ public class NextReturnTabFragment extends BaseFragment {
 
                 // currentPage changes only when an animation was built. The tab bar below is
                 // updated either way.
-                currentPage = timePosition;
+                currentPage = position;
                 // The view itself never moves, so fillAfter is what keeps the cursor under the
                 // selected tab.
                 animation.setFillAfter(true);// true:图片停在动画结束位置
@@ -157,7 +157,7 @@ public class NextReturnTabFragment extends BaseFragment {
 
             }
 
-            tabBar.setPageChange(timePosition);
+            tabBar.setPageChange(position);
 
         }
     }
