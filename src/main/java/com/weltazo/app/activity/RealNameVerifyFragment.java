@@ -116,13 +116,13 @@ public class RealNameVerifyFragment extends BaseFragment {
      */
     @ViewClick(value = R.id.btnSubmit)
     private void btnSubmitOnClick(View btnSubmit) {
-        final String name = nicknameInput.getText().toString();
+        final String nickName = nicknameInput.getText().toString();
         final String realName = nameInput.getText().toString();
         final String idcard = idCardInput.getText().toString();
 
         // The checks run in field order: user name, real name, then id number. The first failure
         // shows a toast and stops, so nothing is sent.
-        if (TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(nickName)) {
             showToast("请输入用户名");
             return;
         }
@@ -142,7 +142,7 @@ public class RealNameVerifyFragment extends BaseFragment {
             return;
         }
 
-        AppServiceFacade.submitRealNameAuth(this, name, realName, idcard,
+        AppServiceFacade.submitRealNameAuth(this, nickName, realName, idcard,
                 new ResponseCallback<Boolean>() {
                     @Override
                     public boolean handleError(ApiError err) {
