@@ -131,7 +131,7 @@ public class BannerController {
 					bannerViews[i].setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 
 							AnalyticsHelper.trackEventWithContext(activity,
 									"HOME_banner_" + (index + 1));
@@ -171,10 +171,10 @@ public class BannerController {
 				
 				pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// 页面改变过
 						pageChanged = true;
-						currentPosition = arg0;
+						currentPosition = position;
 
 						// Same slot-to-banner mapping as when the slots were built, so landing on
 						// a copy lights the dot of the banner it copies.
@@ -185,7 +185,7 @@ public class BannerController {
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					// viewpager状态有以下3种
