@@ -89,15 +89,15 @@ public class RechargeHelper {
     }
 
     // 按充值类型分发
-    public static void dispatchQuickPay(final QuickPayPrepare o,
+    public static void dispatchQuickPay(final QuickPayPrepare prepare,
                                         final AppNavigator navigator, final String amount,
                                         final String message, final int channel,
                                         ResponseCallback<ChargePreparation> callback) {
         // Charge type 1 opens the quick-pay amount page. Type 2 opens the recharge dialog page.
         // Any other type does nothing, and the callback is never called.
-        int cType = o.getChargeType();
+        int cType = prepare.getChargeType();
         if (cType == 1) {
-            openQuickPayPage(o, channel, navigator, amount, callback);
+            openQuickPayPage(prepare, channel, navigator, amount, callback);
         } else if (cType == 2) {
             // When an amount is given, the user confirms first. Cancel only logs an analytics
             // event and leaves the callback uncalled.
@@ -119,7 +119,7 @@ public class RechargeHelper {
                                     navigator.getCurrentActivity(),
                                     "YYinDCB_dia_btn_recharge");
                         }
-                        openRechargeDialog(o, navigator, amount, callback);
+                        openRechargeDialog(prepare, navigator, amount, callback);
                     }
                 });
                 builder.setCancelButton("取消", new DialogInterface.OnClickListener() {
@@ -140,13 +140,13 @@ public class RechargeHelper {
                 });
                 builder.buildConfirmDialog().show();
             } else {
-                openRechargeDialog(o, navigator, amount, callback);
+                openRechargeDialog(prepare, navigator, amount, callback);
             }
 
         }
     }
 
-    public static void openQuickPayPage(final QuickPayPrepare o,
+    public static void openQuickPayPage(final QuickPayPrepare prepare,
                                         int channel, final AppNavigator navigator,
                                         final String amount,
                                         final ResponseCallback<ChargePreparation> callback) {
@@ -161,7 +161,7 @@ public class RechargeHelper {
                         // included.
                         Map<String, Serializable> extras = new HashMap<String, Serializable>();
                         extras.put(RechargeIndexFragment.EXTRA_PREPARE,
-                                o);
+                                prepare);
                         if (!TextUtils.isEmpty(amount)) {
                             extras.put("investAmount", amount);
                         }
@@ -186,19 +186,19 @@ public class RechargeHelper {
     }
 
     // 有投资金额时打开充值对话框页面
-    public static void openRechargeDialog(final QuickPayPrepare o,
+    public static void openRechargeDialog(final QuickPayPrepare prepare,
                                           final AppNavigator navigator, final String amount,
                                           final ResponseCallback<ChargePreparation> callback) {
 
         Map<String, Serializable> extras = new HashMap<String, Serializable>();
-        extras.put(RechargeIndexFragment.EXTRA_PREPARE, o);
+        extras.put(RechargeIndexFragment.EXTRA_PREPARE, prepare);
 
         // Inside a fragment, the page starts for a result with request code 1, so the result comes
         // back to that fragment. Otherwise it starts without a result.
         if (!TextUtils.isEmpty(amount)) {
             if (navigator.getBaseFragment() != null) {
                 Intent intent = new Intent();
-                intent.putExtra(RechargeIndexFragment.EXTRA_PREPARE, o);
+                intent.putExtra(RechargeIndexFragment.EXTRA_PREPARE, prepare);
                 intent.putExtra("investAmount", amount);
 
                 intent.setClass(navigator.getCurrentActivity(),
