@@ -95,10 +95,10 @@ public class RechargeHelper {
                                         ResponseCallback<ChargePreparation> callback) {
         // Charge type 1 opens the quick-pay amount page. Type 2 opens the recharge dialog page.
         // Any other type does nothing, and the callback is never called.
-        int cType = prepare.getChargeType();
-        if (cType == 1) {
+        int chargeType = prepare.getChargeType();
+        if (chargeType == 1) {
             openQuickPayPage(prepare, channel, navigator, amount, callback);
-        } else if (cType == 2) {
+        } else if (chargeType == 2) {
             // When an amount is given, the user confirms first. Cancel only logs an analytics
             // event and leaves the callback uncalled.
             if (!TextUtils.isEmpty(amount)) {
