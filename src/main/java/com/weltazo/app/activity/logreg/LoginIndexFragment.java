@@ -367,10 +367,10 @@ public class LoginIndexFragment extends BaseFragment {
             return;
 
         // get dimension for animating distance.
-        float tHeight = getResources().getDimension(R.dimen.v2_login_height);
-        float tHeight1 = getResources().getDimension(
+        float inputShift = getResources().getDimension(R.dimen.v2_login_height);
+        float logoShift = getResources().getDimension(
                 R.dimen.v2_login_height_logo);
-        float tHeight2 = getResources().getDimension(
+        float phoneShift = getResources().getDimension(
                 R.dimen.enter_ding_phone);
         ObjectAnimator phoneAlpha = ObjectAnimator.ofFloat(phoneView, "alpha",
                 0f, 1f);
@@ -382,15 +382,15 @@ public class LoginIndexFragment extends BaseFragment {
         passwordAlpha.setInterpolator(new DecelerateInterpolator());
         float mobileTranslationY = mobileInput.getTranslationY();
         ObjectAnimator mobileTranslateY = ObjectAnimator.ofFloat(mobileInput,
-                "translationY", mobileTranslationY, -tHeight);
+                "translationY", mobileTranslationY, -inputShift);
         float phoneViewTranslationY = phoneView.getTranslationY();
         ObjectAnimator phoneTranslateY = ObjectAnimator.ofFloat(phoneView,
-                "translationY", phoneViewTranslationY, -tHeight2);
+                "translationY", phoneViewTranslationY, -phoneShift);
         ObjectAnimator forgetAlpha = ObjectAnimator.ofFloat(
                 forgetPasswordView, "alpha", 0f, 1f);
         float passwordTranslation = passwordInput.getTranslationY();
         ObjectAnimator passwordTranslateY = ObjectAnimator.ofFloat(
-                passwordInput, "translationY", passwordTranslation, -tHeight);
+                passwordInput, "translationY", passwordTranslation, -inputShift);
         // The logo shrinks to 62.7% in both axes. animateBackToMobile scales it from .627 back to
         // 1.
         ObjectAnimator logoScaleY = ObjectAnimator.ofFloat(logoView,
@@ -399,7 +399,7 @@ public class LoginIndexFragment extends BaseFragment {
                 "scaleX", 1f, .627f);
         float logoViewTranslation = logoView.getTranslationY();
         ObjectAnimator logoTranslateY = ObjectAnimator.ofFloat(logoView,
-                "translationY", logoViewTranslation, -tHeight1);
+                "translationY", logoViewTranslation, -logoShift);
 
         AnimatorSet set = new AnimatorSet();
         set.play(forgetAlpha).with(mobileTranslateY).with(passwordTranslateY)
