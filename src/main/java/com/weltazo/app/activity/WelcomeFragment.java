@@ -186,31 +186,31 @@ public class WelcomeFragment extends BaseFragment {
 	 */
 	public void applyTextAlpha(View v, int offset, int index) {
 		if (offset >= ActivityNavigator.dip2px(AppManager.getApplication(), 15)) {
-			float mAlpha = (float) (1 - (float) Math.abs(offset
+			float alpha = (float) (1 - (float) Math.abs(offset
 					- (infoOffset / 2)) * 2 / infoOffset);
-			if (mAlpha == 1f && index == 3) {
+			if (alpha == 1f && index == 3) {
 				fadeStarted = true;
 			}
 			if (fadeStarted) {
 				// 第一行已完全透明时不再改变
 				if (v.getAlpha() != 0 || index != 1) {
 					if (index == 3 || index == 4) {
-						v.setAlpha(mAlpha + 0.6f * (1 - mAlpha));
+						v.setAlpha(alpha + 0.6f * (1 - alpha));
 					} else if (index == 1 || index == 2) {
 
 						if (index == 1) {
-							v.setAlpha(mAlpha - 0.2f * (1 - mAlpha));
+							v.setAlpha(alpha - 0.2f * (1 - alpha));
 						} else {
-							v.setAlpha(mAlpha - 0.4f * (1 - mAlpha));
+							v.setAlpha(alpha - 0.4f * (1 - alpha));
 						}
 
 					} else {
-						v.setAlpha(mAlpha);
+						v.setAlpha(alpha);
 					}
 				}
 
 			} else {
-				v.setAlpha(mAlpha);
+				v.setAlpha(alpha);
 			}
 
 		}
