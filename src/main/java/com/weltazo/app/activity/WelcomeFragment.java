@@ -186,8 +186,8 @@ public class WelcomeFragment extends BaseFragment {
 	 */
 	public void applyTextAlpha(View v, int offset, int index) {
 		if (offset >= ActivityNavigator.dip2px(AppManager.getApplication(), 15)) {
-			float alpha = (float) (1 - (float) Math.abs(offset
-					- (infoOffset / 2)) * 2 / infoOffset);
+			float alpha = 1 - (float) Math.abs(offset
+					- (infoOffset / 2)) * 2 / infoOffset;
 			if (alpha == 1f && index == 3) {
 				fadeStarted = true;
 			}
