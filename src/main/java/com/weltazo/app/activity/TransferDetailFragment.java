@@ -104,12 +104,12 @@ public class TransferDetailFragment extends BaseFragment implements BGARefreshLa
         // This block shows the share's actual rate, price and remaining term. The block below
         // shows the original loan's rate, value and full term. Both use the loan's term unit.
         transferRateText.setText(loanShare.getActualAnnualInterestRate() + "");
-        transferAmountText.setText(MoneyFormat.formatAmount(loanShare.getPrice()) + "");
+        transferAmountText.setText(MoneyFormat.formatAmount(loanShare.getPrice()));
         transferTimeText.setText(loanShare.getLoan().getLeftTermCount() + "");
         transferTimeUnitText.setText(loanShare.getLoan().getTermUnitDescription());
 
         rateText.setText(loanShare.getLoan().getAnnualInterestRate() + "");
-        amountText.setText(MoneyFormat.formatAmount(loanShare.getValue()) + "");
+        amountText.setText(MoneyFormat.formatAmount(loanShare.getValue()));
         timeText.setText(loanShare.getLoan().getTermCount() + "");
         timeUnitText.setText(loanShare.getLoan().getTermUnitDescription());
         useText.setText(loanShare.getLoan().getDescription());
