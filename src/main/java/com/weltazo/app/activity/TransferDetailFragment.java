@@ -169,8 +169,8 @@ public class TransferDetailFragment extends BaseFragment implements BGARefreshLa
     public void loadData() {
         LoanDataLoader.loadShareById(this, loanId, new ResponseCallback<LoanShare>() {
             @Override
-            public void onSuccess(LoanShare loan) {
-                TransferDetailFragment.this.loanShare = loan;
+            public void onSuccess(LoanShare share) {
+                TransferDetailFragment.this.loanShare = share;
                 TransferDetailFragment.this.bindLoanShare();
                 // endRefreshing is called on both success and error, so the layout gets the same call however
                 // the request ends.
