@@ -89,8 +89,8 @@ public class SetPayPasswordFragment extends BaseFragment {
 	}
 
 	// 方法，用于切换步骤
-	private void switchStep(boolean state) {
-		if (state) {
+	private void switchStep(boolean toNewPasswordStep) {
+		if (toNewPasswordStep) {
 			okButton.setVisibility(View.GONE);
 			checkPasswordLayout.setVisibility(View.GONE);
 			setBarTitle("设置支付密码");
