@@ -102,34 +102,34 @@ public class MyDingRedemptionFragment extends BaseFragment {
 
         List<MapItemBean> datas = new ArrayList<>();
 
-        MapItemBean MapItemBean2 = new MapItemBean();
-        MapItemBean2.setTitle("投资金额(元)");
-        MapItemBean2.setText(MoneyFormat.format(plan.getInvestAmount()));
-        datas.add(MapItemBean2);
+        MapItemBean investAmountItem = new MapItemBean();
+        investAmountItem.setTitle("投资金额(元)");
+        investAmountItem.setText(MoneyFormat.format(plan.getInvestAmount()));
+        datas.add(investAmountItem);
 
-        MapItemBean MapItemBean3 = new MapItemBean();
-        MapItemBean3.setTitle("累计收益(元)");
-        MapItemBean3.setText(MoneyFormat.format(plan.getAccumulatedProfit()));
-        datas.add(MapItemBean3);
+        MapItemBean profitItem = new MapItemBean();
+        profitItem.setTitle("累计收益(元)");
+        profitItem.setText(MoneyFormat.format(plan.getAccumulatedProfit()));
+        datas.add(profitItem);
 
         // The commission and coupon rows sit between profit and term. The order in which rows are
         // added here is the order they are displayed.
-        MapItemBean MapItemBean7 = new MapItemBean();
-        MapItemBean7.setTitle("手续费(元)");
+        MapItemBean commissionItem = new MapItemBean();
+        commissionItem.setTitle("手续费(元)");
         // Like the coupon row below, this value is concatenated as it is rather than formatted
         // like the invest and profit rows.
-        MapItemBean7.setText(""+plan.getRedeem().getCommission());
-        datas.add(MapItemBean7);
+        commissionItem.setText(""+plan.getRedeem().getCommission());
+        datas.add(commissionItem);
 
-        MapItemBean MapItemBean8 = new MapItemBean();
-        MapItemBean8.setTitle("扣除本金券(元)");
-        MapItemBean8.setText(""+plan.getCouponAmount());
-        datas.add(MapItemBean8);
+        MapItemBean couponItem = new MapItemBean();
+        couponItem.setTitle("扣除本金券(元)");
+        couponItem.setText(""+plan.getCouponAmount());
+        datas.add(couponItem);
 
-        MapItemBean MapItemBean4 = new MapItemBean();
-        MapItemBean4.setTitle("投资期限");
-        MapItemBean4.setText(plan.getFinancePlan().getTermCount() + "个月");
-        datas.add(MapItemBean4);
+        MapItemBean termItem = new MapItemBean();
+        termItem.setTitle("投资期限");
+        termItem.setText(plan.getFinancePlan().getTermCount() + "个月");
+        datas.add(termItem);
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         // These rows set only the title and right text; the second right text is never written on
