@@ -106,39 +106,39 @@ public class MyDingSettledFragment extends BaseFragment {
             xuView.setVisibility(View.VISIBLE);
         List<MapItemBean> datas = new ArrayList<>();
 
-        MapItemBean MapItemBean2 = new MapItemBean();
-        MapItemBean2.setTitle("投资金额(元)");
-        MapItemBean2.setText(MoneyFormat.format(plan.getInvestAmount()));
-        datas.add(MapItemBean2);
+        MapItemBean investAmountItem = new MapItemBean();
+        investAmountItem.setTitle("投资金额(元)");
+        investAmountItem.setText(MoneyFormat.format(plan.getInvestAmount()));
+        datas.add(investAmountItem);
 
-        MapItemBean MapItemBean3 = new MapItemBean();
-        MapItemBean3.setTitle("累计收益(元)");
-        MapItemBean3.setText(MoneyFormat.format(plan.getAccumulatedProfit()));
-        datas.add(MapItemBean3);
+        MapItemBean profitItem = new MapItemBean();
+        profitItem.setTitle("累计收益(元)");
+        profitItem.setText(MoneyFormat.format(plan.getAccumulatedProfit()));
+        datas.add(profitItem);
 
-        MapItemBean MapItemBean4 = new MapItemBean();
-        MapItemBean4.setTitle("投资期限");
-        MapItemBean4.setText(plan.getFinancePlan().getTermCount() + "个月");
-        datas.add(MapItemBean4);
+        MapItemBean termItem = new MapItemBean();
+        termItem.setTitle("投资期限");
+        termItem.setText(plan.getFinancePlan().getTermCount() + "个月");
+        datas.add(termItem);
 
-        MapItemBean MapItemBean5 = new MapItemBean();
-        MapItemBean5.setTitle("预期年化收益率");
-        MapItemBean5.setText(plan.getFinancePlan().getDisplayAnnualInterestRate() + "%");
+        MapItemBean rateItem = new MapItemBean();
+        rateItem.setTitle("预期年化收益率");
+        rateItem.setText(plan.getFinancePlan().getDisplayAnnualInterestRate() + "%");
         // The bonus rate goes into the second text only when it is non-null and above zero. For
         // example, 1.5 shows "+1.5%" next to the base rate, while null or 0 adds nothing.
         if(plan.getTotalPromotionalAnnualInterestRate() != null && plan.getTotalPromotionalAnnualInterestRate().doubleValue()>0)
-            MapItemBean5.setText2("+"+plan.getTotalPromotionalAnnualInterestRate()+"%");
-        datas.add(MapItemBean5);
+            rateItem.setText2("+"+plan.getTotalPromotionalAnnualInterestRate()+"%");
+        datas.add(rateItem);
 
-        MapItemBean MapItemBean6 = new MapItemBean();
-        MapItemBean6.setTitle("理财周期");
+        MapItemBean periodItem = new MapItemBean();
+        periodItem.setTitle("理财周期");
         // The period runs from this share's own join time to the plan's end time. Both time
         // objects must be non-null or this line throws.
-        MapItemBean6.setText(DateFormatter.formatDate(plan.getTime().getJoin()
+        periodItem.setText(DateFormatter.formatDate(plan.getTime().getJoin()
                 .getTime())
                 + "至"
                 + DateFormatter.formatDate(plan.getFinancePlan().getTime().getEnd().getTime()));
-        datas.add(MapItemBean6);
+        datas.add(periodItem);
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < datas.size(); i++) {
