@@ -113,21 +113,21 @@ public class MyDingAppointmentFragment extends BaseFragment {
         appointmentAmount = appointment.getAppointmentAmount();
         List<MapItemBean> datas = new ArrayList<>();
 
-        MapItemBean MapItemBean2 = new MapItemBean();
-        MapItemBean2.setTitle("预约金额(元)");
-        MapItemBean2.setText(MoneyFormat.format(appointment.getAppointmentAmount()));
-        datas.add(MapItemBean2);
+        MapItemBean appointmentAmountItem = new MapItemBean();
+        appointmentAmountItem.setTitle("预约金额(元)");
+        appointmentAmountItem.setText(MoneyFormat.format(appointment.getAppointmentAmount()));
+        datas.add(appointmentAmountItem);
 
-        MapItemBean MapItemBean4 = new MapItemBean();
-        MapItemBean4.setTitle("投资期限");
-        MapItemBean4.setText(appointment.getTermCount() + "个月");
-        datas.add(MapItemBean4);
+        MapItemBean termItem = new MapItemBean();
+        termItem.setTitle("投资期限");
+        termItem.setText(appointment.getTermCount() + "个月");
+        datas.add(termItem);
 
         // Unlike the plan detail pages, this row never carries a bonus rate.
-        MapItemBean MapItemBean5 = new MapItemBean();
-        MapItemBean5.setTitle("预期年化收益率");
-        MapItemBean5.setText(appointment.getDisplayAnnualInterestRate() + "%");
-        datas.add(MapItemBean5);
+        MapItemBean rateItem = new MapItemBean();
+        rateItem.setTitle("预期年化收益率");
+        rateItem.setText(appointment.getDisplayAnnualInterestRate() + "%");
+        datas.add(rateItem);
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < datas.size(); i++) {
