@@ -114,34 +114,34 @@ public class MyDingReinvestFragment extends BaseFragment {
 
         List<MapItemBean> datas = new ArrayList<>();
 
-        MapItemBean MapItemBean2 = new MapItemBean();
-        MapItemBean2.setTitle("投资金额(元)");
-        MapItemBean2.setText(MoneyFormat.format(plan.getInvestAmount()));
-        datas.add(MapItemBean2);
+        MapItemBean investAmountItem = new MapItemBean();
+        investAmountItem.setTitle("投资金额(元)");
+        investAmountItem.setText(MoneyFormat.format(plan.getInvestAmount()));
+        datas.add(investAmountItem);
 
-        MapItemBean MapItemBean3 = new MapItemBean();
-        MapItemBean3.setTitle("累计收益(元)");
-        MapItemBean3.setText(MoneyFormat.format(plan.getAccumulatedProfit()));
-        datas.add(MapItemBean3);
+        MapItemBean profitItem = new MapItemBean();
+        profitItem.setTitle("累计收益(元)");
+        profitItem.setText(MoneyFormat.format(plan.getAccumulatedProfit()));
+        datas.add(profitItem);
 
-        MapItemBean MapItemBean4 = new MapItemBean();
-        MapItemBean4.setTitle("投资期限");
-        MapItemBean4.setText(plan.getFinancePlan().getTermCount() + "个月");
-        datas.add(MapItemBean4);
+        MapItemBean termItem = new MapItemBean();
+        termItem.setTitle("投资期限");
+        termItem.setText(plan.getFinancePlan().getTermCount() + "个月");
+        datas.add(termItem);
 
-        MapItemBean MapItemBean5 = new MapItemBean();
-        MapItemBean5.setTitle("预期年化收益率");
-        MapItemBean5.setText(plan.getFinancePlan().getDisplayAnnualInterestRate() + "%");
+        MapItemBean rateItem = new MapItemBean();
+        rateItem.setTitle("预期年化收益率");
+        rateItem.setText(plan.getFinancePlan().getDisplayAnnualInterestRate() + "%");
         if(plan.getTotalPromotionalAnnualInterestRate() != null && plan.getTotalPromotionalAnnualInterestRate().doubleValue()>0)
-            MapItemBean5.setText2("+"+plan.getTotalPromotionalAnnualInterestRate()+"%");
-        datas.add(MapItemBean5);
+            rateItem.setText2("+"+plan.getTotalPromotionalAnnualInterestRate()+"%");
+        datas.add(rateItem);
 
-        MapItemBean MapItemBean6 = new MapItemBean();
-        MapItemBean6.setTitle("理财周期");
-        MapItemBean6.setText(DateFormatter.formatDate(plan.getTime().getJoin().getTime())
+        MapItemBean periodItem = new MapItemBean();
+        periodItem.setTitle("理财周期");
+        periodItem.setText(DateFormatter.formatDate(plan.getTime().getJoin().getTime())
                 + "至"
                 + DateFormatter.formatDate(plan.getFinancePlan().getTime().getEnd().getTime()));
-        datas.add(MapItemBean6);
+        datas.add(periodItem);
 
         // This is the only row of type 2 on this page. It has no text, so its right side stays
         // empty, and its click opens the reinvest detail page.
