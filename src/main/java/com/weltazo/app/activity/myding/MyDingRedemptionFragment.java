@@ -135,14 +135,14 @@ public class MyDingRedemptionFragment extends BaseFragment {
         // These rows set only the title and right text; the second right text is never written on
         // this page.
         for (int i = 0; i < datas.size(); i++) {
-            final MapItemBean BIdata = datas.get(i);
+            final MapItemBean item = datas.get(i);
             View itemView = inflater.inflate(R.layout.myding_detail_item,
                     null);
             TextView lt = (TextView) itemView.findViewById(R.id.titleTxt);
             TextView rt = (TextView) itemView.findViewById(R.id.rightTxt);
-            lt.setText(BIdata.getTitle());
-            rt.setText(BIdata.getText());
-            if (BIdata.getType() == 2) {
+            lt.setText(item.getTitle());
+            rt.setText(item.getText());
+            if (item.getType() == 2) {
                 View rl = itemView.findViewById(R.id.rl_content);
                 View r = itemView.findViewById(R.id.rightArrow);
                 r.setVisibility(View.VISIBLE);
