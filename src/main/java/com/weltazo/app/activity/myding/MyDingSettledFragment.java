@@ -142,7 +142,7 @@ public class MyDingSettledFragment extends BaseFragment {
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < datas.size(); i++) {
-            final MapItemBean BIdata = datas.get(i);
+            final MapItemBean item = datas.get(i);
             // The view is inflated without a parent, so layout params on the item XML root are
             // ignored and addView applies the container's defaults.
             View itemView = inflater.inflate(R.layout.myding_detail_gray_item,
@@ -150,13 +150,13 @@ public class MyDingSettledFragment extends BaseFragment {
             TextView lt = (TextView) itemView.findViewById(R.id.titleTxt);
             TextView rt = (TextView) itemView.findViewById(R.id.rightTxt);
             TextView rt2 = (TextView) itemView.findViewById(R.id.rightTxt2);
-            rt2.setText(BIdata.getText2());
+            rt2.setText(item.getText2());
 
-            lt.setText(BIdata.getTitle());
-            rt.setText(BIdata.getText());
+            lt.setText(item.getTitle());
+            rt.setText(item.getText());
             // Only rows of type 2 get the arrow and a click handler. The handler opens the asset
             // detail page with the plan id as an int.
-            if (BIdata.getType() == 2) {
+            if (item.getType() == 2) {
                 View rl = itemView.findViewById(R.id.rl_content);
                 View r = itemView.findViewById(R.id.rightArrow);
                 r.setVisibility(View.VISIBLE);
