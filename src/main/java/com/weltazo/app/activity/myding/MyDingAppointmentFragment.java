@@ -131,13 +131,13 @@ public class MyDingAppointmentFragment extends BaseFragment {
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < datas.size(); i++) {
-            final MapItemBean BIdata = datas.get(i);
+            final MapItemBean item = datas.get(i);
             View itemView = inflater.inflate(R.layout.myding_detail_item,
                     null);
             TextView lt = (TextView) itemView.findViewById(R.id.titleTxt);
             TextView rt = (TextView) itemView.findViewById(R.id.rightTxt);
-            lt.setText(BIdata.getTitle());
-            rt.setText(BIdata.getText());
+            lt.setText(item.getTitle());
+            rt.setText(item.getText());
 
             detailContainer.addView(itemView);
         }
