@@ -152,18 +152,18 @@ public class MyDingReinvestFragment extends BaseFragment {
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < datas.size(); i++) {
-            final MapItemBean BIdata = datas.get(i);
+            final MapItemBean rowItem = datas.get(i);
 
             View itemView = inflater.inflate(R.layout.myding_detail_item,
                     null);
             TextView lt = (TextView) itemView.findViewById(R.id.titleTxt);
             TextView rt = (TextView) itemView.findViewById(R.id.rightTxt);
             TextView rt2 = (TextView) itemView.findViewById(R.id.rightTxt2);
-            rt2.setText(BIdata.getText2());
+            rt2.setText(rowItem.getText2());
 
-            lt.setText(BIdata.getTitle());
-            rt.setText(BIdata.getText());
-            if (BIdata.getType() == 2) {
+            lt.setText(rowItem.getTitle());
+            rt.setText(rowItem.getText());
+            if (rowItem.getType() == 2) {
                 View rl = itemView.findViewById(R.id.rl_content);
                 View r = itemView.findViewById(R.id.rightArrow);
                 r.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class MyDingReinvestFragment extends BaseFragment {
                         // as an int. Every other type-2 row, including the reinvest row, opens
                         // ReinvestDetailFragment with the id as a string. The two target pages
                         // take the id in different types.
-                        if(BIdata.getTitle().equals("资产明细")){
+                        if(rowItem.getTitle().equals("资产明细")){
                             Map<String,Serializable> extras = new HashMap<>();
                             extras.put("id",plan.getId().intValue());
                             startActivityWithExtras(DingAssetDetailFragment.class,extras);
