@@ -138,16 +138,16 @@ public class MyDingRedemptionFragment extends BaseFragment {
             final MapItemBean item = datas.get(i);
             View itemView = inflater.inflate(R.layout.myding_detail_item,
                     null);
-            TextView lt = (TextView) itemView.findViewById(R.id.titleTxt);
-            TextView rt = (TextView) itemView.findViewById(R.id.rightTxt);
-            lt.setText(item.getTitle());
-            rt.setText(item.getText());
+            TextView rowTitleText = (TextView) itemView.findViewById(R.id.titleTxt);
+            TextView rightText = (TextView) itemView.findViewById(R.id.rightTxt);
+            rowTitleText.setText(item.getTitle());
+            rightText.setText(item.getText());
             if (item.getType() == 2) {
-                View rl = itemView.findViewById(R.id.rl_content);
-                View r = itemView.findViewById(R.id.rightArrow);
-                r.setVisibility(View.VISIBLE);
-                rl.setClickable(true);
-                rl.setOnClickListener(new android.view.View.OnClickListener() {
+                View contentRow = itemView.findViewById(R.id.rl_content);
+                View arrowView = itemView.findViewById(R.id.rightArrow);
+                arrowView.setVisibility(View.VISIBLE);
+                contentRow.setClickable(true);
+                contentRow.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Map<String, Serializable> extras = new HashMap<>();
