@@ -147,21 +147,21 @@ public class MyDingSettledFragment extends BaseFragment {
             // ignored and addView applies the container's defaults.
             View itemView = inflater.inflate(R.layout.myding_detail_gray_item,
                     null);
-            TextView lt = (TextView) itemView.findViewById(R.id.titleTxt);
-            TextView rt = (TextView) itemView.findViewById(R.id.rightTxt);
-            TextView rt2 = (TextView) itemView.findViewById(R.id.rightTxt2);
-            rt2.setText(item.getText2());
+            TextView rowTitleText = (TextView) itemView.findViewById(R.id.titleTxt);
+            TextView rightText = (TextView) itemView.findViewById(R.id.rightTxt);
+            TextView rightText2 = (TextView) itemView.findViewById(R.id.rightTxt2);
+            rightText2.setText(item.getText2());
 
-            lt.setText(item.getTitle());
-            rt.setText(item.getText());
+            rowTitleText.setText(item.getTitle());
+            rightText.setText(item.getText());
             // Only rows of type 2 get the arrow and a click handler. The handler opens the asset
             // detail page with the plan id as an int.
             if (item.getType() == 2) {
-                View rl = itemView.findViewById(R.id.rl_content);
-                View r = itemView.findViewById(R.id.rightArrow);
-                r.setVisibility(View.VISIBLE);
-                rl.setClickable(true);
-                rl.setOnClickListener(new android.view.View.OnClickListener() {
+                View contentRow = itemView.findViewById(R.id.rl_content);
+                View arrowView = itemView.findViewById(R.id.rightArrow);
+                arrowView.setVisibility(View.VISIBLE);
+                contentRow.setClickable(true);
+                contentRow.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Map<String, Serializable> extras = new HashMap<>();
