@@ -134,10 +134,10 @@ public class MyDingAppointmentFragment extends BaseFragment {
             final MapItemBean item = datas.get(i);
             View itemView = inflater.inflate(R.layout.myding_detail_item,
                     null);
-            TextView lt = (TextView) itemView.findViewById(R.id.titleTxt);
-            TextView rt = (TextView) itemView.findViewById(R.id.rightTxt);
-            lt.setText(item.getTitle());
-            rt.setText(item.getText());
+            TextView rowTitleText = (TextView) itemView.findViewById(R.id.titleTxt);
+            TextView rightText = (TextView) itemView.findViewById(R.id.rightTxt);
+            rowTitleText.setText(item.getTitle());
+            rightText.setText(item.getText());
 
             detailContainer.addView(itemView);
         }
