@@ -156,19 +156,19 @@ public class MyDingReinvestFragment extends BaseFragment {
 
             View itemView = inflater.inflate(R.layout.myding_detail_item,
                     null);
-            TextView lt = (TextView) itemView.findViewById(R.id.titleTxt);
-            TextView rt = (TextView) itemView.findViewById(R.id.rightTxt);
-            TextView rt2 = (TextView) itemView.findViewById(R.id.rightTxt2);
-            rt2.setText(rowItem.getText2());
+            TextView rowTitleText = (TextView) itemView.findViewById(R.id.titleTxt);
+            TextView rightText = (TextView) itemView.findViewById(R.id.rightTxt);
+            TextView rightText2 = (TextView) itemView.findViewById(R.id.rightTxt2);
+            rightText2.setText(rowItem.getText2());
 
-            lt.setText(rowItem.getTitle());
-            rt.setText(rowItem.getText());
+            rowTitleText.setText(rowItem.getTitle());
+            rightText.setText(rowItem.getText());
             if (rowItem.getType() == 2) {
-                View rl = itemView.findViewById(R.id.rl_content);
-                View r = itemView.findViewById(R.id.rightArrow);
-                r.setVisibility(View.VISIBLE);
-                rl.setClickable(true);
-                rl.setOnClickListener(new android.view.View.OnClickListener() {
+                View contentRow = itemView.findViewById(R.id.rl_content);
+                View arrowView = itemView.findViewById(R.id.rightArrow);
+                arrowView.setVisibility(View.VISIBLE);
+                contentRow.setClickable(true);
+                contentRow.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
