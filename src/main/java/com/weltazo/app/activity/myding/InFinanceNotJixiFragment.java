@@ -120,8 +120,8 @@ public class InFinanceNotJixiFragment extends BaseFragment {
             // a type.
             if (bean.getType() == 2) {
                 View rlcontent = itemView.findViewById(R.id.rl_content);
-                View arow = itemView.findViewById(R.id.rightArrow);
-                arow.setVisibility(View.VISIBLE);
+                View arrow = itemView.findViewById(R.id.rightArrow);
+                arrow.setVisibility(View.VISIBLE);
                 rlcontent.setClickable(true);
                 rlcontent.setOnClickListener(new View.OnClickListener() {
     				
