@@ -58,13 +58,13 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.adapte
     @Override
     protected void bindView(com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper holder, int position, final FinancePlan plan) {
         final View contentView = holder.getView(R.id.dinglist_item_content);
-        final View prec = holder.getView(R.id.pre_dinglist_item_content);
+        final View preDingView = holder.getView(R.id.pre_dinglist_item_content);
         // Both layouts are hidden first, so only the one for the current state shows, whatever
         // this row showed before.
         contentView.setVisibility(View.GONE);
-        prec.setVisibility(View.GONE);
+        preDingView.setVisibility(View.GONE);
         if(state == 1) {                     //预约中
-            prec.setVisibility(View.VISIBLE);
+            preDingView.setVisibility(View.VISIBLE);
 
             // An annual rate of 8 with promo "1.5" gives "8%+1.5". With no promo it gives "8%".
             String rate = plan.getAnnualInterestRate() + "%";
