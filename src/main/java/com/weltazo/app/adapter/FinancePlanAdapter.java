@@ -72,10 +72,10 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.adapte
                 rate = plan.getAnnualInterestRate() + "%+" + plan.getPromotionalAnnualInterestRateStr();
             }
 
-            TextView tv3 = (TextView) holder.getView(R.id.preding_time_profit_msg);
+            TextView profitMsgView = (TextView) holder.getView(R.id.preding_time_profit_msg);
             // The term unit description is joined into the format string rather than passed as an
             // argument, so it must not contain '%'.
-            tv3.setText(Html.fromHtml(String.format("投资期限<font color=#ed674c>%s</font>" + plan.getTermUnitDescription() +" <font color=#FFFFFF>位</font>" + "年化收益率<font color=#ed674c>%s</font>", "" + plan.getTermCount(), rate)));
+            profitMsgView.setText(Html.fromHtml(String.format("投资期限<font color=#ed674c>%s</font>" + plan.getTermUnitDescription() +" <font color=#FFFFFF>位</font>" + "年化收益率<font color=#ed674c>%s</font>", "" + plan.getTermCount(), rate)));
             // Wait days are shown as two digits. 7 gives "0","7", 42 gives "4","2", 0 gives
             // "0","0", and 100 or more is capped at "9","9".
             int days = plan.getWaitDays();
