@@ -117,8 +117,7 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.adapte
             final ImageView msgStatusImageView = (ImageView) holder.getView(R.id.msg_states);
             // Default icon. The status branches below may replace it.
             msgStatusImageView.setImageResource(R.drawable.icon_full);
-            final View d3 = contentView;
-            d3.setVisibility(View.VISIBLE);
+            contentView.setVisibility(View.VISIBLE);
             ((TextView) holder.getView(R.id.rl_d3_tv1)).setText(Html.fromHtml(String.format("投资期限<font color=#ed674c>%s</font>" + plan.getTermUnitDescription(), "" + plan.getTermCount())));
 
             holder.setText(R.id.rl_d3_tv2, "" + plan.getAnnualInterestRate());
