@@ -36,10 +36,10 @@ public class AppointmentProductAdapter extends RefreshListAdapter<AppointmentPro
                      int pos,
                      final AppointmentProduct data) {
         View dingListContent = helper.getView(R.id.dinglist_item_content);
-        View appealtListContent = helper.getView(R.id.pre_dinglist_item_content);
+        View preDingListContent = helper.getView(R.id.pre_dinglist_item_content);
         // Both blocks live in one layout, so each bind sets the visibility of both explicitly.
         dingListContent.setVisibility(View.GONE);
-        appealtListContent.setVisibility(View.VISIBLE);
+        preDingListContent.setVisibility(View.VISIBLE);
 
         String rateAddition;
         // The promotional string is appended as given, after a "+". For example, rate 8 with promo
