@@ -45,12 +45,12 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
      * what a click opens.
      */
     @Override
-    protected void bindView(ViewHolderHelper holder, int position, final ReinvestPlan p) {
+    protected void bindView(ViewHolderHelper holder, int position, final ReinvestPlan plan) {
 
         // 设置投资金额
-        holder.setText(R.id.amount, MoneyFormat.formatAmount(p.getPrincipal()));
+        holder.setText(R.id.amount, MoneyFormat.formatAmount(plan.getPrincipal()));
         // 设置利率
-        holder.setText(R.id.rate, p.getRateText() + "");
+        holder.setText(R.id.rate, plan.getRateText() + "");
         ImageView tagView = (ImageView) holder.getView(R.id.term);
         TextView timeView = (TextView) holder.getView(R.id.time);
         TextView incomeTxtInfoView = (TextView) holder.getView(R.id.incomeTxtInfo);
@@ -68,7 +68,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
 
         // xu is hidden only for period 0, while isXu below is true only for period 1, so any other
         // period shows xu with isXu false.
-        if(p.getPeriod() == 0){
+        if(plan.getPeriod() == 0){
             xuView.setVisibility(View.GONE);
         }else {
             xuView.setVisibility(View.VISIBLE);
@@ -76,18 +76,18 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
 
         // A status with no case here leaves the texts, tag and click listener from whatever this
         // recycled row showed before.
-        switch (p.getStatus()) {
+        switch (plan.getStatus()) {
             case 1: // 预约申请中
-                tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
-                timeView.setText(MoneyFormat.formatDate(p.getReinvestDate()) + " 申请预约");
+                tagView.setImageResource(getTagDrawableRes(false, plan.getShareCount()));
+                timeView.setText(MoneyFormat.formatDate(plan.getReinvestDate()) + " 申请预约");
                 stateView.setText("预约申请中");
 
                 incomeTxtInfoView.setText("预计等待(天)");
                 // Pads single digits to two: 5 shows as "05", 12 as "12".
-                if(p.getJoinCount()<10){
-                    incomeTxtView.setText("0"+p.getJoinCount());
+                if(plan.getJoinCount()<10){
+                    incomeTxtView.setText("0"+plan.getJoinCount());
                 }else {
-                    incomeTxtView.setText(p.getJoinCount()+"");
+                    incomeTxtView.setText(plan.getJoinCount()+"");
                 }
                 holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -95,84 +95,84 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                         Map<String, Serializable> map = new HashMap<String, Serializable>();
                         // id is the level here; the novice cases 6, 7 and 9 pass getRemark()
                         // instead and send no isXu.
-                        map.put("id", p.getLevel());
-                        map.put("isXu",  (p.getPeriod() == 1));
+                        map.put("id", plan.getLevel());
+                        map.put("isXu",  (plan.getPeriod() == 1));
                         fragment.startActivityWithExtras(MyDingAppointmentFragment.class, map);
                     }
                 });
                 break;
             case 2: // 赎回中
-                tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
-                timeView.setText(MoneyFormat.formatDate(p.getRedeemApplyDate()) + " 申请赎回");
+                tagView.setImageResource(getTagDrawableRes(false, plan.getShareCount()));
+                timeView.setText(MoneyFormat.formatDate(plan.getRedeemApplyDate()) + " 申请赎回");
                 stateView.setText("赎回中");
 
                 incomeTxtInfoView.setText("预期赎回(元)");
-                incomeTxtView.setText(MoneyFormat.formatAmount(p.getTotal()));
+                incomeTxtView.setText(MoneyFormat.formatAmount(plan.getTotal()));
                 holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Map<String, Serializable> map = new HashMap<String, Serializable>();
-                        map.put("id", p.getLevel());
+                        map.put("id", plan.getLevel());
                         map.put("title", "赎回中");
-                        map.put("isXu",  (p.getPeriod() == 1));
+                        map.put("isXu",  (plan.getPeriod() == 1));
                         fragment.startActivityWithExtras(MyDingRedeemingFragment.class, map);
                     }
                 });
                 break;
             case 3: // 正在计息
-                tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
-                timeView.setText(MoneyFormat.formatDate(p.getStartDate()) + "计息 至" + MoneyFormat.formatDate(p.getDueDate()) + "到期");
+                tagView.setImageResource(getTagDrawableRes(false, plan.getShareCount()));
+                timeView.setText(MoneyFormat.formatDate(plan.getStartDate()) + "计息 至" + MoneyFormat.formatDate(plan.getDueDate()) + "到期");
                 stateView.setText("正在计息");
-                ReinvestLabels.updateReinvestView(p, reInvestStateView);
+                ReinvestLabels.updateReinvestView(plan, reInvestStateView);
 
                 incomeTxtInfoView.setText("预期收益(元)");
-                incomeTxtView.setText(MoneyFormat.formatAmount(p.getAmountDue()));
+                incomeTxtView.setText(MoneyFormat.formatAmount(plan.getAmountDue()));
                 holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Map<String, Serializable> map = new HashMap<String, Serializable>();
-                        map.put("id", p.getLevel());
-                        map.put("title", p.getTitle());
+                        map.put("id", plan.getLevel());
+                        map.put("title", plan.getTitle());
                         // statusCode carries getRound() only in cases 3, 8 and 10.
-                        map.put("statusCode", p.getRound());
-                        map.put("isXu",  (p.getPeriod() == 1));
+                        map.put("statusCode", plan.getRound());
+                        map.put("isXu",  (plan.getPeriod() == 1));
                         fragment.startActivityWithExtras(FinancePlanDetailFragment.class, map);
                     }
                 });
                 break;
             case 4: // 已到期
-                tagView.setImageResource(getTagDrawableRes(false,p.getShareCount()));
-                timeView.setText(MoneyFormat.formatDate(p.getStartDate()) + "计息 至" + MoneyFormat.formatDate(p.getDueDate()) + "到期");
+                tagView.setImageResource(getTagDrawableRes(false,plan.getShareCount()));
+                timeView.setText(MoneyFormat.formatDate(plan.getStartDate()) + "计息 至" + MoneyFormat.formatDate(plan.getDueDate()) + "到期");
                 stateView.setText("已到期");
                 stateView.setBackgroundResource(R.drawable.gray_circle_jieqing);
 
                 incomeTxtInfoView.setText("已收获(元)");
-                incomeTxtView.setText(MoneyFormat.formatAmount(p.getMaxAmount()));
+                incomeTxtView.setText(MoneyFormat.formatAmount(plan.getMaxAmount()));
                 holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Map<String, Serializable> map = new HashMap<String, Serializable>();
-                        map.put("id", p.getLevel());
-                        map.put("isXu",  (p.getPeriod() == 1));
+                        map.put("id", plan.getLevel());
+                        map.put("isXu",  (plan.getPeriod() == 1));
                         fragment.startActivityWithExtras(MyDingSettledFragment.class, map);
                     }
                 });
                 break;
             case 5: // 已赎回
-                tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
-                timeView.setText(MoneyFormat.formatDate(p.getStartDate()) + "计息 至" + MoneyFormat.formatDate(p.getRedeemApplyDate()) + "赎回");
+                tagView.setImageResource(getTagDrawableRes(false, plan.getShareCount()));
+                timeView.setText(MoneyFormat.formatDate(plan.getStartDate()) + "计息 至" + MoneyFormat.formatDate(plan.getRedeemApplyDate()) + "赎回");
                 stateView.setText("已赎回");
                 stateView.setBackgroundResource(R.drawable.gray_circle_jieqing);
 
                 incomeTxtInfoView.setText("赎回到账(元)");
-                incomeTxtView.setText(MoneyFormat.formatAmount(p.getTotal()));
+                incomeTxtView.setText(MoneyFormat.formatAmount(plan.getTotal()));
                 holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Map<String,Serializable> map=new HashMap<String,Serializable>();
-                        map.put("id", p.getLevel());
+                        map.put("id", plan.getLevel());
                         map.put("title", "已赎回");
-                        map.put("isXu",  (p.getPeriod() == 1));
+                        map.put("isXu",  (plan.getPeriod() == 1));
                         fragment.startActivityWithExtras(MyDingRedemptionFragment.class, map);
                     }
                 });
@@ -180,94 +180,94 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
             case 6: // 新手活动正在计息
                 // Replaces the rate set above with the base rate plus "%"; cases 7 and 9 do the
                 // same.
-                holder.setText(R.id.rate, p.getBaseRate() + "%");
+                holder.setText(R.id.rate, plan.getBaseRate() + "%");
                 // Novice cases pass true and always get tag_new whatever the share count.
-                tagView.setImageResource(getTagDrawableRes(true, p.getShareCount()));
-                timeView.setText(MoneyFormat.formatDate(p.getStartDate()) + "计息 至" + MoneyFormat.formatDate(p.getDueDate()) + "到期");
+                tagView.setImageResource(getTagDrawableRes(true, plan.getShareCount()));
+                timeView.setText(MoneyFormat.formatDate(plan.getStartDate()) + "计息 至" + MoneyFormat.formatDate(plan.getDueDate()) + "到期");
                 stateView.setText("正在计息");
 
                 incomeTxtInfoView.setText("预期收益(元)");
-                incomeTxtView.setText(MoneyFormat.formatAmount(p.getAmountDue()));
+                incomeTxtView.setText(MoneyFormat.formatAmount(plan.getAmountDue()));
                 holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Map<String, Serializable> map = new HashMap<String, Serializable>();
-                        map.put("id", p.getRemark());
+                        map.put("id", plan.getRemark());
                         fragment.startActivityWithExtras(NovicePlanDetailFragment.class, map);
                     }
                 });
                 break;
             case 7: // 新手活动已到期
-                holder.setText(R.id.rate, p.getBaseRate() + "%");
-                tagView.setImageResource(getTagDrawableRes(true,p.getShareCount()));
-                timeView.setText(MoneyFormat.formatDate(p.getStartDate()) + "计息 至" + MoneyFormat.formatDate(p.getDueDate()) + "到期");
+                holder.setText(R.id.rate, plan.getBaseRate() + "%");
+                tagView.setImageResource(getTagDrawableRes(true,plan.getShareCount()));
+                timeView.setText(MoneyFormat.formatDate(plan.getStartDate()) + "计息 至" + MoneyFormat.formatDate(plan.getDueDate()) + "到期");
                 stateView.setText("已到期");
                 stateView.setBackgroundResource(R.drawable.gray_circle_jieqing);
 
                 incomeTxtInfoView.setText("已收获(元)");
-                incomeTxtView.setText(MoneyFormat.formatAmount(p.getMaxAmount()));
+                incomeTxtView.setText(MoneyFormat.formatAmount(plan.getMaxAmount()));
                 holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Map<String, Serializable> map = new HashMap<String, Serializable>();
-                        map.put("id", p.getRemark());
+                        map.put("id", plan.getRemark());
                         fragment.startActivityWithExtras(MyDingJieqingDetailFragment.class, map);
                     }
                 });
                 break;
             case 9: // 免息期新手项目
-                holder.setText(R.id.rate, p.getBaseRate() + "%");
-                tagView.setImageResource(getTagDrawableRes(true, p.getShareCount()));
-                timeView.setText("预计" + MoneyFormat.formatDate(p.getStartDate()) + "计息");
+                holder.setText(R.id.rate, plan.getBaseRate() + "%");
+                tagView.setImageResource(getTagDrawableRes(true, plan.getShareCount()));
+                timeView.setText("预计" + MoneyFormat.formatDate(plan.getStartDate()) + "计息");
                 stateView.setText("等待计息");
 
                 incomeTxtInfoView.setText("预期收益(元)");
-                incomeTxtView.setText(MoneyFormat.formatAmount(p.getAmountDue()));
+                incomeTxtView.setText(MoneyFormat.formatAmount(plan.getAmountDue()));
                 holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Map<String, Serializable> map = new HashMap<String, Serializable>();
-                        map.put("id", p.getRemark());
+                        map.put("id", plan.getRemark());
                         fragment.startActivityWithExtras(NovicePlanNoInterestDetailFragment.class, map);
                     }
                 });
                 break;
             // Same waiting wording as case 9, but it keeps the month tag and the level-based id.
             case 8://金融计划排队中，未计息
-                tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
-                timeView.setText("预计" + MoneyFormat.formatDate(p.getStartDate()) + "计息");
+                tagView.setImageResource(getTagDrawableRes(false, plan.getShareCount()));
+                timeView.setText("预计" + MoneyFormat.formatDate(plan.getStartDate()) + "计息");
                 stateView.setText("等待计息");
 
                 incomeTxtInfoView.setText("预期收益(元)");
-                incomeTxtView.setText(MoneyFormat.formatAmount(p.getAmountDue()));
+                incomeTxtView.setText(MoneyFormat.formatAmount(plan.getAmountDue()));
                 holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Map<String, Serializable> map = new HashMap<String, Serializable>();
-                        map.put("id", p.getLevel());
-                        map.put("statusCode", p.getRound());
-                        map.put("isXu",  (p.getPeriod() == 1));
+                        map.put("id", plan.getLevel());
+                        map.put("statusCode", plan.getRound());
+                        map.put("isXu",  (plan.getPeriod() == 1));
                         fragment.startActivityWithExtras(InFinanceNotJixiFragment.class, map);
                     }
                 });
                 break;
             case 10: // 续投中
-                tagView.setImageResource(getTagDrawableRes(false, p.getShareCount()));
-                timeView.setText(MoneyFormat.formatDate(p.getStartDate()) + "计息 至" + MoneyFormat.formatDate(p.getDueDate()) + "到期");
+                tagView.setImageResource(getTagDrawableRes(false, plan.getShareCount()));
+                timeView.setText(MoneyFormat.formatDate(plan.getStartDate()) + "计息 至" + MoneyFormat.formatDate(plan.getDueDate()) + "到期");
                 stateView.setText("续投中");
 
                 incomeTxtInfoView.setText("预期收益(元)");
-                incomeTxtView.setText(MoneyFormat.formatAmount(p.getAmountDue()));
+                incomeTxtView.setText(MoneyFormat.formatAmount(plan.getAmountDue()));
                 holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Besides the usual extras this screen gets a "time" text made of the due
                         // date, "至" and the start date.
                         Map map = new HashMap<String, Serializable>();
-                        map.put("id", p.getLevel());
-                        map.put("time", MoneyFormat.formatDate(p.getStartDate()) + "至" + MoneyFormat.formatDate(p.getDueDate()));
-                        map.put("statusCode", p.getRound());
-                        map.put("isXu",  (p.getPeriod() == 1));
+                        map.put("id", plan.getLevel());
+                        map.put("time", MoneyFormat.formatDate(plan.getStartDate()) + "至" + MoneyFormat.formatDate(plan.getDueDate()));
+                        map.put("statusCode", plan.getRound());
+                        map.put("isXu",  (plan.getPeriod() == 1));
                         fragment.startActivityWithExtras(MyDingReinvestFragment.class, map);
                     }
                 });
