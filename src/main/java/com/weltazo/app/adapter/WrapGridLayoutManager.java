@@ -148,12 +148,12 @@ public class WrapGridLayoutManager extends GridLayoutManager {
             try {
                 View view = recycler.getViewForPosition(position);
                 if (view != null) {
-                    RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
-                    int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width);
-                    int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height);
+                    RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+                    int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), params.width);
+                    int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), params.height);
                     view.measure(childWidthSpec, childHeightSpec);
-                    size[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
-                    size[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
+                    size[0] = view.getMeasuredWidth() + params.leftMargin + params.rightMargin;
+                    size[1] = view.getMeasuredHeight() + params.bottomMargin + params.topMargin;
 
                     // Gives the measured view back to the recycler so this pass does not keep it.
                     recycler.recycleView(view);   // 回收该视图
