@@ -17,12 +17,12 @@ public class CouponOverdueAdapter extends com.renbera.ui.list.refreshlayout.adap
     @Override
     protected void bindView(com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper holder, int position, Coupon coupon) {
         // getTime(), its expiry and getAmount().getTotal() must all be non-null.
-        String startEnd = MoneyFormat.formatDate(coupon.getTime().getExpire());
+        String expireDate = MoneyFormat.formatDate(coupon.getTime().getExpire());
         holder.setText(R.id.title, "" + coupon.getTitle());
         holder.setText(R.id.description, "用于" + coupon.getDescription());
         // intValue drops any fraction, so 5.80 shows as "5".
         holder.setText(R.id.amount, "" + coupon.getAmount().getTotal().intValue());
-        holder.setText(R.id.duetime, startEnd);
+        holder.setText(R.id.duetime, expireDate);
     }
 
 }
