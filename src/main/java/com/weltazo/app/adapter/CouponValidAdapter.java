@@ -28,11 +28,11 @@ public class CouponValidAdapter extends com.renbera.ui.list.refreshlayout.adapte
 
     @Override
     protected void bindView(com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper holder, int position, Coupon coupon) {
-        String startEnd = MoneyFormat.formatDate(coupon.getTime().getExpire());
+        String expireDate = MoneyFormat.formatDate(coupon.getTime().getExpire());
         holder.setText(R.id.title, "" + coupon.getTitle());
         holder.setText(R.id.description, "用于" + coupon.getDescription());
         holder.setText(R.id.amount, "" + coupon.getAmount().getTotal().intValue());
-        holder.setText(R.id.duetime, startEnd);
+        holder.setText(R.id.duetime, expireDate);
         //剩余时间
         long surplusTime = coupon.getTime().getExpire().getTime() - System.currentTimeMillis();
         // Coupons that expire within three days, or have already expired, show tag_overdue. The
