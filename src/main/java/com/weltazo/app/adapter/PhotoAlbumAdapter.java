@@ -71,7 +71,6 @@ public class PhotoAlbumAdapter extends BaseAdapter {
      * 传入PhotoAlbumLVItem对象，对title进行处理
      */
     private String formatAlbumTitle(PhotoAlbumLVItem photoAlbum) {
-        String formattedTitle = null;
         String photoAlbumPath = photoAlbum.getPathName();
         // 得到image最后一层文件夹名称
         String lastSecondStr = photoAlbumPath
@@ -79,8 +78,7 @@ public class PhotoAlbumAdapter extends BaseAdapter {
         // The title is the text after the last separator plus the file count, so
         // "/sdcard/DCIM/Camera" with 12 files gives "Camera(12)". A path with no separator is used
         // whole, and a trailing separator yields just "(12)".
-        formattedTitle = lastSecondStr + "(" + photoAlbum.getFileCount() + ")";
-        return formattedTitle;
+        return lastSecondStr + "(" + photoAlbum.getFileCount() + ")";
     }
 
     private class PhotoAlbumViewHolder {
