@@ -73,12 +73,12 @@ public class PhotoAlbumAdapter extends BaseAdapter {
     private String formatAlbumTitle(PhotoAlbumLVItem photoAlbum) {
         String photoAlbumPath = photoAlbum.getPathName();
         // 得到image最后一层文件夹名称
-        String lastSecondStr = photoAlbumPath
+        String folderName = photoAlbumPath
                 .substring(photoAlbumPath.lastIndexOf(File.separator) + 1);
         // The title is the text after the last separator plus the file count, so
         // "/sdcard/DCIM/Camera" with 12 files gives "Camera(12)". A path with no separator is used
         // whole, and a trailing separator yields just "(12)".
-        return lastSecondStr + "(" + photoAlbum.getFileCount() + ")";
+        return folderName + "(" + photoAlbum.getFileCount() + ")";
     }
 
     private class PhotoAlbumViewHolder {
