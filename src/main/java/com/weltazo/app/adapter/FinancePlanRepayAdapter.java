@@ -1,7 +1,6 @@
 package com.weltazo.app.adapter;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter;
 import com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper;
@@ -30,8 +29,6 @@ public class FinancePlanRepayAdapter extends RefreshListAdapter<FinancePlanShare
         // without money formatting.
         helper.setText(R.id.retrun_amount, (item.getRepay().getInterest().add(item.getRepay().getPrincipal())) + "");
         helper.setText(R.id.state, item.getRepay().getStatusStr());
-
-        TextView stateImg = (TextView) helper.getView(R.id.state);
 
         // Rows are recycled, so both branches set every divider. Only the first row hides the
         // short line, and only the last row shows the bottom line.
