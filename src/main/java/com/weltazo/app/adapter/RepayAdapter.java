@@ -1,7 +1,6 @@
 package com.weltazo.app.adapter;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.renbera.ui.list.refreshlayout.adapter.RefreshListAdapter;
 import com.renbera.ui.list.refreshlayout.adapter.ViewHolderHelper;
@@ -36,8 +35,6 @@ public class RepayAdapter extends RefreshListAdapter<Repay> {
         // without money formatting.
         helper.setText(R.id.retrun_amount, (item.getInterest().add(item.getPrincipal())) + "");
         helper.setText(R.id.state, item.getStatusStr());
-
-        TextView stateImg = (TextView) helper.getView(R.id.state);
 
         // Rows are recycled, so both branches set every divider. The first row hides the short
         // line, and the last row alone shows the bottom line.
