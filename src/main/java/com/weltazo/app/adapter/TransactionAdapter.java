@@ -30,7 +30,6 @@ public class TransactionAdapter extends com.renbera.ui.list.refreshlayout.adapte
         BigDecimal accountBalance = item.getAccountBalance();
         // A null or zero balance shows "0.00" and is not formatted.
         holder.setText(R.id.id_total_amount, accountBalance != null && accountBalance.doubleValue() != 0 ? MoneyFormat.formatMoney(item.getAccountBalance()) : "0.00");
-        BigDecimal amount = item.getAmount();
 
         int colorAdd = Color.parseColor("#ff6600");
         int colorMinus = Color.parseColor("#02bb00");
