@@ -43,7 +43,7 @@ public class TyjOrderAdapter extends BaseListAdapter<TyjOrder> {
     }
 
     @Override
-    public View bindView(TyjOrder item, int position, View convertView, ViewGroup parent) {
+    public View bindView(final TyjOrder order, int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         int availWidth;
         if (convertView == null) {
@@ -60,8 +60,6 @@ public class TyjOrderAdapter extends BaseListAdapter<TyjOrder> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-
-        final TyjOrder order = item;
 
         int status = order.getStatus();
         // intValue truncates the rate and the amount, so a rate of 7.9 shows as 7.
