@@ -22,28 +22,28 @@ public class ImageLoader {
     }
 
     public static void loadImage(final Context context, final String url, final com.bumptech.glide.request.target.BaseTarget callback,
-            final int width, final int height) {
+            final int placeholderResId, final int errorResId) {
         DrawableTypeRequest<String> genericRequestBuilder = Glide.with(context)
                 .load(url);
         genericRequestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
-        if(width > 0){
-            genericRequestBuilder.placeholder(width);
+        if(placeholderResId > 0){
+            genericRequestBuilder.placeholder(placeholderResId);
         }
-        if(height > 0){
-            genericRequestBuilder.error(height);
+        if(errorResId > 0){
+            genericRequestBuilder.error(errorResId);
         }
         genericRequestBuilder.into(callback);
     }
 
-    public static void loadImage(final Context context, final String url, final ImageView imgView, final int width, final int height){
+    public static void loadImage(final Context context, final String url, final ImageView imgView, final int placeholderResId, final int errorResId){
         DrawableTypeRequest<String> genericRequestBuilder = Glide.with(context)
                 .load(url);
         genericRequestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
-        if(width > 0){
-            genericRequestBuilder.placeholder(width);
+        if(placeholderResId > 0){
+            genericRequestBuilder.placeholder(placeholderResId);
         }
-        if(height > 0){
-            genericRequestBuilder.error(height);
+        if(errorResId > 0){
+            genericRequestBuilder.error(errorResId);
         }
         genericRequestBuilder.into(imgView);
     }
