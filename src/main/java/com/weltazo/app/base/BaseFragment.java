@@ -78,17 +78,17 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 	}
 
 	/**
-	 * Does nothing when the fragment is detached, because the dialog needs an activity. The title
+	 * Does nothing when the fragment is detached, because the dialog needs an activity. The buttonText
 	 * argument becomes the button text. The dialog is dismissed before the callback runs, and a
 	 * null callback just closes it.
 	 */
-	public void showAlertWithCallback(final String msg, String title,
+	public void showAlertWithCallback(final String msg, String buttonText,
 			final ActionCallback callback) {
 		if (getActivity() != null) {
 			MessageDialogBuilder builder = new MessageDialogBuilder(
 					getActivity());
 			builder.setMessage(msg);
-			builder.setOkButton(title, new android.content.DialogInterface.OnClickListener() {
+			builder.setOkButton(buttonText, new android.content.DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
