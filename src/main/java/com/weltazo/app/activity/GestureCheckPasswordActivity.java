@@ -78,7 +78,7 @@ public class GestureCheckPasswordActivity extends BaseActivity {
         public void onPatternDetected(List<PatternCell> pattern) {
             if (pattern != null) {
                 if (((BaseApplication) getApplicationContext())
-                        .getUiHelper().checkPattern(pattern)) {
+                        .getGesturePatternUtils().checkPattern(pattern)) {
                     // 密码一致
                     lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
                     // Type 1 deletes the stored "gesture.key" row. Otherwise the create screen

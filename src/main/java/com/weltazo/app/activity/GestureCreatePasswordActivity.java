@@ -364,7 +364,7 @@ public class GestureCreatePasswordActivity extends BaseActivity implements
     };
 
     private void saveAndFinish() {
-        ((BaseApplication) getApplicationContext()).getUiHelper().savePattern(chosenPattern);
+        ((BaseApplication) getApplicationContext()).getGesturePatternUtils().savePattern(chosenPattern);
         ActivityNavigator.showToast(this, "\u624b\u52bf\u5bc6\u7801\u8bbe\u7f6e\u6210\u529f");
         finish();
     }

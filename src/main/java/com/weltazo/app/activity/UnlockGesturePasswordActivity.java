@@ -95,7 +95,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
             if (pattern != null) {
                 // A correct pattern marks the app as foreground and closes this page. errorCount
                 // is not reset because this instance is closed.
-                if (((BaseApplication) getActivity().getApplicationContext()).getUiHelper().checkPattern(pattern)) {
+                if (((BaseApplication) getActivity().getApplicationContext()).getGesturePatternUtils().checkPattern(pattern)) {
                     lockView.setDisplayMode(LockPatternView.DisplayMode.Correct);
                     // 设置应用为前台
                     ((BaseApplication) getActivity().getApplication()).setBackgroundState(false);

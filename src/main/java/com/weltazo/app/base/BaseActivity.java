@@ -126,8 +126,8 @@ public abstract class BaseActivity extends FragmentActivity implements AppNaviga
 			return;
 		}
 		boolean locked = AppServiceFacade.isLoggedIn()
-				&& application.getUiHelper() != null
-				&& application.getUiHelper().isPatternSet();
+				&& application.getGesturePatternUtils() != null
+				&& application.getGesturePatternUtils().isPatternSet();
 		if (locked) {
 			boolean immediate = getPageDao().getObject(PageContent.gestureTime, PageContent.class) != null;
 			locked = immediate || application.getBackgroundDuration() >= GESTURE_GRACE_MS;

@@ -25,7 +25,7 @@ public class BaseApplication extends Application {
 	 */
 	public static final String ACTION_REMIND = BuildConfig.APPLICATION_ID + ".action.REMIND";
 
-	private GesturePatternUtils uiHelper;
+	private GesturePatternUtils gesturePatternUtils;
 
 	private boolean backgroundState = false;
 	private long backgroundSince = 0;
@@ -38,7 +38,7 @@ public class BaseApplication extends Application {
 		DeviceInfo.init(this);
 		AnalyticsHelper.setLogEnabled(BuildConfig.LOG_ENABLED);
 		AnalyticsHelper.setDebugMode(BuildConfig.DEBUG);
-		uiHelper = new GesturePatternUtils(this);
+		gesturePatternUtils = new GesturePatternUtils(this);
 		// A new process counts as a return from a long time away: a saved gesture is asked for on
 		// the first page after the splash, as it is after leaving the app.
 		backgroundState = true;
@@ -51,8 +51,8 @@ public class BaseApplication extends Application {
 	/**
 	 * 手势密码工具
 	 */
-	public GesturePatternUtils getUiHelper() {
-		return uiHelper;
+	public GesturePatternUtils getGesturePatternUtils() {
+		return gesturePatternUtils;
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class GestureLockTest extends AppTestCase {
                 new Intent().putExtra("type", 1)).setup().get();
         draw(off, R.id.gesturepwd_unlock_lockview, PATTERN);
         assertEquals("手势密码已关闭", ShadowToast.getTextOfLatestToast());
-        assertFalse(AppManager.getApplication().getUiHelper().isPatternSet());
+        assertFalse(AppManager.getApplication().getGesturePatternUtils().isPatternSet());
     }
 
     @Test
@@ -85,7 +85,7 @@ public class GestureLockTest extends AppTestCase {
         assertEquals("与上次绘制不一致，请重试", text(create, R.id.gesturepwd_create_text));
         assertEquals(View.VISIBLE, create.findViewById(R.id.reset).getVisibility());
         draw(create, R.id.gesturepwd_create_lockview, PATTERN);
-        assertTrue(AppManager.getApplication().getUiHelper().isPatternSet());
+        assertTrue(AppManager.getApplication().getGesturePatternUtils().isPatternSet());
 
         UnlockGesturePasswordActivity unlock = Robolectric.buildActivity(UnlockGesturePasswordActivity.class).setup().get();
         draw(unlock, R.id.gesturepwd_unlock_lockview, 0, 1, 2);
@@ -98,14 +98,14 @@ public class GestureLockTest extends AppTestCase {
         draw(unlock, R.id.gesturepwd_unlock_lockview, 0, 3, 6, 7);
         assertEquals("你已5次输错密码，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(AppServiceFacade.isLoggedIn());
-        assertFalse(AppManager.getApplication().getUiHelper().isPatternSet());
+        assertFalse(AppManager.getApplication().getGesturePatternUtils().isPatternSet());
         started(MainTabsActivity.class);
     }
 
     @Test
     public void returnWithinAMinuteIsLetInUnlessTheSwitchMakesTheLockImmediate() {
         signInNewUser("13900000703", "0");
-        AppManager.getApplication().getUiHelper().savePattern(Arrays.asList(PatternCell.of(0, 0), PatternCell.of(0, 1),
+        AppManager.getApplication().getGesturePatternUtils().savePattern(Arrays.asList(PatternCell.of(0, 0), PatternCell.of(0, 1),
                 PatternCell.of(0, 2), PatternCell.of(1, 2)));
         ActivityController<CommonActivity> page = Robolectric.buildActivity(CommonActivity.class,
                 new Intent().putExtra("fragmentName", GestureSwitchFragment.class.getName())).setup();
@@ -127,7 +127,7 @@ public class GestureLockTest extends AppTestCase {
         assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
         ((EditText) forget.findViewById(R.id.idCardNum)).setText("110101199003071233");
         forget.findViewById(R.id.next_btn).performClick();
-        assertFalse(AppManager.getApplication().getUiHelper().isPatternSet());
+        assertFalse(AppManager.getApplication().getGesturePatternUtils().isPatternSet());
         started(GestureCreatePasswordActivity.class);
     }
 
