@@ -15,7 +15,7 @@ public class PageRegistry {
 	private static final Set<String> LOGIN_ROUTES = Collections.unmodifiableSet(new HashSet<String>(
 			Arrays.asList("3", "4", "5", "6", "7", "8", "9", "10", "11")));
 
-	public static boolean isRegistered(String route) {
+	public static boolean requiresLogin(String route) {
 		return route != null && LOGIN_ROUTES.contains(route.trim());
 	}
 }

@@ -1232,9 +1232,9 @@ public class AppServiceFacade {
             }
 
             // This check runs after the switch and the banner step, so a route handled above can
-            // still reach it. A registered route opens the login page only when logged out, and
+            // still reach it. A login route opens the login page only when logged out, and
             // the route number itself is passed as the page type.
-            if(PageRegistry.isRegistered("" + route)){
+            if(PageRegistry.requiresLogin("" + route)){
                 if(!isLoggedIn()) {
                     navigateToPage(navigator , route);
                 }
