@@ -15,7 +15,7 @@ public class EncryptUtils {
 	/**
 	 * @return the SHA-256 digest of the UTF-8 bytes as 64 lower-case hex digits; "" for null.
 	 */
-	public static String encrypt(String text) {
+	public static String sha256Hex(String text) {
 		if (text == null) {
 			return "";
 		}

@@ -160,9 +160,9 @@ public class UtilRulesTest {
 
 	@Test
 	public void storedPasswordIsADigestNotTheText() {
-		String stored = EncryptUtils.encrypt("abc");
+		String stored = EncryptUtils.sha256Hex("abc");
 		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", stored);
-		assertNotEquals(stored, EncryptUtils.encrypt("abd"));
+		assertNotEquals(stored, EncryptUtils.sha256Hex("abd"));
 		assertFalse(stored.contains("abc"));
 	}
 

@@ -141,8 +141,8 @@ public class RegisterSetPasswordFragment extends BaseFragment {
                     public void onSuccess(RegisterUser obj) {
                         if (obj != null && null != obj.getUser()) {
                             AppConfig.setMobile(phone); // 保存userName
-                            // The password is stored through EncryptUtils.encrypt, not as typed.
-                            AppConfig.setPassword(EncryptUtils.encrypt(password)); // 保存userPassword
+                            // The password is stored through EncryptUtils.sha256Hex, not as typed.
+                            AppConfig.setPassword(EncryptUtils.sha256Hex(password)); // 保存userPassword
 
                             AppConfig.setToken(obj.getUser().getToken()); // 保存token
                             AppConfig.setUserId((long) obj.getUser().getUserId().intValue()); // 保存uid

@@ -171,7 +171,7 @@ public class AppServiceFacade {
                 // the stored token and mobile that isLoggedIn checks.
                 AppConfig.setMobile(mobile);
                 // Only a hash of the password is stored here.
-                AppConfig.setPassword(EncryptUtils.encrypt(password));
+                AppConfig.setPassword(EncryptUtils.sha256Hex(password));
                 AppConfig.setToken(result.getToken());
                 AppConfig.setUserId((long) result.getUserId().intValue());
                 // A successful login clears any pending re-login action.

@@ -125,7 +125,7 @@ public class RegisterPasswordFragment extends BaseFragment{
 							AppConfig.setMobile(phone);
 							// Only the encrypted form of the password is stored, using the value
 							// that was sent with the request.
-							AppConfig.setPassword(EncryptUtils.encrypt(password));
+							AppConfig.setPassword(EncryptUtils.sha256Hex(password));
 							AppConfig.setToken(data.getUser().getToken());
 							AppConfig.setUserId((long)data.getUser().getUserId());
 							UserCache.saveUser(data.getUser());
