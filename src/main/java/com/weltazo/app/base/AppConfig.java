@@ -17,10 +17,10 @@ public class AppConfig{
 	public static boolean debugEnabled = false;
 	public static String appPackage = "com.weltazo.app";
 	/**
-	 * This value is also part of FIRST_LAUNCH_KEY ("isFirst_5" for 5), so changing it makes that
-	 * key differ from the one already saved.
+	 * The number at the end of FIRST_LAUNCH_KEY ("isFirst_5" for 5), its only use, so changing
+	 * it makes that key differ from the one already saved.
 	 */
-	public static int maxRetries = 5;
+	public static int firstLaunchVersion = 5;
 
 	private AppConfig() { // prevent init
 	}
@@ -140,10 +140,10 @@ public class AppConfig{
 		public static String TOKEN_KEY = "token";
 		public static String USER_ID_KEY = "userId";
 		/**
-		 * Built once when PrefKeys is loaded: with maxRetries at 5 it is "isFirst_5", and later
-		 * changes to maxRetries don't update it.
+		 * Built once when PrefKeys is loaded: with firstLaunchVersion at 5 it is "isFirst_5", and later
+		 * changes to firstLaunchVersion don't update it.
 		 */
-		public static String FIRST_LAUNCH_KEY = "isFirst_"+ maxRetries;
+		public static String FIRST_LAUNCH_KEY = "isFirst_"+ firstLaunchVersion;
 
 		public static final String DEVICE_PREF_KEY = "RESERVED_PREFERENCE_DEVICE";
 
