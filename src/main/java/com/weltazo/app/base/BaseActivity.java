@@ -166,7 +166,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppNaviga
 	 * 页面缓存，不存在或已释放时重新创建
 	 */
 	public PageContentDao getPageDao() {
-		if (pageDao == null || pageDao.getDao() == null) {
+		if (pageDao == null || pageDao.getDbHelper() == null) {
 			pageDao = new PageContentDao(getApplicationContext());
 		}
 		return pageDao;

@@ -420,7 +420,7 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 	public PageContentDao getNetworkSession() {
 		// Rebuilt with the application context, not the activity, when the cache was never set or
 		// its DAO is gone.
-		if(networkSession==null || networkSession.getDao()==null){
+		if(networkSession==null || networkSession.getDbHelper()==null){
 			networkSession = new PageContentDao(getActivity().getApplicationContext());
 		}
 

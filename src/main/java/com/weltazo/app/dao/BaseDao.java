@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 /**
  * Base of the app's SQLite tables. All DAOs share one database helper. releaseDbHelper() closes
- * it; a DAO made before that reports getDao() == null, and still reopens the database if it is
+ * it; a DAO made before that reports getDbHelper() == null, and still reopens the database if it is
  * used again.
  */
 public abstract class BaseDao {
@@ -52,7 +52,7 @@ public abstract class BaseDao {
 	 * @return the database helper this DAO was made with, or null once releaseDbHelper() has
 	 *         closed it.
 	 */
-	public SQLiteOpenHelper getDao() {
+	public SQLiteOpenHelper getDbHelper() {
 		synchronized (LOCK) {
 			return helper == dbHelper ? helper : null;
 		}

@@ -87,7 +87,7 @@ public class AccountService {
 		}
 
 		PageContentDao dao = new PageContentDao(AppManager.getApplication());
-		if (dao != null && dao.getDao() != null) {
+		if (dao != null && dao.getDbHelper() != null) {
 			dao.deleteWhereEq("key", "gesture.key");
 			dao.deleteWhereEq("key", User.class.getName());
 			dao.deleteWhereEq("key", UserProfile.class.getName());
