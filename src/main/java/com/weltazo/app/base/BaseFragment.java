@@ -292,8 +292,7 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 				Context.TELEPHONY_SERVICE);
 		// Android returns null when the number is unavailable, so callers must expect null or an
 		// empty value.
-		String ph = tm.getLine1Number();
-		return ph;
+		return tm.getLine1Number();
 	}
 
 	protected void setBarTitle(String msg) {
