@@ -461,7 +461,7 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 				R.id.keyview);
 		keyboardHelper.bindEditText(editText);
 		if (focusEnable)
-			keyboardHelper.setFocusView((View) editText);
+			keyboardHelper.setFocusView(editText);
 		return keyboardHelper;
 	}
 
@@ -494,7 +494,7 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 				R.id.keyview, keyboardType);
 		keyboardHelper.bindEditText(editText);
 		if (focusFlag)
-			keyboardHelper.setFocusView((View) editText);
+			keyboardHelper.setFocusView(editText);
 		return keyboardHelper;
 	}
 
