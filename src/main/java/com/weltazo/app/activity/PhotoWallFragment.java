@@ -93,7 +93,7 @@ public class PhotoWallFragment extends BaseFragment {
 
 	private void launchFolderPicker() {
 		Intent intent = new Intent(getActivity(), CommonActivity.class);
-		intent.putExtra("fragmentName",
+		intent.putExtra(ActivityNavigator.EXTRA_FRAGMENT_NAME,
 				PhotoAlbumFragment.class.getName());
 		// The recent-photo summary is forwarded only after a recent list has produced a first
 		// image.

@@ -432,7 +432,7 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 		// "fragmentName". Any other class is started directly as an activity.
 		if (BaseFragment.class.isAssignableFrom(cls)) {
 			i.setClass(fragment.getActivity(), CommonActivity.class);
-			i.putExtra("fragmentName",
+			i.putExtra(ActivityNavigator.EXTRA_FRAGMENT_NAME,
 					cls.getName());
 		} else {
 			i.setClass(fragment.getActivity(), cls);
