@@ -24,7 +24,6 @@ import com.weltazo.app.api.ApiClient;
 import com.weltazo.app.api.RequestTask;
 import com.weltazo.app.dao.PageContentDao;
 import com.weltazo.app.base.AppConfig;
-import com.weltazo.app.base.AppManager;
 import com.weltazo.app.base.AppNavigator;
 import com.weltazo.app.bean.BankCardListInfo;
 import com.weltazo.app.bean.Coupon;
@@ -369,7 +368,6 @@ public class AppServiceFacade {
             boolean hasInvest;
             @Override
             public void doInBackground() throws ApiError {
-                PageContentDao dao = new PageContentDao(AppManager.getAppContext());
                 User user = UserCache.getUser();
                 // A positive cached count answers without a request. A zero count or no cached
                 // user triggers a fresh fetch, which also replaces the cached user.
@@ -403,7 +401,6 @@ public class AppServiceFacade {
             boolean hasInvest;
             @Override
             public void doInBackground() throws ApiError {
-                PageContentDao dao = new PageContentDao(AppManager.getAppContext());
                 User user = UserCache.getUser();
                 // A positive cached count answers without a request. A zero count or no cached
                 // user triggers a fresh fetch, which also replaces the cached user.
