@@ -245,7 +245,7 @@ public class AppServiceFacade {
     /**
      * 用当前用户的手机号加载验证码
      */
-    public static void loadSmsCode(boolean isBlocking, final AppNavigator navigator, final int id, final PageContentDao dao, final ResponseCallback<String> callback) {
+    public static void loadSmsCode(boolean isBlocking, final AppNavigator navigator, final int type, final PageContentDao dao, final ResponseCallback<String> callback) {
         // The first RequestTask argument comes from the caller here. Most other loaders fix it as
         // true or false.
         new RequestTask(isBlocking, navigator, new TaskCallback() {
@@ -255,7 +255,7 @@ public class AppServiceFacade {
                 // This needs a saved login user. The code goes to that user's stored mobile, not
                 // to a number passed in.
                 String mobile = UserCache.getLoginUser().getMobile();
-                result = ApiClient.sendCaptcha(id, mobile);
+                result = ApiClient.sendCaptcha(type, mobile);
             }
             @Override
             public void onSuccess() {
