@@ -270,7 +270,7 @@ public class AppServiceFacade {
     }
 
     /**
-     * 加载验证码
+     * 发送验证码
      */
     public static void sendCaptcha(final AppNavigator navigator, final int type, final String mobile,
                                    final ResponseCallback<String> callback) {
