@@ -714,14 +714,14 @@ public class ApiClient extends BaseApiClient {
   }
 
   /**
-   * The type argument is sent under the key "id".
+   * The id argument is sent under the key "id".
    */
-  public static UserSafeStatus getUserSafeStatus(int type) throws ApiError {
+  public static UserSafeStatus getUserSafeStatus(int id) throws ApiError {
     String path =
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 46);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("id", type + "");
+    params.put("id", id + "");
     return requestObject(path, params, UserSafeStatus.class,  false);
   }
 
@@ -740,15 +740,15 @@ public class ApiClient extends BaseApiClient {
   }
 
   /**
-   * As in getUserSafeStatus, type is sent under the key "id", but with a different Signature
+   * As in getUserSafeStatus, id is sent under the key "id", but with a different Signature
    * index.
    */
-  public static UserSafeStatus getUserSafeStatusDetail(int type) throws ApiError {
+  public static UserSafeStatus getUserSafeStatusDetail(int id) throws ApiError {
     String path =
       AppConfig.ApiUrls.getApiBaseUrl()
         + Signature.getMethod(AppManager.getApplication(), 48);
     Map<String, String> params = new TreeMap<String, String>();
-    params.put("id", type + "");
+    params.put("id", id + "");
     return requestObject(path, params, UserSafeStatus.class,  false);
   }
 
