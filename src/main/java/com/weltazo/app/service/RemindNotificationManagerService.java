@@ -163,7 +163,7 @@ public class RemindNotificationManagerService extends Service {
         }
     }
 
-    public static PendingIntent createPendingIntent(Context context, Class<?> clss, int requestCode) {
+    public static PendingIntent createPendingIntent(Context context, Class<?> clss, int alertType) {
         int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
 
         Intent intent = new Intent();//定义Intent
@@ -171,7 +171,7 @@ public class RemindNotificationManagerService extends Service {
         intent.setClass(context, NotificationActivity.class);
         // NotificationActivity tells the reminders apart by the "alertType" extra. The
         // PendingIntent's own request code is clock-derived, as in PushMessageReceiver.
-        intent.putExtra("alertType", requestCode);
+        intent.putExtra("alertType", alertType);
 
         return PendingIntent.getActivity(context,
                 Math.abs((int) System.currentTimeMillis() % 10000),
