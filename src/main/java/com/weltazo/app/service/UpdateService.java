@@ -291,10 +291,10 @@ public class UpdateService extends Service {
             switch (msg.what) {
                 case MSG_DOWNLOAD_SUCCESS:
                     Uri uri = Uri.fromFile(getApkFile());
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                    intent1.setDataAndType(uri, "application/vnd.android.package-archive");
+                    Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                    installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                     contentIntent = PendingIntent.getActivity(UpdateService.this,
-                            0, intent1, 0);
+                            0, installIntent, 0);
 
                     if (showNotification) {
                         notificationBuilder.setContentIntent(contentIntent)
