@@ -8,7 +8,7 @@ public interface MessageActionListener {
 	/**
 	 * @param position the row
 	 * @param action   1 opens the message, 2 asks to delete it
-	 * @param params   the row's message
+	 * @param message  the row's message
 	 */
-	void onAction(int position, int action, Object params);
+	void onAction(int position, int action, Object message);
 }
