@@ -61,15 +61,13 @@ public class CameraPreview extends SurfaceView  implements SurfaceHolder.Callbac
         Camera.Size optimalSize = null;
         double minDiff = Double.MAX_VALUE;
 
-        int targetHeight2 = targetHeight;
-
         // Try to find an size match aspect ratio and size
         for (Camera.Size size : sizes) {
             double ratio = (double) size.width / size.height;
             if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE) continue;
-            if (Math.abs(size.height - targetHeight2) < minDiff) {
+            if (Math.abs(size.height - targetHeight) < minDiff) {
                 optimalSize = size;
-                minDiff = Math.abs(size.height - targetHeight2);
+                minDiff = Math.abs(size.height - targetHeight);
             }
         }
 
@@ -77,9 +75,9 @@ public class CameraPreview extends SurfaceView  implements SurfaceHolder.Callbac
         if (optimalSize == null) {
             minDiff = Double.MAX_VALUE;
             for (Camera.Size size : sizes) {
-                if (Math.abs(size.height - targetHeight2) < minDiff) {
+                if (Math.abs(size.height - targetHeight) < minDiff) {
                     optimalSize = size;
-                    minDiff = Math.abs(size.height - targetHeight2);
+                    minDiff = Math.abs(size.height - targetHeight);
                 }
             }
         }
