@@ -88,9 +88,9 @@ public class CameraCropBorderView extends View {
 			cropHeight = cropWidth * 2 / 3;
 			int cropLeft = (width - cropWidth) / 2;
 			int cropTop = (height - cropHeight) / 2;
-			int mRight = cropLeft + cropWidth;
-			int mBottom = cropTop + cropHeight;
-			cropRect.set(cropLeft, cropTop, mRight, mBottom);
+			int cropRight = cropLeft + cropWidth;
+			int cropBottom = cropTop + cropHeight;
+			cropRect.set(cropLeft, cropTop, cropRight, cropBottom);
 			needsLayout = false;
 		}
 		canvas.drawRect(cropRect, borderPaint);
