@@ -13,16 +13,16 @@ public class ReinvestPlan implements Serializable {
      * Status codes for the status field. setStatus stores any int, and nothing in this class
      * checks it against these values.
      */
-    public static final int STATUS_INIT = 1;
-    public static final int STATUS_ACTIVE = 2;
-    public static final int STATUS_REPAID = 3;
-    public static final int STATUS_OVERDUE = 4;
-    public static final int STATUS_CLOSED = 5;
-    public static final int STATUS_FROZEN = 6;
-    public static final int STATUS_CANCELLED = 7;
-    public static final int STATUS_TRANSFERRING = 8;
-    public static final int STATUS_TRANSFERRED = 9;
-    public static final int STATUS_EXPIRED = 10;
+    public static final int STATUS_APPOINTMENT_PENDING = 1;
+    public static final int STATUS_REDEEMING = 2;
+    public static final int STATUS_ACCRUING = 3;
+    public static final int STATUS_MATURED = 4;
+    public static final int STATUS_REDEEMED = 5;
+    public static final int STATUS_NOVICE_ACCRUING = 6;
+    public static final int STATUS_NOVICE_MATURED = 7;
+    public static final int STATUS_QUEUED = 8;
+    public static final int STATUS_NOVICE_INTEREST_FREE = 9;
+    public static final int STATUS_REINVESTING = 10;
 
     /**
      * Both rates are percentages; getRateText appends "%" to each one.
