@@ -77,7 +77,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
         // A status with no case here leaves the texts, tag and click listener from whatever this
         // recycled row showed before.
         switch (plan.getStatus()) {
-            case 1: // 预约申请中
+            case ReinvestPlan.STATUS_APPOINTMENT_PENDING: // 预约申请中
                 tagView.setImageResource(getTagDrawableRes(false, plan.getShareCount()));
                 timeView.setText(MoneyFormat.formatDate(plan.getReinvestDate()) + " 申请预约");
                 stateView.setText("预约申请中");
@@ -101,7 +101,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                     }
                 });
                 break;
-            case 2: // 赎回中
+            case ReinvestPlan.STATUS_REDEEMING: // 赎回中
                 tagView.setImageResource(getTagDrawableRes(false, plan.getShareCount()));
                 timeView.setText(MoneyFormat.formatDate(plan.getRedeemApplyDate()) + " 申请赎回");
                 stateView.setText("赎回中");
@@ -119,7 +119,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                     }
                 });
                 break;
-            case 3: // 正在计息
+            case ReinvestPlan.STATUS_ACCRUING: // 正在计息
                 tagView.setImageResource(getTagDrawableRes(false, plan.getShareCount()));
                 timeView.setText(MoneyFormat.formatDate(plan.getStartDate()) + "计息 至" + MoneyFormat.formatDate(plan.getDueDate()) + "到期");
                 stateView.setText("正在计息");
@@ -140,7 +140,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                     }
                 });
                 break;
-            case 4: // 已到期
+            case ReinvestPlan.STATUS_MATURED: // 已到期
                 tagView.setImageResource(getTagDrawableRes(false,plan.getShareCount()));
                 timeView.setText(MoneyFormat.formatDate(plan.getStartDate()) + "计息 至" + MoneyFormat.formatDate(plan.getDueDate()) + "到期");
                 stateView.setText("已到期");
@@ -158,7 +158,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                     }
                 });
                 break;
-            case 5: // 已赎回
+            case ReinvestPlan.STATUS_REDEEMED: // 已赎回
                 tagView.setImageResource(getTagDrawableRes(false, plan.getShareCount()));
                 timeView.setText(MoneyFormat.formatDate(plan.getStartDate()) + "计息 至" + MoneyFormat.formatDate(plan.getRedeemApplyDate()) + "赎回");
                 stateView.setText("已赎回");
@@ -177,7 +177,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                     }
                 });
                 break;
-            case 6: // 新手活动正在计息
+            case ReinvestPlan.STATUS_NOVICE_ACCRUING: // 新手活动正在计息
                 // Replaces the rate set above with the base rate plus "%"; cases 7 and 9 do the
                 // same.
                 holder.setText(R.id.rate, plan.getBaseRate() + "%");
@@ -197,7 +197,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                     }
                 });
                 break;
-            case 7: // 新手活动已到期
+            case ReinvestPlan.STATUS_NOVICE_MATURED: // 新手活动已到期
                 holder.setText(R.id.rate, plan.getBaseRate() + "%");
                 tagView.setImageResource(getTagDrawableRes(true,plan.getShareCount()));
                 timeView.setText(MoneyFormat.formatDate(plan.getStartDate()) + "计息 至" + MoneyFormat.formatDate(plan.getDueDate()) + "到期");
@@ -215,7 +215,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                     }
                 });
                 break;
-            case 9: // 免息期新手项目
+            case ReinvestPlan.STATUS_NOVICE_INTEREST_FREE: // 免息期新手项目
                 holder.setText(R.id.rate, plan.getBaseRate() + "%");
                 tagView.setImageResource(getTagDrawableRes(true, plan.getShareCount()));
                 timeView.setText("预计" + MoneyFormat.formatDate(plan.getStartDate()) + "计息");
@@ -233,7 +233,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                 });
                 break;
             // Same waiting wording as case 9, but it keeps the month tag and the level-based id.
-            case 8://金融计划排队中，未计息
+            case ReinvestPlan.STATUS_QUEUED://金融计划排队中，未计息
                 tagView.setImageResource(getTagDrawableRes(false, plan.getShareCount()));
                 timeView.setText("预计" + MoneyFormat.formatDate(plan.getStartDate()) + "计息");
                 stateView.setText("等待计息");
@@ -251,7 +251,7 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                     }
                 });
                 break;
-            case 10: // 续投中
+            case ReinvestPlan.STATUS_REINVESTING: // 续投中
                 tagView.setImageResource(getTagDrawableRes(false, plan.getShareCount()));
                 timeView.setText(MoneyFormat.formatDate(plan.getStartDate()) + "计息 至" + MoneyFormat.formatDate(plan.getDueDate()) + "到期");
                 stateView.setText("续投中");

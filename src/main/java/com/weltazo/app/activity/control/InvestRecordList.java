@@ -303,19 +303,19 @@ public class InvestRecordList {
         if (plan.isAutoReinvest()) {
             switch (share.getStatusCode()) {
                 case 100:
-                    plan.setStatus(9);
+                    plan.setStatus(ReinvestPlan.STATUS_NOVICE_INTEREST_FREE);
                     plan.setStartDate(share.getFinancePlan().getEndDate());
                     plan.setDueDate(share.getFinancePlan().getExpireDate());
                     plan.setRemark(share.getNovicePlanInvestId());
                     break;
                 case 200:
-                    plan.setStatus(6);
+                    plan.setStatus(ReinvestPlan.STATUS_NOVICE_ACCRUING);
                     plan.setStartDate(share.getFinancePlan().getEndDate());
                     plan.setDueDate(share.getFinancePlan().getExpireDate());
                     plan.setRemark(share.getNovicePlanInvestId());
                     break;
                 default:
-                    plan.setStatus(7);
+                    plan.setStatus(ReinvestPlan.STATUS_NOVICE_MATURED);
                     plan.setStartDate(share.getFinancePlan().getEndDate());
                     plan.setDueDate(share.getFinancePlan().getExpireDate());
                     plan.setRemark(share.getNovicePlanInvestId());
@@ -325,12 +325,12 @@ public class InvestRecordList {
             // Status codes not listed leave status and dates unset on the plan.
             switch (share.getStatusCode()) {
                 case 100:
-                    plan.setStatus(8);
+                    plan.setStatus(ReinvestPlan.STATUS_QUEUED);
                     plan.setStartDate(share.getFinancePlan().getEndDate());
                     plan.setDueDate(share.getFinancePlan().getExpireDate());
                     break;
                 case 200:
-                    plan.setStatus(3);
+                    plan.setStatus(ReinvestPlan.STATUS_ACCRUING);
                     plan.setStartDate(share.getFinancePlan().getEndDate());
                     plan.setDueDate(share.getFinancePlan().getExpireDate());
                     plan.setReinvestable(share.isReinvestable());
@@ -338,26 +338,26 @@ public class InvestRecordList {
                     plan.setReinvestStatus(share.getReinvestStatus());
                     break;
                 case 300:
-                    plan.setStatus(2);
+                    plan.setStatus(ReinvestPlan.STATUS_REDEEMING);
                     plan.setStartDate(share.getFinancePlan().getEndDate());
                     // Codes 300 and 400 take redeemApplyDate from the redeem-apply time instead of
                     // setting dueDate.
                     plan.setRedeemApplyDate(share.getTime().getRedeemApply());
                     break;
                 case 400:
-                    plan.setStatus(5);
+                    plan.setStatus(ReinvestPlan.STATUS_REDEEMED);
                     plan.setStartDate(share.getFinancePlan().getEndDate());
                     plan.setRedeemApplyDate(share.getTime().getRedeemApply());
                     break;
                 case 500:
                 // Codes 500 and 600 map to the same status.
                 case 600:
-                    plan.setStatus(4);
+                    plan.setStatus(ReinvestPlan.STATUS_MATURED);
                     plan.setStartDate(share.getFinancePlan().getEndDate());
                     plan.setDueDate(share.getFinancePlan().getExpireDate());
                     break;
                 case 700:
-                    plan.setStatus(10);
+                    plan.setStatus(ReinvestPlan.STATUS_REINVESTING);
                     plan.setStartDate(share.getFinancePlan().getEndDate());
                     plan.setDueDate(share.getFinancePlan().getExpireDate());
                     plan.setReinvestable(share.isReinvestable());
@@ -381,7 +381,7 @@ public class InvestRecordList {
         plan.setBaseRate(appointment.getDisplayAnnualInterestRate());
         plan.setJoinCount(appointment.getWaitDays());
         // Appointments always get status 1, and level holds the appointment id.
-        plan.setStatus(1);
+        plan.setStatus(ReinvestPlan.STATUS_APPOINTMENT_PENDING);
         plan.setReinvestDate(appointment.getTime().getApply());
         return plan;
     }
@@ -400,11 +400,11 @@ public class InvestRecordList {
         plan.setRound(novicePlanInvestRecordDto.getStatus().shortValue());
         // This uses the same mapping as novice shares: 100 → 9, 200 → 6, else 7.
         if (novicePlanInvestRecordDto.getStatus().shortValue() == 100) {
-            plan.setStatus(9);
+            plan.setStatus(ReinvestPlan.STATUS_NOVICE_INTEREST_FREE);
         } else if (novicePlanInvestRecordDto.getStatus().shortValue() == 200) {
-            plan.setStatus(6);
+            plan.setStatus(ReinvestPlan.STATUS_NOVICE_ACCRUING);
         } else {
-            plan.setStatus(7);
+            plan.setStatus(ReinvestPlan.STATUS_NOVICE_MATURED);
         }
         plan.setStartDate(novicePlanInvestRecordDto.getStartInterest());
         plan.setDueDate(novicePlanInvestRecordDto.getEndInterest());
