@@ -232,7 +232,7 @@ public class BankcardChangePhotoFragment extends ImagePickFragment {
 
         // Only result code 200 from the capture activity counts as a finished capture. Any other
         // code leaves the existing photos untouched.
-        if (resultCode == 200) {
+        if (resultCode == CaptureActivity.RESULT_CONFIRMED) {
             if (requestCode == 1) {
                 // A front capture reloads all three stored files, not just file 1, so the back and
                 // bank card fields and previews are refreshed too. It is also the only result that
