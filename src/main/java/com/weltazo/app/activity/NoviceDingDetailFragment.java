@@ -109,11 +109,11 @@ public class NoviceDingDetailFragment extends BaseFragment {
         this.investAmountText.setText(this.investRecord.getInvestAmount() + "");
         this.timeText.setText(MoneyFormat.formatDate(this.investRecord.getStartInterest()) + "计息 " + MoneyFormat.formatDate(this.investRecord.getEndInterest()) + "到期");
         this.rateAndDayText.setText("预期年化收益率" + this.investRecord.getAnnualInterestRateDisplay() + "%  投资期限" + this.investRecord.getTermCount() + "天");
-        if (this.investRecord.getStatus().shortValue() == 100 || this.investRecord.getStatus().shortValue() == 200) {
+        if (this.investRecord.getStatus().shortValue() == NovicePlanInvestRecordDto.INVEST_RECORD_STATUS_100_INIT || this.investRecord.getStatus().shortValue() == NovicePlanInvestRecordDto.INVEST_RECORD_STATUS_200_INVEST) {
             this.incomeInfoText.setText("预期收益(元)");
             this.incomeText.setText(MoneyFormat.formatAmount(this.investRecord.getExpectProfit()));
             // Status 100 hides the tag. Status 200 shows the remaining days.
-            if (this.investRecord.getStatus().shortValue() == 100) {
+            if (this.investRecord.getStatus().shortValue() == NovicePlanInvestRecordDto.INVEST_RECORD_STATUS_100_INIT) {
                 this.stateText.setVisibility(View.GONE);
             } else {
                 this.stateText.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class NoviceDingDetailFragment extends BaseFragment {
         // The content stays hidden until every field is filled, so partly bound data is never
         // visible.
         this.contentView.setVisibility(View.VISIBLE);
-        if (this.investRecord.getStatus().shortValue() == 300) {
+        if (this.investRecord.getStatus().shortValue() == NovicePlanInvestRecordDto.INVEST_RECORD_STATUS_300_SETTLED) {
             // Status 300 also takes the settled branch above. The notice is posted 300 ms later,
             // after the content is already shown.
             this.messageHandler.sendEmptyMessageDelayed(0, 300);
