@@ -399,9 +399,9 @@ public class InvestRecordList {
         plan.setAmountDue(novicePlanInvestRecordDto.getExpectProfit());
         plan.setRound(novicePlanInvestRecordDto.getStatus().shortValue());
         // This uses the same mapping as novice shares: 100 → 9, 200 → 6, else 7.
-        if (novicePlanInvestRecordDto.getStatus().shortValue() == 100) {
+        if (novicePlanInvestRecordDto.getStatus().shortValue() == NovicePlanInvestRecordDto.INVEST_RECORD_STATUS_100_INIT) {
             plan.setStatus(ReinvestPlan.STATUS_NOVICE_INTEREST_FREE);
-        } else if (novicePlanInvestRecordDto.getStatus().shortValue() == 200) {
+        } else if (novicePlanInvestRecordDto.getStatus().shortValue() == NovicePlanInvestRecordDto.INVEST_RECORD_STATUS_200_INVEST) {
             plan.setStatus(ReinvestPlan.STATUS_NOVICE_ACCRUING);
         } else {
             plan.setStatus(ReinvestPlan.STATUS_NOVICE_MATURED);
