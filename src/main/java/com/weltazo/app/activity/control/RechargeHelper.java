@@ -67,7 +67,7 @@ public class RechargeHelper {
                             return;
                         }
 
-                        if (o.getInvokeType() == 1) {
+                        if (o.getInvokeType() == QuickPayPrepare.INVOKETYPE_1_NATIVE) {
                             dispatchQuickPay(o, navigator, amount, message,
                                     channel, callback);
                         } else {
