@@ -16,6 +16,7 @@ import com.renbera.ui.view.ClearEditText;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.control.AgreementTextHelper;
 import com.weltazo.app.activity.control.PopupDialogs;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.base.BaseActivity;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.service.AppServiceFacade;
@@ -93,7 +94,7 @@ public class RegisterVcodeFragment extends BaseFragment {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
-        countdownTimer = new CountDownTimer(60 * 1000, 1000) {
+        countdownTimer = new CountDownTimer(AppConfig.codeResendInterval, 1000) {
             public void onTick(long millisUntilFinished) {
                 countdownView.setText(millisUntilFinished / 1000 + "秒后重发");
             }
