@@ -82,10 +82,10 @@ public class RechargeSuccessWindow extends BaseFragment implements View.OnClickL
 			AnalyticsHelper.trackEventWithContext(getActivity(), "Qrecharge_success_recharge");
 
 			Map<String, Serializable> extras = new HashMap<String, Serializable>();
-			// Reopens the dialog at index 0 for a new recharge with a zero amount.
+			// Reopens the dialog at TAB_AMOUNT for a new recharge with a zero amount.
 			extras.put("index", RechargeDialogActivity.TAB_AMOUNT);
 			extras.put("title", "账户充值");
-			extras.put("bigDecimal", new BigDecimal(0));
+			extras.put("bigDecimal", BigDecimal.ZERO);
 			startActivityWithExtras(RechargeDialogActivity.class, extras);
 			break;
 		case R.id.investButton:
