@@ -5,7 +5,6 @@ import android.content.Context;
 import com.renbera.util.JsonUtils;
 import com.weltazo.app.bean.PageContent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +47,7 @@ public class GesturePatternUtils {
 	}
 
 	public void resetPatternKey() {
-		storage.put("key", (Serializable) GESTURE_KEY);
+		storage.put("key", GESTURE_KEY);
 	}
 
 	public static List<PatternCell> stringToPattern(String string) {
