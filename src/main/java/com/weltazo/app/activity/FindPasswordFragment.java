@@ -21,8 +21,6 @@ import com.weltazo.app.api.RequestTask;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.dao.PageContentDao;
 
-import java.io.Serializable;
-
 @ActivityLayout(value = R.layout.activity_find_password)
 public class FindPasswordFragment extends BaseFragment {
 	@ViewInject(value = R.id.idCardNum)
@@ -87,7 +85,7 @@ public class FindPasswordFragment extends BaseFragment {
 				
 				@Override
 				public void onSuccess() {
-					getNetworkSession().deleteWhereEq("key", (Serializable) GesturePatternUtils.GESTURE_KEY);
+					getNetworkSession().deleteWhereEq("key", GesturePatternUtils.GESTURE_KEY);
 					showToast("手势密码已关闭");
 					getActivity().finish();
 				}

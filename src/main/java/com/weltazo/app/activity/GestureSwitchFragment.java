@@ -11,8 +11,6 @@ import com.weltazo.app.R;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.bean.PageContent;
 
-import java.io.Serializable;
-
 @ActivityLayout(value = R.layout.gesture_switch)
 public class GestureSwitchFragment extends BaseFragment {
 	@ViewInject(value = R.id.checkSwitchButton)
@@ -46,7 +44,7 @@ public class GestureSwitchFragment extends BaseFragment {
 					getNetworkSession().putValue(PageContent.gestureTime, "1");
 					infoView.setText("你锁屏或离开APP后，手势密码会立即生效。");
 				} else {
-					getNetworkSession().deleteWhereEq("key", (Serializable) PageContent.gestureTime);
+					getNetworkSession().deleteWhereEq("key", PageContent.gestureTime);
 					infoView.setText("手势密码会在你锁屏或离开APP后1分钟后生效，1分钟内你返回APP则无需输入手势密码。");
 				}
 			}
