@@ -214,7 +214,7 @@ public class GestureCheckPasswordActivity extends BaseActivity {
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake_x);
 
         // 忘记密码
-        ((TextView) findViewById(R.id.gesturepwd_unlock_forget))
+        findViewById(R.id.gesturepwd_unlock_forget)
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
