@@ -42,7 +42,7 @@ public class MyDingIndexActivity extends BaseActivity {
         initAdapter();
         viewPager.setAdapter(adapter);
 
-        Integer position = Integer.valueOf(this.getActivity().getIntent().getIntExtra("position", 1));
+        int position = this.getActivity().getIntent().getIntExtra("position", 1);
         viewPager.setCurrentItem(position, false);
     }
 
