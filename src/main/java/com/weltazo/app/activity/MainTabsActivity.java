@@ -299,13 +299,9 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
             }
         } else {
             // not instantiated fragment, use new.
-            Fragment tabOne = new HomeFragment();
-            Fragment tabTwo = new DiscoverFragment();
-            Fragment tabThree = new MyAccountFragment2();
-
-            tabFragments.add((BaseFragment) tabOne);
-            tabFragments.add((BaseFragment) tabTwo);
-            tabFragments.add((BaseFragment) tabThree);
+            tabFragments.add(new HomeFragment());
+            tabFragments.add(new DiscoverFragment());
+            tabFragments.add(new MyAccountFragment2());
         }
         pagerAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
             @Override
