@@ -51,20 +51,14 @@ public class MyDingIndexActivity extends BaseActivity {
         // Six pages are always created in a fixed order, two per product. After a restore,
         // fragments already in the manager are found again by their tags in instantiateItem.
         {
-            Fragment fragmentDingInfo = new DingInfoFragment();
-            Fragment fragmentDing = new DingListFragment();
-            fragments.add((BaseFragment) fragmentDingInfo);
-            fragments.add((BaseFragment) fragmentDing);
+            fragments.add(new DingInfoFragment());
+            fragments.add(new DingListFragment());
 
-            Fragment fragmentMonth = new MonthInfoFragment();
-            Fragment fragmentMonthList = new MonthListFragment();
-            fragments.add((BaseFragment) fragmentMonth);
-            fragments.add((BaseFragment) fragmentMonthList);
+            fragments.add(new MonthInfoFragment());
+            fragments.add(new MonthListFragment());
 
-            Fragment fragmentCurrent = new CurrentFinanceIntroFragment();
-            Fragment fragmentCurrentIndex = new CurrentFinanceIndexFragment();
-            fragments.add((BaseFragment) fragmentCurrent);
-            fragments.add((BaseFragment) fragmentCurrentIndex);
+            fragments.add(new CurrentFinanceIntroFragment());
+            fragments.add(new CurrentFinanceIndexFragment());
         }
         adapter = new FragmentPagerAdapterBase(getActivity().getSupportFragmentManager()) {
             @Override
