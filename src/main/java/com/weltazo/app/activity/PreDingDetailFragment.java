@@ -15,7 +15,6 @@ import com.weltazo.app.R;
 import com.weltazo.app.activity.control.DateFormatter;
 import com.weltazo.app.bean.Appointment;
 import com.weltazo.app.bean.AppointmentCancleStatus;
-import com.weltazo.app.base.AppNavigator;
 import com.weltazo.app.base.BaseFragment;
 import com.weltazo.app.service.FinancePlanRequests;
 import com.weltazo.app.service.RefreshFlagStore;
@@ -95,7 +94,7 @@ public class PreDingDetailFragment extends BaseFragment {
 
     @ViewClick(value = R.id.btn_cancel)
     public void cancleAppointment(View view) {
-        FinancePlanRequests.loadAppointmentCancelStatus((AppNavigator) this, (long) this.appointmentId, new ResponseCallback<AppointmentCancleStatus>() {
+        FinancePlanRequests.loadAppointmentCancelStatus(this, this.appointmentId, new ResponseCallback<AppointmentCancleStatus>() {
             @Override
             public void onSuccess(AppointmentCancleStatus result) {
                 MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(PreDingDetailFragment.this.getActivity());
@@ -113,7 +112,7 @@ public class PreDingDetailFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // Inside the listener, this refers to the listener, so the fragment is
                         // reached through getFragment().
-                        FinancePlanRequests.cancelAppointment((AppNavigator) PreDingDetailFragment.this.getFragment(), (long) PreDingDetailFragment.this.appointmentId, new ResultCallbackAdapter<Boolean>() {
+                        FinancePlanRequests.cancelAppointment(PreDingDetailFragment.this.getFragment(), PreDingDetailFragment.this.appointmentId, new ResultCallbackAdapter<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result) {
                                 // Both the list page and the account page are flagged before this
