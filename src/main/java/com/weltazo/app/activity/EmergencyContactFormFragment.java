@@ -84,7 +84,7 @@ public class EmergencyContactFormFragment extends BaseFragment {
             relationshipPopup.dismiss();
             // position indexes the popup items, which setupPage set to relationships.
             selectedRelationship = position;
-            relationshipView.setText((CharSequence) relationshipPopup.getItems().get(position));
+            relationshipView.setText(relationshipPopup.getItems().get(position));
         }
     };
 
