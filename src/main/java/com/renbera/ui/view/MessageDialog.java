@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weltazo.app.R;
@@ -160,7 +159,7 @@ public class MessageDialog extends Dialog {
                 // and must close it itself, because setCancelable(false) below also blocks the
                 // back key.
                 if (okListener != null) {
-                    ((TextView) contentView.findViewById(R.id.ok))
+                    contentView.findViewById(R.id.ok)
                             .setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     okListener.onClick(dialog,
@@ -178,7 +177,7 @@ public class MessageDialog extends Dialog {
                 ((TextView) contentView.findViewById(R.id.message))
                         .setText(message);
             } else {
-                ((TextView) contentView.findViewById(R.id.message))
+                contentView.findViewById(R.id.message)
                         .setVisibility(View.GONE);
             }
             // set the content view
@@ -216,7 +215,7 @@ public class MessageDialog extends Dialog {
             if (okText != null) {
                 ((TextView) contentView.findViewById(R.id.ok)).setText(okText);
                 if (okListener != null) {
-                    ((TextView) contentView.findViewById(R.id.ok))
+                    contentView.findViewById(R.id.ok)
                             .setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     okListener.onClick(dialog,
@@ -237,7 +236,7 @@ public class MessageDialog extends Dialog {
                 if (cancelListener != null) {
                     ((TextView) contentView.findViewById(R.id.cancel))
                             .setText(cancelText);
-                    ((TextView) contentView.findViewById(R.id.cancel))
+                    contentView.findViewById(R.id.cancel)
                             .setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     cancelListener.onClick(dialog,
@@ -255,7 +254,7 @@ public class MessageDialog extends Dialog {
                 ((TextView) contentView.findViewById(R.id.message))
                         .setText(message);
             } else {
-                ((TextView) contentView.findViewById(R.id.message))
+                contentView.findViewById(R.id.message)
                         .setVisibility(View.GONE);
             }
             // set the content view
@@ -289,7 +288,7 @@ public class MessageDialog extends Dialog {
             if (okText != null) {
                 ((TextView) contentView.findViewById(R.id.ok)).setText(okText);
                 if (okListener != null) {
-                    ((TextView) contentView.findViewById(R.id.ok))
+                    contentView.findViewById(R.id.ok)
                             .setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     okListener.onClick(dialog,
@@ -306,7 +305,7 @@ public class MessageDialog extends Dialog {
             if (cancelText != null) {
                 if (cancelListener != null) {
                     ((TextView) contentView.findViewById(R.id.cancel)).setText(cancelText);
-                    ((TextView) contentView.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+                    contentView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             cancelListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
@@ -320,7 +319,7 @@ public class MessageDialog extends Dialog {
             if (message != null) {
                 ((TextView) contentView.findViewById(R.id.message)).setText(message);
             } else {
-                ((TextView) contentView.findViewById(R.id.message)).setVisibility(View.GONE);
+                contentView.findViewById(R.id.message).setVisibility(View.GONE);
             }
             // set the content view
             dialog.setContentView(contentView);
@@ -368,14 +367,14 @@ public class MessageDialog extends Dialog {
                 contentView.findViewById(R.id.devChecekd).setVisibility(View.VISIBLE);
             }
 
-            ((RelativeLayout) contentView.findViewById(R.id.testLayout)).setOnClickListener(new View.OnClickListener() {
+            contentView.findViewById(R.id.testLayout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppConfig.setDevModel(0); AppConfig.clearCachedUrls();
                     dialog.dismiss();
                 }
             });
-            ((RelativeLayout) contentView.findViewById(R.id.devLayout)).setOnClickListener(new View.OnClickListener() {
+            contentView.findViewById(R.id.devLayout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppConfig.setDevModel(1); AppConfig.clearCachedUrls();
