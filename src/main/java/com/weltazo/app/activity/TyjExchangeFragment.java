@@ -72,8 +72,7 @@ public class TyjExchangeFragment extends BaseFragment {
 
             @Override
             protected char[] getAcceptedChars() {
-                char[] numberChars = getStringRes(R.string.login_only_can_input).toCharArray();
-                return numberChars;
+                return getStringRes(R.string.login_only_can_input).toCharArray();
             }
         });
     }
