@@ -471,8 +471,7 @@ public class NewComerIndexFragment extends BaseFragment implements BGARefreshLay
 		BigDecimal hundred = new BigDecimal("100");
 		BigDecimal daysOfYear = new BigDecimal("365");
 
-		BigDecimal ret = amount.multiply(annualRate).divide(hundred).multiply(new BigDecimal(days)).divide(daysOfYear, 2, BigDecimal.ROUND_HALF_EVEN);
-		return ret;
+		return amount.multiply(annualRate).divide(hundred).multiply(new BigDecimal(days)).divide(daysOfYear, 2, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	@Override
