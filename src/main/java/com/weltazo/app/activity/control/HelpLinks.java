@@ -20,7 +20,7 @@ public class HelpLinks {
     public static final String DCB_URL = hostUrl + "/page/ask/dcb.vm#anchor-1";
 
     /** 站点根地址 */
-    public static final String BASE_URL = "" + hostUrl;
+    public static final String BASE_URL = hostUrl;
 
     /** yxt 说明页面 */
     public static final String YXT_URL = hostUrl + "/page/ask/yxt.vm#anchor-1";
