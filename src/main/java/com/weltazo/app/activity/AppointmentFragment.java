@@ -385,7 +385,7 @@ public class AppointmentFragment extends BaseFragment implements BGARefreshLayou
     @ViewClick(value = R.id.calculator_title)
     public void projectContentClick(View v) {
         AnalyticsHelper.trackEventWithContext(getActivity(), "YYDCB_btn_i");
-        HelpNavigator.showHelp(AppointmentFragment.this, true, 0);
+        HelpNavigator.showHelp(AppointmentFragment.this, true, HelpActivity.HELP_APPOINTMENT);
     }
 
     @ViewClick(value = R.id.invest_amount_text)

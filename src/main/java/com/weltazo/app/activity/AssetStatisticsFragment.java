@@ -182,27 +182,27 @@ public class AssetStatisticsFragment  extends BaseFragment implements BGARefresh
      */
     @ViewClick(R.id.totalCollectPrincipal_text)
     private void principalHelpClick(View v) {
-        HelpNavigator.showHelp(this, true, 6);
+        HelpNavigator.showHelp(this, true, HelpActivity.HELP_PENDING_PRINCIPAL);
     }
 
     @ViewClick(R.id.totalCollectInterest_text)
     private void interestHelpClick(View v) {
-        HelpNavigator.showHelp(this, true, 7);
+        HelpNavigator.showHelp(this, true, HelpActivity.HELP_PENDING_INTEREST);
     }
 
     @ViewClick(R.id.totalApplyAmount_text)
     private void applyAmountHelpClick(View v) {
-        HelpNavigator.showHelp(this, true, 8);
+        HelpNavigator.showHelp(this, true, HelpActivity.HELP_TOTAL_INVESTED);
     }
 
     @ViewClick(R.id.netProfit_total_text)
     private void netProfitHelpClick(View v) {
-        HelpNavigator.showHelp(this, true, 9);
+        HelpNavigator.showHelp(this, true, HelpActivity.HELP_TOTAL_EARNINGS);
     }
 
     @ViewClick(R.id.rl_balance)
     private void balanceHelpClick(View v) {
-        HelpNavigator.showHelp(this, true, 12);
+        HelpNavigator.showHelp(this, true, HelpActivity.HELP_BALANCE);
     }
 
 }

@@ -75,7 +75,7 @@ public class CouponValidFragment extends BaseFragment implements BGARefreshLayou
     @ViewClick(value = R.id.more)
     public void onRightMenuCLick(View view) {
         // Opens help for the coupon FAQ link. 13 is passed through unchanged.
-        HelpNavigator.showHelpWithUrl(this, true, 13, HelpLinks.COUPON_FAQ_URL);
+        HelpNavigator.showHelpWithUrl(this, true, HelpActivity.HELP_COUPON_RULES, HelpLinks.COUPON_FAQ_URL);
     }
 
     /**

@@ -182,7 +182,7 @@ public class CurrentFinanceIndexFragment extends BaseFragment {
 
     @ViewClick(R.id.img_right)
     public void onRightMenuCLick(View v) {
-        HelpNavigator.showHelpWithUrl(this, true, 11, HelpLinks.BASE_URL);
+        HelpNavigator.showHelpWithUrl(this, true, HelpActivity.HELP_CURRENT_DEPOSIT, HelpLinks.BASE_URL);
     }
 
     private void initChart() {

@@ -119,7 +119,7 @@ public class DetailMonthFragment extends BaseFragment implements BGARefreshLayou
 
     @ViewClick(value = R.id.more)
     public void onRightMenuCLick(View v) {
-        HelpNavigator.showHelpWithUrl(this, true, 2,
+        HelpNavigator.showHelpWithUrl(this, true, HelpActivity.HELP_MONTHLY,
                 HelpLinks.YXT_URL);
     }
 

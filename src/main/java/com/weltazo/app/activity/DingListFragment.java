@@ -276,7 +276,7 @@ public class DingListFragment extends BaseFragment implements BGARefreshLayout.B
         // booking.
         if (adapter.getState() == 1) {
             //查看定存宝帮助
-            HelpNavigator.showHelp(this, true, 0);
+            HelpNavigator.showHelp(this, true, HelpActivity.HELP_APPOINTMENT);
         } else {
             AnalyticsHelper.trackEventWithContext(getActivity(), "DCB_btn_book");
             startActivity2(PreDingListFragment.class);

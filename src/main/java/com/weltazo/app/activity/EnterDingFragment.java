@@ -236,7 +236,7 @@ public class EnterDingFragment extends BaseFragment implements BGARefreshLayout.
         moreButton.setOnClickListener(new View.OnClickListener() { //点击后跳转
             @Override
             public void onClick(View v) {
-                HelpNavigator.showHelpWithUrl(EnterDingFragment.this, true, 10, HelpLinks.DCB_URL);
+                HelpNavigator.showHelpWithUrl(EnterDingFragment.this, true, HelpActivity.HELP_FIXED_DEPOSIT, HelpLinks.DCB_URL);
             }
         });
     }

@@ -113,7 +113,7 @@ public class TransferListFragment extends BaseFragment
 			headerContainer.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {		
-					HelpNavigator.showHelpWithUrl(TransferListFragment.this, true, 3, HelpLinks.INVEST_FAQ_URL);
+					HelpNavigator.showHelpWithUrl(TransferListFragment.this, true, HelpActivity.HELP_TRANSFER, HelpLinks.INVEST_FAQ_URL);
 				}				
 			});
 			TextView msg = (TextView)headerView.findViewById(R.id.top_alert_msg);

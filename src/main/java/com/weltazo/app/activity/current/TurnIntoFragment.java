@@ -25,6 +25,7 @@ import com.renbera.ui.list.refreshlayout.BGARefreshLayout;
 import com.renbera.ui.list.refreshlayout.RefreshViewHolder;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.CurrentFinanceIndexFragment;
+import com.weltazo.app.activity.HelpActivity;
 import com.weltazo.app.activity.control.AgreementTextHelper;
 import com.weltazo.app.activity.control.AgreementTextHelper.ActionCallback;
 import com.weltazo.app.activity.control.HelpLinks;
@@ -281,7 +282,7 @@ public class TurnIntoFragment extends BaseFragment implements
 	 * */
 	@ViewClick(value = R.id.more)
 	public void onRightMenuCLick(View v) {
-		HelpNavigator.showHelpWithUrl(this, true, 11, HelpLinks.BASE_URL);
+		HelpNavigator.showHelpWithUrl(this, true, HelpActivity.HELP_CURRENT_DEPOSIT, HelpLinks.BASE_URL);
 	}
 	/* 
 	 * 最大按钮

@@ -15,6 +15,7 @@ import com.renbera.ui.annotation.ViewClick;
 import com.renbera.ui.annotation.ViewInject;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.DingAssetDetailFragment;
+import com.weltazo.app.activity.HelpActivity;
 import com.weltazo.app.activity.ReinvestDetailFragment;
 import com.weltazo.app.activity.control.DateFormatter;
 import com.weltazo.app.base.BaseFragment;
@@ -220,7 +221,7 @@ public class MyDingReinvestFragment extends BaseFragment {
      */
     @ViewClick(R.id.reInvestRule)
     public void onClickreInvestRule(View view) {
-        HelpNavigator.showHelp(this,true,14);
+        HelpNavigator.showHelp(this,true,HelpActivity.HELP_REINVEST_RULES);
     }
 
 
