@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.renbera.ui.annotation.ActivityLayout;
 import com.renbera.ui.annotation.ViewInject;
 import com.renbera.ui.util.ActivityNavigator;
+import com.renbera.ui.view.GesturePatternUtils;
 import com.renbera.ui.view.LockPatternView;
 import com.renbera.ui.view.MessageDialog;
 import com.renbera.ui.view.PatternCell;
@@ -104,10 +105,10 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
                     lockView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                     // Patterns shorter than 4 cells only get a toast and are not counted as
                     // failures.
-                    if (pattern.size() >= 4) {
+                    if (pattern.size() >= GesturePatternUtils.MIN_PATTERN_SIZE) {
                         errorCount++;
                         // Remaining attempts, e.g. errorCount 3 gives 5 - 3 = 2 tries left.
-                        retry = 5 - errorCount;
+                        retry = GesturePatternUtils.MAX_ERROR_COUNT - errorCount;
                         if (retry >= 0) {
                             // The fifth counted failure logs out, sets pending action 1 (open login)
                             // and opens the main tabs. The return skips the delayed clear below, since
@@ -128,7 +129,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
                     } else {
                         showToast("输入长度不够，请重试");
                     }
-                    if (errorCount >= 5) {
+                    if (errorCount >= GesturePatternUtils.MAX_ERROR_COUNT) {
                         handler.postDelayed(timeoutRunnable, 2000);
                     } else {
                         // A wrong pattern stays visible in Wrong mode for 2 seconds before it is
