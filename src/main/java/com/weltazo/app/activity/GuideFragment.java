@@ -65,7 +65,7 @@ public class GuideFragment extends BaseFragment {
 	}
 	
 	@ViewClick(value = R.id.guide_immediately_join)
-	private void gotoLogin(View v){
+	private void openMainTabs(View v){
 		if(type == TYPE_1){
 			getActivity().finish();
 		}else{
