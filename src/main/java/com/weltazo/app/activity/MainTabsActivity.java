@@ -104,10 +104,10 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
 
         //检测是否可以设置手势
         if (AppServiceFacade.isLoggedIn()) {
-            int userHasGestureValue = AppConfig.getLoginState();
-            // The gesture-setup screen is offered only when the flag is 1, no route is pending
+            int loginState = AppConfig.getLoginState();
+            // The gesture-setup screen is offered only when the login state is 1, no route is pending
             // (pendingRoute <= 0) and nothing is cached under "gesture.key".
-            if (userHasGestureValue == 1 && AppServiceFacade.pendingRoute <= 0) {
+            if (loginState == 1 && AppServiceFacade.pendingRoute <= 0) {
                 PageContent savedGesture = getPageDao().get(GesturePatternUtils.GESTURE_KEY);
                 if (savedGesture == null) {
                     new Handler().postDelayed(new Runnable() {

@@ -100,8 +100,7 @@ public class NoviceDingDetailFragment extends BaseFragment {
      */
     public void bindViews() {
         if (TextUtils.isEmpty(this.investRecord.getBorrowerUrl())) {
-            // 8 is View.GONE and 0 is View.VISIBLE. The borrower row shows only when a borrower
-            // URL is present.
+            // The borrower row shows only when a borrower URL is present.
             this.borrowerRow.setVisibility(View.GONE);
         } else {
             this.borrowerRow.setVisibility(View.VISIBLE);
