@@ -94,8 +94,8 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.adapte
                 @Override
                 public void onClick(View v) {
                     AnalyticsHelper.trackEventWithContext(fragment.getActivity(), "YYDCB_lis_" + plan.getTermCount());
-                    // Booking goes ahead only if checkAppointmentCapacity succeeds. On error, the page
-                    // from the error message opens instead.
+                    // Booking goes ahead only if checkAppointmentCapacity succeeds. On error, the error
+                    // message is shown in a dialog instead.
                     FinancePlanRequests.checkAppointmentCapacity(fragment, new ResultCallbackAdapter<Boolean>() {
                         @Override
                         public void onSuccess(Boolean ret) {
@@ -238,8 +238,8 @@ public class FinancePlanAdapter extends com.renbera.ui.list.refreshlayout.adapte
     }
 
     /**
-     * Booking runs only after checkAppointmentCapacity succeeds. On error, the page from the error message
-     * opens.
+     * Booking runs only after checkAppointmentCapacity succeeds. On error, the error message is shown
+     * in a dialog.
      */
     private void bookPlan(final FinancePlan plan) {
         FinancePlanRequests.checkAppointmentCapacity(fragment, new ResultCallbackAdapter<Boolean>() {

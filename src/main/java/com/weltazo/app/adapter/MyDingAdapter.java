@@ -261,8 +261,8 @@ public class MyDingAdapter extends RefreshListAdapter<ReinvestPlan> {
                 holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Besides the usual extras this screen gets a "time" text made of the due
-                        // date, "至" and the start date.
+                        // Besides the usual extras this screen gets a "time" text made of the start
+                        // date, "至" and the due date.
                         Map map = new HashMap<String, Serializable>();
                         map.put("id", plan.getLevel());
                         map.put("time", MoneyFormat.formatDate(plan.getStartDate()) + "至" + MoneyFormat.formatDate(plan.getDueDate()));

@@ -345,9 +345,9 @@ public abstract class BaseFragment extends Fragment implements AppNavigator,
 	}
 
 	@Override
-	public void showLoadingDialog(Context arg0) {
+	public void showLoadingDialog(Context context) {
 		// Same as showLoadingDialog with an empty message.
-		showLoadingDialog(arg0, "");
+		showLoadingDialog(context, "");
 	}
 
 	@Override

@@ -245,7 +245,7 @@ public class LoginIndexFragment extends BaseFragment {
 
 
                                 // loginType 1, 2 and 300 open the same page at positions 1, 3 and
-                                // 5. Each prepare call runs before the page starts.
+                                // 5. Each guide is marked shown before the page starts.
                                 if (loginType == 1) {
                                     AppConfig.markDcbGuideShown();
                                     args.put("position", 1);

@@ -123,7 +123,7 @@ public class RegisterPasswordFragment extends BaseFragment{
 						RefreshFlagStore.setRefreshFlag(HomeFragment.class,true);
 						if(data!=null && data.getUser()!=null){
 							AppConfig.setMobile(phone);
-							// Only the encrypted form of the password is stored, using the value
+							// Only the SHA-256 hash of the password is stored, using the value
 							// that was sent with the request.
 							AppConfig.setPassword(EncryptUtils.sha256Hex(password));
 							AppConfig.setToken(data.getUser().getToken());
