@@ -541,15 +541,13 @@ public class FinancePlanRequests {
 	/**
 	 * 定期理财资产查询
 	 */
-	public static void loadFinancePlanAsset(AppNavigator navigator, final int id, final int size, final int page, final ResponseCallback<FinancePlanAsset> callback) {
+	public static void loadFinancePlanAsset(AppNavigator navigator, final int id, final int page, final int pageSize, final ResponseCallback<FinancePlanAsset> callback) {
 		new RequestTask(false, navigator, new TaskCallback() {
 			FinancePlanAsset result;
 
 			@Override
 			public void doInBackground() throws ApiError {
-				// Here size also comes before page, which matches this method's own parameter
-				// order.
-				result = ApiClient.getFinancePlanAsset(id, size, page);
+				result = ApiClient.getFinancePlanAsset(id, page, pageSize);
 			}
 
 			@Override
@@ -564,14 +562,14 @@ public class FinancePlanRequests {
 		}).execute();
 	}
 
-	public static void loadFinancePlanAssetDetail(AppNavigator navigator, final int id, final int size, final int page, final ResponseCallback<FinancePlanAsset> callback) {
+	public static void loadFinancePlanAssetDetail(AppNavigator navigator, final int id, final int page, final int pageSize, final ResponseCallback<FinancePlanAsset> callback) {
 		new RequestTask(false, navigator, new TaskCallback() {
 			FinancePlanAsset result;
 
 			@Override
 			public void doInBackground() throws ApiError {
 				// Same as loadFinancePlanAsset, but reads through getUserFinancePlanAsset.
-				result = ApiClient.getUserFinancePlanAsset(id, size, page);
+				result = ApiClient.getUserFinancePlanAsset(id, page, pageSize);
 			}
 
 			@Override
