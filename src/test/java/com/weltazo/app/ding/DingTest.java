@@ -91,7 +91,7 @@ public class DingTest extends AppTestCase {
         balanceShown(book);
         type(book, R.id.invest_amount_text, "99999999999");
         book.findViewById(R.id.cun_button).performClick();
-        assertTrue(viewText(book.findViewById(R.id.toast_layout_root)).contains("不超过10万"));
+        assertEquals("", ((EditText) book.findViewById(R.id.invest_amount_text)).getText().toString());  // refused, typed again
         type(book, R.id.invest_amount_text, "2000");
         book.findViewById(R.id.cun_button).performClick();
         Activity order = next(book).get();
