@@ -47,7 +47,7 @@ public class GesturePatternUtils {
 	}
 
 	public void resetPatternKey() {
-		storage.put("key", GESTURE_KEY);
+		storage.deleteWhereEq("key", GESTURE_KEY);
 	}
 
 	public static List<PatternCell> stringToPattern(String string) {

@@ -129,6 +129,10 @@ public class GestureLockTest extends AppTestCase {
         forget.findViewById(R.id.next_btn).performClick();
         assertFalse(AppManager.getApplication().getGesturePatternUtils().isPatternSet());
         started(GestureCreatePasswordActivity.class);
+
+        AppManager.getApplication().getGesturePatternUtils().savePattern(Arrays.asList(PatternCell.of(0, 0)));
+        AppManager.getApplication().getGesturePatternUtils().resetPatternKey();
+        assertFalse(AppManager.getApplication().getGesturePatternUtils().isPatternSet());
     }
 
     /** The activity the app asked for next, which must be of this class. */
