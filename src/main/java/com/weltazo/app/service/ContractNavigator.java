@@ -41,6 +41,7 @@ public class ContractNavigator {
                break;
            case 4:
                title = "示例财富债权转让协议";
+               url = AppConfig.ApiUrls.getApiBaseUrl() + "/web/contract?type=transferLoanShare";
                break;
            case 5:
                title = "示例财富资金管理规定";

@@ -64,6 +64,10 @@ public class WebPagesTest extends Steps {
         assertEquals(server.baseUrl() + "/web/contract?type=agreementFinancePlan&id=7&investAmount=5000",
                 shadowOf((WebView) contract.findViewById(R.id.protocol)).getLastLoadedUrl());
         assertTrue(screenText(contract).contains("示例财富定存宝投资协议"));
+
+        ContractNavigator.openProtocolPage((BaseActivity) home, 4);
+        assertEquals(server.baseUrl() + "/web/contract?type=transferLoanShare",
+                shadowOf((WebView) next(home).findViewById(R.id.protocol)).getLastLoadedUrl());
     }
 
     /** What the page's script sends: a message through the bridge's Java entry. */
