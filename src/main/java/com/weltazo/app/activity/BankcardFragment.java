@@ -116,6 +116,7 @@ public class BankcardFragment extends BaseFragment {
                 new ResponseCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer ret) {
+                        dismissLoadingDialog();
                         switch (ret) {
                             case 0:
                                 startActivity2(BankcardChangeInfoFragment.class);
@@ -131,6 +132,7 @@ public class BankcardFragment extends BaseFragment {
 
                     @Override
                     public boolean handleError(ApiError e) {
+                        dismissLoadingDialog();
                         return false;
                     }
                 });

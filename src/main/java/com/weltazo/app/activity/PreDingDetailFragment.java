@@ -82,11 +82,13 @@ public class PreDingDetailFragment extends BaseFragment {
         FinancePlanRequests.loadAppointment(this, this.appointmentId, new ResponseCallback<Appointment>() {
             @Override
             public void onSuccess(Appointment result) {
+                dismissLoadingDialog();
                 PreDingDetailFragment.this.showAppointment(result);
             }
 
             @Override
             public boolean handleError(ApiError error) {
+                dismissLoadingDialog();
                 return false;
             }
         });

@@ -286,6 +286,7 @@ public class RegisterVerifyCodeFragment extends BaseFragment {
         AppServiceFacade.sendVoiceCaptcha(this, 1, phone, getNetworkSession(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
+                dismissLoadingDialog();
                 showToast("请注意手机来电，并填写来电中听到的6位数字");
                 ActivityNavigator.showKeyboard(getActivity());
 
@@ -295,6 +296,7 @@ public class RegisterVerifyCodeFragment extends BaseFragment {
 
             @Override
             public boolean handleError(ApiError error) {
+                dismissLoadingDialog();
                 voiceCodeButton.setText("语音验证码");
                 setButtonState(getActivity(), sendButton, true);
                 setButtonState(getActivity(), voiceCodeButton, true);

@@ -1,6 +1,7 @@
 package com.weltazo.app.logreg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.weltazo.app.service.AppServiceFacade;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -76,6 +78,7 @@ public class RegisterTest extends Screens {
         assertEquals(View.VISIBLE, code.findViewById(R.id.yanzheng_view).getVisibility());
         click(code, R.id.yuyin_vcode);
         waitFor("call", () -> ShadowToast.getTextOfLatestToast().startsWith("请注意手机来电"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         List<String> sent = server.smsLog();
         assertTrue(sent.get(sent.size() - 1).startsWith("13600004444 voice"));
         type(code, R.id.inputVcode, server.lastSmsCode("13600004444"));

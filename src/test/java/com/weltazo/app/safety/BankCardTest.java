@@ -86,6 +86,7 @@ public class BankCardTest extends Steps {
         Activity card = cardPage(safe, BankcardFragment.class);
         click(card, R.id.applyBtn);
         Activity audit = next(card);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(audit, R.id.submitBtn);
         Activity photos = next(audit);
 

@@ -116,6 +116,7 @@ public class RegisterVcodeFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(String t) {
+                        dismissLoadingDialog();
                         showToast("请注意手机来电，并填写来电中听到的6位数字");
                         ActivityNavigator.showKeyboard(getActivity());
                         startCountdown();
@@ -123,7 +124,7 @@ public class RegisterVcodeFragment extends BaseFragment {
 
                     @Override
                     public boolean handleError(ApiError error) {
-
+                        dismissLoadingDialog();
                         return false;
                     }
                 });

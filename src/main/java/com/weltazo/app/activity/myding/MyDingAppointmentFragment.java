@@ -152,11 +152,13 @@ public class MyDingAppointmentFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(Appointment result) {
+                        dismissLoadingDialog();
                         bindAppointment(result);
                     }
 
                     @Override
                     public boolean handleError(ApiError error) {
+                        dismissLoadingDialog();
                         return false;
                     }
                 });
