@@ -131,7 +131,8 @@ public class RechargeActivity extends BaseActivity {
                         //充值成功，提现成功
                         getActivity().finish();
                     } else {
-                        if (null != bankCardStatus.getExtra().get("path")) {
+                        // The session goes only to a page of the API host, which serves the web bank pages.
+                        if (null != bankCardStatus.getExtra().get("path") && AppConfig.ApiUrls.isApiPage(webView.getUrl())) {
                             Map<String, Object> transferOldParams =
                                     JsonUtils.fromJson((String) bankCardStatus.getExtra().get("param"), HashMap.class);
 

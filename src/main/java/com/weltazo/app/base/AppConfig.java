@@ -53,6 +53,11 @@ public class AppConfig{
 			return apiBaseUrl;
 		}
 
+		/** Whether url is a page under the API base URL. */
+		public static boolean isApiPage(String url) {
+			return url != null && url.startsWith(getApiBaseUrl() + "/");
+		}
+
 		public static String getCmsBaseUrl() {
 			if (cmsBaseUrl == null) {
 				if (!isRelease) {

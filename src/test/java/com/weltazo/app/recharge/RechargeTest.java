@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renbera.ui.jsbridge.BridgeWebView;
 import com.weltazo.app.AppTestCase;
 import com.weltazo.app.R;
 import com.weltazo.app.activity.CommonActivity;
@@ -24,6 +25,7 @@ import com.weltazo.app.activity.MainTabsActivity;
 import com.weltazo.app.activity.MyAccountFragment2;
 import com.weltazo.app.activity.RechargeActivity;
 import com.weltazo.app.activity.RechargeDialogActivity;
+import com.weltazo.app.base.AppConfig;
 import com.weltazo.app.menu.RechargeFailedPopupWindow;
 import com.weltazo.app.menu.RechargePopupWindow;
 import com.weltazo.app.menu.RechargeSuccessWindow;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Recharge from the account tab (cashier or first recharge) and from invest screens (quick-pay dialog). */
@@ -149,6 +152,9 @@ public class RechargeTest extends AppTestCase {
         Object bridge = shadowOf((WebView) web.findViewById(R.id.html5)).getJavascriptInterface("WebViewJavascriptBridgeNative");
         Method post = bridge.getClass().getMethod("postMessage", String.class);
         post.setAccessible(true);
+        post.invoke(bridge, "{\"handlerName\":\"task\",\"data\":\"{\\\"action\\\":\\\"bind\\\",\\\"extra\\\":{\\\"path\\\":\\\"/web/bankCard/bind\\\"}}\"}");
+        idle();
+        assertEquals(AppConfig.getToken(), ((Map<?, ?>) ((BridgeWebView) web.findViewById(R.id.html5)).pathParams.get("/web/bankCard/bind")).get("token"));
         post.invoke(bridge, "{\"handlerName\":\"task\",\"data\":\"{\\\"action\\\":\\\"chargeSuccess\\\"}\"}");
         idle();
         assertTrue(web.isFinishing());
