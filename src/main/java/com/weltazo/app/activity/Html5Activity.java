@@ -165,8 +165,8 @@ public class Html5Activity extends BaseActivity {
                     if ("chargeSuccess".equalsIgnoreCase(bankCardStatus.getAction()) || "withdrawSuccess".equalsIgnoreCase(bankCardStatus.getAction())) {
                         getActivity().finish();
                     } else {
-                        // The session goes only to a page of the API host, which serves the web bank pages.
-                        if (bankCardStatus.getExtra().get("path") != null && AppConfig.ApiUrls.isApiPage(webView.getUrl())) {
+                        // The session goes only to a page of the app's own sites: the API host (web bank pages) or the help site.
+                        if (bankCardStatus.getExtra().get("path") != null && AppConfig.ApiUrls.isAppPage(webView.getUrl())) {
                             Map<String, Object> paramMap = JsonUtils.fromJson((String) bankCardStatus.getExtra().get("param"), HashMap.class);
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("ui", AppConfig.getUserId() + "");

@@ -131,8 +131,8 @@ public class RechargeActivity extends BaseActivity {
                         //充值成功，提现成功
                         getActivity().finish();
                     } else {
-                        // The session goes only to a page of the API host, which serves the web bank pages.
-                        if (null != bankCardStatus.getExtra().get("path") && AppConfig.ApiUrls.isApiPage(webView.getUrl())) {
+                        // The session goes only to a page of the app's own sites: the API host (web bank pages) or the help site.
+                        if (null != bankCardStatus.getExtra().get("path") && AppConfig.ApiUrls.isAppPage(webView.getUrl())) {
                             Map<String, Object> transferOldParams =
                                     JsonUtils.fromJson((String) bankCardStatus.getExtra().get("param"), HashMap.class);
 

@@ -1,5 +1,6 @@
 package com.weltazo.app.base;
 
+import com.weltazo.app.activity.control.HelpLinks;
 import com.weltazo.app.bean.Signature;
 import com.weltazo.app.service.AccountService;
 import android.content.Context;
@@ -53,9 +54,9 @@ public class AppConfig{
 			return apiBaseUrl;
 		}
 
-		/** Whether url is a page under the API base URL. */
-		public static boolean isApiPage(String url) {
-			return url != null && url.startsWith(getApiBaseUrl() + "/");
+		/** Whether url is a page under the API base URL or the help site (HelpLinks.BASE_URL). */
+		public static boolean isAppPage(String url) {
+			return url != null && (url.startsWith(getApiBaseUrl() + "/") || url.startsWith(HelpLinks.BASE_URL + "/"));
 		}
 
 		public static String getCmsBaseUrl() {
